@@ -1,0 +1,30 @@
+package com.velritix.basic;
+
+import android.view.View;
+
+/**
+ * Loads the default built-in editor color scheme.
+ */
+final class EditClosure15 implements View.OnClickListener
+{
+	
+	
+	EditClosure15(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	public final void onClick(View v) {
+		if(Edit.colorSettingsDialog != null) {
+			Edit.colorSettingsDialog.dismiss();
+			Edit.access$4100();
+		}
+		edit.colorSettings.loadDefaults();
+		edit.colorSettings.saveToFile();
+		edit.applyEditorTheme();
+		Edit.access$5200(edit);
+	}
+	
+	
+	private final Edit edit;
+}

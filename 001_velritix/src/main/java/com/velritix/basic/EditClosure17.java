@@ -1,0 +1,24 @@
+package com.velritix.basic;
+
+import android.content.DialogInterface;
+
+final class EditClosure17 implements DialogInterface.OnClickListener
+{
+	
+	
+	EditClosure17(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	public final void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+		edit.colorSettings.setColor(edit.colorKey, edit.colorValue);
+		edit.colorSettings.saveToFile();
+		edit.applyEditorTheme();
+		Edit.access$5200(edit);
+	}
+	
+	
+	private final Edit edit;
+}

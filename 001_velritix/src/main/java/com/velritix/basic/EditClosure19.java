@@ -1,0 +1,23 @@
+package com.velritix.basic;
+
+/**
+ * Refreshes the toolbar and forwards the new selection range to the editor.
+ */
+final class EditClosure19 implements EditTextEx.SelectionListener
+{
+	
+	
+	EditClosure19(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	@Override
+	public final void onSelectionChanged2(int start, int end) {
+		Edit.access$2400(edit);
+		Edit.access$700(edit, start, end);
+	}
+	
+	
+	private final Edit edit;
+}

@@ -1,0 +1,36 @@
+package com.velritix.basic;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Notifies the editor after the text of a field changes.
+ */
+final class EditClosure21 implements TextWatcher
+{
+	
+	
+	EditClosure21(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	
+	@Override
+	public void afterTextChanged(Editable s) {
+		Edit.access$200(edit);
+	}
+	
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		// Required by the TextWatcher interface.
+	}
+	
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// Required by the TextWatcher interface.
+	}
+	
+	
+	private final Edit edit;
+}

@@ -1,0 +1,24 @@
+package com.velritix.basic;
+
+import android.view.View;
+
+/**
+ * Refreshes toolbar state when focus changes.
+ */
+final class EditClosure27 implements View.OnFocusChangeListener
+{
+	
+	
+	EditClosure27(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		Edit.access$2400(edit);
+	}
+	
+	
+	private final Edit edit;
+}

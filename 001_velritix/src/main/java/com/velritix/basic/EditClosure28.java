@@ -1,0 +1,24 @@
+package com.velritix.basic;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores whether search should match text case exactly.
+ */
+final class EditClosure28 implements CompoundButton.OnCheckedChangeListener
+{
+	
+	
+	EditClosure28(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		Edit.matchCase = isChecked;
+	}
+	
+	
+	private final Edit edit;
+}

@@ -1,0 +1,25 @@
+package com.velritix.basic;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Runs the editor's layout checks after global layout changes.
+ */
+final class EditClosure30 implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	
+	
+	EditClosure30(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	@Override
+	public final void onGlobalLayout() {
+		Edit.access$2500(edit);
+		Edit.access$2800(edit);
+	}
+	
+	
+	private final Edit edit;
+}

@@ -1,0 +1,24 @@
+package com.velritix.basic;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class EditClosure32 implements AdapterView.OnItemClickListener
+{
+	
+	
+	EditClosure32(Edit p1) {
+		super();
+		this.edit = p1;
+	}
+	
+	public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+		if(Edit.topicDialog != null) {
+			Edit.topicDialog.dismiss();
+		}
+		Edit.access$800(edit, Edit.topicMatches[position]);
+	}
+	
+	
+	private final Edit edit;
+}

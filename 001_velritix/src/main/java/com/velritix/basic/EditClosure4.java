@@ -1,0 +1,20 @@
+package com.velritix.basic;
+
+import android.content.DialogInterface;
+
+final class EditClosure4 implements DialogInterface.OnClickListener
+{
+	
+	
+	EditClosure4(final Edit edit) {
+		super();
+		this.edit = edit;
+	}
+	
+	public final void onClick(final DialogInterface dialogInterface, final int which) {
+		dialogInterface.dismiss();
+	}
+	
+	
+	private final Edit edit;
+}

@@ -1,0 +1,37 @@
+package com.velritix.basic;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class EditClosure8 implements TextWatcher
+{
+	
+	
+	EditClosure8(final Edit edit) {
+		super();
+		this.edit = edit;
+	}
+	
+	
+	@Override
+	public void afterTextChanged(final Editable editable) {
+		edit.editor.scheduleHighlight();
+		edit.updateUndoRedoButtons();
+	}
+	
+	@Override
+	public void beforeTextChanged(final CharSequence charSequence, final int start, final int count,
+	                              final int after) {
+	}
+	
+	@Override
+	public void onTextChanged(final CharSequence s, final int start, final int before,
+	                          final int count) {
+		Edit.editorText = edit.editor.getText();
+		Edit.access$700(edit, start, start);
+		Edit.access$2000(edit);
+	}
+	
+	
+	private final Edit edit;
+}

@@ -1,0 +1,6 @@
+package com.velritix.basiccore;
+
+public final class Database {
+    long sequence;
+    String db;
+}

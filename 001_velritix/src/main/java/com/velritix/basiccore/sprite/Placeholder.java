@@ -1,0 +1,6 @@
+package com.velritix.basiccore.sprite;
+
+public final class Placeholder {
+	public Placeholder() {
+	}
+}

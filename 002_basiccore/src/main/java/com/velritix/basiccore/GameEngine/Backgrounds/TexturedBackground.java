@@ -1,0 +1,79 @@
+package com.velritix.basiccore.GameEngine.Backgrounds;
+
+import com.velritix.basiccore.GameEngine.BackgroundManager;
+import com.velritix.basiccore.GameEngine.BitmapSource;
+import com.velritix.basiccore.GameEngine.TextureQuad;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class TexturedBackground extends Background {
+	
+	public TextureQuad quad;
+
+	/** Creates a new textured Image
+	 * @param image the bitmap source for the texture quad */
+	public TexturedBackground(BitmapSource image) {
+		super();
+		quad = new TextureQuad(image);
+        setAnchor(getScaledWidth() * 0.5f, getScaledHeight() * 0.5f );
+        setScale(1.0f, 1.0f);
+	}
+	
+	@Override
+	public float getBaseWidth() {
+		return BackgroundManager.getInstance().getScreenWidth();
+	}
+
+	@Override
+	public float getBaseHeight() {
+		return BackgroundManager.getInstance().getScreenHeight();
+	}
+	
+	@Override
+	public int getType() {
+		return 2;
+	}
+	
+	@Override
+	public void draw(GL10 gl, float ms, int subFrame) {
+		
+		//call the base class for timer and motion control
+        super.draw(gl, ms, subFrame);
+		
+		// Are we doing the visible data?
+		if(subFrame == 0)
+		{
+			if(!this.isEnabled()) return;
+			if (quad.getAtlas() == null) return;
+		    quad.getAtlas().bind(gl);
+	
+		    gl.glLoadIdentity();
+			
+		    gl.glVertexPointer(2, GL10.GL_FLOAT, 0, getVertexBuffer());
+			
+			//apply rotation around the anchor
+			if(getRotation() != 0) {
+				if(isAbsoluteAnchor()) {
+				    gl.glTranslatef((getPosX() + getAnchorOffsetX()), (getPosY() + getAnchorOffsetY()), 0.0f);
+				    gl.glRotatef(getRotation(), 0.0f, 0.0f, 1.0f);
+				    gl.glTranslatef(-1.0f * (getPosX() + getAnchorOffsetX()), -1.0f * (getPosY() + getAnchorOffsetY()), 0.0f);
+				}
+				else {
+					gl.glTranslatef(getAnchorX(), getAnchorY(), 0.0f);
+				    gl.glRotatef(getRotation(), 0.0f, 0.0f, 1.0f);
+				    gl.glTranslatef(-1.0f * getAnchorX(), -1.0f * getAnchorY(), 0.0f);
+				}
+			}
+			
+			//apply this background's color and alpha
+			gl.glColor4f(getColorR(), getColorG(), getBlue(), getAlpha());
+			
+			//set for texture usage
+		    gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, quad.getTexCoords());
+	
+		    //draw the imaging in question
+		    gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+		}
+	}
+
+}

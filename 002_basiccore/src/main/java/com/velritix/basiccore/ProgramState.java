@@ -1,0 +1,4 @@
+package com.velritix.basiccore;
+
+class ProgramState {
+}

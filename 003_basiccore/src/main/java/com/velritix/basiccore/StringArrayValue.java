@@ -1,0 +1,6 @@
+package com.velritix.basiccore;
+
+public class StringArrayValue {  
+    long count;
+    String label; 
+}

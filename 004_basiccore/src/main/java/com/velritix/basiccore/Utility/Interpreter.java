@@ -1,0 +1,2344 @@
+package com.velritix.basiccore.Utility;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import com.velritix.basiccore.BasicActivity;
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Settings;
+import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.value.PlainArray;
+import com.velritix.basiccore.value.ListArray;
+import com.velritix.basiccore.value.StringArray;
+import com.velritix.basiccore.runtime.value.VariableValue;
+import com.velritix.basiccore.value.Variable;
+import com.velritix.basiccore.value.IntegerValue;
+import com.velritix.basiccore.value.ArgumentList;
+import com.velritix.basiccore.value.ObjectValue;
+import com.velritix.basiccore.value.RealNumber;
+import com.velritix.basiccore.value.RealArray;
+import com.velritix.basiccore.value.DimensionedArray;
+import com.velritix.basiccore.value.BigMath;
+import com.velritix.basiccore.b.b.opcodes.WaitOp;
+import com.velritix.basiccore.b.b.opcodes.EndOfInput;
+import com.velritix.basiccore.sprite.BitmapFont2;
+import com.velritix.basiccore.sprite.Placeholder;
+import com.velritix.basiccore.sprite.Sprite3;
+import com.velritix.basiccore.ui.touch.TouchHandler;
+import com.velritix.basiccore.sprite.shape.Sprite;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.Queue;
+
+/**
+ * Runtime container that owns the bytecode interpreter loop.
+ *
+ * Responsibilities:
+ *   - Holds the program (compiled bytecode operand array) and the operand stack
+ *   - Runs the interpreter loop on a background thread (startProgram)
+ *   - Manages program lifecycle (cancel, restart)
+ *   - Hosts shared resources: FileIO, BluetoothService, ScreenUpdater, wake locks
+ *   - Bridges between compiled opcodes and BasicActivity UI
+ *     (all UI calls delegate to the activity reference)
+ */
+public class Interpreter implements TextToSpeech.OnInitListener
+{
+    // Keyword lookup and shared operands
+    public final KeywordIndex keywords;
+    public final Operand listOperand = new ListArray(this);
+    public final Operand plainOperand = new PlainArray(this);
+    public final IntegerValue intOperand = new IntegerValue(true, -1, this);
+    private final EndOfInput endOperand = new EndOfInput(this);
+    private BasicActivity activity;
+
+    private Vibrator vibrator = null;
+
+    static final BigDecimal DOUBLE_ROUND_LIMIT = new BigDecimal(9.99999999999999E14);
+
+    public Interpreter(BasicActivity activity, String storageBase, Bundle bundle, String currentFile) {
+        setContext(activity);
+        this.storageBase = storageBase;
+        this.bundle = bundle;
+        this.currentFile = currentFile;
+        keywords = new KeywordIndex(this);
+        init();
+    }
+
+    public Interpreter(BasicActivity activity, String storageBase, String sourceFile, String iCodeFile, String currentFile) {
+        setContext(activity);
+        this.storageBase = storageBase;
+        this.sourceFile = sourceFile;
+        this.iCodeFile = iCodeFile;
+        this.currentFile = currentFile;
+        keywords = new KeywordIndex(this);
+        init();
+    }
+
+    // Derives the working directories and acquires the system services
+    private void init() {
+        rootDir = storageBase + '/' + getString(R.string.root_dir_name);
+        includeDir = rootDir + "/Include";
+        defaultICodeDir = rootDir + "/iCode";
+        iCodeDir = defaultICodeDir;
+        dataDir = getDataDir();
+        bluetoothSupported = BluetoothService.isSupported();
+        try {
+            vibrator = (Vibrator) getContext().getSystemService("vibrator");
+        } catch (Exception e) {
+            vibrator = null;
+            Log.e("Process", "init() - vibrator fail - " + e.getLocalizedMessage());
+        }
+        PowerManager powerManager = (PowerManager) getContext().getSystemService("power");
+        if (powerManager != null) {
+            screenWakeLock = powerManager.newWakeLock(536870938, "DoNotDimScreen");
+            cpuWakeLock = powerManager.newWakeLock(536870913, "DoNotDimScreen");
+        }
+        wakeLockHeld = false;
+        screenUpdater = new ScreenUpdater(this);
+        initTts();
+    }
+
+    // Description: Sets the activity reference, stopping the run loop of the previous one
+    // Arguments: The activity that hosts this interpreter
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that sets activity
+    // Location in process: Called when the context changes
+    public void setContext(BasicActivity ba) {
+        if (activity != ba) {
+            if (activity != null) {
+                activity.stopRunLoop();
+            }
+            activity = ba;
+        }
+    }
+
+    private boolean hasActivity() { return activity != null; }
+    public boolean isFullScreen() { return hasActivity() && activity.isFullScreenMode(); }
+
+    // Description: Returns the Activity context
+    // Arguments: (void) takes no arguments
+    // Return type and value: (Context) the parent Android context
+    // Input/Output rule: Single step in the pipeline that returns activity
+    // Location in process: Called by internal and external methods that need a Context
+    public Context getContext() { return activity; }
+    private String storageBase;
+    public String getStorageBase() { return storageBase; }
+    private String workDir;
+
+    // Description: Stores the working directory
+    // Arguments: The value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setWorkDir
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setWorkDir(String workDir) { this.workDir = workDir; }
+
+    // Description: Returns the rootDir object
+    // Arguments: (void) takes no arguments
+    // Return type and value: (String) the requested field value
+    // Input/Output rule: Getter that returns rootDir
+    // Location in process: Called by internal and external methods that need the field value
+    public String getRootDir() { return rootDir; }
+    private String rootDir;
+    private String iCodeDir; // the default iCode directory until a source file sets it
+    // Description: Returns the iCodeDir object
+    // Arguments: (void) takes no arguments
+    // Return type and value: (String) the requested field value
+    // Input/Output rule: Getter that returns iCodeDir
+    // Location in process: Called by internal and external methods that need the field value
+    public String getICodeDir() { return iCodeDir; }
+    private String includeDir;
+    //Description: Returns the includeDir object
+    //Arguments: (void) takes no arguments
+    //Return type and value: (String) the requested field value
+    //Input/Output rule: Getter that returns includeDir
+    //Location in process: Called by internal and external methods that need the field value
+    String getIncludeDir() { return includeDir; }
+    private String defaultICodeDir;
+    // Description: Returns the defaultICodeDir object
+    // Arguments: (void) takes no arguments
+    // Return type and value: (String) the requested field value
+    // Input/Output rule: Getter that returns defaultICodeDir
+    // Location in process: Called by internal and external methods that need the field value
+    public String getDefaultICodeDir() { return defaultICodeDir; }
+    private String dataDir;
+    // Description: Returns the Data directory below the root directory
+    // Arguments: (void) takes no arguments
+    // Return type and value: (String) the requested path
+    // Input/Output rule: Getter that returns the data directory path
+    // Location in process: Called by internal and external methods that need the path
+    public String getDataDir() { return getRootDir() + "/Data"; }
+    // Description: Sets the dataDir to the specified value
+    // Arguments: The value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that stores the given value into dataDir
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setDataDir(String dataDir) { this.dataDir = dataDir; }
+    public String getWorkPath() { return workDir + '/' + dataDir; }
+
+    private String sourceFile;
+
+    // Description: Sets the source file to the specified value
+    // Arguments: The value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setSourceFile
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setSourceFile(String sourceFile) { this.sourceFile = sourceFile; }
+    private String iCodeFile;
+
+    // Description: Stores iCodeFile
+    // Arguments: The value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setICodeFile
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setICodeFile(String iCodeFile) { this.iCodeFile = iCodeFile; }
+    private String currentFile;
+    // Description: Returns the currentFile object
+    // Arguments: (void) takes no arguments
+    // Return type and value: (String) the requested field value
+    // Input/Output rule: Getter that returns currentFile
+    // Location in process: Called by internal and external methods that need the field value
+    public String getCurrentFile() { return currentFile; }
+
+    public void enqueueCall(ArgumentList ol)
+    {
+        synchronized (pendingCalls) {
+            pendingCalls.add(ol);
+            notifyWaiter();
+        }
+    }
+
+    // Description: Saves the state of the variable map.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that saveState
+    // Location in process: Called by the interpreter during execution
+    public void saveState() {
+        variableMap.saveState();
+    }
+
+    // Description: Restores the saved state of the variable map.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that restoreState
+    // Location in process: Called by the interpreter during execution
+    public void restoreState() {
+        variableMap.restoreState();
+    }
+    // Description: Returns the saved state depth of the variable map
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the calculated or retrieved value
+    // Input/Output rule: Getter that returns the state depth
+    // Location in process: Called by the interpreter during execution
+    public int stateDepth() {
+        return variableMap.stateDepth();
+    }
+
+    // Pending call and wait state
+    private boolean restartRequested = false;
+    private final Queue<ArgumentList> pendingCalls = new LinkedList<ArgumentList>();
+    private boolean queueBusy = false;
+    private long waitTimeout = -1;
+    private long waitDeadline = -1;
+    private boolean waiting = false;
+
+    // Program thread state
+    private final Object lock = new Object();
+    private Thread runThread = null;
+    private boolean threadDone = false;
+    private boolean threadActive = false;
+    private boolean exitAfterRun = false;
+
+    // Description: Returns whether the program thread is waiting
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true while the program thread waits
+    // Input/Output rule: Check that returns whether blocked
+    // Location in process: Called by the interpreter during execution
+    public boolean isWaiting() { synchronized (lock) { return waiting; } }
+
+    // Stop and kill request flags
+    private boolean stopRequested = false;
+    private boolean killRequested = false;
+
+    // Description: Sets the stopRequested flag
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that requestStop
+    // Location in process: Called by the interpreter to request a stop
+    public void requestStop() { stopRequested = true; }
+
+    // Description: Returns the stop flag; the run loop clears it after each executed statement
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if a stop was requested
+    // Input/Output rule: Check that returns whether stop is requested
+    // Location in process: Called by the interpreter during execution
+    public boolean isStopRequested() { return stopRequested; }
+
+    // Description: Sets both the stop and the kill flags
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that requestKill
+    // Location in process: Called by the interpreter to request a kill
+    public void requestKill() { stopRequested = true; killRequested = true; }
+    // Description: Returns the kill flag
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if a kill was requested
+    // Input/Output rule: Check that returns whether kill is requested
+    // Location in process: Called by the interpreter during execution
+    public boolean isKillRequested() { return killRequested; }
+
+    // Runtime resource handles
+    private final FileIO[] fileHandles = new FileIO[10];
+
+    // Description: Returns the FileIO for the handle number, creating it when needed
+    // Arguments: The handle number
+    // Return type and value: (FileIO) the FileIO instance for the handle
+    // Input/Output rule: Single step in the pipeline that openFile
+    // Location in process: Called during file I/O during execution
+    public FileIO openFile(int i) { if (fileHandles[i] == null) { fileHandles[i] = new FileIO(); } return fileHandles[i]; }
+
+    // Description: Closes the file of the handle number and records its file error
+    // Arguments: The handle number
+    // Return type and value: (boolean) true if the file was closed, false otherwise
+    // Input/Output rule: Single step in the pipeline that closeFile
+    // Location in process: Called during file I/O during execution
+    public boolean closeFile(int i) { if(fileHandles[i] != null) { if(fileHandles[i].close()) { this.setErrorMessage(fileHandles[i].getFileError(), fileHandles[i].getFileErrorExtra()); fileHandles[i] = null; return true; } } return false; }
+
+    private final CursorUtil[] cursors = new CursorUtil[10];
+    // Description: Returns the cursor of the handle number, creating it when needed
+    // Arguments: The handle number
+    // Return type and value: (CursorUtil) the CursorUtil instance
+    // Input/Output rule: Getter that returns the cursor
+    // Location in process: Called by the interpreter during execution
+    public CursorUtil getCursor(int i) { if (cursors[i] == null) { cursors[i] = new CursorUtil(); } return cursors[i]; }
+
+    // Description: Closes the specified cursor
+    // Arguments: The handle number
+    // Return type and value: (int) the result of closing, or 0 if there was no cursor
+    // Input/Output rule: Single step in the pipeline that closeCursor
+    // Location in process: Called by the interpreter during execution
+    public int closeCursor(int i) { if(cursors[i] != null) { int res = cursors[i].close(); cursors[i] = null; return res; } return 0; }
+
+    private final BluetoothService[] bluetoothServices = new BluetoothService[10];
+    private boolean bluetoothSupported = false;
+    // Description: Returns whether bluetooth is supported
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if bluetooth is supported
+    // Input/Output rule: Check that returns whether bluetooth supported
+    // Location in process: Called by the interpreter during execution
+    public boolean isBluetoothSupported() { return bluetoothSupported; }
+    // Description: Returns the bluetooth service of the handle number, creating it when needed
+    // Arguments: The handle number
+    // Return type and value: (BluetoothService) the BluetoothService instance
+    // Input/Output rule: Getter that returns the bluetooth
+    // Location in process: Called by the interpreter during execution
+    public BluetoothService getBluetooth(int i) { if (bluetoothServices[i] == null) { bluetoothServices[i] = new BluetoothService(); } return bluetoothServices[i]; }
+    // Description: Returns whether the handle number has a bluetooth service
+    // Arguments: The handle number
+    // Return type and value: (boolean) true if the service exists
+    // Input/Output rule: Check that returns whether bluetooth
+    // Location in process: Called by the interpreter during execution
+    public boolean hasBluetooth(int i) { return bluetoothServices[i] != null; }
+    // Description: Stops and tears down the specified bluetooth
+    // Arguments: The handle number
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Teardown step that closes bluetooth
+    // Location in process: Called during bluetooth operations during execution
+    public void closeBluetooth(int i) { if (bluetoothServices[i] != null) { bluetoothServices[i].stop(); bluetoothServices[i] = null; } }
+
+    private final SocketHandle[] sockets = new SocketHandle[100];
+    // Description: Returns the socket of the handle number, creating it when needed
+    // Arguments: The handle number
+    // Return type and value: (SocketHandle) the SocketHandle instance
+    // Input/Output rule: Getter that returns the socket
+    // Location in process: Called by the interpreter during execution
+    public SocketHandle getSocket(int i) { if (sockets[i] == null) sockets[i] = new SocketHandle(); return sockets[i]; }
+    // Description: Closes the specified socket and releases resources
+    // Arguments: The handle number
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Teardown step that closes socket
+    // Location in process: Called during resource cleanup during execution
+    public void closeSocket(int i) { if (sockets[i] != null) { sockets[i].close(); sockets[i] = null; } }
+
+    private final IoHandle[] handles = new IoHandle[10];
+    // Description: Returns the handle, creating it when needed
+    // Arguments: The handle number
+    // Return type and value: (IoHandle) the IoHandle instance
+    // Input/Output rule: Getter that returns the handle
+    // Location in process: Called by the interpreter during execution
+    public IoHandle getHandle(int i) { if (handles[i] == null) handles[i] = new IoHandle(); return handles[i]; }
+    // Description: Closes the specified handle and releases resources
+    // Arguments: The handle number
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Teardown step that closes handle
+    // Location in process: Called during resource cleanup during execution
+    public void closeHandle(int i) { if (handles[i] != null) { handles[i].close(); handles[i] = null; } }
+
+    private final SerialConnection[] serialPorts = new SerialConnection[10];
+    // Description: Returns the serial connection, creating it when needed
+    // Arguments: The handle number
+    // Return type and value: (SerialConnection) the SerialConnection instance
+    // Input/Output rule: Getter that returns the serialPort
+    // Location in process: Called by the interpreter during execution
+    public SerialConnection getSerialPort(int i) { if (serialPorts[i] == null) serialPorts[i] = new SerialConnection(getContext()); return serialPorts[i]; }
+
+    private final MediaPlayer[] mediaPlayers = new MediaPlayer[32];
+    private final boolean[] mediaFlags = new boolean[32];
+
+    // Description: Returns the mediaPlayer, creating it when needed
+    // Arguments: The player number
+    // Return type and value: (MediaPlayer) the MediaPlayer instance
+    // Input/Output rule: Getter that returns the mediaPlayer
+    // Location in process: Called by the interpreter during execution
+    public MediaPlayer getMediaPlayer(int i) { if (mediaPlayers[i] == null) mediaPlayers[i] = new MediaPlayer(); return mediaPlayers[i]; }
+
+    // Description: Sets the flag of the player number
+    // Arguments: The player number; the value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that stores the given value into the media flag
+    // Location in process: Called during media playback during execution
+    public void setMediaFlag(int i, boolean val) { mediaFlags[i] = val; }
+
+    // Description: Returns the flag of the player number
+    // Arguments: The player number
+    // Return type and value: (boolean) the requested field value
+    // Input/Output rule: Getter that returns the media flag
+    // Location in process: Called by internal and external methods that need the field value
+    public boolean getMediaFlag(int i) { return mediaFlags[i]; }
+
+    private boolean isMediaPlayerActive(int i) {
+        return mediaPlayers[i] != null;
+    }
+
+    // Description: Stops and releases the specified player
+    // Arguments: The player number
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that stopMedia
+    // Location in process: Called during resource cleanup during execution
+    public void stopMedia(int i) { if(isMediaPlayerActive(i)) { mediaPlayers[i].stop(); mediaPlayers[i].reset(); mediaPlayers[i].release(); mediaPlayers[i] = null; } mediaFlags[i] = false; }
+
+    private void releaseAllMedia() {
+        for (int i = 0; i < 32; i++) {
+            if (mediaPlayers[i] != null) {
+                try { mediaPlayers[i].stop(); } catch (Exception ig) {}
+                try { mediaPlayers[i].reset(); } catch (Exception ig) {}
+                try { mediaPlayers[i].release(); } catch (Exception ig) {}
+            }
+            mediaPlayers[i] = null;
+            mediaFlags[i] = false;
+        }
+    }
+
+    private ScreenUpdater screenUpdater;
+    // Description: Returns the screenUpdater
+    // Arguments: (void) takes no arguments
+    // Return type and value: (ScreenUpdater) the ScreenUpdater instance
+    // Input/Output rule: Getter that returns the screenUpdater
+    // Location in process: Called by the interpreter during execution
+    public ScreenUpdater getScreenUpdater() { return screenUpdater; }
+    // Description: Keeps the screen on or lets it turn off
+    // Arguments: The value to apply
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that forwards isOn to the screen updater
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setScreenOn(boolean isOn) { if (hasActivity()) { if (isOn) getScreenUpdater().keepScreenOn(); else getScreenUpdater().allowScreenOff(); } }
+    // Description: Keeps the CPU on or lets it sleep
+    // Arguments: The value to apply
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that forwards isOn to the screen updater
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setCpuOn(boolean isOn) { if (hasActivity()) { if (isOn) getScreenUpdater().keepCpuOn(); else getScreenUpdater().allowCpuOff(); } }
+
+    // Description: Shuts down text to speech, releases the wake locks and resets the screen updater
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Teardown step that releases held resources
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void release() { if(tts != null) { tts.stop(); tts.shutdown(); tts = null; } releaseWakeLocks(); if(screenUpdater != null) { screenUpdater.reset(); } }
+
+    // Execution state
+    private int lineIndex = 0;
+    private int statementIndex = 0;
+    private boolean autoInitVariables = true;
+    private ProgramCompiler program = null;
+    private Operand[] currentStatements;
+    private Operand currentOperand = null;
+    private Operand lastOperand;
+    protected Operand[] operandStack;
+    private int stackTop;
+
+    // Description: Returns whether variables are initialized automatically
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) the setting read at the start of the run
+    // Input/Output rule: Check that returns whether auto init variables
+    // Location in process: Called by the interpreter during execution
+    public boolean isAutoInitVariables() { return autoInitVariables; }
+
+    // Program configuration
+    private Bundle bundle;
+    // Description: Sets the bundle to the specified value
+    // Arguments: The bundle to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that stores the given value into bundle
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setBundle(Bundle val) { bundle = val; }
+    public boolean shouldCheckVersion() { return bundle != null && bundle.getBoolean("perform_version_check"); }
+    public boolean hasBundle() { return bundle != null; }
+    public boolean hasNoBundle() { return bundle == null; }
+
+    // Description: Returns whether the program is running
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true while running
+    // Input/Output rule: Check that returns whether running
+    // Location in process: Called by the interpreter during execution
+    public boolean isRunning() { return running; }
+    private boolean running = false;
+    private boolean autoFlush = true;
+
+    // Session state
+    private boolean roundFloats = true;
+    private boolean strictMode = false;
+    private int pendingChoice = -1;
+    private int pendingListIndex = -1;
+
+    // Description: Sets the autoFlush to the specified value
+    // Arguments: The value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that stores the given value into autoFlush
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setAutoFlush(boolean val) { autoFlush = val; }
+    public boolean getAutoFlush() { return autoFlush; }
+    public boolean isRoundFloats() { return roundFloats; }
+    public void setRoundFloats(boolean val) { roundFloats = val; }
+    public boolean isStrict() { return strictMode; }
+    public void setStrict(boolean val) { strictMode = val; }
+    // Description: Sets the pendingChoice to the specified value
+    // Arguments: The value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that stores the given value into pendingChoice
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setPendingChoice(int val) { pendingChoice = val; }
+    // Description: Returns the pendingChoice object
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the calculated or retrieved value
+    // Input/Output rule: Getter that returns pendingChoice
+    // Location in process: Called by internal and external methods that need the field value
+    public int getPendingChoice() { return pendingChoice; }
+    // Description: Sets the pendingListIndex to the specified value
+    // Arguments: The value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that stores the given value into pendingListIndex
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setPendingListIndex(int val) { pendingListIndex = val; }
+    public int getPendingListIndex() { return pendingListIndex; }
+
+    // Description: Rounds the value to 7 decimal places when rounding is on.
+    // Arguments: The value to round
+    // Return type and value: (float) the rounded float value
+    // Input/Output rule: Pipe stage that processes a float value
+    // Location in process: Called automatically by the interpreter or runtime
+    public float roundFloat(float r)
+    {
+        if (!isRoundFloats() || Math.abs(r) > 9.999999E06F) return r;
+        if (r == 0) return 0;
+        double whole = (long)r;
+        long fraction = (r > 0) ? (long)((r - whole) * 1E07 + 0.5) : (long)((r - whole) * 1E07 - 0.5);
+        return (float)(fraction / 1E07 + whole);
+    }
+
+    // Description: Rounds the value to 12 decimal places when rounding is on.
+    // Arguments: The value to round
+    // Return type and value: (double) the rounded double value
+    // Input/Output rule: Pipe stage that processes a double value
+    // Location in process: Called automatically by the interpreter or runtime
+    public double roundDouble(double v) {
+        if (!isRoundFloats() || Math.abs(v) > 9.99999999999999E14) return v;
+        if (v == 0) return 0;
+        double whole = (long)v;
+        long fraction = (v > 0) ? (long)((v - whole) * 1E12 + 0.5) : (long)((v - whole) * 1E12 - 0.5);
+        return fraction / 1E12 + whole;
+    }
+
+    // Description: Starts the program thread and waits until it runs or gives up
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that startProgram
+    // Location in process: Called during program lifecycle during execution
+    public void startProgram() {
+        waitTimeout = -1;
+        waitDeadline = -1;
+        threadDone = false;
+        runThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                waitForPreviousRun();
+                threadActive = true;
+                do {
+                    if (!prepareRun()) {
+                        threadActive = false;
+                        threadDone = true;
+                        return;
+                    }
+                    inputPending = false;
+                    restartRequested = false;
+                    exitAfterRun = false;
+                    currentOperand = endOperand;
+                    currentStatements = program.statements[lineIndex].operands;
+
+                    synchronized (lock) {
+                        running = true;
+                        waitTimeout = 0;
+                        while (waitTimeout == 0) {
+                            try { waiting = true; lock.wait(); } catch (Exception ignore) {}
+                        }
+                        waiting = false;
+                    }
+
+                    while (running) {
+                        currentOperand = (statementIndex < currentStatements.length) ? currentStatements[statementIndex++] : endOperand;
+                        if (currentOperand.isStackable()) {
+                            pushOperand(currentOperand);
+                            continue;
+                        }
+                        int jump = currentOperand.execute();
+                        if (jump == -1) continue;
+                        stopRequested = false;
+                        killRequested = false;
+                        if (jump == -2) {
+                            if (peekOperand().isVariable()) {
+                                currentOperand = popOperand();
+                            }
+                            if (statementIndex < currentStatements.length) {
+                                setErrorMessage(R.string.error_syntax_expecting_eol, keywords.foundOpcode(currentStatements[statementIndex].getOpcode()));
+                            } else if (peekOperand().isEndOfInput()) {
+                                statementIndex = 0;
+                                if (++lineIndex < program.statements.length) {
+                                    synchronized (pendingCalls) {
+                                        if (pendingCalls.size() > 0 && !queueBusy) {
+                                            queueBusy = true;
+                                            lineIndex = pendingCalls.remove().execute();
+                                        }
+                                    }
+                                    currentStatements = program.statements[lineIndex].operands;
+                                    continue;
+                                }
+                            } else {
+                                setErrorMessage(R.string.error_syntax_expecting_eol, keywords.foundOperon(peekOperand()));
+                            }
+                        } else if (jump >= 0) {
+                            statementIndex = 0;
+                            lineIndex = jump;
+                            if (lineIndex < program.statements.length) {
+                                currentStatements = program.statements[lineIndex].operands;
+                                continue;
+                            }
+                        } else if (jump == -3) {
+                            if (isGraphicsMode()) {
+                                activity.requestRedraw();
+                            }
+                            synchronized (lock) {
+                                waitDeadline = 0;
+                                if (waitTimeout < 1) waitTimeout = 0;
+                                if (pendingCalls.size() == 0) {
+                                    while (waitTimeout == 0) {
+                                        try { waiting = true; lock.wait(); } catch (Exception ignore) {}
+                                    }
+                                    if (waitTimeout > 0) {
+                                        try { waiting = true; waitDeadline = SystemClock.uptimeMillis() + waitTimeout; lock.wait(waitTimeout); } catch (Exception ignore) {}
+                                    }
+                                }
+                                waitDeadline = -1;
+                                waitTimeout = -1;
+                                waiting = false;
+                            }
+                            synchronized (pendingCalls) {
+                                if (pendingCalls.size() > 0 && !queueBusy) {
+                                    queueBusy = true;
+                                    lineIndex = pendingCalls.remove().execute();
+                                    statementIndex = 0;
+                                    currentStatements = program.statements[lineIndex].operands;
+                                }
+                            }
+                            continue;
+                        }
+                        break;
+                    }
+
+                    running = false;
+                    if (errorCode != 0) {
+                        showError(R.string.runtime_error, errorCode, errorLine, errorMessage);
+                    }
+                    cleanupRun();
+                } while (restartRequested);
+                threadActive = false;
+                if (hasActivity()) {
+                    if (exitAfterRun) {
+                        activity.scheduleExit();
+                    } else {
+                        activity.stopRunLoop();
+                    }
+                }
+            }
+        });
+        runThread.start();
+        while (!running && !threadDone) {
+            try { wait(10); } catch (Exception ignore) {}
+        }
+    }
+
+    private void waitForPreviousRun() {
+        running = false;
+        while (threadActive) {
+            synchronized (lock) {
+                try { lock.wait(10); } catch (Exception ignore) {}
+            }
+        }
+    }
+
+    private boolean prepareRun() {
+        // Reset per-run state
+        clearTextBuffer();
+        clearErrorState();
+        operandStack = new Operand[1024];
+        stackTop = 0;
+        stopRequested = false;
+        killRequested = false;
+        screenUpdater.reset();
+        releaseWakeLocks();
+        setRoundFloats(true);
+        setPendingChoice(-1);
+        setPendingListIndex(-1);
+        setStrict(false);
+        setAutoFlush(true);
+        setTapPending(false);
+        setHoldPending(false);
+        onDragCall = null;
+        onPauseCall = null;
+        onResumeCall = null;
+        onKeyCall = null;
+        onBackCall = null;
+        touchSamples.clear();
+        setPointerVariables((Variable) null, (Variable) null, (Variable) null, (Variable) null);
+        setSensorVariables((Variable) null, (Variable) null, (Variable) null);
+        setWaitVariables((Variable) null, (Variable) null);
+        BigMath.reset();
+        autoInitVariables = Settings.getAutoInitVariables(getContext());
+
+        boolean compiled = false;
+        if (bundle != null) {
+            compiled = program.loadFromBundle(bundle);
+        } else if (sourceFile != null && sourceFile.length() >= 1) {
+            iCodeDir = FileIO.getPath(sourceFile);
+            if (iCodeFile == null || iCodeFile.length() < 1) {
+                iCodeFile = defaultICodeDir + '/' + FileIO.getFileNameNoExt(sourceFile) + ".iCode";
+            }
+            if (FileIO.isFile(iCodeFile)) {
+                if (needsRecompile(sourceFile, iCodeFile)) {
+                    compiled = compileSource();
+                    if (!compiled) { reportCompileError(); return false; }
+                } else {
+                    program = new ProgramCompiler(this);
+                    if (program.loadICode(iCodeFile)) {
+                        compiled = true;
+                    } else {
+                        compiled = compileSource();
+                        if (!compiled) { reportCompileError(); return false; }
+                    }
+                }
+            } else if (FileIO.isFile(sourceFile)) {
+                compiled = compileSource();
+                if (!compiled) { reportCompileError(); return false; }
+            } else {
+                setErrorMessage(R.string.error_source_not_found, FileIO.getFileName(sourceFile));
+            }
+        } else {
+            program = new ProgramCompiler(this);
+            compiled = program.loadICode(iCodeFile);
+        }
+
+        if (hasError()) {
+            showError(R.string.load_error, errorCode, errorLine, errorMessage);
+            return false;
+        }
+        if (!compiled) {
+            showError(R.string.load_error, R.string.compile_invalid_icode_format, -1, "runProgram()");
+            return false;
+        }
+
+        setWorkDir(getDataDir());
+        setDataDir("");
+
+        return program != null && setPosition(0, 0, null, false);
+    }
+
+    // Wait state
+    private boolean inputPending = false;
+
+    private final Object inputLock = new Object();
+
+    public void setWaitTimeout(long timeout) { synchronized (lock) { waitTimeout = timeout; } }
+    public boolean isInputPending() { return inputPending; }
+    public void setInputPending(boolean val) { inputPending = val; }
+
+    public void requestRunCallback() {
+        if (hasActivity()) {
+            activity.setRunCallbackPending();
+        }
+    }
+
+    public void resumeFromWait() {
+        // Wait for the program thread to actually enter wait() before signaling
+        while (!isWaiting()) {
+            synchronized (inputLock) {
+                try { inputLock.wait(10); } catch (Exception ignore) {}
+            }
+        }
+        synchronized (lock) {
+            if (waitTimeout >= 0) {
+                waitTimeout = -1;
+                if (waiting) lock.notify();
+            }
+        }
+    }
+
+    private void notifyWaiter() {
+        synchronized (lock) {
+            if (waitTimeout >= 0 && threadActive) lock.notify();
+        }
+    }
+
+    // Description: Cleans up resources after a run
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Teardown step that cleans up resources after a run
+    // Location in process: Called by the interpreter during execution
+    private void cleanupRun() {
+        flushOutput();
+        screenUpdater.reset();
+        releaseWakeLocks();
+        // Clear all callback subroutine references to allow GC
+        touchSamples.clear();
+        onDragCall = null;
+        onPauseCall = null;
+        onResumeCall = null;
+        onKeyCall = null;
+        onBackCall = null;
+        setPointerVariables((Variable) null, (Variable) null, (Variable) null, (Variable) null);
+        setSensorVariables((Variable) null, (Variable) null, (Variable) null);
+        setWaitVariables((Variable) null, (Variable) null);
+        // Close file handles
+        for (int i = 0; i < 10; i++) {
+            if (fileHandles[i] != null) { fileHandles[i].close(); fileHandles[i] = null; }
+        }
+        // Close cursors
+        for (int i = 0; i < 10; i++) {
+            if (cursors[i] != null) { cursors[i].close(); cursors[i] = null; }
+        }
+        // Close Bluetooth services
+        for (int i = 0; i < 10; i++) {
+            if (bluetoothServices[i] != null) { bluetoothServices[i].stop(); bluetoothServices[i] = null; }
+        }
+        // Close sockets
+        for (int i = 0; i < 100; i++) {
+            if (sockets[i] != null) { sockets[i].close(); sockets[i] = null; }
+        }
+        // Close handles
+        for (int i = 0; i < 10; i++) {
+            if (handles[i] != null) { handles[i].close(); handles[i] = null; }
+        }
+        // Close serial ports
+        for (int i = 0; i < 10; i++) {
+            if (serialPorts[i] != null) { serialPorts[i].close(); serialPorts[i] = null; }
+        }
+        releaseAllMedia();
+        System.gc();
+    }
+
+    public void restartProgram()
+    {
+        if (running) {
+            synchronized (lock) {
+                if(hasActivity()) { activity.restartProgram(); }
+                restartRequested = true;
+                running = false;
+                if (waiting) lock.notify();
+            }
+        } else {
+            if(hasActivity()) { activity.restartProgram(); }
+            startProgram();
+        }
+    }
+
+    public void prepareRestart()
+    {
+        synchronized (lock) {
+            if (running) {
+                restartRequested = true;
+                running = false;
+                if (waiting) lock.notify();
+                if(hasActivity()) { activity.prepareForRestartThreadSafe(); }
+                return;
+            }
+        }
+        // Not running - prepare the activity and start a new run
+        if(hasActivity()) { activity.prepareForRestartThreadSafe(); }
+        startProgram();
+    }
+
+    /** Requests that the activity exits once the run ends, and cancels the current run. */
+    public void requestExitAfterRun() {
+        exitAfterRun = true;
+        cancelRun();
+    }
+
+    /** Cancel the current run loop. */
+    public void cancelRun() {
+        if (running) {
+            running = false;
+            if (runThread != null) {
+                runThread = null;
+                synchronized (lock) {
+                    if (waiting) lock.notify();
+                }
+            }
+        }
+    }
+
+    // Variable table
+    private VariableValue[] variables;
+    private VariableMap variableMap;
+    private int variableCount = 0;
+
+    public boolean hasVariables() { return variables != null; }
+    // Description: Sets the variableCount
+    // Arguments: The number of variables
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Pipe stage that processes a variableCount value
+    // Location in process: Called automatically by the interpreter or runtime
+    public void setVariableCount(int count) { variableCount = count; }
+
+    // Description: Sets the variable slot array and initializes from the SparseArray.
+    // Arguments: The number of variable slots, and SparseArray of initial values
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Pipe stage that processes initialized variable list
+    // Location in process: Called automatically by the interpreter or runtime
+    public void initVariables(int varCount, SparseArray<VariableValue> list) {
+        if (varCount > 0) {
+            variableCount = varCount;
+            variables = new VariableValue[variableCount];
+            variableMap = newVariableMap();
+            for (int i = 0; i < variableCount; i++) {
+                VariableValue ov = list.get(i);
+                if (ov != null) {
+                    setVariable(i, ov);
+                }
+            }
+        }
+    }
+
+    public void setVariableMap(VariableMap map) {
+        if (map == null) variableMap = newVariableMap(); else variableMap = map;
+    }
+    public VariableMap newVariableMap() { return new VariableMap(null, variableCount, this); }
+    // Description: Returns the variableMap
+    // Arguments: (void) takes no arguments
+    // Return type and value: (VariableMap) the VariableMap instance
+    // Input/Output rule: Getter that returns the variableMap
+    // Location in process: Called by the interpreter during execution
+    public VariableMap getVariableMap() { return variableMap; }
+
+    // Description: Stores the value in the global slot, or reports an invalid reference.
+    // Arguments: The slot index; the value to store
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setVariable
+    // Location in process: Called during variable get/let during execution
+    public synchronized void setVariable(int index, VariableValue value) {
+        if(index >= 0 && index < variableCount) {
+            variables[index] = value;
+            variableMap.set(index, null);
+            value.globalSlot = index;
+            value.location = null;
+        } else {
+            if(value == null) {
+                setErrorMessage(R.string.ERR_INVALID_VARIABLE_REFERENCE, "\u2045" + index + "\u2046" + getValueName(index));
+            } else {
+                setErrorMessage(R.string.ERR_INVALID_VARIABLE_REFERENCE, "\u2045" + index + "\u2046" + value.toString());
+            }
+        }
+    }
+
+    // Description: Returns true if the global slot is set.
+    // Arguments: The slot index
+    // Return type and value: (boolean) true if the value is set
+    // Input/Output rule: Check that tests whether value is set
+    // Location in process: Called during variable get/let during execution
+    public synchronized boolean isVariableSet(int index) {
+        return (index >= 0 && variables != null && variables[index] != null);
+    }
+
+    // Description: Stores into the global slot when it is set, else into the variable map.
+    // Arguments: The slot index; New value to store.
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that assignVariable
+    // Location in process: Called during variable get/let during execution
+    public synchronized void assignVariable(int index, VariableValue value) {
+        if (isVariableSet(index)) {
+            setVariable(index, value);
+        } else {
+            variableMap.set(index, value);
+        }
+    }
+
+    // Description: Gets the global variable array element.
+    // Arguments: The slot index
+    // Return type and value: (VariableValue) the stored value
+    // Input/Output rule: Pipe stage that processes a value
+    // Location in process: Called automatically during variable get/let
+    public synchronized VariableValue getVariable(int index) {
+        return variables[index];
+    }
+
+    // Description: Looks up a slot in the variable map.
+    // Arguments: The slot index identifying the value to retrieve
+    // Return type and value: (VariableValue) the stored value
+    // Input/Output rule: Lookup that retrieves value
+    // Location in process: Called during frame operations during execution
+    public synchronized VariableValue lookupVariable(int index) {
+        return variableMap.get(index);
+    }
+
+    // Description: Returns the global slot when it is set, else the variable map's slot.
+    // Arguments: The slot index
+    // Return type and value: (VariableValue) the resolved value
+    // Input/Output rule: Pipe stage that processes a value
+    // Location in process: Called automatically during variable get/let
+    public synchronized VariableValue resolveVariable(int index) {
+        if (isVariableSet(index)) {
+            return variables[index];
+        } else {
+            return variableMap.get(index);
+        }
+    }
+
+    // Description: Reset the variable table.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Purge step that clears variables
+    // Location in process: Called during interpreter state management
+    public void clearVariables() { variables = null; variableMap = null; }
+
+    // Program delegation
+
+    public String getValueName(int i) { return program.getValueName(i); }
+    public String formatValueAt(int i, VariableValue o) { return program.formatValue(i, o); }
+
+    // Description: Clears and removes a variable unless it is terminal
+    // Arguments: The slot index
+    // Return type and value: true if the slot is free afterwards
+    // Input/Output rule: Frees a variable slot
+    // Location in process: Called by the interpreter during execution
+    public boolean releaseVariable(int index) {
+        if (index < 0) return false;
+        VariableValue op = resolveVariable(index);
+        if (op == null) return true;
+        if (op.isTerminal()) return false;
+        op.clearState();
+        variables[index] = null;
+        variableMap.slots[index] = null;
+        System.gc();
+        return true;
+    }
+
+    // Description: Sets a variable reference in the variable map.
+    // Arguments: The referenced operand, two int values and two operands passed to the map
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setVariableRef
+    // Location in process: Called during variable get/let during execution
+    public void setVariableRef(Operand target, int index, int type, Operand expr, Operand set) { variableMap.setReference(target, index, type, expr, set); }
+
+    // Description: Bind a local variable slot in the variable map.
+    // Arguments: The two slot numbers passed to the map
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setVariableSlot
+    // Location in process: Called during frame operations during execution
+    public void setVariableSlot(int first, int second) { variableMap.bindSlot(first, second); }
+
+    // Description: Step back out of a previous call context.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if frame was restored; false if at the root
+    // Input/Output rule: Evaluation that steps up from the current variable map to the prior level
+    // Location in process: Called by the interpreter during execution
+    public boolean popVariableFrame() {
+        if (variableMap.isRoot()) return false;
+        variableMap.pop();
+        return true;
+    }
+
+    // Description: Returns the size of the variableMap
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the calculated or retrieved value
+    // Input/Output rule: Getter that returns the number of slots
+    // Location in process: Called by the interpreter during execution
+    public int getFrameSize() { return variableMap.getSize(); }
+    // Description: Returns the capacity of the variableMap
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the calculated or retrieved value
+    // Input/Output rule: Getter that returns the number of slots allocated
+    // Location in process: Called by the interpreter during execution
+    public int getFrameCapacity() { return variableMap.getCapacity(); }
+    // Description: Returns whether the frame is open
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) the variable map's open state
+    // Input/Output rule: Check that returns whether frame open
+    // Location in process: Called by the interpreter during execution
+    public boolean isFrameOpen() { return variableMap.isOpen(); }
+    // Description: Returns the depth
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the calculated or retrieved value
+    // Input/Output rule: Getter that returns the depth
+    // Location in process: Called by the interpreter during execution
+    public int getFrameDepth() { return variableMap.getDepth(); }
+    public int getFrameMark() { return variableMap.getMark(); }
+
+    // Description: Returns the Interpreter's current line pointer.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the calculated or retrieved value
+    // Input/Output rule: Getter that returns the Interpreter's current line pointer
+    // Location in process: Called by the interpreter during execution
+    public int getLine() { return lineIndex; }
+    // Description: Change the Interpreter's current line pointer to the given line number.
+    // Arguments: The program index of the new line
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setLine
+    // Location in process: Called by the interpreter during execution
+    public void setLine(int line) { lineIndex = line; if(program.statements != null && lineIndex >= 0 && lineIndex < program.statements.length) { currentStatements = program.statements[lineIndex].operands; } }
+    // Description: Move to the next line in the program without jumping.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if advanced; false at end-of-program
+    // Input/Output rule: Control flow that advances to the next line
+    // Location in process: Called by the interpreter during execution
+    public boolean advanceLine() { lineIndex++; if(program.statements != null && lineIndex >= 0 && lineIndex < program.statements.length) { currentStatements = program.statements[lineIndex].operands; return true; } else return false; }
+
+    // Description: Returns the Interpreter's current statement pointer.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the calculated or retrieved value
+    // Input/Output rule: Getter that returns the Interpreter's current statement pointer
+    // Location in process: Called by the interpreter during execution
+    public int getStatement() { return statementIndex; }
+    // Description: Change the Interpreter's current statement pointer to the given index.
+    // Arguments: The statement index within the current line
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that setStatement
+    // Location in process: Called by the interpreter during execution
+    public void setStatement(int indexin) { statementIndex = indexin; }
+
+    // Description: Sets the Interpreter's current position to the given line/statement/operon.
+    // Arguments: The program line index; The statement index within the line; The current operon; Whether to release the call queue
+    // Return type and value: (boolean) false if the position is invalid or an exception occurs
+    // Input/Output rule: Pipe stage that processes a position fields
+    // Location in process: Called automatically by the interpreter or runtime
+    public boolean setPosition(int line, int statement, Operand operon, boolean clearQueue) {
+        statementIndex = statement;
+        lineIndex = line;
+        currentOperand = operon;
+        if (clearQueue) queueBusy = false;
+        if (program == null || program.statements == null) return false;
+        if (lineIndex < 0 || lineIndex >= program.statements.length) return false;
+        try {
+            currentStatements = program.statements[lineIndex].operands;
+        } catch(Exception e) {
+            return false;
+        }
+        return statementIndex >= 0 && statementIndex < currentStatements.length;
+    }
+
+    // Description: Skip the remainder of the current statement list.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Control flow that moves to the end of the line
+    // Location in process: Called by the interpreter during execution
+    public void skipStatements() { statementIndex = currentStatements.length; }
+
+    // Description: Advance past the current block to the matching closing operon.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if closing operon was found; false otherwise
+    // Input/Output rule: Control flow that scans the current line
+    // Location in process: Called by the interpreter during execution
+    public boolean skipToEnd() {
+        while(statementIndex < currentStatements.length) {
+            currentOperand = currentStatements[statementIndex++];
+            if(currentOperand.getOpcode() == 63) {
+                if(skipNested()) break;
+            } else if(currentOperand.getOpcode() == 247) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Description: Advance past a nested block to the matching closing operon.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) false if closing operon was found; true otherwise
+    // Input/Output rule: Control flow that scans the current line
+    // Location in process: Called by the interpreter during execution
+    public boolean skipNested() {
+        while(statementIndex < currentStatements.length) {
+            currentOperand = currentStatements[statementIndex++];
+            if(currentOperand.getOpcode() == 63) {
+                if(skipNested()) break;
+            } else if(currentOperand.getOpcode() == 248) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // Description: Skip past a for block until its closing operon
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if found; false otherwise
+    // Input/Output rule: Control flow that scans the current line
+    // Location in process: Called by the interpreter during execution
+    public boolean skipForBlock() {
+        while(statementIndex < currentStatements.length) {
+            currentOperand = currentStatements[statementIndex++];
+            if(currentOperand.getOpcode() == 245) {
+                if(!skipForBlock()) break;
+            } else if(currentOperand.getOpcode() == 204) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Description: Skip past a while block until its closing operon
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if found; false otherwise
+    // Input/Output rule: Control flow that scans the current line
+    // Location in process: Called by the interpreter during execution
+    public boolean skipWhileBlock() {
+        while(statementIndex < currentStatements.length) {
+            currentOperand = currentStatements[statementIndex++];
+            if(currentOperand.getOpcode() == 246) {
+                if(!skipWhileBlock()) break;
+            } else if(currentOperand.getOpcode() == 205) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Description: Push an operand onto the evaluation stack, growing the backing array
+    // Arguments: The operon to push onto the operand stack
+    // Return type and value: (Operand) the operand that was pushed
+    // Input/Output rule: Push that appends the operand to the stack
+    // Location in process: Called during stack operations during execution
+    public Operand pushOperand(Operand operand) {
+        if (stackTop == operandStack.length) {
+            try {
+                Operand[] tmp = new Operand[Math.min(operandStack.length * 2, operandStack.length + 512000)];
+                System.arraycopy(operandStack, 0, tmp, 0, stackTop);
+                operandStack = tmp;
+                operandStack[stackTop++] = operand;
+                System.gc();
+                return operand;
+            } catch (OutOfMemoryError e) {
+                this.setErrorMessage(R.string.error_stack_overflow, "" + operandStack.length);
+                operandStack = new Operand[1];
+                stackTop = 0;
+                System.gc();
+                return operand;
+            }
+        }
+        operandStack[stackTop++] = operand;
+        return operand;
+    }
+
+    // Description: Pop and return the top operand from the evaluation stack.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (Operand) popped operand, or EndOfInput when empty
+    // Input/Output rule: Pop that removes the most recent operon from the stack
+    // Location in process: Called during stack operations during execution
+    public Operand popOperand() { return stackTop == 0 ? endOperand : operandStack[--stackTop]; }
+
+    // Description: Pops an operand and reports an error if it lacks the expected opcode.
+    // Arguments: The expected opcode
+    // Return type and value: (Operand) the popped operand
+    // Input/Output rule: Check that parses a symbol
+    // Location in process: Uses the KeywordIndex for error text.
+    public Operand expectOpcode(int expecting)
+    {
+        lastOperand = popOperand();
+        if(lastOperand.getOpcode() == expecting) return lastOperand;
+        if(expecting == 61) {
+            if(lastOperand.getOpcode() == 999) setErrorMessage(R.string.ERR_EXPECTING_EQUALS_EOS, keywords.expectingFoundOpcode(expecting, lastOperand.getOpcode()));
+            else setErrorMessage(R.string.ERR_EXPECTING_EQUALS, keywords.foundOperon(lastOperand));
+        } else if(lastOperand.getOpcode() == 999) {
+            setErrorMessage(R.string.ERR_NEEDS_MORE_SYNTAX, keywords.expectingOpcode(expecting));
+        } else {
+            setErrorMessage(R.string.ERR_SYNTAX_UNEXPECTED_CHAR_OR_KEYWORD, keywords.expectingFoundOpcode(expecting, lastOperand.getOpcode()));
+        }
+        return lastOperand;
+    }
+
+    // Description: Look at the top operand without popping it.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (Operand) top operand, or EndOfInput;
+    // Input/Output rule: Lookahead step for peek
+    // Location in process: Called during stack operations during execution
+    public Operand peekOperand() { return stackTop == 0 ? endOperand : operandStack[stackTop - 1]; }
+    // Description: Returns the opcode of the top operand
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) opcode if on the stack; 999 if empty;
+    // Input/Output rule: Getter that returns the top opcode
+    // Location in process: Called during stack operations during execution
+    public int peekOpcode() { return stackTop == 0 ? 999 : operandStack[stackTop - 1].getOpcode(); }
+
+    // Description: Current operation
+    // Arguments: (void) takes no arguments
+    // Return type and value: (Operand) the current or retrieved value
+    // Input/Output rule: Getter that returns the current operation
+    // Location in process: Called by the interpreter during execution
+    public Operand getCurrentOperand() { return currentOperand; }
+    // Description: Return the first statement operon in the current statement list.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (Operand) first statement operon, or EndOfInput if empty;
+    // Input/Output rule: Control flow that reads the current line
+    // Location in process: Called by the interpreter during execution
+    public Operand getFirstStatement() { return currentStatements.length < 1 ? endOperand : currentStatements[0]; }
+
+    public void pushWaitScope(VariableMap map) {
+        pushOperand(new WaitOp(this));
+        setVariableMap(map);
+    }
+
+    public void pushTimedWait(VariableMap map) {
+        pushOperand(new WaitOp(this, true, waitDeadline));
+        setVariableMap(map);
+    }
+
+    public void pushFrame() {
+        pushOperand(new WaitOp(this));
+        variableMap = new VariableMap(variableMap, variableCount, this);
+    }
+
+    public boolean peekBoolean() { return popOperand().getBoolean(); }
+    public int peekInt() { return popOperand().getInt(); }
+    public long peekLong() { return popOperand().getLong(); }
+    public float peekFloat() { return popOperand().getFloat(); }
+    public double peekDouble() { return popOperand().getDouble(); }
+    public String peekString() { return popOperand().getString(); }
+
+    public RealArray peekArray() {
+        Operand op = popOperand();
+        if (op.isNumeric() && op.isArray()) {
+            return op.isReference() ? op.getRealArray() : (RealArray) op;
+        }
+        setError(R.string.ERR_EXPECTING_NUMERIC_ARRAY);
+        return null;
+    }
+
+    public StringArray peekStringArray() {
+        Operand op = popOperand();
+        if (op.isString() && op.isArray()) {
+            return op.isReference() ? op.getStringArray() : (StringArray) op;
+        }
+        setError(R.string.ERR_EXPECTING_STRING_ARRAY);
+        return null;
+    }
+
+    public DimensionedArray peekDimArray() {
+        Operand op = popOperand();
+        if (op.isArray()) {
+            return op.isReference() ? (DimensionedArray) op.getTarget() : (DimensionedArray) op;
+        }
+        setError(R.string.ERR_EXPECTING_ARRAY);
+        return null;
+    }
+
+    public ObjectValue peekObject(int expectedType) {
+        Operand op = popOperand();
+        if (!op.isObject()) {
+            setErrorMessage(R.string.ERR_EXPECTINGOBJECT, keywords.foundOperon(op));
+            return null;
+        }
+        if (op.getTarget() == null) {
+            setErrorMessage(R.string.ERR_OBJECTNOTINIT, keywords.foundOperon(op));
+            return null;
+        }
+        if (expectedType != 0 && op.getObjectType() != expectedType) {
+            setError(R.string.ERR_TYPEMISMATCHOBJECTNOTSUPPORTED);
+            return null;
+        }
+        return op.getObjectValue();
+    }
+
+    public Object peekRawObject(int expectedType) {
+        Operand op = popOperand();
+        if (!op.isObject()) {
+            setErrorMessage(R.string.ERR_EXPECTINGOBJECT, keywords.foundOperon(op));
+            return null;
+        }
+        if (op.getTarget() == null) {
+            setErrorMessage(R.string.ERR_OBJECTNOTINIT, keywords.foundOperon(op));
+            return null;
+        }
+        if (expectedType != 0 && op.getObjectType() != expectedType) {
+            setError(R.string.ERR_TYPEMISMATCHOBJECTNOTSUPPORTED);
+            return null;
+        }
+        return op.getObject();
+    }
+
+    public Variable peekVariable(boolean declare) {
+        Operand op = popOperand();
+        if (!op.isReference()) {
+            if (op.isVariable()) { return new Variable((VariableValue) op, this); }
+            else { setErrorMessage(R.string.ERR_EXPECTING_VARIABLE, keywords.foundOperon(op)); return null; }
+        }
+        if (!op.isInitialized()) {
+            if(!declare) { setErrorMessage(R.string.ERR_VARIABLE_NOT_INITIALIZED, keywords.foundOperon(op)); return null;
+            } else { op.initialize(); }
+        }
+        return (Variable) op;
+    }
+
+    private StringBuilder outputBuffer = new StringBuilder();
+
+    // Description: Reference to the main output text
+    // Arguments: (void) takes no arguments
+    // Return type and value: (StringBuilder) the requested field value
+    // Input/Output rule: Getter that returns stringBuffer
+    // Location in process: Called by internal and external methods that need the field value
+    public StringBuilder getStringBuffer() { return outputBuffer; }
+
+    // Description: Replaces the output text buffer and notifies the activity
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Purge step that clears text buffer
+    // Location in process: Called by the interpreter during execution
+    public void clearTextBuffer() { outputBuffer = new StringBuilder(); if(hasActivity()) { activity.pollGraphicsInput(); } }
+
+    // Description: Append to the text buffer and update display
+    // Arguments: The formatted data string to append to the buffer
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that appendOutput
+    // Location in process: Called by the interpreter during execution
+    public void appendOutput(String text) {
+        try {
+            outputBuffer.append(text);
+            if (hasActivity()) activity.requestTextUpdate();
+        } catch (OutOfMemoryError e) {
+            setError(R.string.ERR_OUTOFMEMORY);
+        }
+    }
+
+    // Description: Requests a redraw when in graphics mode
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that flushOutput
+    // Location in process: Called during rendering/display during execution
+    public void flushOutput() { if (isGraphicsMode()) { activity.requestRedraw(); } }
+
+    // Video playback delegation
+    public void playMedia(String path, boolean isLoop) { if (hasActivity()) activity.playVideo(path, isLoop); }
+    public void seekMedia(int msec) { if (hasActivity()) activity.seekVideo(msec); }
+    public void pauseMedia() { if (hasActivity()) activity.pauseVideo(); }
+    public void resumeMedia() { if (hasActivity()) activity.resumeVideo(); }
+    public void stopMediaVideo() { if (hasActivity()) activity.stopVideo(); }
+
+    // Description: Returns the duration of the video.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (double) the duration, or 0 without an activity
+    // Input/Output rule: Retrieves data
+    // Location in process: Called by external code at a specific point in the pipeline
+    public double getMediaDuration() { return hasActivity() ? activity.getVideoDuration() : 0; }
+    // Description: Returns the position of the video.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (double) the position, or 0 without an activity
+    // Input/Output rule: Retrieves data
+    // Location in process: Called by external code at a specific point in the pipeline
+    public double getMediaPosition() { return hasActivity() ? activity.getVideoPosition() : 0; }
+
+    // YouTube delegation
+    public boolean openYoutubeUrl(String url) { return hasActivity() && activity.openYoutube(url); }
+    // Speech recognition delegation
+    public void startSpeechRecognition(String prompt, Variable target) {
+        if (hasActivity()) { activity.startSpeechToText(prompt, target); }
+    }
+
+    // Text-to-speech
+    private TextToSpeech tts = null;
+
+    // Description: Initialize text to speech if settings permit or a bundle is present
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Single step in the pipeline that initTts
+    // Location in process: Called during initialization
+    private void initTts() {
+        if(tts == null && (Settings.getTTSEnabled(getContext()) || bundle != null)) {
+            try {
+                tts = new TextToSpeech(getContext(), this);
+            } catch (Exception e) {
+                tts = null;
+            }
+        }
+    }
+
+    public boolean isTtsReady() {
+        if (tts == null) return false;
+        try {
+            int result = tts.setLanguage(tts.getLanguage());
+            return result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public boolean isTtsSpeaking() { return tts != null && tts.isSpeaking(); }
+
+    /**
+     * Sets the speech language.
+     * Returns false if text to speech has not been initialized, or if the named language is not supported.
+     */
+
+    public boolean setTtsLanguage(String language) {
+        if (tts == null) return false;
+        int result;
+        if (language.equalsIgnoreCase("english")) {
+            result = tts.setLanguage(Locale.ENGLISH);
+        } else if (language.equalsIgnoreCase("french")) {
+            result = tts.setLanguage(Locale.FRENCH);
+        } else if (language.equalsIgnoreCase("german")) {
+            result = tts.setLanguage(Locale.GERMAN);
+        } else if (language.equalsIgnoreCase("italian")) {
+            result = tts.setLanguage(Locale.ITALIAN);
+        } else if (language.equalsIgnoreCase("spanish")) {
+            result = tts.setLanguage(new Locale("es"));
+        } else {
+            result = tts.setLanguage(new Locale(language));
+        }
+        return result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED;
+    }
+
+    /** Speaks the text, or shows a toast when text to speech is unavailable **/
+
+    public void speakText(String text) {
+        if (tts == null) {
+            if (!Settings.getTTSEnabled(getContext())) {
+                Toast.makeText(getContext(), getString(R.string.text_to_speech_disabled_in_settings), Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+        }
+    }
+
+    /** OnInitListener */
+    @Override
+    public void onInit(int status) {
+
+    }
+
+    // Variable that receives the next completed input
+    private Variable inputCallback = null;
+
+    public void setInputVariable(Variable val) { inputCallback = val; }
+
+    public void completeInput(String value) {
+        if (inputCallback == null) return;
+        inputCallback.setString(value);
+        inputCallback = null;
+    }
+
+    // Wake locks: keep screen/CPU alive during program execution
+    private PowerManager.WakeLock screenWakeLock, cpuWakeLock;
+    private boolean wakeLockHeld = false;
+
+    public void acquireScreenLock() {
+        if (!wakeLockHeld && screenWakeLock != null) { screenWakeLock.acquire(); wakeLockHeld = true; }
+    }
+
+    public void acquireCpuLock() {
+        if (!wakeLockHeld && screenWakeLock != null) { cpuWakeLock.acquire(); wakeLockHeld = true; }
+    }
+
+    private void releaseWakeLocks() {
+        if (wakeLockHeld) {
+            try { int c = 0; while (screenWakeLock.isHeld() && ++c < 10) screenWakeLock.release(); } catch (Exception ignore) {}
+            try { int c = 0; while (cpuWakeLock.isHeld() && ++c < 10) cpuWakeLock.release(); } catch (Exception ignore) {}
+            wakeLockHeld = false;
+        }
+    }
+
+    /**
+     * Passes the command to the activity.
+     * Returns -3 when the activity accepted it, otherwise -2.
+     */
+    public int lookupCommand(String cmndName) {
+        if (hasActivity() && activity.startShellIntent(cmndName)) return -3;
+        return -2;
+    }
+
+    private Variable waitVarA = null;
+    private Variable waitVarB = null;
+
+    public void setWaitVariables(Variable first, Variable second) {
+        waitVarA = first; waitVarB = second;
+    }
+
+    public boolean completeWaitVariables(String typeA, String typeB) {
+        if (waitVarA == null) return false;
+        waitVarA.setString(typeA);
+        waitVarA = null;
+        if (waitVarB == null) return false;
+        waitVarB.setString(typeB);
+        waitVarB = null;
+        return true;
+    }
+
+    /**
+     * Passes the file name to the activity's photo request.
+     * Returns -3 when the activity accepted it, otherwise -2.
+     */
+
+    public int lookupCapture(String fileName) {
+        if (hasActivity() && activity.takePhoto(fileName)) return -3;
+        return -2;
+    }
+
+    /**
+     * Starts the camera through the activity.
+     * Returns -3 when the activity accepted it, otherwise -2.
+     */
+
+    public int startCamera(String mode, String input, String properties, String fileName) {
+        if (hasActivity() && activity.startCamera(mode, input, properties, fileName)) return -3;
+        return -2;
+    }
+
+    /**
+     * Sends a message through the activity; the command is passed last.
+     * Returns -3 when the activity accepted it, otherwise -2.
+     */
+
+    public int sendMail(String command, String to, String subject, String text, String attachment, String uri) {
+        if (hasActivity() && activity.sendMail(to, subject, text, attachment, uri, command)) return -3;
+        return -2;
+    }
+
+    // Receives touch and surface events from the GL surface and queues the program's callbacks
+    private final TouchHandler touchHandler = new TouchHandler()
+    {
+        // Description: Queues the callback with the sprite and a count.
+        @Override
+        public void dispatchZoom(Sprite sprite, ArgumentList argos, int count) {
+            if (!hasGlSurface() || sprite == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(18, sprite, Interpreter.this)).add(new IntegerValue(false, count, Interpreter.this)));
+        }
+        // Description: Queues the callback with the sprite and a value.
+        @Override
+        public void dispatchFling(Sprite3 sprite, ArgumentList argos, int vel) {
+            if (!hasGlSurface() || sprite == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(17, sprite, Interpreter.this)).add(new IntegerValue(false, vel, Interpreter.this)));
+        }
+        // Description: Queues the callback with the placeholder and a value.
+        @Override
+        public void dispatchScroll(Placeholder placeholder, ArgumentList argos, int vel) {
+            if (!hasGlSurface() || placeholder == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(15, placeholder, Interpreter.this)).add(new IntegerValue(false, vel, Interpreter.this)));
+        }
+        // Description: Queues the callback with the placeholder and a value.
+        @Override
+        public void dispatchPress(Placeholder placeholder, ArgumentList argos, int vel) {
+            if (!hasGlSurface() || placeholder == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(15, placeholder, Interpreter.this)).add(new IntegerValue(false, vel, Interpreter.this)));
+        }
+        // Description: Queues the callback with the placeholder.
+        @Override
+        public void dispatchRelease(Placeholder placeholder, ArgumentList argos) {
+            if (!hasGlSurface() || placeholder == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(15, placeholder, Interpreter.this)));
+        }
+        // Description: Queues the callback with the placeholder and an action value.
+        @Override
+        public void dispatchLongPress(Placeholder placeholder, ArgumentList argos, int action) {
+            if (!hasGlSurface() || placeholder == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(15, placeholder, Interpreter.this)).add(new IntegerValue(false, action, Interpreter.this)));
+        }
+        // Description: Queues the callback with both placeholders.
+        @Override
+        public void dispatchDrag(Placeholder source, Placeholder dragObject, ArgumentList argos) {
+            if (!hasGlSurface() || source == null || dragObject == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(15, source, Interpreter.this)).add(new ObjectValue(15, dragObject, Interpreter.this)));
+        }
+        // Description: Queues the callback with the placeholder.
+        @Override
+        public void dispatchHover(Placeholder placeholder, ArgumentList ai) {
+            if (!hasGlSurface() || placeholder == null || ai == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(ai).add(new ObjectValue(15, placeholder, Interpreter.this)));
+        }
+        // Description: Queues the callback with the placeholder and a count.
+        @Override
+        public void dispatchEnter(Placeholder placeholder, ArgumentList argos, int count) {
+            if (!hasGlSurface() || placeholder == null || argos == null || !isRunning()) return;
+            enqueueCall(new ArgumentList(argos).add(new ObjectValue(15, placeholder, Interpreter.this)).add(new IntegerValue(false, count, Interpreter.this)));
+        }
+        // Description: Queues the placeholder's callback with the action, the pointer index and the coordinates.
+        @Override
+        public void dispatchTouchAt(Placeholder placeholder, double pointerX, double pointerY, final MotionEvent event) {
+            if (!isRunning() || !hasGlSurface() || placeholder == null || placeholder.getDestroyHandler() == null) return;
+            enqueueCall(new ArgumentList(placeholder.getDestroyHandler())
+                    .add(new ObjectValue(15, placeholder, Interpreter.this))
+                    .add(new IntegerValue(false, event.getAction() & 0xff, Interpreter.this))
+                    .add(new IntegerValue(false, (event.getAction() & 0xff00) >> 8, Interpreter.this))
+                    .add(new RealNumber(false, pointerX, Interpreter.this))
+                    .add(new RealNumber(false, pointerY, Interpreter.this)));
+        }
+
+        // Description: Runs the task on the UI thread and blocks for up to five seconds.
+        @Override
+        public void postTask(Runnable runnable, String operandName)
+        {
+            if(hasActivity()) {
+                new com.velritix.basiccore.Utility.BlockingRunnable(runnable, operandName + ".postUIBlockingTask").postAndWait(activity.getUiHandler(), 5000L);
+            }
+        }
+        // Description: Forwards the touch event unless it was consumed.
+        @Override
+        public void onTouch(MotionEvent event, boolean sameScene)
+        {
+            if(!sameScene) onTouchEvent(event);
+        }
+        // Description: Reports an out of memory error
+        @Override
+        public void clear()
+        {
+            setError(R.string.ERR_OUTOFMEMORY);
+        }
+    };
+
+    // Subroutine queued when the app is paused
+    private ArgumentList onPauseCall = null;
+
+    public void setOnPauseCall(ArgumentList call) { onPauseCall = call; }
+
+    public void firePause() {
+        if (!isRunning()) return;
+        if (hasGlSurface()) { glSurface.onPause(); }
+        if (!wakeLockHeld) { screenUpdater.pause(); }
+        if (onPauseCall == null) return;
+        enqueueCall(new ArgumentList(onPauseCall));
+    }
+
+    // Subroutine queued when the app is resumed
+    private ArgumentList onResumeCall = null;
+
+    public void setOnResumeCall(ArgumentList call) { onResumeCall = call; }
+
+    public void fireResume() {
+        if (!isRunning()) return;
+        if (hasGlSurface()) { glSurface.onResume(); }
+        if (!wakeLockHeld) { screenUpdater.resume(); }
+        if (onResumeCall == null) return;
+        enqueueCall(new ArgumentList(onResumeCall));
+    }
+
+    private ArgumentList onBackCall = null;
+
+    public void setOnBackCall(ArgumentList call) { onBackCall = call; }
+
+    public boolean fireBack() {
+        if (onBackCall == null || !isRunning()) return false;
+        enqueueCall(new ArgumentList(onBackCall));
+        return true;
+    }
+
+    // Subroutine queued for key events
+    private ArgumentList onKeyCall = null;
+
+    public void setOnKeyCall(ArgumentList call) { onKeyCall = call; }
+
+    // Description: Queues the key callback with the key code and its character.
+    // Arguments: The key code, the Android KeyEvent
+    // Return type and value: (boolean) true if a call was queued, false otherwise
+    // Input/Output rule: D-pad keys pass their key code; other keys are mapped through the key character map
+    // Location in process: Called on key events
+    public boolean dispatchKey(int keyCode, KeyEvent event) {
+        if (onKeyCall == null || !isRunning()) return false;
+        int ucs;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                ucs = keyCode;
+                break;
+            default:
+                KeyCharacterMap kcm = KeyCharacterMap.load(event.getDeviceId());
+                ucs = kcm.get(keyCode, event.getMetaState());
+                break;
+        }
+        if (ucs < 1) return false;
+
+        enqueueCall(new ArgumentList(onKeyCall)
+                .add(new IntegerValue(false, keyCode, Interpreter.this))
+                .add(new IntegerValue(false, ucs, Interpreter.this)));
+        return true;
+    }
+
+    // Sensor output variables, filled once each
+    private Variable sensorX = null, sensorY = null, sensorZ = null;
+
+    public void setSensorVariables(Variable sensorX, Variable sensorY, Variable sensorZ) {
+        this.sensorX = sensorX;
+        this.sensorY = sensorY;
+        this.sensorZ = sensorZ;
+    }
+
+    public boolean completeSensorVariables(String valX, String valY, String valZ) {
+        if (sensorX == null) return false;
+        sensorX.setString(valX);
+        sensorX = null;
+        if (sensorY == null) return false;
+        sensorY.setString(valY);
+        sensorY = null;
+        if (sensorZ == null) return false;
+        sensorZ.setString(valZ);
+        sensorZ = null;
+        return true;
+    }
+
+    // A waiting program resumes on the next first-pointer down sample
+    private boolean tapPending = false;
+
+    public void setTapPending(boolean val) { tapPending = val; }
+
+    // A waiting program resumes on the next sample
+    private boolean holdPending = false;
+
+    public void setHoldPending(boolean val) { holdPending = val; }
+
+    // Drag: queues a callback for every touch sample
+    private ArgumentList onDragCall = null;
+
+    public void setOnDragCall(ArgumentList call) { onDragCall = call; }
+
+    // Recent touch samples, at most 100
+    private static final ArrayList<PointerSample> touchSamples = new ArrayList<PointerSample>();
+
+    public void onTouchEvent(MotionEvent event) {
+        synchronized (lock) {
+            if (!isRunning()) return;
+            int action = event.getActionMasked();
+            int pointerCount = event.getPointerCount();
+            if (pointerCount < 2) {
+                int idMe = event.getActionIndex();
+                PointerSample m0 = new PointerSample(action, idMe, event.getX(idMe), event.getY(idMe));
+                touchSamples.add(m0);
+                while (touchSamples.size() > 100) touchSamples.remove(0);
+                if (onDragCall != null) {
+                    enqueueCall(new ArgumentList(onDragCall)
+                            .add(new IntegerValue(true, m0.action, Interpreter.this))
+                            .add(new IntegerValue(true, m0.pointerId, Interpreter.this))
+                            .add(new RealNumber(true, scaleX(m0.x), Interpreter.this))
+                            .add(new RealNumber(true, scaleY(m0.y), Interpreter.this)));
+                }
+            } else {
+                for (int i = 0; i < pointerCount; i++) {
+                    int idMe = event.getPointerId(i);
+                    PointerSample m0 = new PointerSample(action, idMe, event.getX(i), event.getY(i));
+                    touchSamples.add(m0);
+                    while (touchSamples.size() > 100) touchSamples.remove(0);
+                    if (onDragCall != null) {
+                        enqueueCall(new ArgumentList(onDragCall)
+                                .add(new IntegerValue(true, m0.action, Interpreter.this))
+                                .add(new IntegerValue(true, m0.pointerId, Interpreter.this))
+                                .add(new RealNumber(true, m0.x, Interpreter.this))
+                                .add(new RealNumber(true, m0.y, Interpreter.this)));
+                    }
+                }
+            }
+            // Resume a program waiting for a tap or a hold
+            if (waiting) {
+                if (tapPending) {
+                    while (touchSamples.size() > 0) {
+                        PointerSample m0 = touchSamples.remove(0);
+                        if (m0 != null && m0.action == MotionEvent.ACTION_DOWN && m0.pointerId == 0) {
+                            assignPointerCoords(m0.x, m0.y);
+                            tapPending = false;
+                            resumeFromWait();
+                            return;
+                        }
+                    }
+                }
+                if (holdPending) {
+                    PointerSample m0 = touchSamples.remove(0);
+                    if (m0 != null) {
+                        assignPointer(m0.action, m0.pointerId);
+                        assignPointerCoords(m0.x, m0.y);
+                        holdPending = false;
+                        resumeFromWait();
+                    }
+                }
+            }
+        }
+    }
+
+    public void flushLastTouch() {
+        synchronized (lock) {
+            if (touchSamples.size() > 0) {
+                PointerSample m0 = touchSamples.get(touchSamples.size() - 1);
+                if (m0 != null) {
+                    assignPointer(m0.action, m0.pointerId);
+                    assignPointerCoords(m0.x, m0.y);
+                }
+                touchSamples.clear();
+            }
+        }
+    }
+
+    public boolean consumeTouchSample() {
+        synchronized (lock) {
+            while (touchSamples.size() > 0) {
+                PointerSample m0 = touchSamples.remove(0);
+                if (m0 != null && m0.pointerId == 0 && m0.action == MotionEvent.ACTION_DOWN) {
+                    assignPointer(m0.action, m0.pointerId);
+                    assignPointerCoords(m0.x, m0.y);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // Unfiltered consume: returns first queued sample (any action/pointer) and assigns globals
+    public boolean consumeTouchSampleAny() {
+        synchronized (lock) {
+            if (touchSamples.size() > 0) {
+                PointerSample m0 = touchSamples.remove(0);
+                if (m0 != null) {
+                    assignPointer(m0.action, m0.pointerId);
+                    assignPointerCoords(m0.x, m0.y);
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+
+    // Translate raw pixel coordinates to the program's coordinate space.
+    private double scaleX(double x) {
+        if (isGraphicsMode()) return x / DisplayScale.getRelScaleX();
+        if (glActive) return x / BitmapFont2.screenWidth
+                * BitmapFont2.virtualWidth;
+        return x;
+    }
+
+    private double scaleY(double y) {
+        if (isGraphicsMode()) return y / DisplayScale.getRelScaleY();
+        if (glActive) return y / BitmapFont2.screenHeight
+                * BitmapFont2.virtualHeight;
+        return y;
+    }
+
+    // Pointer output variables
+    private Variable textXVar = null, textYVar = null;
+    private Variable pointerXVar = null, pointerYVar = null;
+
+    public void setPointerVariables(Variable touchx, Variable touchy, Variable pointerx, Variable pointery) {
+        textXVar = touchx;
+        textYVar = touchy;
+        pointerXVar = pointerx;
+        pointerYVar = pointery;
+    }
+
+    private void assignPointer(int downFlg, int fingerNum) {
+        if(textXVar == null || textYVar == null) return;
+        textXVar.setInt(downFlg);
+        textXVar = null;
+        textYVar.setInt(fingerNum);
+        textYVar = null;
+    }
+
+    private void assignPointerCoords(double x, double y) {
+        if(pointerXVar == null || pointerYVar == null) return;
+        pointerXVar.setDouble(scaleX(x));
+        pointerXVar = null;
+        pointerYVar.setDouble(scaleY(y));
+        pointerYVar = null;
+    }
+
+    // Description: Returns the screen/window width in pixels.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the width, or 1024 without an activity
+    // Input/Output rule: Retrieves the current screen/window width from the activity.
+    // Location in process: Called by external code at a specific point in the pipeline
+    public int getScreenWidth() { return hasActivity() ? activity.getScreenWidth() : 1024; }
+    // Description: Returns the screen/window height in pixels.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (int) the height, or 768 without an activity
+    // Input/Output rule: Retrieves the current screen/window height from the activity.
+    // Location in process: Called by external code at a specific point in the pipeline
+    public int getScreenHeight() { return hasActivity() ? activity.getScreenHeight() : 768; }
+
+    public void resetScreenMode() { if (hasActivity()) activity.setScreenMode(0); }
+    // Description: Checks whether the orientation is locked
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if the orientation is locked
+    // Input/Output rule: Check that checks whether the orientation is locked
+    // Location in process: Called by external code at a specific point in the pipeline
+    public boolean isOrientationLocked() { return hasActivity() && activity.isOrientationLocked(); }
+    // Description: Stores the orientation
+    // Arguments:  value is passed to the activity
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Setter that stores the given value into orientation
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void setOrientation(int orientation) { if (hasActivity()) activity.setOrientation(orientation); }
+
+    // Text rendering delegation
+    public void enableTextWrap() { if(hasActivity()) activity.enableTextWrap(); }
+    public void disableTextWrap() { if(hasActivity()) activity.disableTextWrap(); }
+
+    // Description: Sets the font used for text rendering.
+    // Arguments: The font to apply.
+    // Return type and value: (void) does not return a value.
+    // Input/Output rule: Sets the rendering font to the given value.
+    // Location in process: Called by the interpreter during text/graphics API execution.
+    public void setTypeface(Typeface font) { if(hasActivity()) activity.setTypeface(font); }
+    public Typeface getTypeface() { return hasActivity() ? activity.getTypeface() : null; }
+
+    // Description: Sets the text size for rendering.
+    // Arguments: The size to apply.
+    // Return type and value: (void) does not return a value.
+    // Input/Output rule: Sets the rendering size to the given value.
+    // Location in process: Called by the interpreter during text/graphics API execution.
+    public void setTextSize(float size) { if(hasActivity()) activity.setTextSize(size); }
+    public float getTextSize() { return hasActivity() ? activity.getTextSize() : 0; }
+
+    public void setTextGravity(int gravity) { if(hasActivity()) activity.setTextGravity(gravity); }
+    public int getTextGravity() { return hasActivity() ? activity.getTextGravity() : 0; }
+
+    public void setTextColor(int color) { if(hasActivity()) activity.setTextColor(color); }
+    public int getTextColor() { return hasActivity() ? activity.getTextColor() : 0; }
+
+    public void setDividerColor(int color) { if(hasActivity()) activity.setDividerColor(color); }
+    int getDividerColor() { return hasActivity() ? activity.getDividerColor() : 0; }
+
+    public void setProgressVisible(boolean visible) { if(hasActivity()) activity.setProgressVisible(visible); }
+    public void setProgressValue(int value) { if(hasActivity()) activity.setProgressValue(value); }
+
+    // Input mode delegation
+    public void setInputCallback(Variable variable) { if(hasActivity()) activity.setInputCallback(variable); }
+    public void startWaitMode(Variable first, Variable second) { if(hasActivity()) activity.startWaitMode(first, second); }
+
+    // Dialog and toast delegation
+    public void showToastMessage(String message, int duration) { if (hasActivity()) activity.showToast(message, duration); }
+    public void showInputDialog(Variable variable, String prompt, boolean multiline, String defaultText) { if (hasActivity()) activity.showInputDialog(variable, prompt, multiline, defaultText); }
+    public void showChoiceDialog(String title, String prompt, String[] items, Variable target) { if (hasActivity()) activity.showChoiceDialog(title, prompt, items, target); }
+    public void showListDialog(String prompt, String[] items, Variable target) { if (hasActivity()) activity.showListDialog(prompt, items, target); }
+
+    // Graphics mode delegation
+    /** Whether the activity reports graphics mode. */
+    public boolean isGraphicsMode() { return hasActivity() && activity.isGraphicsMode(); }
+
+    public void enterScreenMode3() { if(hasActivity()) activity.setScreenMode(3); }
+
+    // Html viewer delegation
+    public boolean isNotHtmlMode() { return !hasActivity() || !activity.isHtmlMode(); }
+    public void resetHtml() { if(hasActivity()) { activity.setHtmlUrl((String) null); activity.setHtmlNavigationBlocked(false); activity.resetHtml(); } }
+    public void setHtmlNavigationBlocked(boolean v) { if(hasActivity()) activity.setHtmlNavigationBlocked(v); }
+    public void setHtmlUrl(String url) { if(hasActivity()) { activity.setHtmlUrl(url); } }
+    public void loadHtmlUrl(String url) { if(hasActivity()) { activity.prepareHtmlView(); activity.loadUrl(url); } }
+    public void loadHtmlData(String data) { if (hasActivity()) { activity.loadHtmlData(data); } }
+
+    public void vibrate(long ms) { if(vibrator != null) { vibrator.vibrate(ms); } }
+
+    // OpenGL mode
+    private BitmapFont2 glSurface;
+
+    // Description: Returns the BitmapFont2 surface.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (BitmapFont2) the active BitmapFont2, or null.
+    // Input/Output rule: Returns the active BitmapFont2.
+    // Location in process: Called by external code at a specific point in the pipeline
+    public BitmapFont2 getGlSurface() { return glSurface; }
+    // Description: Returns true if an OpenGL ES surface is currently active.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (boolean) true if a BitmapFont2 surface is active.
+    // Input/Output rule: Validation query returning true or false.
+    // Location in process: Called by external code at a specific point in the pipeline
+    public boolean hasGlSurface() { return glActive && glSurface != null; }
+
+    // Description: Creates a new BitmapFont2 surface, optionally from an asset
+    // Arguments: Two int values passed to the surface; The asset name or null
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Allocates BitmapFont2 and attaches the touch handler
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void createGlSurface(int zoom, int size, String assetName) {
+        if(hasActivity()) activity.setScreenMode(0);
+        if(assetName == null) {
+            glSurface = BitmapFont2.create(activity, zoom, size);
+        } else {
+            glSurface = BitmapFont2.create(activity, assetName, zoom, size);
+        }
+        glSurface.setTouchHandler(touchHandler);
+        glSurface.initialize();
+        glSurface.setClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        glActive = true;
+    }
+
+    // Description: Destroys the active BitmapFont2 surface.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Tears down the GL surface.
+    // Location in process: Called by external code at a specific point in the pipeline
+    public void destroyGlSurface() {
+        if(glSurface != null) {
+            glSurface.destroy();
+            glSurface = null;
+        }
+        glActive = false;
+    }
+
+    private boolean glActive = false;
+    private int errorCode = 0;
+    private int errorLine = -1;
+    private String errorMessage = null;
+
+    public boolean hasError() { return errorCode != 0; }
+    public void setError(int code) { setErrorState(code, lineIndex, null); }
+    public void setErrorMessage(int code, String message) { setErrorState(code, lineIndex, message); }
+
+    // Records the first error, or clears it when the code is 0
+    public void setErrorState(int code, int line, String message) {
+        if (errorCode == 0 || code == 0) {
+            errorCode = code;
+            if (code == 0) {
+                errorLine = -1;
+                errorMessage = null;
+            } else {
+                errorLine = line;
+                errorMessage = message;
+                // Stop the run loop
+                running = false;
+            }
+        }
+    }
+
+    private void clearErrorState() {
+        errorCode = 0;
+        errorLine = -1;
+        errorMessage = null;
+    }
+
+    public void appendError(int code) {
+        if (code == 0) { setError(code); return; }
+        if (errorMessage == null) {
+            errorMessage = getString(errorCode);
+        } else {
+            errorMessage = getString(errorCode) + "\n\n" + errorMessage;
+        }
+        errorCode = code;
+    }
+
+    public void reportCompileError() {
+        if (hasError()) {
+            showError(R.string.compile_error, errorCode, errorLine, errorMessage);
+        }
+    }
+
+    public void reportRuntimeError(int errorCode) {
+        showRuntimeError(errorCode, errorLine, "");
+    }
+
+    public void showRuntimeError(int errorCode, int lineNumber, String message) {
+        showError(R.string.runtime_error, errorCode, lineNumber, message);
+    }
+
+    // Description: Builds the error report and shows it in the activity's error dialog.
+    // Arguments: The dialog kind; the error string resource; the program line index; extra detail text
+    // Return type and value: (void) does not return a value
+    // Input/Output rule: Formatting step for error
+    // Location in process: Called by external code at a specific point in the pipeline
+    private void showError(int errorType, int errorCode, int lineIndex, String errorDetail) {
+        if (!hasActivity()) return;
+        // Clear the pending error
+        setError(0);
+        String errorText = getString(errorCode);
+        int lineNumber = -1;
+        StringBuilder message = new StringBuilder();
+        if(program != null && program.reloadProgram()) {
+            if (lineIndex >= 0)
+                lineNumber = program.getLineNumber(lineIndex);
+            message.append(CharHelper.sLineSeparator); message.append(CharHelper.sLineSeparator);
+            message.append(program.getLine(lineIndex).text);
+            message.append(CharHelper.sLineSeparator); message.append(CharHelper.sLineSeparator);
+            message.append(program.formatLine(lineIndex, "", true));
+            message.append(CharHelper.sLineSeparator); message.append(CharHelper.sLineSeparator);
+        }
+        if(errorType == R.string.runtime_error) {
+            message.append('\u200b');
+            message.append(getString(R.string.EXECUTING)); message.append(':');
+            message.append(CharHelper.sLineSeparator);
+            message.append('\u2007'); message.append('\u2007');
+            if(currentOperand == null) {
+                message.append('\u2039'); message.append(getString(R.string.NULL)); message.append('\u203a');
+            } else {
+                message.append(currentOperand.toString().trim());
+            }
+            message.append(CharHelper.sLineSeparator); message.append(CharHelper.sLineSeparator);
+        }
+        if(errorDetail != null) {
+            message.append(errorDetail);
+            message.append(CharHelper.sLineSeparator); message.append(CharHelper.sLineSeparator);
+        }
+        if(errorType == R.string.runtime_error) {
+            message.append(buildStackTrace());
+            message.append(CharHelper.sLineSeparator); message.append(CharHelper.sLineSeparator);
+        }
+        if(program == null) { // The program has no iCode yet
+            activity.showErrorDialog(errorType, errorText, message.toString(), sourceFile, lineNumber);
+        } else {
+            message.append(program.buildListing());
+            activity.showErrorDialog(errorType, errorText, message.toString(), program.getSourceText(lineIndex), lineNumber);
+        }
+    }
+
+    // Description: Lists the operand stack, at most 100 entries.
+    // Arguments: (void) takes no arguments
+    // Return type and value: (String) the formatted stack listing
+    // Input/Output rule: Single step in the pipeline that buildStackTrace
+    // Location in process: Called during stack operations during execution
+    private String buildStackTrace() {
+        StringBuilder result = new StringBuilder();
+        result.append('\u200b'); result.append(getString(R.string.STACK)); result.append(':'); result.append(CharHelper.sLineSeparator);
+        if (stackTop < 1) { // Stack is empty
+            result.append('\u200b'); result.append(getString(R.string.DASHED_EMPTY)); result.append(CharHelper.sLineSeparator);
+            result.append(CharHelper.sLineSeparator);
+            return result.toString();
+        }
+        int i = stackTop - 1, lines = 0; // Display last -> first
+        while (i >= 0 && lines++ < 100) {
+            result.append(CharHelper.padString(Integer.toString(i), '0', (int) Math.log10(stackTop) + 1, true));
+            result.append(": ");
+            if (operandStack[i] == null) {
+                result.append("null"); i--;
+            } else if (operandStack[i].isVariable()) {
+                result.append(operandStack[i--].toString());
+            } else {
+                result.append(operandStack[i--].describe(false));
+            }
+            result.append(CharHelper.sLineSeparator);
+        }
+        return result.toString();
+    }
+
+    // Description: Returns the requested string resource from the application's resources
+    // Arguments: The string resource id
+    // Return type and value: (String) the string, or "activity null" without an activity
+    // Input/Output rule: Lookup that retrieves string
+    // Location in process: Called during error handling during execution
+    public String getString(int resId) {
+        if(activity == null) return "activity null";
+        return activity.getResources().getString(resId);
+    }
+
+    public String getCapitalizedString(int resId) { return CharHelper.capitalize(getContext().getResources().getString(resId)); }
+
+    // Compile source to iCode
+    public boolean compileSource() {
+        showToastMessage(getString(R.string.compiling), 0);
+        clearVariables();
+        clearErrorState();
+        sourceFile = resolveSourcePath();
+
+        if (sourceFile.length() < 1) {
+            setErrorState(R.string.compile_cant_find_source, -1, FileIO.getFileName(sourceFile));
+            return false;
+        }
+
+        BasicCompiler compiler = new BasicCompiler(currentFile, sourceFile, iCodeFile, this);
+        program = compiler.getProgram();
+        return compiler.compile(true);
+    }
+
+    /**
+     * Resolve the full path to the BASIC source file.
+     * @return the source file path; without one, a ".bas" path named after the iCode file
+     * and searched below the root directory.
+     */
+
+    public String resolveSourcePath() {
+        String path = sourceFile;
+        if (path == null || path.length() < 1) {
+            String fileName = FileIO.getFileNameNoExt(iCodeFile) + ".bas";
+            path = FileIO.find(getRootDir(), fileName) + '/' + fileName;
+            if (path.length() < 1) {
+                return "";
+            }
+        }
+        return path;
+    }
+
+    // Returns true if the iCode file is missing or older than the source,
+    // if its header does not match the current file, or if any file listed
+    // in the header is missing or newer than the iCode file.
+    private boolean needsRecompile(String source, String iCode) {
+        if (!FileIO.isFile(iCode)) return true;
+        if (FileIO.getFileTime(source) > FileIO.getFileTime(iCode)) return true;
+        String codeHeader;
+        try {
+            File inFile = new File(iCodeFile);
+            BufferedReader reader = new BufferedReader(new FileReader(inFile), 8192);
+            codeHeader = reader.readLine();
+            reader.close();
+        } catch (Exception e) {
+            return true;
+        }
+        // Check the header against the current file
+        if (DataStream.checksum(ItemList.extract(codeHeader, BasicCompiler.KIND_ARRAY, ',')) != DataStream.checksum(currentFile)) return true;
+        // Check each listed file
+        int i = BasicCompiler.KIND_CONSTANT;
+        String dataPath = ItemList.extract(codeHeader, i++, ',');
+        while (dataPath.length() > 0) {
+            if (!FileIO.isFile(getRootDir() + dataPath) ||
+                FileIO.getFileTime(getRootDir() + dataPath) > FileIO.getFileTime(iCode)) return true;
+            dataPath = ItemList.extract(codeHeader, i++, ',');
+        }
+        return false;
+    }
+
+    private class PointerSample
+    {
+        int action;
+        int pointerId;
+        double x;
+        double y;
+
+        PointerSample(int action, int pointerId, double x, double y) {
+            this.action = action;
+            this.pointerId = pointerId;
+            this.x = x;
+            this.y = y;
+        }
+    }
+}

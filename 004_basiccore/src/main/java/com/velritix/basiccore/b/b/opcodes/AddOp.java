@@ -1,0 +1,33 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class AddOp extends OpcodeBase {
+	Operand leftOperand;
+	Operand rightOperand;
+	
+	public AddOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public int getOpcode() {
+		return '+';
+	}
+
+	@Override
+	public int getFlags() {
+		rightOperand = interpreter.popOperand();
+		leftOperand = interpreter.popOperand();
+		
+		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isReference()) {			
+			interpreter.push(rightOperand.applyTo(leftOperand).subtract2(rightOperand).resolve());
+		} else {
+			interpreter.push(leftOperand.resolveSelf().subtract2(rightOperand).resolve());
+		}
+		return -1;
+	}
+
+}

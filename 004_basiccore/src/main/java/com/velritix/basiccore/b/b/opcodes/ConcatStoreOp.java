@@ -1,0 +1,25 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class ConcatStoreOp extends OpcodeBase {
+	private Operand operand;
+	
+	public ConcatStoreOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public int getOpcode() {
+		return 226;
+	}
+
+	@Override
+	public int getFlags() {
+		this.operand = interpreter.popOperand();
+		interpreter.getAccumulator().concatenate(operand);
+		return -1;
+	}
+}

@@ -1,0 +1,26 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class DivideStoreOp extends OpcodeBase {
+	private Operand operand;
+	
+	public DivideStoreOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public int getOpcode() {
+		return 225;
+	}
+
+	@Override
+	public int getFlags() {
+		operand = interpreter.popOperand();
+		interpreter.getAccumulator().divideBy(operand);
+		return -1;
+	}
+
+}

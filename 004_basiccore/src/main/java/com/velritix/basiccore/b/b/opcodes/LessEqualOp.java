@@ -1,0 +1,26 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class LessEqualOp extends OpcodeBase {
+	private Operand operand;
+	
+	public LessEqualOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+    
+	@Override
+	public int getOpcode() {
+		return 219;
+	}
+
+	@Override
+	public int getFlags() {
+
+		operand = interpreter.popOperand();
+		interpreter.push(interpreter.popOperand().compareTo2(operand)<=0 ? interpreter.trueOperand : interpreter.falseOperand);
+		return -1;
+	}
+}

@@ -1,0 +1,32 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class MultiplyOp extends OpcodeBase {
+	private Operand leftOperand;
+	private Operand rightOperand;
+	
+	public MultiplyOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public int getOpcode() {
+		return '*';
+	}
+
+	@Override
+	public int getFlags() {
+		rightOperand = interpreter.popOperand();
+		leftOperand = interpreter.popOperand();
+		
+		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isReference()) {			
+			interpreter.push(rightOperand.applyTo(leftOperand).divide3(rightOperand).resolve());
+		} else {
+			interpreter.push(leftOperand.resolveSelf().divide3(rightOperand).resolve());
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,25 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class NotEqualOp extends OpcodeBase {
+	private Operand operand;
+	
+	public NotEqualOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+    
+	@Override
+	public int getOpcode() {
+		return 218;
+	}
+
+	@Override
+	public int getFlags() {
+		operand = interpreter.popOperand();
+		interpreter.push(interpreter.popOperand().compareTo2(operand)!=0 ? interpreter.trueOperand : interpreter.falseOperand);
+		return -1;
+	}
+}

@@ -1,0 +1,22 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class OpenParenOp extends OpcodeBase {
+	public OpenParenOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public int getOpcode() {
+		return '(';
+	}
+
+	@Override
+	public int getFlags() {
+		interpreter.openParen();
+		interpreter.push(this);
+		return -1;
+	}
+}

@@ -1,0 +1,26 @@
+package com.velritix.basiccore.b.b.opcodes;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.command.OpcodeBase;
+
+public class ScalarZeroOp extends OpcodeBase {	
+	Operand operand;
+	
+	public ScalarZeroOp(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public int getOpcode() {
+		return 240;
+	}
+
+	@Override
+	public int getFlags() {
+		// push the current value, then change the operand itself
+		interpreter.push((operand = interpreter.popOperand()).resolveSelf().resolve());
+		operand.negate2();
+		return -1;
+	}
+}

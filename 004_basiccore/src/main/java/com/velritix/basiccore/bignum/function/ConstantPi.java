@@ -1,0 +1,35 @@
+package com.velritix.basiccore.bignum.function;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.function.string.StringFunction;
+import com.velritix.basiccore.value.BigMath;
+
+public class ConstantPi extends StringFunction {
+	public ConstantPi(Interpreter m) {
+		super(m);
+	}
+
+	@Override
+	public String asString() {
+		machine.expect(40);
+		int maxdigits = BigMath.getPrecision();
+		if (machine.peekToken() != 41) {
+			maxdigits = machine.intExpression();
+		}
+		machine.expect(41);
+		if (machine.hasFailed()) return "";
+		if (maxdigits < 0) {
+			machine.reportError(R.string.ERR_ILLEGALBIGMAXDIGITS);
+			return "";
+		}
+		try {
+			return BigMath.pi(maxdigits);
+		}
+		catch (NumberFormatException e)
+		{
+			machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT);
+			return "";
+		}			
+	}
+}

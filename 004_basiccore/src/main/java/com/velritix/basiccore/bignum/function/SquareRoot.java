@@ -1,0 +1,28 @@
+package com.velritix.basiccore.bignum.function;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.function.string.StringFunction;
+import com.velritix.basiccore.value.BigMath;
+
+public class SquareRoot extends StringFunction {
+	public SquareRoot(Interpreter m) {
+		super(m);
+	}
+
+	@Override
+	public String asString() {
+		machine.expect(40);
+		String a = machine.stringExpression();
+		machine.expect(41);
+		if (machine.hasFailed()) return "";
+		try {
+			return BigMath.truncate(a);
+		}
+		catch (NumberFormatException e)
+		{
+			machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT);
+			return "";
+		}			
+	}
+}

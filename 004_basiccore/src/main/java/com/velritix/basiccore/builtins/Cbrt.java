@@ -1,0 +1,15 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class Cbrt extends NumericFunction {
+    public Cbrt(Interpreter m) { super(m); }
+
+    @Override
+    public double evaluate() {
+        machine.expect(40);
+        double a = machine.evalDouble();
+        machine.expect(41);
+        return Math.cbrt(a);
+    }
+}

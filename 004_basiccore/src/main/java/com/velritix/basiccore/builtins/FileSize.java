@@ -1,0 +1,17 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.FileIO;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class FileSize extends FunctionBase {
+	public FileSize(Interpreter bc) {super(bc);}
+	@Override
+	public double evaluate() {
+		machine.expect(40);
+		String s = machine.parseString();
+		machine.expect(41);
+		if (machine.hasError()) return 0;
+		s = FileIO.stripDoubleSlash(machine.currentDirectory() + "/" + s);
+		return FileIO.getFileSize(s);
+	}
+}

@@ -1,0 +1,27 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class IsChannelLooping extends FunctionBase {
+	public IsChannelLooping(Interpreter tmachine) {
+		super(tmachine);
+	}
+
+	@Override
+	public double evaluate() {
+		int channelId = machine.evalInt() - 1;
+		if (channelId < 0 || channelId >= 32) {
+			machine.error(R.string.ERR_INVALIDAUDIOCHANNEL);
+			return -4;
+		}
+		if (!machine.hasError()) {
+			try {
+				if (machine.getPlayer(channelId).isLooping())
+					return 1;
+			} catch (Exception e) {
+			}
+		}
+		return 0;
+	}
+}

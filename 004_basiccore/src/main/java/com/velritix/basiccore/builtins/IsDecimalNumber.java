@@ -1,0 +1,23 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class IsDecimalNumber extends FunctionBase {
+	public IsDecimalNumber(Interpreter tmachine) {
+		super(tmachine);
+	}
+
+	@Override
+	public double evaluate() {
+		machine.expect(40);
+		String s = machine.evalString();
+		machine.expect(41);
+		if (org.apache.a.a.a.a_2.a(s)) {
+			return (1);
+		}
+		if (org.apache.a.a.a.a_2.a(s.replace(',', '.'))) {
+			return (1);
+		}
+    	return (0);
+	}
+}

@@ -1,0 +1,17 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class IsEndOfInput extends FunctionBase {
+
+	public IsEndOfInput(Interpreter tmachine) {
+		super(tmachine);
+	}
+
+	@Override
+	public double evaluate() {
+		machine.expect(40);
+		machine.expect(41);
+		return machine.isEndOfInput() ? 1 : 0;
+	}
+}

@@ -1,0 +1,29 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class IsMatrixValid extends FunctionBase {
+
+	public IsMatrixValid(Interpreter tmachine) {
+		super(tmachine);
+	}
+
+	@Override
+	public double evaluate() {
+		machine.expect(40);
+		a.a_2 md = (a.a_2) machine
+				.getHandle(3);
+		machine.expect(41);
+		if (machine.hasError())
+			return 0;
+		try {
+			if (md.a())
+				return 1;
+		} catch (Exception e) {
+			machine.errorWithDetail(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
+			return 0;
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,20 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class IsNumeric extends FunctionBase {
+	public IsNumeric(Interpreter tmachine) {
+		super(tmachine);
+	}
+
+	@Override
+	public double evaluate() {
+		machine.expect(40);
+		String s = machine.evalString();
+		machine.expect(41);
+		if (com.velritix.basiccore.engine.value.NumericString.isNumeric(s)) {
+			return (1);
+		}
+		return (0);
+	}
+}

@@ -1,0 +1,17 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class IsStartOfInput extends FunctionBase {
+
+	public IsStartOfInput(Interpreter tmachine) {
+		super(tmachine);
+	}
+
+	@Override
+	public double evaluate() {
+		machine.expect(40);
+		machine.expect(41);
+		return machine.isStartOfInput() ? 1 : 0;
+	}
+}

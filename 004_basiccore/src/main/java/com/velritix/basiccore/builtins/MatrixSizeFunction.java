@@ -1,0 +1,24 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class MatrixSizeFunction extends FunctionBase {
+    public MatrixSizeFunction(Interpreter p) { super(p); }
+
+    @Override
+    public double evaluate() {
+        parser.expect(40);
+        a.f matrixSource = (a.f) parser.getObject(7);
+        parser.expect(41);
+        if (parser.atEnd()) {
+            return 0.0d;
+        }
+        try {
+            return matrixSource.g();
+        } catch (Exception e) {
+            parser.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
+            return 0.0d;
+        }
+    }
+}

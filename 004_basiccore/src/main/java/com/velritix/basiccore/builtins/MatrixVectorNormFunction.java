@@ -1,0 +1,36 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.value.RealArray;
+
+public class MatrixVectorNormFunction extends FunctionBase {
+    public MatrixVectorNormFunction(Interpreter p) { super(p); }
+
+    @Override
+    public double evaluate() {
+        parser.expect(40);
+        RealArray array = parser.getMatrix();
+        parser.expect(41);
+        if (parser.atEnd()) {
+            return 0.0d;
+        }
+        a.d dm;
+        if (array.count() != 2) {
+            parser.reportError(R.string.ERR_MATRIXNOT2D);
+            return 0.0d;
+        }
+        try {
+            dm = new a.d(array.getData(), array.sizeOf(0));
+        } catch (Exception e) {
+            parser.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
+            return 0.0d;
+        }
+        try {
+            return dm.v();
+        } catch (Exception e) {
+            parser.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
+            return 0.0d;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class RoundFunction extends FunctionBase {
+    public RoundFunction(Interpreter p) { super(p); }
+
+    @Override
+    public double evaluate() {
+        parser.expect(40);
+        double d = parser.getNumber();
+        parser.expect(41);
+        return Math.round(d);
+    }
+}

@@ -1,0 +1,19 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.GraphicsView;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class ScaledXFunction extends FunctionBase {
+    public ScaledXFunction(Interpreter p) { super(p); }
+
+    @Override
+    public double evaluate() {
+        parser.expect(40);
+        parser.expect(41);
+        double x = parser.getX();
+        if (parser.hasScale()) {
+            return (int) ((x / GraphicsView.getRelScaleX()) + 0.5d);
+        }
+        return x;
+    }
+}

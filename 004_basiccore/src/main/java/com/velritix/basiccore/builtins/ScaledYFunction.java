@@ -1,0 +1,19 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.GraphicsView;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class ScaledYFunction extends FunctionBase {
+    public ScaledYFunction(Interpreter p) { super(p); }
+
+    @Override
+    public double evaluate() {
+        parser.expect(40);
+        parser.expect(41);
+        double y = parser.getY();
+        if (parser.hasScale()) {
+            return (int) ((y / GraphicsView.getRelScaleY()) + 0.5d);
+        }
+        return y;
+    }
+}

@@ -1,0 +1,12 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class SpriteValueX extends FunctionBase {
+	public SpriteValueX(Interpreter bc) {super(bc);}
+	@Override public double evaluate() {
+		machine.expect(40);
+		machine.expect(41);
+		return machine.getSpriteState().valueX();
+	}
+}

@@ -1,0 +1,36 @@
+package com.velritix.basiccore.builtins;
+
+import android.database.Cursor;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.CursorUtil;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class SqlCursorPosition extends NumericFunction {
+
+  public SqlCursorPosition(Interpreter machine) {
+    super(machine);
+  }
+
+  @Override
+  public double evaluate() {
+    machine.expect('(');
+    Cursor cursor = (Cursor)machine.getObject(1);
+    machine.expect(')');
+    
+    if(machine.hasError())
+      return 0;
+    
+    if(!CursorUtil.isOpen(cursor)){
+      machine.error(R.string.ERR_SQLCURSORNOTOPEN);
+      return 0;
+    }
+
+    try {
+      return cursor.getPosition();
+    } catch (Exception e) {
+      return 0;
+    }
+  }
+
+}

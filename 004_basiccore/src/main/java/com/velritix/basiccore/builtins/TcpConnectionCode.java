@@ -1,0 +1,24 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class TcpConnectionCode extends NumericFunction {
+
+  public TcpConnectionCode(Interpreter machine) {
+    super(machine);
+  }
+ 
+  @Override
+  public double evaluate() {
+    machine.expect('(');
+    int connection = machine.getInt() - 1;
+    if (connection < 0 || connection >= 100)
+      machine.error(R.string.ERR_TCPINVALIDCONNECTIONNUMBER);
+    else {
+      machine.expect(')');
+      return machine.getTcpConnection(connection).getCode();
+    } 
+    return 0;
+  }
+}

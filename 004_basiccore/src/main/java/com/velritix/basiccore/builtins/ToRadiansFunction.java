@@ -1,0 +1,15 @@
+package com.velritix.basiccore.builtins;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class ToRadiansFunction extends FunctionBase {
+    public ToRadiansFunction(Interpreter p) { super(p); }
+
+    @Override
+    public double evaluate() {
+        parser.expect(40);
+        double radians = Math.toRadians(parser.getNumber());
+        parser.expect(41);
+        return radians;
+    }
+}

@@ -1,0 +1,35 @@
+package com.velritix.basiccore.builtins;
+
+import android.os.Build;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class UsbGetDouble  extends NumericFunction {
+
+  public UsbGetDouble(Interpreter machine) {
+    super(machine);
+  }
+
+  @Override
+  public double evaluate() {
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1)
+      machine.error(R.string.ERR_REQUIRES_API12);
+    else {
+      machine.expect(20118);
+      machine.expect('(');
+      int connection = machine.getInt() - 1;
+      if (connection < 0 || connection >= 10) {
+        machine.error(R.string.ERR_USBINVALIDCONNECTIONNUMBER);
+      } else {    
+        machine.expect(')');
+
+        if(machine.hasError())
+          return 0;
+
+	return machine.getUsbPort(connection).available();
+      }
+    } 
+    return 0;
+  }
+}

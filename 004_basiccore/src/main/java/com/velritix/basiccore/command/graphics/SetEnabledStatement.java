@@ -1,0 +1,31 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.sprite.Placeholder;
+
+public class SetEnabledStatement extends Opcode {
+    public SetEnabledStatement(Interpreter machine) {
+        super(machine);
+    }
+    @Override
+    public int execute() {
+        Placeholder ph = (Placeholder)machine.getObject(15);
+        machine.expect(44);
+        if (machine.isTerminal()) {
+            if (!machine.hasError()) {
+                ph.setShowHelper(true);
+                if (machine.peekToken() == 44) {
+                    machine.expect(44);
+                    if (!machine.hasError()) {
+                        float x = machine.getSlot();
+                        ph.setTextSize(x);
+                    }
+                }
+            }
+        } else if (!machine.hasError()) {
+            ph.setShowHelper(false);
+        }
+        return -2;
+    }
+}

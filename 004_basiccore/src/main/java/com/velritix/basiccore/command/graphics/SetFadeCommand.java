@@ -1,0 +1,49 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.sprite.graphics.Sprite;
+
+/**
+ * Sets the fade/darkening level, globally or for a sprite.
+ */
+public class SetFadeCommand extends Opcode {
+    public SetFadeCommand(final Interpreter machine) {
+        super(machine);
+    }
+
+    @Override
+    public int getFlags() {
+
+        if (machine.isGameEngineOn() == false) {
+            machine.setError(R.string.ERR_GEN_GAMEENGINENOTON);
+            return -4;
+        }
+
+        final float val = machine.readFloat();
+
+        if (val < 0.0f || val > 100.f) {
+            machine.setError(R.string.ERR_GEN_INVALIDCOLORVALUE);
+            return -4;
+        }
+        if (machine.peekToken() == 44) {
+            machine.expect(44);
+
+            final Sprite s = (Sprite) machine.readObject(18);
+
+            if (machine.hasError())
+                return -4;
+
+            s.setAlpha(val * 0.01f);
+        }
+        else {
+            if (machine.hasError())
+                return -4;
+
+            machine.getGameEngine().setFade(val * 0.01f);
+        }
+
+        return -2;
+    }
+}

@@ -1,0 +1,86 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.value.ArgumentList;
+import com.velritix.basiccore.value.ParamNode;
+import com.velritix.basiccore.value.Variable;
+import com.velritix.basiccore.sprite.Placeholder;
+
+public class SetSpriteHandlerCommand extends Opcode {
+	
+	public SetSpriteHandlerCommand(Interpreter parser) {
+		super(parser);
+	}
+	
+	@Override
+	public int getFlags() {
+		if (!interpreter.isEngineRunning()) {
+			interpreter.reportError(R.string.ERR_GEN_GAMEENGINENOTON);
+			return -4;
+		}
+		interpreter.expect(10259);
+		Placeholder sprite = (Placeholder) interpreter.getReference(15);
+		interpreter.expect(44);
+		if (interpreter.atEnd()) {
+			return -4;
+		}
+		if (interpreter.peekToken() == 212) {
+			interpreter.skipToken();
+			interpreter.getGameEngine().removeSprite(sprite);
+			sprite.setDestroyHandler(null);
+		} else {
+			Variable var = interpreter.parseVariable(false);
+			if (var == null) {
+				return -4;
+			}
+			if (interpreter.atEnd()) {
+				return -4;
+			}
+			
+			if (!var.isStringLiteral()) {
+				interpreter.reportError(R.string.ERR_EXPECTINGSUB);
+				return -4;
+			}
+			
+			// the handler must take exactly five parameters of kind 1003
+			ArgumentList args = (ArgumentList) var.asVariableRef();
+			ParamNode first = args.getFirstParam();
+			if (first == null || first.getKind() != 1003) {
+				interpreter.reportError(R.string.ERR_INVALIDIRQPARAMS);
+				return -4;
+			}
+			ParamNode second = first.getNext();
+			if (second == null || second.getKind() != 1003) {
+				interpreter.reportError(R.string.ERR_INVALIDIRQPARAMS);
+				return -4;
+			}
+			ParamNode third = second.getNext();
+			if (third == null || third.getKind() != 1003) {
+				interpreter.reportError(R.string.ERR_INVALIDIRQPARAMS);
+				return -4;
+			}
+			ParamNode four = third.getNext();
+			if (four == null || four.getKind() != 1003) {
+				interpreter.reportError(R.string.ERR_INVALIDIRQPARAMS);
+				return -4;
+			}
+			ParamNode five = four.getNext();
+			if (five == null || five.getKind() != 1003) {
+				interpreter.reportError(R.string.ERR_INVALIDIRQPARAMS);
+				return -4;
+			}
+			ParamNode six = five.getNext();
+			if (six != null) {
+				interpreter.reportError(R.string.ERR_INVALIDIRQPARAMS);
+				return -4;
+			}
+			
+			sprite.setDestroyHandler(args);
+			interpreter.getGameEngine().addSprite(sprite);
+		}
+		return -2;
+	}
+
+}

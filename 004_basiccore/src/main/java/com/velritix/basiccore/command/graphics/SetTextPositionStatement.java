@@ -1,0 +1,23 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.sprite.Sprite3;
+
+public class SetTextPositionStatement extends Opcode {
+    public SetTextPositionStatement(Interpreter machine) {
+        super(machine);
+    }
+    @Override
+    public int execute() {
+        Sprite3 sp = (Sprite3)machine.getObject(17);
+        machine.expect(44);
+        float x = machine.getSlot();
+        machine.expect(44);
+        float y = machine.getSlot();
+        if (!machine.hasError()) {
+            sp.setPosition(x, y);
+        }
+        return -2;
+    }
+}

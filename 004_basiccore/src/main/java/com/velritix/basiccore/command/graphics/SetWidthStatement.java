@@ -1,0 +1,21 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.sprite.Placeholder;
+
+public class SetWidthStatement extends Opcode {
+    public SetWidthStatement(Interpreter machine) {
+        super(machine);
+    }
+    @Override
+    public int execute() {
+        Placeholder ph = (Placeholder)machine.getObject(15);
+        machine.expect(44);
+        float w = machine.getSlot();
+        if (!machine.hasError()) {
+            ph.setWidth(w);
+        }
+        return -2;
+    }
+}

@@ -1,0 +1,31 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.sprite.Tileset;
+import com.velritix.basiccore.sprite.TilesetUvBuffer;
+
+public class ShowLayerCommand extends Opcode {
+    public ShowLayerCommand(final Interpreter machine) {
+        super(machine);
+    }
+
+    @Override
+    public int getFlags() {
+
+        if (machine.isGameEngineOn() == false) {
+            machine.setError(R.string.ERR_GEN_GAMEENGINENOTON);
+            return -4;
+        }
+
+        machine.expect(10261);
+
+        final Tileset tls = (Tileset) machine.readObject(14);
+
+        if (!machine.hasError())
+            TilesetUvBuffer.show(tls);
+
+        return -2;
+    }
+}

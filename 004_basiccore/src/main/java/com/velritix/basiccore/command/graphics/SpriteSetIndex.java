@@ -1,0 +1,30 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.sprite.Placeholder;
+import com.velritix.basiccore.command.Opcode;
+
+public class SpriteSetIndex extends Opcode {
+
+
+	@Override
+	public int getFlags() {
+		Placeholder placeholder = (Placeholder)machine.readRef(15);
+		machine.expect(44);
+		
+
+		if(!machine.hasError()) placeholder.setMaxEnergy(machine.readLong());
+
+		return -2;
+	}
+
+
+
+
+	public SpriteSetIndex(Interpreter machine) {
+		super(machine);
+
+	}
+
+	
+}

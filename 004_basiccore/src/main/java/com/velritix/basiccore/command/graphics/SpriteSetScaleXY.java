@@ -1,0 +1,39 @@
+package com.velritix.basiccore.command.graphics;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.sprite.Placeholder;
+import com.velritix.basiccore.command.Opcode;
+
+public class SpriteSetScaleXY extends Opcode {
+
+	@Override
+	public int getFlags() {
+		Placeholder placeholder = (Placeholder)machine.readRef(15);
+		machine.expect(44);
+		float width = machine.readFloat();
+		machine.expect(44);
+		float height = machine.readFloat();
+
+		if(!machine.hasError()) {
+			placeholder.setScaleXY(width, height);
+		}
+
+		if(machine.peek() == 44) {
+			machine.expect(44);
+			float z = machine.readFloat();
+			if(!machine.hasError()) placeholder.setZ(z);
+		}
+
+		return -2;
+	}
+
+
+
+
+	public SpriteSetScaleXY(Interpreter machine) {
+		super(machine);
+
+	}
+
+	
+}

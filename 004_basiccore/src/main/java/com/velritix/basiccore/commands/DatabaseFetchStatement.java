@@ -1,0 +1,29 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class DatabaseFetchStatement extends Opcode
+{
+
+    public DatabaseFetchStatement( Interpreter machine )
+    {
+        super( machine );
+    }
+
+    @Override
+    public int getFlags()
+    {
+        int channel = machine.evalInt() - 1;
+        if ( channel < 0 || channel >= 10 )
+        {
+            machine.reportError( R.string.ERR_INVALIDFILENUMBER );
+            return -4;
+        }
+        if ( !machine.hasError() )
+            return SqlOpenCommand.handleResult( channel, machine.fetch( channel ), machine );
+        else
+            return -2;
+    }
+}

@@ -1,0 +1,31 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class DatabaseSelectStatement extends Opcode
+{
+
+    public DatabaseSelectStatement( Interpreter machine )
+    {
+        super( machine );
+    }
+
+    @Override
+    public int getFlags()
+    {
+        int channel = machine.evalInt() - 1;
+        if ( channel < 0 || channel >= 10 )
+        {
+            machine.reportError( R.string.ERR_INVALIDFILENUMBER );
+            return -4;
+        }
+        machine.expectToken( 44 );
+        String table = machine.evalString();
+        if ( !machine.hasError() )
+            return SqlOpenCommand.handleResult( channel, machine.getFileChannel( channel ).select( table ), machine );
+        else
+            return -2;
+    }
+}

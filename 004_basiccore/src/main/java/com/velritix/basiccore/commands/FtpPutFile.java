@@ -1,0 +1,41 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.FileIO;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class FtpPutFile extends Opcode {
+
+	public FtpPutFile(Interpreter machine) {
+		super(machine);
+	}
+	
+	@Override
+	public int getFlags() {
+		final int index = machine.readInt() - 1;
+		if (index < 0 || index >= 10) {
+			machine.reportError(R.string.ERR_FTPINVALIDSESSIONNUMBER);
+			return -4;
+		}
+		
+		machine.expect(44);
+		final String filename = FileIO.stripDoubleSlash(machine.currentDirectory() + "/" + machine.readString());
+		machine.expect(44);
+		final String path = machine.readString();		
+		
+		if (!machine.hasError()) {
+			final Interpreter interp = machine;
+			
+			new Thread(new Runnable() {
+				public void run() {
+					interp.getSession(index).putFile(filename, path);
+					interp.signalDone();
+				}
+			}).start();
+			return -3;
+		}			
+		return -4;
+	}
+
+}

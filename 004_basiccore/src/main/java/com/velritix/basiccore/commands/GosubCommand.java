@@ -1,0 +1,29 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class GosubCommand extends Opcode
+{
+  int line;
+
+  public GosubCommand(Interpreter m)
+  {
+    super(m);
+  }
+
+  @Override
+  public int getFlags()
+  {
+    line = machine.readInt();
+    if (machine.isFlagSet()) {
+      return -2;
+    }
+    machine.pushGosub(line);
+    if (machine.peekOpcode().getOpcode()==10017) {
+      return -2;
+    }
+    machine.setRunState(2);
+    return -1;
+  }
+}

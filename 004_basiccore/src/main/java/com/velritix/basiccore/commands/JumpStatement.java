@@ -1,0 +1,16 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class JumpStatement extends Opcode {
+
+    public JumpStatement(Interpreter machine) {
+        super(machine);
+    }
+
+    @Override
+    public int getFlags() {
+        return machine.takeJump();
+    }
+}

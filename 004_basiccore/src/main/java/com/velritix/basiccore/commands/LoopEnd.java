@@ -1,0 +1,19 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class LoopEnd extends Opcode {
+
+    public LoopEnd(Interpreter machine) {
+        super(machine);
+    }
+
+    @Override
+    public int getFlags() {
+        if (machine.isEndOfBlock())
+            return -1;
+        machine.popLoop();
+        return -2;
+    }
+}

@@ -1,0 +1,28 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class LoopExitCommand extends Opcode
+{
+  int value;
+
+  public LoopExitCommand(Interpreter m)
+  {
+    super(m);
+  }
+
+  @Override
+  public int getFlags()
+  {
+    value = machine.readInt();
+    if (machine.hasVariable()) {
+      machine.storeSlot(machine.currentSlot(), value);
+    }
+    if (machine.isFlagSet()) {
+      return -2;
+    }
+    machine.popLoop();
+    return value + 1;
+  }
+}

@@ -1,0 +1,31 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class NextCommand extends Opcode
+{
+  int value;
+
+  public NextCommand(Interpreter m)
+  {
+    super(m);
+  }
+
+  @Override
+  public int getFlags()
+  {
+    value = machine.readInt();
+
+    if (machine.hasVariable()) {
+      machine.storeSlot(machine.currentSlot(), value);
+    }
+
+    if (!machine.isFlagSet()) {
+      return -2;
+    }
+   // The loop has to exit
+    machine.popLoop();
+    return value + 1;
+  }
+}

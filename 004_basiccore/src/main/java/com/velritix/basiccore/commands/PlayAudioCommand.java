@@ -1,0 +1,25 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class PlayAudioCommand extends Opcode {
+	public PlayAudioCommand (Interpreter m) { super(m); }
+	@Override
+    public int getFlags () {
+		int i = machine.evalInt() - 1;
+		if (i < 0 || i >= 32) {
+			machine.setError(R.string.ERR_INVALIDAUDIOCHANNEL);
+			return -4;
+		}
+		if (!machine.hasError()) {
+			try {
+				machine.getAudioPlayer(i).start();
+			} catch (Exception e) {
+			}
+		}
+		return -2;
+	}
+
+}

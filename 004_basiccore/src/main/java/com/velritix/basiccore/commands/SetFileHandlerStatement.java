@@ -1,0 +1,79 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.value.ArgumentList;
+import com.velritix.basiccore.value.ParamNode;
+import com.velritix.basiccore.value.Variable;
+
+public class SetFileHandlerStatement extends Opcode
+{
+
+    public SetFileHandlerStatement( Interpreter machine )
+    {
+        super( machine );
+    }
+
+    @Override
+    public int getFlags()
+    {
+        int channel = machine.evalInt() - 1;
+        if ( channel < 0 || channel >= 10 )
+        {
+            machine.reportError( R.string.ERR_INVALIDFILENUMBER );
+            return -4;
+        }
+        machine.expectToken( 44 );
+        if ( machine.peekToken() == 212 )
+        {
+            machine.skipToken();
+            machine.getFileChannel( channel ).handler = null;
+            return -2;
+        }
+        Variable variable = machine.parseVariable( false );
+        if ( variable == null )
+            return -4;
+        if ( machine.hasError() )
+            return -4;
+        if ( !variable.isSubReference() )
+        {
+            machine.reportError( R.string.ERR_EXPECTINGSUB );
+            return -4;
+        }
+        machine.getFileChannel( channel ).handler = (ArgumentList)variable.asVariableRef();
+        ParamNode param = machine.getFileChannel(channel).handler.getFirstParam();
+        if ( param == null || param.getKind() != 1003 )
+        {
+            machine.reportError( R.string.ERR_INVALIDIRQPARAMS );
+            return -4;
+        }
+        param = param.getNext();
+        if ( param == null || param.getKind() != 1003 )
+        {
+            machine.reportError( R.string.ERR_INVALIDIRQPARAMS );
+            return -4;
+        }
+        param = param.getNext();
+        if ( param == null || param.getKind() != 1002 )
+        {
+            machine.reportError( R.string.ERR_INVALIDIRQPARAMS );
+            return -4;
+        }
+        param = param.getNext();
+        if ( param == null || param.getKind() != 1002 )
+        {
+            machine.reportError( R.string.ERR_INVALIDIRQPARAMS );
+            return -4;
+        }
+        else if ( param.getNext() != null )
+        {
+            machine.reportError( R.string.ERR_INVALIDIRQPARAMS );
+            return -4;
+        }
+        else
+        {
+            return -2;
+        }
+    }
+}

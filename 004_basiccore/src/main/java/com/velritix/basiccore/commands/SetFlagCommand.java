@@ -1,0 +1,22 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class SetFlagCommand extends Opcode {
+	
+	public SetFlagCommand(Interpreter machine) {
+		super(machine);
+	}
+	
+	@Override
+	public int getFlags() {
+		if(machine.readCondition()) {
+			machine.setFlag(true);
+		}
+		else {
+			machine.setFlag(false);
+		}
+		return -2;
+	}
+}

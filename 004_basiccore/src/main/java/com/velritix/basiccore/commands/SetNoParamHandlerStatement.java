@@ -1,0 +1,53 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.value.ArgumentList;
+import com.velritix.basiccore.value.Variable;
+
+public class SetNoParamHandlerStatement extends Opcode
+{
+
+    public SetNoParamHandlerStatement( Interpreter machine )
+    {
+        super( machine );
+    }
+
+    @Override
+    public boolean isCallable()
+    {
+        return true;
+    }
+
+    @Override
+    public int getFlags()
+    {
+        if ( machine.peekToken() == 212 )
+        {
+            machine.skipToken();
+            machine.setNoParamHandler( (ArgumentList)null );
+            return -2;
+        }
+        Variable variable = machine.parseVariable( false );
+        if ( !variable.isValid() )
+            return -4;
+        if ( machine.hasError() )
+            return -4;
+        if ( !variable.isSub() )
+        {
+            machine.reportError( R.string.ERR_EXPECTINGSUB );
+            return -4;
+        }
+        if ( ((ArgumentList)variable.asVariableRef()).getFirstParam() != null )
+        {
+            machine.reportError( R.string.ERR_SUB_SHOULD_HAVE_NO_PARAMS );
+            return -4;
+        }
+        else
+        {
+            machine.setNoParamHandler( (ArgumentList)variable.asVariableRef() );
+            return -2;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+public class SkipCommand extends Opcode
+{
+  public SkipCommand(Interpreter m)
+  {
+    super(m);
+  }
+
+  @Override
+  public int getFlags()
+  {
+    return -2;
+  }
+}

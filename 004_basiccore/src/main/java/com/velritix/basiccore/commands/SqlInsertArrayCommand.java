@@ -1,0 +1,96 @@
+package com.velritix.basiccore.commands;
+
+import android.content.ContentValues;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.value.StringArray;
+
+public class SqlInsertArrayCommand extends Opcode {
+
+	public SqlInsertArrayCommand (Interpreter parent) {
+		super(parent);
+	}
+
+
+	@Override
+	public int getFlags() {
+		int col, ncols, row;
+		int filen = machine.evalInteger () - 1;
+		StringArray columns, values;
+
+		if (filen < 0 || filen >= 10) {
+			machine.setError(R.string.ERR_INVALIDFILENUMBER);
+			return -4;
+		}
+
+		machine.expect (',');
+		String table = machine.evalString ();
+		machine.expect (',');
+		columns = machine.evalStringArray ();
+		if (columns == null) {
+			machine.setError(R.string.ERR_SQLNULLCOLUMN);
+			return -4;
+		}
+		if (columns.getDimensionCount () != 1) {
+			machine.setError(R.string.ERR_SQLINVALIDCOLUMNARRAY);
+			return -4;
+		}
+
+		machine.expect (',');
+		values = machine.evalStringArray();
+		if (values == null) {
+			machine.setError(R.string.ERR_SQLCOLUMNSNOMATCHVALUES);
+			return -4;
+		}
+
+		if (machine.hasError()) return -4;
+
+		ContentValues cv = new ContentValues();
+		ncols = columns.getSize();
+		if (values.getDimensionCount() == 1) {
+			if (ncols != values.getSize()) {
+				machine.setError(R.string.ERR_SQLCOLUMNSNOMATCHVALUES);
+				return -4;
+			}
+			for (col=0; col<ncols; col++) {
+				if (columns.get(col).length() < 1) {
+					machine.setError(R.string.ERR_SQLNULLCOLUMN);
+					return -4;
+				}
+				cv.put(columns.get(col), values.get(col));
+			}
+			return SqlOpenCommand.handleResult(filen, machine.sqlConnection(filen).insert(table, cv), machine); 
+		}
+
+		else if (values.getDimensionCount() == 2) {
+			row = values.getDimension(0);
+			if (ncols != values.getDimension(1)) {
+				machine.setError(R.string.ERR_SQLCOLUMNSNOMATCHVALUES);
+				return -4;
+			}
+
+			int code;
+			for (int rn=0; rn<row; rn++) {
+				for (col=0; col<ncols; col++) {
+					if (columns.get(col).length() < 1) {
+						machine.setError(R.string.ERR_SQLNULLCOLUMN);
+						return -4;
+					}
+					cv.put(columns.get(col), values.get(col*row+rn));
+				}
+				if ((code=machine.sqlConnection(filen).insert(table, cv)) != 0) {
+					return SqlOpenCommand.handleResult(filen, code, machine);
+				}
+			}
+			return -2;
+		}
+
+		else {
+			machine.setError(R.string.ERR_SQLINVALIDDIMENSIONS);
+			return -4;		
+		}
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.value.Variable;
+
+public class TripleAssignCommand extends Opcode {
+	
+	public TripleAssignCommand(Interpreter machine) {
+		super(machine);
+	}
+	
+	@Override
+	public int getFlags() {
+
+		Variable a = machine.readVariable(true);
+		if(a == null) {
+			return -4;
+		}
+		if(a.isTerminal()) {
+			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
+			return -4;
+		}
+			
+		if(a.isArray()) {
+			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
+			return -4;
+		}
+		if(!a.isNumeric()) {
+			machine.reportError(R.string.ERR_TYPEMISMATCH);
+			return -4;
+		}
+		
+		machine.expect(44);
+		Variable b = machine.readVariable(true);
+		if(b == null) {
+			return -4;
+		}
+		if(b.isTerminal()) {
+			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
+			return -4;
+		}	
+		if(b.isArray()) {
+			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
+			return -4;
+		}
+		if(!b.isNumeric()) {
+			machine.reportError(R.string.ERR_TYPEMISMATCH);
+			return -4;
+		}
+		
+		machine.expect(44);
+		Variable c = machine.readVariable(true);
+		if(c == null) {
+			return -4;
+		}
+		if(c.isTerminal()) {
+			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
+			return -4;
+		}
+		if(c.isArray()) {
+			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
+			return -4;
+		}
+		if(!c.isNumeric()) {
+			machine.reportError(R.string.ERR_TYPEMISMATCH);
+			return -4;
+		}
+		if(machine.isBrowserMode()) {
+			machine.reportError(R.string.ERR_NOTINBROWSERMODE);
+			return -4;
+		}
+		
+		machine.assignTriple(a, b, c);
+		
+		machine.setPaused(true);
+		
+		return -3;
+	}
+}

@@ -1,0 +1,602 @@
+package com.velritix.basiccore.data;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.ArgumentMap;
+import com.velritix.basiccore.Utility.CharHelper;
+import com.velritix.basiccore.Utility.DataStream;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.value.BigMath;
+import com.velritix.basiccore.data.value.Complex;
+import com.velritix.basiccore.value.ObjectValue;
+import com.velritix.basiccore.value.RealArray;
+import com.velritix.basiccore.value.RealNumber;
+import com.velritix.basiccore.value.StringArray;
+import com.velritix.basiccore.data.Variable;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+public class Operand {
+    /**
+     * Holds a reference to the machine to which the operand belongs
+     */
+    public final Interpreter machine;
+
+    /**
+     * Initializes the operand within its machine
+     */
+    public Operand(Interpreter machine) {
+        this.machine = machine;
+    }
+
+    public int getOpcode() {
+        return 0;
+    }
+
+    public void reserveSlot(int depth){}
+    public boolean isLiteral(){return false;}
+    public int getSlot(){return -1;}
+    public int getIndex(){return -1;}
+
+    ////////////////////////////
+    //  Argument function     //
+    ////////////////////////////
+
+    /**
+     * Returns the variable operated on by the argument
+     */
+    public ArgumentMap asVariable(){
+        machine.error(R.string.ERR_EXPECTING_VARIABLE, machine.translator.foundOperon(this));
+        return null;
+    }
+
+    public Variable asVariableRef(){
+        machine.error(R.string.ERR_EXPECTING_VARIABLE, machine.translator.foundOperon(this));
+        return null;
+    }
+
+    public Operand assign(Operand l) {
+        raiseInvalid(); return null;
+    }
+
+    public int getOpcodeValue() {
+        return getOpcode();
+    }
+
+    public int getFlags(){
+        return -4;
+    }
+
+    public int getArity(){return 0;}
+
+    public void discard(){
+        raiseInvalid();
+    }
+
+
+    /**
+     * Returns true if the operand is backed by a variable
+     */
+    public boolean hasValue(){
+        return asVariableRef()!=null;
+    }
+
+    public boolean checkInitialized(){
+        if (!isNamed()) {
+            machine.error(R.string.ERR_EXPECTING_VARIABLE, machine.translator.foundOperon(this));
+            return false;
+        }
+        if (hasValue()) {
+            return true;
+        }
+        if (machine.allowUninitialized()) {
+            discard();
+            return true;
+        }
+        machine.error(R.string.ERR_VARIABLE_NOT_INITIALIZED, machine.translator.foundOperon(this));
+        return false;
+    }
+
+    public Operand getResolved(){
+        return this;
+    }
+
+    public boolean isTerminal(){return true;}
+
+    public Operand resolve(){return this;}
+    public boolean isSimple(){return true;}
+    public boolean isFunction(){return false;}
+    public boolean isNamed(){return false;}
+    public boolean isTrue(){return false;}
+    public boolean isArray(){return false;}
+    public boolean isStringLiteral(){return false;}
+    public boolean isStatic(){return false;}
+    public boolean isEos(){return false;}
+    public boolean isEmpty(){return false;}
+    public void skip(){}
+    public boolean isCompound(){return false;}
+    public boolean isCallable(){return false;}
+    public boolean isAssignable(){return false;}
+    public boolean isLocal(){return false;}
+    public void requireConstant(boolean isDecl){
+        if (isNamed()) {
+            reportConstantError();
+        } else {
+            raiseInvalid();
+        }
+    }
+    public boolean isDefined(){return false;}
+
+    ///////////////////////
+    // Datatype requests //
+    ///////////////////////
+
+
+    public boolean asBoolean(){
+        raiseInvalid(); return false;
+    }
+
+    public boolean boolAt(int i){
+        raiseInvalid(); return false;
+    }
+
+    public Operand setBoolean(boolean x){
+        raiseInvalid(); return this;
+    }
+
+    public Operand setBooleanAt(int index, boolean x){
+        raiseInvalid(); return this;
+    }
+
+    public boolean isInteger(){
+        return false;
+    }
+
+    public byte asByte(){
+        raiseInvalid(); return 0x0;
+    }
+
+    public byte byteAt(int i){
+        raiseInvalid(); return 0x0;
+    }
+
+    public Operand setByte(byte b) {
+        raiseInvalid();
+        return this;
+    }
+
+    public Operand setByteAt(int i, byte b) {
+        raiseInvalid();
+        return this;
+    }
+
+    public boolean isDecimal(){
+        return false;
+    }
+
+    public char asChar(){
+        raiseInvalid(); return 0;
+    }
+
+    public char charAt2(int i){
+        raiseInvalid(); return 0;
+    }
+
+    public Operand setChar(char c) {
+        raiseInvalid(); return this;
+    }
+
+    public Operand setCharAt(int i, char c) {
+        raiseInvalid(); return this;
+    }
+
+    public boolean isCharacter(){return false;}
+
+    public int asInt(){raiseInvalid(); return 0;}
+    public int intAt(int i){raiseInvalid(); return 0;}
+    public Operand setInt(int i){raiseInvalid(); return this;}
+    public Operand setIntAt(int i, int j){raiseInvalid(); return this;}
+    public int[] asIntArray(){raiseInvalid(); return null;}
+    public boolean isIntArray(){return false;}
+    public long asLong()  {raiseInvalid(); return 0L;}
+    public long longAt(int i)  {raiseInvalid(); return 0L;}
+    public Operand setLong(long i){raiseInvalid(); return this;}
+    public Operand setLongAt(int i, long j) {raiseInvalid(); return this;}
+    public boolean isLong(){return false;}
+    public float asFloat() {raiseInvalid(); return 0f;}
+    public float floatAt(int i)   {raiseInvalid(); return 0f;}
+    public Operand setFloat(float i){raiseInvalid(); return this;}
+    public Operand setFloatAt(int i, float j){raiseInvalid(); return this;}
+    public boolean isFloat(){return false;}
+    public double asDouble(){raiseInvalid(); return 0d;}
+    public double doubleAt(int i){raiseInvalid(); return 0d;}
+    public Operand setDouble(double i) {
+        raiseInvalid(); return this;
+    }
+    public Operand setDoubleAt(int i, double j) {
+        raiseInvalid(); return this;
+    }
+    public double[] asDoubleArray(){raiseInvalid(); return null;}
+    public RealArray asObject(){raiseInvalid(); return null;}
+    public boolean isObject(){return false;}
+    public BigInteger asBigInteger(){
+        raiseInvalid(); return BigInteger.ZERO;
+    }
+    public BigInteger bigIntegerAt(int i){
+        raiseInvalid(); return BigInteger.ZERO;
+    }
+    public Operand setBigInteger(BigInteger bi) {
+        raiseInvalid(); return this;
+    }
+    public Operand setBigIntegerAt(int i, BigInteger j) {
+        raiseInvalid(); return this;
+    }
+
+    public boolean isBigInteger() {
+        return false;
+    }
+    public BigDecimal asBigDecimal() {
+        raiseInvalid(); return BigDecimal.ZERO;
+    }
+    public BigDecimal bigDecimalAt(int i) {
+        raiseInvalid(); return BigDecimal.ZERO;
+    }
+    public Operand setBigDecimal(BigDecimal bd){
+        raiseInvalid(); return this;
+    }
+    public Operand setBigDecimalAt(int i, BigDecimal bd) {
+        raiseInvalid(); return this;
+    }
+    public boolean isBigDecimal() {
+        return false;
+    }
+    public Complex asReference(){return new Complex(asString());}
+    public Complex referenceAt(int i){return new Complex(stringAt(i));}
+    public Operand setReference(Complex r) {
+        raiseInvalid(); return this;
+    }
+    public Operand setReferenceAt(int i, Complex r) {
+        raiseInvalid(); return this;
+    }
+    public boolean isReference(){return false;}
+    public boolean isUndefined(){return false;}
+    public void setSlotFlag(int j, int i, boolean state){raiseInvalid();}
+
+    public String asString(){raiseInvalid(); return "";}
+    public String stringAt(int i){raiseInvalid(); return "";}
+    public Operand setString(String s){ raiseInvalid(); return this;}
+    public Operand setStringAt(int i, String s){ raiseInvalid(); return this;}
+    public String[] asStringArray(){raiseInvalid(); return null;}
+    public void setStringArray(String[] s){raiseInvalid();}
+    public boolean isTruthy(){
+        return (isReference())? (isTrue()):(false);
+    }
+    public boolean isNull(){return false;}
+
+
+    ////////////////////////////////
+    //  Arg format requests        //
+    ////////////////////////////////
+
+
+    public Object asRaw(){raiseInvalid(); return null;}
+    public Object rawAt(int i){raiseInvalid(); return 0;}
+    public int getDimensions(){return 0;}
+    public String getTypeName(){return "";}
+    public ObjectValue asTypeInfo(){raiseInvalid(); return null;}
+    public boolean isTyped(){return false;}
+    public StringArray asCollection(){raiseInvalid(); return null;}
+
+
+
+
+    ////////////////////////////////
+    //  Operator implementations  //
+    ////////////////////////////////
+
+    // binary operators
+
+
+
+    public Operand add3(final Operand rhs){
+        reportOperandError(rhs); return this;
+    }
+
+    public Operand addAt(int i, Operand rhs){
+        reportOperandError(rhs); return this;
+    }
+
+    public Operand negate2() {raiseInvalid(); return this;}
+    public Operand negateAt(int i) {raiseInvalid(); return this;}
+    public Operand increment() { raiseInvalid(); return this;}
+    public Operand incrementAt(int i) { raiseInvalid(); return this;}
+    public Operand subtract2(Operand rhs) {reportOperandError(rhs); return this;}
+
+    public Operand subtractAt(int i, Operand rhs){
+        reportOperandError(rhs); return this;
+    }
+
+    public Operand multiply3(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand multiplyAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand divide3(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand divideAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+
+    public Operand modulo(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand moduloAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand power(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand powerAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand bitAnd(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand bitAndAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand bitOr(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand bitOrAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand bitXor(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand bitXorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftLeft2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftLeftAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftRight2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftRightAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand and2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand andAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand or2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand orAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand xor2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand xorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand withOperand(Operand rhs){return this;}
+    public int compareAt(int i, Operand rhs){return 0;}
+
+
+    public Operand applyTo(Operand lhs){
+        reportOperandError(lhs); return new RealNumber(true, 0.0, machine);
+    }
+
+    // Unary operators
+    public Operand sqrt(){raiseInvalid(); return this;}
+    public Operand sqrtAt(int i){raiseInvalid(); return this;}
+    public Operand abs3(){raiseInvalid(); return this;}
+    public Operand absAt(int i){raiseInvalid(); return this;}
+    public Operand decrement(){raiseInvalid(); return this;}
+    public Operand decrementAt(int i){raiseInvalid(); return this;}
+    public Operand not2(){raiseInvalid(); return this;}
+    public Operand notAt(int i){raiseInvalid(); return this;}
+    public Operand bitNot(){raiseInvalid(); return this;}
+    public Operand bitNotAt(int i){raiseInvalid(); return this;}
+    public Operand complement(){raiseInvalid(); return this;}
+    public Operand complementAt(int i){raiseInvalid(); return this;}
+    public Operand toggle(){raiseInvalid(); return this;}
+    public Operand toggleAt(int i){raiseInvalid(); return this;}
+    public Operand normalize(){
+        if (isTerminal()) {
+            reportConstantError();
+            return this;
+        }
+        return divide3(machine.normalizeDivisor);
+    }
+    public int signum(){
+        double v=asDouble(); return (v > 0d)?1:(v < 0d)?-1:0;
+    }
+
+    public int signumAt(int i){
+        double v=doubleAt(i); return (v > 0d)?1:(v < 0d)?-1:0;
+    }
+
+    public boolean isUnit(){
+        return Math.abs(asDouble()) == 1d;
+    }
+
+    // Comparison operator
+    public int compareTo2(Operand arg) {
+        return (arg.getArity() > getArity())
+                ? arg.applyTo(this).multiply3(arg).signum()  // Cross the lesser argument into the greater
+                : resolveSelf().multiply3(arg).signum();
+    }
+
+
+    public void setSlot(int i, int j, boolean flag) {}
+
+    public int sizeOf(int i){
+        raiseInvalid(); return 0;
+    }
+    public int count(){raiseInvalid(); return 0;}
+    public boolean matchesIntArray(int[] values){raiseInvalid(); return false;}
+    public int[] getDims(){
+        return new int[]{1};
+    }
+    public int[] getShape(){
+        return new int[]{1};
+    }
+
+    public boolean containsAll(int[] values){
+        raiseInvalid();
+        return false;
+    }
+
+    public int getRank(){return 0;}
+    public boolean sameAs(Operand rhs){raiseInvalid(); return false;}
+    public int getCount(){return 0;}
+    public Operand duplicate(){return resolveSelf();}
+    public Operand resolveSelf(){
+        return applyTo(this);
+    }
+    public void clearState(){}
+    public StringBuilder appendTo(StringBuilder sb){return sb;}
+    public void visit(DataStream ds){}
+
+    ////////////////////////
+    //    Tool functions  //
+    ////////////////////////
+
+    public double parseDecimal(final String s){
+        String s1 = s.trim();
+        double v = 0d;
+        if(s1.length() > 0) {
+            if (org.apache.a.a.a.a_2.a(s1)) {
+                v = Double.parseDouble(s1);
+            } else {
+                s1 = s1.replace(',','.');
+                if (org.apache.a.a.a.a_2.a(s1)) {
+                    v = Double.parseDouble(s1);
+                } else {
+                    machine.error(R.string.ERR_EXPECTING_NUMERIC_STRING, s1);
+                }
+            }
+        }
+        return v;
+    }
+
+    public BigInteger parseBinary(final String s) {
+        BigInteger value = null;
+        try {
+            value = new BigInteger(s, 2);
+            return value;
+        }catch(Exception e){
+            machine.error(R.string.ERR_EXPECTING_BINARY_STRING, s+
+                "\n\n"+e.getMessage());
+        }
+        return value;
+    }
+
+    public BigInteger parseOctal(final String s) {
+        BigInteger value = null;
+        try {
+            value = new BigInteger(s, 8);
+            return value;
+        }catch(Exception e){
+            machine.error(R.string.ERR_EXPECTING_OCTAL_STRING, s+
+                "\n\n"+e.getMessage());
+        }
+        return value;
+    }
+
+    public BigInteger parseHex(final String s) {
+        BigInteger value = null;
+        try {
+            value = new BigInteger(s, 16);
+            return value;
+        }catch(Exception e){
+            machine.error(R.string.ERR_EXPECTING_HEX_STRING, s+
+                "\n\n"+e.getMessage());
+        }
+        return value;
+    }
+
+
+    public double toRadians(double val){
+        return (machine.isRadians())? (val):(Math.toRadians(val));
+    }
+
+    public BigInteger toRadiansInteger(BigInteger val){
+        return (machine.isRadians())
+                ? (val)
+                : BigMath.toRadians(new BigDecimal(val),BigMath.getPrecision()).toBigInteger();
+    }
+
+    public BigDecimal toRadiansDecimal(BigDecimal val){
+        return (machine.isRadians()) ? (val) : BigMath.toRadians(val, BigMath.getPrecision());
+    }
+
+    public double toDegrees(double val){
+        return (machine.isRadians())? (val):(Math.toDegrees(val));
+    }
+
+    public String formatNumber(double v){
+        return Operand.formatDouble(v,machine);
+    }
+
+    public static String formatDouble(double v, Interpreter machine){
+        final String prefix = (machine.formatWidth() > 0) ?
+                "%0"+(machine.formatWidth()) : "%";
+
+        String s = (v == (long) v) && (machine.formatWidth() < 0)
+                && (machine.formatDecimals() < 0)
+                && !machine.isScientific()
+                ? Long.toString((long) v)
+                : ((machine.isFixed() && !machine.isScientific()))
+                ? (machine.formatDecimals() < 0) ? CharHelper.trimZeros(
+                        String.format(prefix + ".15f", machine.adjustValue(v)))
+                        : String.format(prefix + "." + (machine.formatDecimals()) + "f", machine.adjustValue(v))
+                : (machine.formatDecimals() < 0)
+                ? (Math.abs(v) > 9999999999d)
+                || ((Math.abs(v) < 0.0000000001d) && (v != 0d))
+                || (machine.isScientific() && (v != 0))
+                ? CharHelper.trimZeros(String.format(prefix + "e", machine.adjustValue(v)))
+                : CharHelper.trimZeros(String.format(prefix + ".15f", machine.adjustValue(v)))
+
+                : String.format((Math.abs(v) > 9999999999d)
+                        || ((Math.abs(v) < 0.0000000001d) && (v != 0d))
+                        || (machine.isScientific() && (v != 0))
+                        ? (prefix + "." + (machine.formatDecimals()) + "e")
+                        : prefix + "." + (machine.formatDecimals()) + "f", machine.adjustValue(v));
+        if(machine.formatWidth() < 1){
+            return s;
+        }else if(s.length() >= machine.formatWidth()) {
+            return s;
+        }else {
+            return ("000000000000000" + s).substring(("000000000000000" + s).length() -
+                    (machine.formatWidth()));
+        }
+    }
+
+    public static String buildName(String name, String suffix, char finale, boolean prefix){
+        if(name.length() > 0){
+            if(name.charAt(name.length() - 1) == '('){
+                name = name.substring(0,name.length() - 1);
+            }
+        }else{
+            name = "Array";
+        }
+        return (prefix) ? ("(" + name + suffix + finale) :
+                (name + suffix + finale) + '(';
+    }
+
+
+
+    ////////////////////////////
+    //   Error functions      //
+    ////////////////////////////
+
+    public void reportConstantError(){
+        if(isNamed()) {
+            String s = machine.variableName(getIndex());
+            if(s.length() < 1){
+                machine.error(R.string.ERR_CONSTANT_VARIABLE, machine.getString(R.string.FOUND) +
+                        " " + machine.getString(R.string.INTERMEDIATE_CONSTANT) +
+                        "\n\n" + asString());
+            }else{
+                machine.error(R.string.ERR_CONSTANT_VARIABLE,
+                        machine.translator.foundOperon(this)+"\n\n[ "+s+" = "+asString()+" ]");
+            }
+        }else{
+            machine.error(R.string.ERR_CONSTANTOPERATOR, machine.translator.foundOperon(this));
+        }
+    }
+
+    public void raiseInvalid(){
+        reportOperandError(machine.currentOperator());
+    }
+
+    public void reportOperandError(final Operand arg){
+        if(this.isNamed() && (arg != null) && (arg.isEos())) {
+            machine.error(R.string.ERR_FOUND_EOS, machine.translator.foundOperon(this));
+        }else{
+            if (arg == this) {
+                machine.error(R.string.ERR_INVALID_OPERATION, machine.translator.triedOnOperon(machine.currentOperator(), this));
+            } else {
+                machine.error(R.string.ERR_INVALID_OPERATION, machine.translator.triedOnOperon(arg, this));
+            }
+        }
+    }
+
+    public String getSymbol(){return "";}
+    public String getText2(){return "";}
+    public String getSuffix(){return "";}
+
+    @Override
+    public String toString() {
+        return machine.translator.translateOpcode(getOpcode());
+    }
+
+
+    public String toBriefString(boolean isLambda){
+        return machine.translator.translateOpcodeBrief(getOpcode());
+    }
+}

@@ -1,0 +1,17 @@
+package com.velritix.basiccore.expr.sprite;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.builtins.NumericFunction;
+import com.velritix.basiccore.sprite.GameObject;
+
+public class ObjectFlag extends NumericFunction {
+    public ObjectFlag(Interpreter interpreter) { super(interpreter); }
+    @Override
+    public double evaluate() {
+        machine.expectToken(40);
+        GameObject sp = (GameObject) machine.parseObject(15);
+        machine.expectToken(41);
+        if (machine.hasError()) return 0;
+        return sp.getFlag();
+        }
+        }

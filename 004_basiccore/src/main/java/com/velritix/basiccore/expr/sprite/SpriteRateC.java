@@ -1,0 +1,26 @@
+package com.velritix.basiccore.expr.sprite;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.builtins.NumericFunction;
+import com.velritix.basiccore.sprite.Placeholder;
+
+public class SpriteRateC extends NumericFunction
+{
+
+    public SpriteRateC(Interpreter m)
+    {
+        super(m);
+    }
+
+
+    @Override
+    public double evaluate()
+    {
+        machine.expect(40);
+        Placeholder sprite = (Placeholder)machine.evalObject(15);
+        machine.expect(41);
+        if (machine.hasError())
+            return 0;
+        return sprite.getGreen()*100.0;
+    }
+}

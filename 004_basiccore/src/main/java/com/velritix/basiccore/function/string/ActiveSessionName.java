@@ -1,0 +1,18 @@
+package com.velritix.basiccore.function.string;
+
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class ActiveSessionName extends StringFunction {
+
+	public ActiveSessionName(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public String asString() {
+		machine.expect('(');
+		machine.expect(')');
+		return machine.activeSession().getName();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.velritix.basiccore.function.string;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+
+public class BluetoothConnectionAddress extends StringFunction {
+
+	public BluetoothConnectionAddress(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public String asString() {
+		machine.expect('(');
+		int channelNbr = machine.readInt() - 1;
+		if (channelNbr < 0 || channelNbr >= 10) {
+			machine.reportError(R.string.ERR_BTINVALIDCHANNEL);
+			return "";
+		}
+		machine.expect(')');
+		if (machine.hasError())
+			return "";
+		if (!machine.hasBluetooth())
+			return "No Bluetooth Adapter";
+		if (!machine.isChannelOpen(channelNbr))
+			return "Not Connected";
+		return machine.bluetoothService(channelNbr).takeError();
+	}
+
+}

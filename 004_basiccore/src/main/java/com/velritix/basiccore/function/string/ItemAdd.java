@@ -1,0 +1,34 @@
+package com.velritix.basiccore.function.string;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.Utility.ItemList;
+
+public class ItemAdd extends StringFunction {
+	public ItemAdd(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public String asString() {
+		machine.expect('(');
+		String list = machine.readString();
+		String item;
+		char delimiter = ',';
+		machine.expect(',');
+		item = machine.readString();
+		if (machine.peek() == ',') {
+			machine.expect(',');
+			String delim = machine.readString();
+			if (delim.length() != 1) {
+				machine.error(R.string.ERR_INVALIDITEMDELIMITER);
+				return list;
+			}
+			if (delim.length() > 0)
+				delimiter = delim.charAt(0);
+		}
+		machine.expect(')');
+
+		return ItemList.add(list, item, delimiter);
+	}
+}

@@ -1,0 +1,32 @@
+package com.velritix.basiccore.function.string;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.runtime.Value;
+import com.velritix.basiccore.value.ByteNumber;
+import com.velritix.basiccore.value.IntegerValue;
+import com.velritix.basiccore.value.LongValue;
+
+public class OctalString extends StringFunction {
+	public OctalString(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public String asString() {
+		machine.expect('(');
+		Value arg = machine.readOperand();
+		machine.expect(')');
+		String result = null;
+		if (arg.isDefined() || arg.isDecimal())
+			result = arg.asBigInteger().toString(8);
+		else if (arg.isInteger())
+			result = arg.asBigInteger().and(ByteNumber.UNSIGNED_BYTE_MASK).toString(8);
+		else if (arg.isCharacter())
+			result = arg.asBigInteger().and(IntegerValue.unsignedIntMaxValue).toString(8);
+		else if (arg.isIntArray())
+			result = arg.asBigInteger().and(LongValue.unsignedLongMaxValue).toString(8);
+		else
+			result = arg.asBigInteger().toString(8);
+		return result;
+	}
+}

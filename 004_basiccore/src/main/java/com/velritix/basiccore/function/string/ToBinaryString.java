@@ -1,0 +1,39 @@
+package com.velritix.basiccore.function.string;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.value.ByteNumber;
+import com.velritix.basiccore.value.IntegerValue;
+import com.velritix.basiccore.value.LongValue;
+
+public class ToBinaryString extends StringFunction {
+
+	public ToBinaryString(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public String asString() {
+		machine.expect('(');
+		Operand operand = machine.readOperand();
+		machine.expect(')');
+		if (operand.isDefined() || operand.isDecimal()) {
+			return operand.asBigInteger().toString(2);
+		} else if (operand.isInteger()) {
+			return operand.asBigInteger()
+					.and(ByteNumber.UNSIGNED_BYTE_MASK)
+					.toString(2);
+		} else if (operand.isCharacter()) {
+			return operand.asBigInteger()
+					.and(IntegerValue.unsignedIntMaxValue)
+					.toString(2);
+		} else if (operand.isIntArray()) {
+			return operand.asBigInteger()
+					.and(LongValue.unsignedLongMaxValue)
+					.toString(2);
+		} else {
+			return operand.asBigInteger().toString(2);
+		}
+	}
+
+}

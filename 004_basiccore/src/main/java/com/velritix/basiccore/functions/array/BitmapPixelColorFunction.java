@@ -1,0 +1,41 @@
+package com.velritix.basiccore.functions.array;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.value.RealArray;
+
+public class BitmapPixelColorFunction extends ArrayFunction {
+	public BitmapPixelColorFunction(Interpreter m) {
+		super(m);
+	}
+
+	@Override
+	public RealArray asObject() {
+		machine.expect(40);
+		Bitmap bitmap = (Bitmap) machine.evalObject(2);
+		machine.expect(44);
+		double x = machine.evalDouble();
+		machine.expect(44);
+		double y = machine.evalDouble();
+		machine.expect(41);
+		int[] dims = new int[1];
+		dims[0] = 4;
+		RealArray r = new RealArray(false, dims, machine);
+		if (!machine.hasError()) {
+			int c = 0;
+			try {
+				c = bitmap.getPixel((int) x, (int) y);
+			} catch (Exception e) {
+			}
+			;
+			r.setDoubleAt(0, (double) Color.red(c) / 2.55);
+			r.setDoubleAt(1, (double) Color.green(c) / 2.55);
+			r.setDoubleAt(2, (double) Color.blue(c) / 2.55);
+			r.setDoubleAt(3, (double) Color.alpha(c) / 2.55);
+		}
+		return r;
+	}
+
+}

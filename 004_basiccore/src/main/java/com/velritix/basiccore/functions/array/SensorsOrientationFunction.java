@@ -1,0 +1,26 @@
+package com.velritix.basiccore.functions.array;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.value.RealArray;
+
+public class SensorsOrientationFunction extends ArrayFunction {
+	public SensorsOrientationFunction(Interpreter m) {
+		super(m);
+	}
+
+	@Override
+	public RealArray asObject() {
+		machine.expect(40);
+		machine.expect(41);
+		if (!machine.sensors().isActive()) machine.error(R.string.ERR_SENSORSNOTON);
+		int[] dims = new int[1];
+		dims[0] = 3;
+		RealArray r = new RealArray(false, dims, machine);
+		r.setDoubleAt(0, machine.sensors().orientation()[0]);
+		r.setDoubleAt(1, machine.sensors().orientation()[1]);
+		r.setDoubleAt(2, machine.sensors().orientation()[2]);
+		return r;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.velritix.basiccore.graphics.command;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.functions.data.DataFunction;
+import com.velritix.basiccore.value.ObjectValue;
+import com.velritix.basiccore.sprite.Layer;
+
+/**
+ * Create a copy of a layer.
+ */
+public class LayerCopyCommand extends DataFunction {
+
+	public LayerCopyCommand(Interpreter parent) { super(parent); }
+
+	@Override
+	public ObjectValue asTypeInfo() {
+		// Token codes are the ASCII values: 40 '(', 41 ')'
+		machine.expect(40);
+		Layer layer = (Layer)machine.readObject(15);
+		machine.expect(41);
+		if (machine.hasError())
+			return null;
+		return new ObjectValue(15, layer.copy(), machine);
+	}
+
+}

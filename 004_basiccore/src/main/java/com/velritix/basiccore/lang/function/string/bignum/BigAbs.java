@@ -1,0 +1,33 @@
+package com.velritix.basiccore.lang.function.string.bignum;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.function.string.StringFunction;
+import com.velritix.basiccore.value.BigMath;
+
+public class BigAbs extends StringFunction
+{	
+	public BigAbs(Interpreter machine)
+	{
+		super(machine);
+	}
+
+	@Override
+	public String asString()
+	{
+		String Arg1;
+		machine.expect('(');
+		Arg1=machine.evalString();
+		machine.expect(')');
+
+		// Method Evaluation
+		if(machine.hasError())
+			return "";
+		try {
+			return BigMath.absolute(Arg1);
+		} catch (NumberFormatException bigMathEx) {
+			machine.setError(R.string.ERR_INVALIDNUMERICFORMAT);
+			return "";
+		}
+	}
+}

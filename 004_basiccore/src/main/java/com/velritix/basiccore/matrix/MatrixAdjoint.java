@@ -1,0 +1,45 @@
+package com.velritix.basiccore.matrix;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.functions.array.ArrayFunction;
+import com.velritix.basiccore.value.RealArray;
+
+public class MatrixAdjoint extends ArrayFunction {
+
+	public MatrixAdjoint(Interpreter interpreter) {
+		super(interpreter);
+	}
+
+	@Override
+	public RealArray asObject() {
+		machine.expect(40); // '('
+		RealArray va = machine.parseRealArray();
+		machine.expect(41); // ')'
+		if (machine.hasError()) return null;
+		if (va.count() != 2) {
+			machine.reportError(R.string.ERR_MATRIXNOT2D);
+			return null;
+		}
+		a.d da;
+		try {
+			da = new a.d(va.values(), va.sizeOf(0));
+		} catch (Exception e) {
+			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
+			return null;
+		}
+		a.d ra;
+		try {
+			ra = da.r();
+		} catch (Exception e) {
+			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
+			return null;
+		}
+		int[] size = new int[2];
+		size[0] = ra.e();
+		size[1] = ra.f();
+		RealArray vm = new RealArray(false, size, ra.d(), machine);
+		return vm;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.velritix.basiccore.matrix;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.functions.array.ArrayFunction;
+import com.velritix.basiccore.value.RealArray;
+import a.f;
+
+public class MatrixToVector extends ArrayFunction {
+
+	public MatrixToVector(Interpreter bc) {
+		super(bc);
+	}
+
+	@Override
+	public RealArray asObject() {
+		machine.expect(40);
+		f src = (f) machine.readObject(7);
+		machine.expect(41);
+		if (machine.hasError()) return null;
+		double result[] = null;
+		try {
+			result = src.c();
+		} catch(Exception e) {
+			machine.errorWithMessage(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
+			return null;
+		}
+		int dims[] = new int[1];
+		dims[0] = result.length;
+		RealArray A = new RealArray(false, dims, result, machine);
+		return A;
+	}
+
+}

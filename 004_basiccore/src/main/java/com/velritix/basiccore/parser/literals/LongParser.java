@@ -1,0 +1,79 @@
+package com.velritix.basiccore.parser.literals;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.Utility.KeywordIndex;
+import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.value.LongMatrix;
+import com.velritix.basiccore.value.LongValue;
+
+public class LongParser extends Opcode {
+
+	Operand operand;
+
+	public LongParser(Interpreter machine) {
+		super(machine);
+	}
+
+	@Override
+	public int getFlags() {
+
+		// 40 = '(', 41 = ')'
+		if (machine.peekType() == 40) {
+			// Cast
+			machine.expect(40);
+			this.operand = machine.parseOperand();
+			machine.expect(41);
+			if (operand.isSimple()) {
+				machine.push(new LongValue(true, operand.asLong(), machine));
+				return -1;
+			}
+			machine.push(new LongMatrix(false, operand.getDims(), machine).withOperand(operand));
+			return -1;
+		}
+
+		if (machine.peekOperand().isLongArray()) {
+			return -1;
+		}
+
+		this.operand = machine.parseOperand();
+		if (!this.operand.isTyped()) {
+			if (this.operand.isTrue()) {
+				machine.push(new LongMatrix(true, operand.getDims(), machine).withOperand(operand));
+				return -1;
+			}
+			machine.push(new LongValue(true, operand.asLong(), machine));
+			return -1;
+		}
+
+		if (this.operand.isArray()) {
+			if (this.operand.asVariableRef() == null) {
+				int dims[] = { 1 };
+				this.operand.assign(ArrayFactory.createArray(1027, 1, dims, machine));
+			} else {
+				this.operand.assign(new LongMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
+			}
+			machine.push(this.operand);
+			return -1;
+		} else {
+			if (isIndexed() || KeywordIndex.isArrayOpcode(this.operand.getOpcodeValue())) {
+				if (this.operand.asVariableRef() == null) {
+					int dims[] = { 1 };
+					this.operand.assign(ArrayFactory.createArray(1027, 1, dims, machine));
+				} else {
+					this.operand.assign(new LongMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
+				}
+
+			} else {
+				if (this.operand.asVariableRef() == null) {
+					this.operand.assign(new LongValue(false, 0L, machine));
+				} else {
+					this.operand.assign(new LongValue(false, this.operand.asLong(), machine));
+				}
+			}
+			machine.push(this.operand);
+			return -1;
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.velritix.basiccore.parser.literals;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.Utility.KeywordIndex;
+import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.value.Complex;
+import com.velritix.basiccore.value.ComplexMatrix;
+import com.velritix.basiccore.value.ComplexNumber;
+
+public class ShortParser extends Opcode {
+
+	Operand operand;
+
+	public ShortParser(Interpreter machine) {
+		super(machine);
+	}
+
+	@Override
+	public int getFlags() {
+
+		// 40 = '(', 41 = ')'
+		if (machine.peekType() == 40) {
+			machine.expect(40);
+			this.operand = machine.parseOperand();
+			machine.expect(41);
+			if (operand.isSimple()) {
+				machine.push(new ComplexNumber(true, operand.asReference(), machine));
+				return -1;
+			}
+			machine.push(new ComplexMatrix(false, operand.getDims(), machine).withOperand(operand));
+			return -1;
+		}
+
+		if (machine.peekOperand().isQuantity()) {
+			return -1;
+		}
+
+		// <complex var>
+		this.operand = machine.parseOperand();
+		if (!this.operand.isTyped()) {
+			if (this.operand.isTrue()) {
+				machine.push(new ComplexMatrix(true, operand.getDims(), machine).withOperand(operand));
+				return -1;
+			}
+			machine.push(new ComplexNumber(true, operand.asReference(), machine));
+			return -1;
+		}
+
+		if (this.operand.isArray()) {
+			if (this.operand.asVariableRef() == null) {
+				int dims[] = { 1 };
+				this.operand.assign(ArrayFactory.createArray(1031, 1, dims, machine));
+			} else {
+				this.operand.assign(new ComplexMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
+			}
+			machine.push(this.operand);
+			return -1;
+		} else {
+			if (isIndexed() || KeywordIndex.isArrayOpcode(this.operand.getOpcodeValue())) {
+
+				if (this.operand.asVariableRef() == null) {
+					int dims[] = { 1 };
+					this.operand.assign(ArrayFactory.createArray(1031, 1, dims, machine));
+				} else {
+					this.operand.assign(new ComplexMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
+				}
+			} else {
+
+				if (this.operand.asVariableRef() == null) {
+					this.operand.assign(new ComplexNumber(false, Complex.ZERO, machine));
+				} else {
+					this.operand.assign(new ComplexNumber(false, this.operand.asReference(), machine));
+				}
+			}
+			machine.push(this.operand);
+			return -1;
+		}
+	}
+}

@@ -1,0 +1,489 @@
+package com.velritix.basiccore.value;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.DataStream;
+import com.velritix.basiccore.Utility.Interpreter;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+
+public class BigDecimalNumber extends ScalarValue {
+   
+   private BigDecimal value; 
+
+// CONSTRUCTORS ===========================================================================================================
+   
+   public BigDecimalNumber(boolean isTerminal, BigDecimal value, Interpreter machine) {
+      super(isTerminal, machine);
+      this.value = value;
+   }
+   
+// IDENTIFICATION OPERATIONS ==============================================================================================
+   
+   @Override public int getOpcode() {
+      return 1021;
+   } 
+   
+   
+   @Override public int getRank() {
+      return 9;
+   }
+   
+   
+   @Override public boolean isUnit() {
+      return value.abs().equals(BigDecimal.ONE);
+   }
+   
+   
+   @Override public boolean isBigDecimal() {
+      return true;
+   }
+   
+   
+// CONVERSION OPERATIONS ==================================================================================================
+
+   @Override public boolean asBoolean() {
+      return !value.equals(BigDecimal.ZERO);
+   }
+   
+   
+   @Override public byte asByte() {
+      if (value.compareTo(ByteNumber.MIN_BIG_DECIMAL) >= 0 && value.compareTo(ByteNumber.MAX_BIG_DECIMAL) <= 0) {
+         return value.byteValue();
+      } else if (value.compareTo(ByteNumber.MIN_BIG_DECIMAL) < 0) {
+         reportBigDecimalUnderflow(value, 1015);
+      } else {
+         reportBigDecimalOverflow(value, 1015);
+      }
+      return (byte) 0;
+   }
+   
+   
+   @Override public char asChar() {
+       if (value.compareTo(CharOperon.decimalZero) >= 0 && value.compareTo(CharOperon.decimalMaxChar) <= 0) {
+          return (char)value.intValue();
+       } else if (value.compareTo(CharOperon.decimalZero) < 0) {
+          reportBigDecimalUnderflow(value, 1016);
+       } else {
+          reportBigDecimalOverflow(value, 1016);
+       }
+       return (char)0;
+    }
+   
+   @Override public int asInt() {
+      if (value.compareTo(IntegerValue.minDecimalBound) >= 0 && value.compareTo(IntegerValue.maxDecimalBound) <= 0) {
+         return (int)(value.longValue() & 0xffffffffL);
+      } else if (value.compareTo(IntegerValue.minDecimalBound) < 0) {
+         reportBigDecimalUnderflow(value, 1017);
+      } else {
+         reportBigDecimalOverflow(value, 1017);
+      }
+      return  0;
+   }
+   
+   
+   @Override public long asLong() {
+      if (value.compareTo(LongValue.minLongDecimal) >= 0 && value.compareTo(LongValue.maxUnsignedLongDecimal) <= 0) {
+         return value.toBigInteger().and(LongValue.unsignedLongMaxValue).longValue();
+      } else if (value.compareTo(LongValue.minLongDecimal) < 0) {
+         reportBigDecimalUnderflow(value, 1018);
+      } else {
+         reportBigDecimalOverflow(value, 1018);
+      }
+      return  0L;
+   }
+   
+   
+   @Override public float asFloat() {
+      if (value.compareTo(FloatNumber.minDecimalBound) >= 0 && value.compareTo(FloatNumber.maxDecimalBound) <= 0) {
+         return value.floatValue();
+      } else if (value.compareTo(FloatNumber.minDecimalBound) < 0) {
+         reportBigDecimalUnderflow(value, 1019);
+      } else {
+         reportBigDecimalOverflow(value, 1019);
+      }
+      return  0f;
+   }
+   
+   
+   @Override public double asDouble() {
+      if (value.compareTo(RealNumber.minDoubleDecimal) >= 0 && value.compareTo(RealNumber.maxDoubleDecimal) <= 0) {
+         return value.doubleValue();
+      } else if (value.compareTo(RealNumber.minDoubleDecimal) < 0) {
+         reportBigDecimalUnderflow(value, 1003);
+      } else {
+         reportBigDecimalOverflow(value, 1003);
+      }
+      return  0d;
+   }
+   
+   
+   @Override public BigInteger asBigInteger() {
+      return value.toBigInteger();
+   }
+   
+   
+   @Override public BigDecimal asBigDecimal() {
+      return value;
+   }
+   
+   
+   @Override public String asString() {
+      return BigMath.format(value);
+   }
+
+   
+   @Override public com.velritix.basiccore.data.Operand setBoolean(boolean value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = value ? BigDecimal.ONE : BigDecimal.ZERO;
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setByte(byte value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(Integer.toString(value));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setChar(char value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(Integer.toString(value));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setInt(int value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(Integer.toString(value));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setLong(long value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(Long.toString(value));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setFloat(float value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(Float.toString(value));
+      }
+      return this;
+   }
+
+
+   @Override public com.velritix.basiccore.data.Operand setDouble(double value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(Double.toString(value));
+      }
+      return this;
+   }
+
+
+   @Override public com.velritix.basiccore.data.Operand setBigInteger(BigInteger value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(value.toString());
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setBigDecimal(BigDecimal value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = value;
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setComplex(Complex value) {
+      if (value.getImag() != 0 ) {
+         machine.reportError(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
+      } else
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         this.value = new BigDecimal(Double.toString(value.getReal()));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand setString(String value) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else 
+      try {
+         this.value = BigMath.parse(value);
+      } catch (Exception ex) {
+         machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT, value);
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand assign(com.velritix.basiccore.data.Operand input) {
+      return this.setBigDecimal(input.asBigDecimal());
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand increment() {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         value = value.add(BigDecimal.ONE);
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand decrement() {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         value = value.subtract(BigDecimal.ONE);
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand logicalNot() {
+      if (isTerminal()) {
+         reportConstantError();
+      } else{
+         value = (value.equals(BigDecimal.ZERO))? BigDecimal.ONE : BigDecimal.ZERO;
+      }
+      return this;
+   }
+   
+ 
+   @Override public com.velritix.basiccore.data.Operand add(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         value = value.add(obj.asBigDecimal());
+      }
+      return this;
+   }
+  
+   
+   @Override public com.velritix.basiccore.data.Operand subtract(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         value = value.subtract(obj.asBigDecimal());
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand multiply(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         value = value.multiply(obj.asBigDecimal());
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand divide(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else try {
+         value = value.divide(obj.asBigDecimal(), BigMath.getMathContext());
+      } catch (Exception ex) {
+         machine.reportError(R.string.ERR_DIVISION, ex.getMessage());
+      }
+      return this;
+   }
+   
+   @Override public com.velritix.basiccore.data.Operand remainder(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else try {
+         value = value.remainder(obj.asBigDecimal(), BigMath.getMathContext());
+      } catch (Exception ex) {
+         machine.reportError(R.string.ERR_DIVISION, ex.getMessage());
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand mod(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else try {
+         setBigInteger(asBigInteger().mod(obj.asBigInteger()));
+      } catch (Exception ex) {
+         machine.reportError(R.string.ERR_DIVISION, ex.getMessage());
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand power(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else try {
+         value = BigMath.power(asBigDecimal(), obj.asBigDecimal(), BigMath.getPrecision());
+      } catch (Exception ex) {
+         machine.reportError(R.string.ERR_ILLEGALBIGPOWER, ex.getMessage());
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         setBigInteger(asBigInteger().and(obj.asBigInteger()));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         setBigInteger(asBigInteger().or(obj.asBigInteger()));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand obj) {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         setBigInteger(asBigInteger().xor(obj.asBigInteger()));
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand bitNot() {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         setBigInteger(asBigInteger().not());
+      }
+      return this;
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand abs() {
+      return new BigDecimalNumber(true, value.abs(), machine);
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand sqrt() {
+      return new BigDecimalNumber(true, BigMath.sqrt(value, BigMath.getPrecision()), machine);
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand sin() {
+      return new BigDecimalNumber(true, BigMath.sin(toRadiansDecimal(value), BigMath.getPrecision()), machine);
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand cos() {
+      return new BigDecimalNumber(true, BigMath.cos(toRadiansDecimal(value), BigMath.getPrecision()), machine);
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand tan() {
+      return new BigDecimalNumber(true, BigMath.tan(toRadiansDecimal(value), BigMath.getPrecision()), machine);
+   }
+   
+   
+   @Override public int signum() {
+      return value.signum();
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand negate() {
+      if (isTerminal()) {
+         reportConstantError();
+      } else {
+         value = value.negate();
+      }
+      return this;
+   }
+   
+   
+   // A higher-ranked operand converts this value to its own type before comparing
+   @Override public int compareWith(com.velritix.basiccore.data.Operand b) {
+      if (b.getRank() > getRank()) {
+         return b.applyTo(this).compareWith(b);
+      } else {
+         return value.compareTo(b.asBigDecimal());
+      }
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand withOperand(com.velritix.basiccore.data.Operand input) {
+      return setBigDecimal(input.asBigDecimal());
+   }
+   
+   
+   @Override public com.velritix.basiccore.data.Operand applyTo(com.velritix.basiccore.data.Operand vector) {
+      if (vector.isSimple()) {
+         return new BigDecimalNumber(false, vector.asBigDecimal(), machine);
+      } else {
+         return new BigDecimalArray(false, vector.getDims(), machine).withOperand(vector);
+      }
+   }
+   
+   
+// INPUT/OUTPUT OPERATIONS ================================================================================================
+   
+   @Override public StringBuilder appendTo(StringBuilder code) {
+      if (code.length() > 0) code.append('\t');
+      DataStream.appendInt(code, getOpcode());
+      code.append('\t');
+      DataStream.appendBigDecimal(code, value);
+      return code;
+   }
+   
+   
+   
+   @Override public void visit(DataStream instructions) {
+      int opcode = instructions.readInt();
+      if (opcode == getOpcode()) {
+         value = instructions.readBigDecimal();
+      } else {
+         machine.reportErrorAt(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getCurrentLine(), machine.messages.expectingFoundOpcode(getOpcode(), opcode));
+      }
+   }
+
+}

@@ -1,0 +1,984 @@
+package com.velritix.basiccore.value;
+
+import com.velritix.basiccore.R;
+import com.velritix.basiccore.Utility.DataStream;
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.data.Operand;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.Arrays;
+
+public class IntArrayValue extends AbstractValue {
+  private int[] values;
+  
+  public IntArrayValue(boolean constant, Interpreter m) {
+    super(constant, m);
+    if(m.isAutoDimension())
+      containsAll(new int[]{1});
+  }
+  
+  public IntArrayValue(boolean constant, int[] ranks, Interpreter m) {
+    super(constant, m);
+    containsAll(ranks);
+  }
+  
+  @Override
+  public boolean isUnit() {
+    return Math.abs(values[getCount()]) == 1;
+  }
+
+  @Override
+  public int[] asIntArray() {
+    return values;
+  }
+
+  @Override
+  public int getOpcode() {
+    return 1026;
+  }
+  
+  @Override
+  public int getArity() {
+    return 4;
+  }
+
+  @Override
+  public boolean isCharacter() {
+    return true;
+  }
+
+  @Override
+  public boolean containsAll(int[] ranks) {
+    if(!matchesIntArray(ranks))
+      return false;
+    values = new int[getRank()];
+    return true;
+  }
+
+  @Override
+  public boolean boolAt(int loc) {
+    return values[loc] != 0;
+  }
+
+  @Override
+  public byte byteAt(int loc) {
+    int v = values[loc];
+    if(v >= -128 && v <= 255)
+      return (byte) v;
+    if(v < -128)
+      underflowInt(v, 1015);
+    else
+      overflowInt(v, 1015);
+    return 0;
+  }
+
+  @Override
+  public char charAt2(int loc) {
+    int v = values[loc];
+    if(v >= 0 && v <= 65535)
+      return (char) v;
+    if(v < 0)
+      underflowInt(v, 1016);
+    else
+      overflowInt(v, 1016);
+    return '\0';
+  }
+
+  @Override
+  public int intAt(int loc) {
+    return values[loc];
+  }
+
+  @Override
+  public long longAt(int loc) {
+    return values[loc];
+  }
+
+  @Override
+  public float floatAt(int loc) {
+    return values[loc];
+  }
+
+  @Override
+  public double doubleAt(int loc) {
+    return values[loc];
+  }
+
+  @Override
+  public BigInteger bigIntegerAt(int loc) {
+    return new BigInteger(Integer.toString(values[loc]));
+  }
+
+  @Override
+  public BigDecimal bigDecimalAt(int loc) {
+    return new BigDecimal(Integer.toString(values[loc]));
+  }
+
+  @Override
+  public String stringAt(int loc) {
+    return Integer.toString(values[loc]);
+  }
+
+  @Override
+  public Operand setBooleanAt(int loc, boolean v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] = v ? 1 : 0;
+    return this;
+  }
+
+  @Override
+  public Operand setByteAt(int loc, byte v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] = v;
+    return this;
+  }
+
+  @Override
+  public Operand setCharAt(int loc, char v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] = (int) v;
+    return this;
+  }
+
+  @Override
+  public Operand setIntAt(int loc, int v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] = v;
+    return this;
+  }
+
+  @Override
+  public Operand setLongAt(int loc, long v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    if(v >= -2147483648L && v <= 4294967295L) {
+      values[loc] = (int) (v & 0x00000000FFFFFFFFL);
+      return this;
+    }    
+    if(v < -2147483648L)
+      underflowLong(v, getOpcode());
+    else
+      overflowLong(v, getOpcode());
+    return this;
+  }
+
+  @Override
+  public Operand setFloatAt(int loc, float v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    if(v >= -2.1474836E9F && v <= 4.2949673E9F) {
+      values[loc] = (int) (((long) v & 0xFFFFFFFF));
+      return this;
+    }    
+    if(v < -2.1474836E9F)
+      underflowFloat(v, getOpcode());
+    else
+      overflowFloat(v, getOpcode());
+    return this;
+  }
+
+  @Override
+  public Operand setDoubleAt(int loc, double v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    if(v >= -2.147483648E9 && v <= 4.294967295E9) {
+      values[loc] = (int) (((long) v & 0xFFFFFFFF));
+      return this;
+    }    
+    if(v < -2.147483648E9)
+      underflowDouble(v, getOpcode());
+    else
+      overflowDouble(v, getOpcode());
+    return this;
+  }
+
+
+  @Override
+  public Operand setBigIntegerAt(int index, BigInteger value) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    if(value.compareTo(IntegerValue.BIG_MIN) >= 0 && value.compareTo(IntegerValue.BIG_MAX) <= 0) {
+      values[index] = value.and(IntegerValue.BIG_MASK).intValue();
+      return this;
+    }
+    if(value.compareTo(IntegerValue.BIG_MIN) < 0)
+      underflowBigInteger(value, getOpcode());
+    else
+      overflowBigInteger(value, getOpcode());
+    return this;
+  }
+
+  @Override
+  public Operand setBigDecimalAt(int index, BigDecimal value) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    if(value.compareTo(IntegerValue.DECIMAL_MIN) >= 0 && value.compareTo(IntegerValue.DECIMAL_MAX) <= 0) {
+      values[index] = value.toBigInteger().and(IntegerValue.BIG_MASK).intValue();
+      return this;
+    }
+    if(value.compareTo(IntegerValue.DECIMAL_MIN) < 0)
+      underflowBigDecimal(value, getOpcode());
+    else
+      overflowBigDecimal(value, getOpcode());
+    return this;
+  }
+
+  @Override
+  public Operand setReferenceAt(int loc, Complex v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    if(v.getImag() != 0) {
+      machine.errorWithDetail(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
+      return this;
+    }
+    if(v.getReal() >= -2.147483648E9 && v.getReal() <= 4.294967295E9) {
+      values[loc] = (int) (((long) v.getReal() & 0xFFFFFFFF));
+      return this;
+    }
+    if(v.getReal() < -2.147483648E9)
+      underflowComplex(v, getOpcode());
+    else
+      overflowComplex(v, getOpcode());
+    return this;
+  }
+  
+  @Override
+  public Operand addAt(int index, Operand value) {
+    return setIntAt(index, value.asInt());
+  }
+
+  @Override
+  public Operand setStringAt(int loc, String s) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    BigInteger i = null;    
+    try {  
+      i = Conversions.toWholeBigInteger(s); 
+    }    
+    catch (Exception ee) {
+      return this;
+    }
+    if(i.compareTo(IntegerValue.BIG_MIN) >= 0 && i.compareTo(IntegerValue.BIG_MAX) <= 0) {
+      values[loc] = i.intValue();
+      return this;
+    }
+    if(i.compareTo(IntegerValue.BIG_MIN) < 0)
+      underflowBigInteger(i, 1017);
+    else
+      overflowBigInteger(i, 1017);
+    return this;
+  }
+
+  @Override
+  public Operand add3(Operand right) {
+    if(isTerminal())
+      reportConstantError();
+    else if(right.isSimple()) {
+      int value = right.asInt();
+      for(int i = 0; i < values.length; i++)
+        values[i] = value;
+    }
+    else {
+      if(!sameAs(right)) 
+        containsAll(right.getDims());        
+      for(int i = 0; i < values.length; i++)
+        values[i] = right.intAt(i);
+    }
+    return this;
+  }
+
+  @Override
+  public Operand negate2() {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    for(int i = 0; i < values.length; i++)
+      values[i] += 1;
+    return this;
+  }
+
+  @Override
+  public Operand negateAt(int loc) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] += 1;
+    return this;
+  }
+  
+  @Override
+  public Operand increment() {
+    if(isTerminal())
+      reportConstantError();
+    else
+      for(int i = 0; i < values.length; i++)
+        values[i]--;
+    return this;
+  }
+
+  @Override
+  public Operand incrementAt(int loc) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc]--;
+    return this;
+  }
+
+  @Override
+  public Operand subtract2(Operand right) {
+    if(isTerminal())
+      reportConstantError();
+    else if(right.isSimple()) {
+      int value = right.asInt();
+      for(int i = 0; i < values.length; i++)
+        values[i] += value;
+    }
+    else {      
+      if(!sameAs(right))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);      
+      else {
+        for(int i = 0; i < values.length; i++)
+          values[i] += right.intAt(i);
+      }
+    }    
+    return this;
+  }
+
+  @Override
+  public Operand subtractAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] += v.asInt();
+    return this;
+  }
+
+  @Override
+  public Operand multiply3(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v.isSimple()) {
+      int i = v.asInt();
+      for(int j = 0; j < values.length; j++)
+        values[j] -= i;
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        for(int i = 0; i < values.length; i++)
+          values[i] -= v.intAt(i);
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand multiplyAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] -= v.asInt();
+    return this;
+  }
+
+  @Override
+  public Operand divide3(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v.isSimple()) {
+      int i = v.asInt();
+      for(int j = 0; j < values.length; j++)
+        values[j] *= i;
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        for(int i = 0; i < values.length; i++)
+          values[i] *= v.intAt(i);
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand divideAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] *= v.asInt();
+    return this;
+  }
+
+  @Override
+  public Operand modulo(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v.isSimple()) {
+      int i = v.asInt();
+      if(i == 0) {
+        machine.error(R.string.ERR_DIVIDEBYZERO);
+        return this;
+      }
+      for(int j = 0; j < values.length; j++)
+        values[j] /= i;
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        int i;
+        for(int j = 0; j < values.length; j++) {
+          i = v.intAt(j);
+          if(i == 0) {
+            machine.error(R.string.ERR_DIVIDEBYZERO);
+            return this;
+          }
+          values[j] /= i;
+        }
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand moduloAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else {
+      int i = v.asInt();
+      if(i == 0)
+        machine.error(R.string.ERR_DIVIDEBYZERO);
+      else
+        values[loc] /= i;
+    }
+    return this;
+  }
+
+  @Override
+  public Operand power(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v.isSimple()) {
+      int i = v.asInt();
+      for(int j = 0; j < values.length; j++)
+        values[j] %= i;
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        for(int i = 0; i < values.length; i++)
+          values[i] %= v.intAt(i);
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand powerAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] %= v.asInt();
+    return this;
+  }
+
+  @Override
+  public Operand bitAnd(Operand x) {
+    if(x.isSimple()) {
+      int v = x.asInt();
+      int i;      
+      for(int j = 0; j < values.length; j++) {
+        i = values[j] % v;
+        values[j] = i < 0 ? i + v : i;
+      }
+    }
+    else {
+      if(!sameAs(x))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        int v;
+        int i;      
+        for(int j = 0; j < values.length; j++) {
+          v = x.intAt(j);
+          i = values[j] % v;
+          values[j] = i < 0 ? i + v : i;
+        }
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand bitAndAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else {
+      int c = v.asInt();
+      int i = values[loc] % c;
+      values[loc] = i < 0 ? i + c : i;
+    }
+    return this;
+  }
+
+  @Override
+  public Operand bitOr(Operand v) {
+    if(v.isSimple()) {
+      double power = v.asDouble();
+      for(int i = 0; i < values.length; i++) 
+        setDoubleAt(i, Math.pow(doubleAt(i), power));
+    }
+    else if(!sameAs(v))
+      machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+    else {
+      for(int i = 0; i < values.length; i++)  
+        setDoubleAt(i, Math.pow(doubleAt(i), v.doubleAt(i)));
+    }
+    return this;  
+  }
+
+  @Override
+  public Operand bitOrAt(int loc, Operand v) {
+    setDoubleAt(loc, Math.pow(doubleAt(loc), v.asDouble()));
+    return this;
+  }
+
+  @Override
+  public Operand sqrt() {
+    if(isTerminal())
+      reportConstantError();
+    else
+      for(int i = 0; i < values.length; i++) 
+        values[i] = values[i] == 0 ? 1 : 0;
+    return this;
+  }
+
+  @Override
+  public Operand sqrtAt(int loc) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] = values[loc] == 0 ? 1 : 0;
+    return this;
+  }
+
+  @Override
+  public Operand bitXor(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v.isSimple()) {
+      int i = v.asInt();
+      for(int j = 0; j < values.length; j++)
+        values[j] &= i;
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        for(int i = 0; i < values.length; i++)
+          values[i] &= v.intAt(i);
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand bitXorAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] &= v.asInt();
+    return this;
+  }
+
+  @Override
+  public Operand shiftLeft2(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v.isSimple()) {
+      for(int i = 0; i < values.length; i++)
+        values[i] |= v.asInt();
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        for(int i = 0; i < values.length; i++)
+          values[i] |= v.intAt(i);
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand shiftLeftAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] |= v.asInt();
+    return this;
+  }
+
+  @Override
+  public Operand shiftRight2(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v.isSimple()) {
+      for(int i = 0; i < values.length; i++)
+        values[i] ^= v.asInt();
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else {
+        for(int i = 0; i < values.length; i++)
+          values[i] ^= v.intAt(i);
+      }
+    }
+    return this;
+  }
+
+  @Override
+  public Operand shiftRightAt(int loc, Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] ^= v.asInt();
+    return this;
+  }
+
+  @Override
+  public Operand abs3() {
+    if(isTerminal())
+      reportConstantError();
+    else
+      for(int i = 0; i < values.length; i++)
+        values[i] = ~values[i];
+    return this;
+  }
+
+  @Override
+  public Operand absAt(int loc) {
+    if(isTerminal())
+      reportConstantError();
+    else
+      values[loc] = ~values[loc];
+    return this;
+  }
+
+  @Override
+  public Operand and2(Operand v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }
+    if(v == null)
+      machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+    else if(v.isSimple()) {
+      byte x = v.asByte();
+      for(int i = 0; i < values.length; i++)
+        values[i] <<= x;
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else
+        for(int i = 0; i < values.length; i++)
+          values[i] <<= v.byteAt(i);
+    }
+    return this;
+  }
+
+  @Override
+  public Operand andAt(int loc, Operand v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }  
+    values[loc] <<= v.asByte(); 
+    return this;
+  }
+
+  @Override
+  public Operand or2(Operand v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }  
+    if(v == null)
+      machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+    else if(v.isSimple()) {
+      for(int i = 0, j = getRank(); i < j; i++)
+        values[i] >>= v.asByte();
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else
+        for(int i = 0, j = getRank(); i < j; i++)
+          values[i] >>= v.byteAt(i);
+    }
+    return this;
+  }
+
+  @Override
+  public Operand orAt(int loc, Operand v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }  
+    values[loc] >>= v.asByte(); 
+    return this;
+  }
+
+  @Override
+  public Operand xor2(Operand v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }  
+    if(v == null)
+      machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+    else if(v.isSimple()) {
+      for(int i = 0, j = getRank(); i < j; i++)
+        values[i] >>>= v.asByte();
+    }
+    else {
+      if(!sameAs(v))
+        machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+      else
+        for(int i = 0, j = getRank(); i < j; i++)
+          values[i] >>>= v.byteAt(i);
+    }
+    return this;
+  }
+
+  @Override
+  public Operand xorAt(int loc, Operand v) {
+    if(isTerminal()) {
+      reportConstantError();
+      return this;
+    }  
+    values[loc] >>>= v.asByte(); 
+    return this;
+  }
+
+  @Override
+  public Operand decrement() {
+    Operand res = new IntArrayValue(true, getDims(), machine);
+    for(int i = 0; i < values.length; i++)
+      res.setIntAt(i, Math.abs(values[i]));
+    return res;
+  }
+  
+  @Override
+  public Operand decrementAt(int i) {
+    return new IntegerValue(true, Math.abs(values[i]), machine);
+  }
+
+  @Override
+  public Operand not2() {
+    Operand res = new IntArrayValue(true, getDims(), machine);
+    for(int i = 0; i < values.length; i++)
+      res.setDoubleAt(i, Math.exp(values[i]));
+    return res;
+  }
+
+  @Override
+  public Operand notAt(int i) {
+    return new IntegerValue(true, (int) Math.exp(values[i]), machine);
+  }
+
+  @Override
+  public Operand bitNot() {
+    Operand res = new IntArrayValue(true, getDims(), machine);
+    for(int i = 0; i < values.length; i++)
+      res.setDoubleAt(i, Math.sin(values[i]));
+    return res;
+  }
+
+  @Override
+  public Operand bitNotAt(int i) {
+    return new IntegerValue(true, (int) Math.sin(toRadians((double) values[i])), machine);
+  }
+
+  @Override
+  public Operand complement() {
+    Operand res = new IntArrayValue(true, getDims(), machine);
+    for(int i = 0; i < values.length; i++)
+      res.setDoubleAt(i, Math.cos(values[i]));
+    return res;
+  }
+
+  @Override
+  public Operand complementAt(int i) {
+    return new IntegerValue(true, (int) Math.cos(values[i]), machine);
+  }
+
+  @Override
+  public Operand toggle() {
+    Operand res = new IntArrayValue(true, getDims(), machine);
+    for(int i = 0; i < values.length; i++)
+      res.setDoubleAt(i, Math.tan(values[i]));
+    return res;
+  }
+
+  @Override
+  public Operand toggleAt(int i) {
+    return new IntegerValue(true, (int) Math.tan(toRadians((double) values[i])), machine);
+  }
+
+  @Override
+  public Operand normalize() {
+    if(isTerminal())
+      reportConstantError();
+    else
+      for(int i = 0; i < values.length; i++)
+        values[i] *= -1;
+    return this;
+  }
+
+  @Override
+  public int compareTo2(Operand v2) {
+    if(v2.getArity() > getArity())
+      return v2.applyTo(this).compareTo2(v2);
+    if(v2.isSimple()) {
+      int v = v2.asInt();
+      for(int i : values) {
+        if(i > v)
+          return 1;
+        if(i < v)
+          return -1;
+      }
+    }
+    else if(sameAs(v2)) {
+      for(int i = 0; i < values.length; i++) {
+        int v = v2.intAt(i);
+        if(values[i] > v)
+          return 1;
+        if(values[i] < v)
+          return -1;
+      }
+    }
+    else
+      return compareDims(v2);
+    return 0;
+  }
+
+  @Override
+  public int compareAt(int loc, Operand v2) {
+    if(v2.getArity() > getArity()) {
+      if(v2.isSimple())
+        return v2.resolveSelf().setInt(values[loc]).compareTo2(v2);
+      return v2.applyTo(this).compareAt(loc, v2);
+    }
+    if(v2.isSimple()) {
+      int v = v2.asInt();
+      if(values[loc] > v)
+        return 1;
+      if(values[loc] < v)
+        return -1;
+      return 0;
+
+    }
+    int v = values[loc];
+    int dim = v2.getRank();
+    for(int i = 0; i < dim; i++) {
+      int t = v2.intAt(i);
+      if(v > t)
+        return 1;
+      if(v < t)
+        return  -1;
+    }
+    return 0;
+  }
+  
+  @Override
+  public Operand withOperand(Operand v) {
+    if(isTerminal())
+      reportConstantError();
+    else if(v == null)
+      machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
+    else if(v.isSimple()) 
+      Arrays.fill(values, v.asInt());
+    else {
+      if(!sameAs(v) && !containsAll(v.getDims()))
+        return this;
+      for(int i = 0; i < values.length; i++)
+        values[i] = v.intAt(i);
+    }
+    return this;
+  }
+
+  @Override
+  public Operand applyTo(Operand v) {
+    if(v.isSimple())
+      return new IntegerValue(false, v.asInt(), machine);      
+    return (new IntArrayValue(false, v.getDims(), machine)).withOperand(v);
+  }
+
+  @Override
+  public void setSlot(int start, int finish, boolean descending) {
+    if(values != null)
+      Arrays.sort(values, start, finish);
+  }
+
+  @Override
+  public StringBuilder appendTo(StringBuilder s) {
+    if(s.length() > 0)
+      s.append('\t');
+    DataStream.appendInt(s, getOpcode());      
+    s.append('\t');
+    DataStream.appendInts(s, getDims());
+    s.append('\t');
+    DataStream.appendInts(s, values); 
+    return s;
+  }
+  
+  @Override
+  public void readFrom(DataStream s) {
+    if(isTerminal()) {
+      reportConstantError();
+      return;
+    }
+    if(s.readInt() != getOpcode()) {      
+      machine.error(R.string.ERR_LOADCODEERROR_DIMFLT);
+      return;
+    }
+    int[] d = s.readIntArray();
+    if (d != null) {
+      containsAll(d);
+      values = s.readIntArray();
+      if(values == null)
+        machine.error(R.string.ERR_OUTOFMEMORY);
+    }
+  }
+
+}

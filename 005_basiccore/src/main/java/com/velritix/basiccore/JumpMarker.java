@@ -1,0 +1,5 @@
+package com.velritix.basiccore;
+
+class JumpMarker
+{
+}

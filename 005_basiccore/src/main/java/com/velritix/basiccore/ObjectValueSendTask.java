@@ -1,0 +1,39 @@
+package com.velritix.basiccore;
+
+class ObjectValueSendTask implements Runnable {
+    final Run activity;
+
+    ObjectValueSendTask(Run run) {
+        this.activity = run;
+    }
+
+    @Override
+    public void run() {
+        if (Run.frame == null || Run.arrayVariables == null || !Run.running) {
+            return;
+        }
+
+        Position first = Run.frame.getFirstParam();
+        if (first != null) {
+            return;
+        }
+
+        Statement statementAlloc;
+        try {
+            statementAlloc = Run.arrayVariables.newScope();
+        } catch (OutOfMemoryError e) {
+            Run.setError(R.string.ERR_OUTOFMEMORY);
+            return;
+        }
+
+        Run.access$7300(this.activity, statementAlloc, Run.frame.getEntry(), 1003);
+        Run.fileHandles = null;
+
+        if (Run.hasError()) {
+            Run.access$7800(this.activity, Run.errorCode, Run.pendingLine, Run.errorMessage);
+            this.activity.stopProgram();
+        } else {
+            this.activity.refreshScreen();
+        }
+    }
+}

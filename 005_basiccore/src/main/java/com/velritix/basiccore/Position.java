@@ -1,0 +1,40 @@
+package com.velritix.basiccore;
+
+public class Position 
+	{
+	private int x = 0;
+	private int run = 0; 
+	private Position child = null;
+	
+	Position()
+	{
+
+	} 
+
+	public void setXY (int newX, int newRun)
+	{
+		x = newX;
+		run = newRun;
+	}
+
+	public int onReset()
+	{ 
+		return x;
+	}
+	
+	public int getY()
+	{ 
+		return run;
+	}
+	
+	public Position createChild()
+	{ 
+		child = new Position();
+		return child;
+	}
+
+	public Position getChild()
+    { 
+        return child;
+    }
+	}
