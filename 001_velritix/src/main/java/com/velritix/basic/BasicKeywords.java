@@ -74,6 +74,9 @@ public final class BasicKeywords {
         return "";        
     }
     
+    // Edit's name for findKeyword: the keyword a typed word completes to.
+    public static String findCompletion(String name) { return findKeyword(name); }
+
     public static String getDefaultHelpPage() {
         return "basic90000.html";
     }

@@ -3,8 +3,8 @@ package com.velritix.basic;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.velritix.basiccore.StringUtil;
-import com.velritix.basiccore.TextFile;
+import com.velritix.basiccore.BigDecimalMath;
+import com.velritix.basiccore.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class ColorSettings {
 
 	// Load the color settings from the cfg file, or create it with the defaults
 	filePath	=	this.context.getFilesDir() + "/ColorSettings.cfg";
-	if (TextFile.fileExists(filePath)) {
+	if (BigDecimalMath.isFile2(filePath)) {
 	  loadFromFile();
 	} else {
 	  saveToFile();
@@ -67,7 +67,7 @@ public final class ColorSettings {
 
   private boolean loadFromFile()
   {
-    TextFile			inFile;
+    BigDecimalMath	inFile;
     String			lineStr;
     ColorEntry		colorEntry;
 
@@ -78,7 +78,7 @@ public final class ColorSettings {
       initCollections();
 
       // Open the file for reading
-      inFile	=	new TextFile();
+      inFile	=	new BigDecimalMath();
       if (inFile.open(filePath, "r") != 0) {
         break;
       }
@@ -88,8 +88,8 @@ public final class ColorSettings {
         // Get the next line from the file
         lineStr			=	inFile.readLine();
         colorEntry		=	new ColorEntry();
-        colorEntry.name	=	StringUtil.getField(lineStr, 0, '=');
-        colorEntry.color	=	Color.parseColor(StringUtil.getField(lineStr, 1, '='));
+        colorEntry.name	=	StringUtils.getField(lineStr, 0, '=');
+        colorEntry.color	=	Color.parseColor(StringUtils.getField(lineStr, 1, '='));
 
         // Insert or replace the colorEntry in the collections
         putColor(colorEntry);
@@ -123,12 +123,12 @@ public final class ColorSettings {
   public final boolean saveToFile()
   {
     ColorEntry	colorEntry;
-    TextFile		outFile;
+    BigDecimalMath	outFile;
   	boolean	rc	=	false;
 
   	do {
   	  // Open the file for writing
-  	  outFile	=	new TextFile();
+  	  outFile	=	new BigDecimalMath();
   	  if (outFile.open(filePath, "w") != 0) {
         break;
       }

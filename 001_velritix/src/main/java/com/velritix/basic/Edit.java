@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -35,9 +36,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velritix.basiccore.BigDecimalMath;
-import com.velritix.basiccore.Run;
+import com.velritix.basiccore.BasicActivity;
 import com.velritix.basiccore.Settings;
 import com.velritix.basiccore.StringUtils;
+import com.velritix.basiccore.Utility.ScrollViewEx;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -103,6 +105,7 @@ public class Edit extends Activity implements View.OnClickListener {
     private CheckBox wholeWordsBox;
     private EditUndoManager undoManager;
     ColorSettings colorScheme;
+    ColorSettings colorSettings; // the closures' name for colorScheme
     private static String lastFilePath;
     static int savedScrollX;
     static int savedScrollY;
@@ -574,9 +577,10 @@ public class Edit extends Activity implements View.OnClickListener {
                 Toast.makeText(this, this.getString(R.string.compiling), 1).show();
             }
         }
-        Run.requestStop();
-        final Intent intent = new Intent(this, Run.class);
+        // BasicActivity stops a running program itself when start_program is given
+        final Intent intent = new Intent(this, BasicActivity.class);
         intent.putExtra("com.velritix.basic.FILENAME.dot657jkrf3ukjfu9643fgji974jlk9tfge5yjri6", s);
+        intent.putExtra("start_program", "1");
         this.startActivity(intent);
         this.finish();
     }
@@ -1031,7 +1035,7 @@ public class Edit extends Activity implements View.OnClickListener {
         }
         case R.id.bnEditorUndo: {
             final EditUndoManager manager = this.undoManager;
-            final EditUndoManager.History history = manager.history;
+            final EditUndoManager.ChangeHistory history = manager.history;
             EditUndoManager.TextChange change = null;
             if (history.size != 0) {
                 history.size--;
@@ -1062,7 +1066,7 @@ public class Edit extends Activity implements View.OnClickListener {
         }
         case R.id.bnEditorRedo: {
             final EditUndoManager manager = this.undoManager;
-            final EditUndoManager.History history = manager.history;
+            final EditUndoManager.ChangeHistory history = manager.history;
             EditUndoManager.TextChange change = null;
             if (history.size != history.changes.size()) {
                 change = history.changes.get(history.size);
@@ -1212,6 +1216,7 @@ public class Edit extends Activity implements View.OnClickListener {
             }
         };
         this.colorScheme = new ColorSettings(this.context);
+        this.colorSettings = this.colorScheme;
         this.defaultControls = (RelativeLayout)this.findViewById(R.id.editorDefaultControls);
         this.playButton = (ImageButton)this.findViewById(R.id.bnEditorPlay);
         this.undoButton = (ImageButton)this.findViewById(R.id.bnEditorUndo);
@@ -1227,7 +1232,12 @@ public class Edit extends Activity implements View.OnClickListener {
         this.scroller = (ScrollViewEx)this.findViewById(R.id.svEditorScroller);
         this.scroller.setSmoothScrollingEnabled(true);
         (this.editor = (EditTextEx)this.findViewById(R.id.etEditor)).setScroller(this.scroller);
-        this.scroller.setEditor(this.editor);
+        this.scroller.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public final void onScrollChanged() {
+                Edit.this.editor.scheduleHighlight();
+            }
+        });
         this.editor.setInputType(131217);
         this.editor.addTextChangedListener(new EditClosure8(this));
         this.editor.setOnSelectionChangedListener(new EditClosure19(this));

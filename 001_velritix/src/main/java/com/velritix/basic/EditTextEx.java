@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import com.velritix.basiccore.StringUtils;
+import com.velritix.basiccore.Utility.ScrollViewEx;
 
 public class EditTextEx extends EditText
 {

@@ -79,6 +79,12 @@ public class TextViewFast extends TextView {
 	}
   }
 
+  // Edit's name for setTexts: the typed part and the rest of the completion
+  public final void setHelpText(String leftTxt, String rightTxt)
+  {
+	setTexts(leftTxt, rightTxt);
+  }
+
   @Override
   protected void onDraw(Canvas canvas) {
 	int	dx, dy;

@@ -2,6 +2,8 @@ package com.velritix.basiccore;
 
 import android.os.Environment;
 
+import com.velritix.basiccore.Utility.CharReader;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -13,7 +15,7 @@ import java.util.Scanner;
 public final class BigDecimalMath {
     public int lastError = 0;
     private File file = null;
-    private DimArray reader = null;
+    private CharReader reader = null;
     private FileOutputStream outputStream = null;
     private FileInputStream inputStream = null;
     private boolean eof = false;
@@ -617,7 +619,7 @@ public final class BigDecimalMath {
                 if (!this.file.isFile()) {
                     return R2.StringRes.ERR_INVALIDFILENAMEREAD;
                 }
-                this.reader = new DimArray(new FileReader(this.file));
+                this.reader = new CharReader(new FileReader(this.file), 8192);
                 this.inputStream = new FileInputStream(this.file);
             }
             catch (Exception exception) {
@@ -732,7 +734,7 @@ public final class BigDecimalMath {
             return "";
         }
         try {
-            String string = this.reader.readTextLine();
+            String string = this.reader.readLine();
             if (string == null) {
                 this.eof = true;
                 string = "";
@@ -746,6 +748,19 @@ public final class BigDecimalMath {
             this.lastError = R2.StringRes.ERR_FILEREADING;
             return "";
         }
+    }
+
+    // The names ColorSettings and ExportApk use for add2, isEof and disableDegrees
+    public final int open(String string, String string2) {
+        return this.add2(string, string2);
+    }
+
+    public final boolean eof() {
+        return this.isEof();
+    }
+
+    public final String readLine() {
+        return this.disableDegrees();
     }
 
     public final int close() {

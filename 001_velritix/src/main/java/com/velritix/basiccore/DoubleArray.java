@@ -23,8 +23,8 @@ public final class DoubleArray {
     }
 	
 	public static ArrayList<String> listZipEntries(String zipFileName) {	
-		zipFileName = FileUtils.isValid(zipFileName); 
-		if (FileUtils.isFile2(zipFileName) == false) return null;
+		zipFileName = BigDecimalMath.isValid(zipFileName); 
+		if (BigDecimalMath.isFile2(zipFileName) == false) return null;
     	ArrayList<String> fileNames = new ArrayList<String>();
     	try {
     		ZipFile zf = new ZipFile(zipFileName);
@@ -67,8 +67,8 @@ public final class DoubleArray {
 	// Unzip file
 	public final static void unzip(String zipName, String outputDirName) throws IOException {
         progress = 0.0;
-        File zipFile = new File(FileUtils.isValid(zipName));
-        File destDir = new File(FileUtils.isValid(outputDirName));
+        File zipFile = new File(BigDecimalMath.isValid(zipName));
+        File destDir = new File(BigDecimalMath.isValid(outputDirName));
 		ZipFile zf = new ZipFile(zipFile);
         int numFiles = zf.size();
         Enumeration<? extends ZipEntry> entries = zf.entries();
@@ -108,17 +108,17 @@ public final class DoubleArray {
 
 	// Zip command
 	public final static void zip(String zipName, String directory, String[] fileNames) throws IOException {		
-		File outFile = new File(FileUtils.isValid(zipName));
-		File base = new File(FileUtils.isValid(directory));
+		File outFile = new File(BigDecimalMath.isValid(zipName));
+		File base = new File(BigDecimalMath.isValid(directory));
         byte[] readBuffer = new byte[8192];
 		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(outFile));
 		for (int a = 0, n = fileNames.length; a < n; a++) {
 			if (fileNames[a].length() > 0) {
-				File srcFile = new File(FileUtils.isValid(directory + "/" +fileNames[a]));
+				File srcFile = new File(BigDecimalMath.isValid(directory + "/" +fileNames[a]));
 				if (srcFile.exists() != false) {
 					if (srcFile.isDirectory() == false) {
 					    FileInputStream fis = new FileInputStream(srcFile);
-					    ZipEntry ze = new ZipEntry(FileUtils.getFileName(fileNames[a]));
+					    ZipEntry ze = new ZipEntry(BigDecimalMath.getFileName(fileNames[a]));
 					    zos.putNextEntry(ze);
 					    int bytesRead;
 					    while (-1 != (bytesRead = fis.read(readBuffer)))

@@ -8,6 +8,9 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 
+import com.velritix.basiccore.Utility.FileIO;
+import com.velritix.basiccore.Utility.ItemList;
+
 public class Settings
   extends PreferenceActivity
 {
@@ -111,5 +114,31 @@ public class Settings
     boolean value = sharedPref.getBoolean("autoinitvariables", true);
     
     return value;
+  }
+  
+  // The names the editor and the launcher (com.velritix.basic) use
+  public static boolean isWrapEnabled(Context context)
+  {
+    return getWrap(context);
+  }
+  
+  public static boolean isMonospace(Context context)
+  {
+    return getMonospace(context);
+  }
+  
+  public static float getFontSize2(Context context)
+  {
+    return getFontSize(context);
+  }
+  
+  public static String getStorageDir(Context context)
+  {
+    return getStorageLocation(context);
+  }
+  
+  public static boolean isVibrateOnTouch(Context context)
+  {
+    return getVibrateEnabled(context);
   }
 }

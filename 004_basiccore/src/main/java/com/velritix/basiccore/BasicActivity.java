@@ -60,7 +60,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velritix.basiccore.Utility.AutomaticCamera;
 import com.velritix.basiccore.Utility.BlockingRunnable;
 import com.velritix.basiccore.Utility.CharHelper;
 import com.velritix.basiccore.Utility.EditCode;
@@ -73,7 +72,7 @@ import com.velritix.basiccore.Utility.KeywordIndex;
 import com.velritix.basiccore.Utility.ScrollViewEx;
 import com.velritix.basiccore.Utility.TouchVideoView;
 import com.velritix.basiccore.Utility.Zipper;
-import com.velritix.basiccore.engine.value.Variable;
+import com.velritix.basiccore.value.Variable;
 
 import java.io.File;
 import java.io.IOException;
@@ -1309,13 +1308,13 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
       if (waitCallback != null) {
 
         // Return the button label
-        if (waitCallback.isString()) {
+        if (waitCallback.isReference()) {
           waitCallback.setString(returnValue);
         }
 
         // Return number of the button which was pressed
         else {
-          waitCallback.setNumber(returnCode);
+          waitCallback.setDouble(returnCode);
         }
       }
 
@@ -1357,30 +1356,30 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
     } else {
 
       // Show one button per option, falling through to the lower buttons
-      switch (waitOptions.getSize(0)) {
+      switch (waitOptions.sizeOf(0)) {
         case 10:
-          setButtonText(R.id.pbWait9, waitOptions.getString(9));
+          setButtonText(R.id.pbWait9, waitOptions.stringAt(9));
         case 9:
-          setButtonText(R.id.pbWait8, waitOptions.getString(8));
+          setButtonText(R.id.pbWait8, waitOptions.stringAt(8));
         case 8:
-          setButtonText(R.id.pbWait7, waitOptions.getString(7));
+          setButtonText(R.id.pbWait7, waitOptions.stringAt(7));
         case 7:
-          setButtonText(R.id.pbWait6, waitOptions.getString(6));
+          setButtonText(R.id.pbWait6, waitOptions.stringAt(6));
         case 6:
-          setButtonText(R.id.pbWait5, waitOptions.getString(5));
+          setButtonText(R.id.pbWait5, waitOptions.stringAt(5));
         case 5:
-          setButtonText(R.id.pbWait4, waitOptions.getString(4));
+          setButtonText(R.id.pbWait4, waitOptions.stringAt(4));
         case 4:
-          setButtonText(R.id.pbWait3, waitOptions.getString(3));
+          setButtonText(R.id.pbWait3, waitOptions.stringAt(3));
         case 3:
-          setButtonText(R.id.pbWait2, waitOptions.getString(2));
+          setButtonText(R.id.pbWait2, waitOptions.stringAt(2));
         case 2:
-          setButtonText(R.id.pbWait1, waitOptions.getString(1));
-          setButtonText(R.id.pbWait0, waitOptions.getString(0));
+          setButtonText(R.id.pbWait1, waitOptions.stringAt(1));
+          setButtonText(R.id.pbWait0, waitOptions.stringAt(0));
           focusView(R.id.pbWait0);
           break;
         case 1:
-          setButtonText(R.id.pbWait0, waitOptions.getString(0));
+          setButtonText(R.id.pbWait0, waitOptions.stringAt(0));
           focusView(R.id.pbWait0);
           break;
       }
@@ -1619,6 +1618,17 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
       return true;
     }
+  }
+
+  // Starts the activity an intent URI names; the program goes on when it returns
+  public boolean startShellIntent(String command) {
+    try {
+      startActivityForResult(Intent.parseUri(command, 0), REQUEST_YOUTUBE);
+    } catch (Exception ex) {
+      showToast(ex.getLocalizedMessage(), Toast.LENGTH_LONG);
+      return false;
+    }
+    return true;
   }
 
   private void showToast(String message, int duration) {
@@ -2018,6 +2028,20 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
           htmlView.loadData(data, "text/html", null);
         }
       }, "BasicActivity.htmlLoadData").postAndWait(uiHandler, 10000);
+    }
+  }
+
+  // Forget the pages shown so far
+  public void resetHtml() {
+    if (htmlView != null) {
+      new BlockingRunnable(new Runnable() {
+        @Override
+        public void run() {
+          if (htmlView != null) {
+            htmlView.clearHistory();
+          }
+        }
+      }, "BasicActivity.resetHtml").postAndWait(uiHandler, 5000);
     }
   }
 
@@ -2887,7 +2911,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
         // Return the button label for a string variable, else the button number
         if (messageCallback != null) {
-          if (messageCallback.isString()) {
+          if (messageCallback.isReference()) {
             messageCallback.setString(messageButtons[0]);
           } else {
             messageCallback.setInt(0);
@@ -2913,7 +2937,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
           // Return the button label for a string variable, else the button number
           if (messageCallback != null) {
-            if (messageCallback.isString()) {
+            if (messageCallback.isReference()) {
               messageCallback.setString(messageButtons[1]);
             } else {
               messageCallback.setInt(1);
@@ -2940,7 +2964,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
           // Return the button label for a string variable, else the button number
           if (messageCallback != null) {
-            if (messageCallback.isString()) {
+            if (messageCallback.isReference()) {
               messageCallback.setString(messageButtons[2]);
             } else {
               messageCallback.setInt(2);
@@ -3054,7 +3078,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
         // Return the item text for a string variable, else the item number
         if (listCallback != null) {
-          if (listCallback.isString()) {
+          if (listCallback.isReference()) {
             listCallback.setString(listItems[i]);
           } else {
             listCallback.setInt(i);
@@ -3493,10 +3517,10 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
   private void launchEditor(String file, int lineNumber) {
       try {
           Intent editorIntent = new Intent(Intent.ACTION_EDIT);
-          editorIntent.setClassName("com.velritix.developer", "com.velritix.developer.Editor");
+          editorIntent.setClassName(this, "com.velritix.basic.Edit");
           editorIntent.putExtra("com.velritix.basic.FILENAME.dot657jkrf3ukjfu9643fgji974jlk9tfge5yjri6", file);
           if (lineNumber > 0) {
-            editorIntent.putExtra("com.velritix.Basic.Editor.LINENUMBER", lineNumber);
+            editorIntent.putExtra("com.velritix.Basic.Edit.LINENUMBER", lineNumber);
           }
           startActivity(editorIntent);
         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package com.velritix.basiccore.Utility;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.value.ArgumentList;
 import com.velritix.basiccore.value.BigMath;
-import com.velritix.basiccore.engine.value.Operand;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.ParamNode;
 import com.velritix.basiccore.value.SubroutineOperon;
 
@@ -325,7 +325,7 @@ class BasicCompiler {
                 }
 
                 // create a new, EMPTY Operand of the specified type...
-                Operand newValue = Operand.create(KeywordIndex.castVariableType(castOpcode, kindOpcode), context);
+                Value newValue = Value.create(KeywordIndex.castVariableType(castOpcode, kindOpcode), context);
                 program.setValue(varIndex, newValue);
 
                 // stop if there are no more declarations in the line...
@@ -1201,8 +1201,8 @@ class BasicCompiler {
                 expectOpcode(currentOpcode);
 
                 // a sub with parameters takes an argument list
-                Operand value = program.getValue(decodeIndex(labelIndex));
-                if (value != null && value.isSubroutine() && ((SubroutineOperon) value).getParamCount() > 0) {
+                Value value = program.getValue(decodeIndex(labelIndex));
+                if (value != null && value.isStringLiteral() && ((SubroutineOperon) value).getParamCount() > 0) {
                     parseArguments(41, buffer, true, R.string.ERR_NEEDS_MORE_SUB_PARAMETERS);
                 }
 
@@ -1817,7 +1817,7 @@ class BasicCompiler {
                 if (!labelPending && lastToken != 217 || CharHelper.charAt(input3, charIndex) == '=') {
                     // a label used as a value is its line number
                     lastToken = 1012;
-                    return encodeNumber(new BigDecimal(label.line));
+                    return encodeNumber(new BigDecimal(label.lineIndex));
                 }
 
                 // placeholder for the jump offset, written when the reference is resolved
@@ -2139,11 +2139,11 @@ class BasicCompiler {
 
     private boolean checkDuplicateLabel(int labelIndex, SubroutineOperon operon) {
 
-        Operand compare = program.getValue(labelIndex);
+        Value compare = program.getValue(labelIndex);
 
         if (operon != null && compare != null) {
             // a matching sub declaration is not a duplicate
-            if (compare.isSubroutine() && operon.sameAs((SubroutineOperon) compare)) {
+            if (compare.isStringLiteral() && operon.sameAs((SubroutineOperon) compare)) {
                 return false;
             } else {
                 program.addError(R.string.error_duplicate_sub_label,
@@ -2300,13 +2300,13 @@ class BasicCompiler {
     private boolean isNumericString(String value) {
         String trimmed = value.trim();
         if (trimmed.length() > 0) {
-            if (org.apache.a.a.a.a_2.a(trimmed)) {
+            if (org.apache.commons.lang.math.NumberUtils.isNumber(trimmed)) {
                 return true;
             }
             // some locales use a comma as decimal point
             String locNum = trimmed.replace(',', '.');
 
-            if (org.apache.a.a.a.a_2.a(locNum)) {
+            if (org.apache.commons.lang.math.NumberUtils.isNumber(locNum)) {
                 return true;
             }
             program.addError(R.string.ERR_EXPECTING_NUMERIC_STRING, lineIndex, locNum);
@@ -2759,7 +2759,7 @@ class BasicCompiler {
         if (value.equals(new BigDecimal(value.toBigInteger())) && value.abs().compareTo(MAX_INLINE_NUMBER) <= 0) {
             return "\u03f4" + encodeSmallInt(value.intValue());
         }
-        if (value.precision() <= 12 && value.abs().compareTo(Interpreter.MAX_DOUBLE) <= 0) {
+        if (value.precision() <= 12 && value.abs().compareTo(Interpreter.DOUBLE_ROUND_LIMIT) <= 0) {
             return "\u03eb" + encodeDouble(value.doubleValue());
         }
         return "\u03fd" + encodeBigDecimal(value);
@@ -2858,7 +2858,7 @@ class BasicCompiler {
 
             if (!label.isSubroutine) {
                 label.addReference(line);
-                writeJumpOffset(line, column, label.line);
+                writeJumpOffset(line, column, label.lineIndex);
             }
         }
     }
@@ -2919,9 +2919,9 @@ class BasicCompiler {
             int subIndex = decodeIndex(currentOpcode);
             char first = program.getCharAt(line, 0);
 
-            Operand operand = program.getValue(subIndex);
+            Value operand = program.getValue(subIndex);
 
-            if (operand != null && operand.isSubroutine()) {
+            if (operand != null && operand.isStringLiteral()) {
 
                 if (context.keywords.isSetInterruptSub(first)) {
                     // use special opcode for interrupt subroutines
@@ -2940,7 +2940,7 @@ class BasicCompiler {
                     if (labels != null && labels.size() > 0) {
                         for (int i = 0; i < labels.size(); i++) {
                             Label label = labels.get(i);
-                            if (label != null && label.line == subLine) {
+                            if (label != null && label.lineIndex == subLine) {
                                 // mark a reference to label on current line
                                 label.addReference(line);
                             }

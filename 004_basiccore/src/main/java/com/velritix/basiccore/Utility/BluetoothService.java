@@ -79,6 +79,13 @@ public class BluetoothService {
 		return connectedThread.available();
 	}
 
+	// the names the Bluetooth statements use
+	public static boolean isSupported() { return isBluetoothSupported(); }
+	synchronized public void setServiceId(String strUuid) { setUuid(strUuid); }
+	synchronized public void setText(String strUuid) { setUuid(strUuid); }
+	public int getChannelState() { return available(); }
+	synchronized public void send() { start(); }
+
 	public static boolean isBluetoothSupported() {
 		if(BluetoothAdapter.getDefaultAdapter()  == null) return false;
 		return true;
@@ -311,7 +318,7 @@ public class BluetoothService {
 		
 		String sReport = readLine();
 		if(sReport.length() < 1) return "";
-		byte bArray[] = sReport.getBytes();
+		byte bArray[] = sReport.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 		try {
 			return new String(bArray, "UTF-8");
 		}

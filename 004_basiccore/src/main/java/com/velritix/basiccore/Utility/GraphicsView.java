@@ -1103,7 +1103,7 @@ public class GraphicsView extends SurfaceView {
 		private float xzoom, yzoom;
 
 		DrawBitmap(Bitmap bmp, float x, float y, float angleInDegrees, float xzoom, float yzoom) {
-			super(new Paint(paint));
+			super(new Paint(GraphicsView.paint));
 			this.bmp = bmp;
 			this.x = x;
 			this.y = y;

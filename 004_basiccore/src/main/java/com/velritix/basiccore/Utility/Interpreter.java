@@ -18,11 +18,11 @@ import android.widget.Toast;
 import com.velritix.basiccore.BasicActivity;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Settings;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.value.PlainArray;
 import com.velritix.basiccore.value.ListArray;
 import com.velritix.basiccore.value.StringArray;
-import com.velritix.basiccore.runtime.value.VariableValue;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.Variable;
 import com.velritix.basiccore.value.IntegerValue;
 import com.velritix.basiccore.value.ArgumentList;
@@ -37,7 +37,7 @@ import com.velritix.basiccore.sprite.BitmapFont2;
 import com.velritix.basiccore.sprite.Placeholder;
 import com.velritix.basiccore.sprite.Sprite3;
 import com.velritix.basiccore.ui.touch.TouchHandler;
-import com.velritix.basiccore.sprite.shape.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,7 +62,7 @@ import java.util.Queue;
 public class Interpreter implements TextToSpeech.OnInitListener
 {
     // Keyword lookup and shared operands
-    public final KeywordIndex keywords;
+    public final KeywordIndex keywords = new KeywordIndex(this);
     public final Operand listOperand = new ListArray(this);
     public final Operand plainOperand = new PlainArray(this);
     public final IntegerValue intOperand = new IntegerValue(true, -1, this);
@@ -78,7 +78,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
         this.storageBase = storageBase;
         this.bundle = bundle;
         this.currentFile = currentFile;
-        keywords = new KeywordIndex(this);
         init();
     }
 
@@ -88,7 +87,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
         this.sourceFile = sourceFile;
         this.iCodeFile = iCodeFile;
         this.currentFile = currentFile;
-        keywords = new KeywordIndex(this);
         init();
     }
 
@@ -383,7 +381,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Return type and value: (IoHandle) the IoHandle instance
     // Input/Output rule: Getter that returns the handle
     // Location in process: Called by the interpreter during execution
-    public IoHandle getHandle(int i) { if (handles[i] == null) handles[i] = new IoHandle(); return handles[i]; }
+    public IoHandle getIoHandle(int i) { if (handles[i] == null) handles[i] = new IoHandle(); return handles[i]; }
     // Description: Closes the specified handle and releases resources
     // Arguments: The handle number
     // Return type and value: (void) does not return a value
@@ -391,13 +389,13 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Location in process: Called during resource cleanup during execution
     public void closeHandle(int i) { if (handles[i] != null) { handles[i].close(); handles[i] = null; } }
 
-    private final SerialConnection[] serialPorts = new SerialConnection[10];
+    private final UsbSerialPort[] serialPorts = new UsbSerialPort[10];
     // Description: Returns the serial connection, creating it when needed
     // Arguments: The handle number
     // Return type and value: (SerialConnection) the SerialConnection instance
     // Input/Output rule: Getter that returns the serialPort
     // Location in process: Called by the interpreter during execution
-    public SerialConnection getSerialPort(int i) { if (serialPorts[i] == null) serialPorts[i] = new SerialConnection(getContext()); return serialPorts[i]; }
+    public UsbSerialPort getSerialPort(int i) { if (serialPorts[i] == null) serialPorts[i] = new UsbSerialPort(getContext()); return serialPorts[i]; }
 
     private final MediaPlayer[] mediaPlayers = new MediaPlayer[32];
     private final boolean[] mediaFlags = new boolean[32];
@@ -613,27 +611,27 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
                     while (running) {
                         currentOperand = (statementIndex < currentStatements.length) ? currentStatements[statementIndex++] : endOperand;
-                        if (currentOperand.isStackable()) {
+                        if (currentOperand.isFunction()) {
                             pushOperand(currentOperand);
                             continue;
                         }
-                        int jump = currentOperand.execute();
+                        int jump = currentOperand.getFlags();
                         if (jump == -1) continue;
                         stopRequested = false;
                         killRequested = false;
                         if (jump == -2) {
-                            if (peekOperand().isVariable()) {
+                            if (peekOperand().isNamed()) {
                                 currentOperand = popOperand();
                             }
                             if (statementIndex < currentStatements.length) {
                                 setErrorMessage(R.string.error_syntax_expecting_eol, keywords.foundOpcode(currentStatements[statementIndex].getOpcode()));
-                            } else if (peekOperand().isEndOfInput()) {
+                            } else if (peekOperand().isEos()) {
                                 statementIndex = 0;
                                 if (++lineIndex < program.statements.length) {
                                     synchronized (pendingCalls) {
                                         if (pendingCalls.size() > 0 && !queueBusy) {
                                             queueBusy = true;
-                                            lineIndex = pendingCalls.remove().execute();
+                                            lineIndex = pendingCalls.remove().getFlags();
                                         }
                                     }
                                     currentStatements = program.statements[lineIndex].operands;
@@ -671,7 +669,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
                             synchronized (pendingCalls) {
                                 if (pendingCalls.size() > 0 && !queueBusy) {
                                     queueBusy = true;
-                                    lineIndex = pendingCalls.remove().execute();
+                                    lineIndex = pendingCalls.remove().getFlags();
                                     statementIndex = 0;
                                     currentStatements = program.statements[lineIndex].operands;
                                 }
@@ -922,7 +920,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     }
 
     // Variable table
-    private VariableValue[] variables;
+    private Value[] variables;
     private VariableMap variableMap;
     private int variableCount = 0;
 
@@ -939,13 +937,13 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Return type and value: (void) does not return a value
     // Input/Output rule: Pipe stage that processes initialized variable list
     // Location in process: Called automatically by the interpreter or runtime
-    public void initVariables(int varCount, SparseArray<VariableValue> list) {
+    public void initVariables(int varCount, SparseArray<Value> list) {
         if (varCount > 0) {
             variableCount = varCount;
-            variables = new VariableValue[variableCount];
+            variables = new Value[variableCount];
             variableMap = newVariableMap();
             for (int i = 0; i < variableCount; i++) {
-                VariableValue ov = list.get(i);
+                Value ov = list.get(i);
                 if (ov != null) {
                     setVariable(i, ov);
                 }
@@ -969,7 +967,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Return type and value: (void) does not return a value
     // Input/Output rule: Single step in the pipeline that setVariable
     // Location in process: Called during variable get/let during execution
-    public synchronized void setVariable(int index, VariableValue value) {
+    public synchronized void setVariable(int index, Value value) {
         if(index >= 0 && index < variableCount) {
             variables[index] = value;
             variableMap.set(index, null);
@@ -998,7 +996,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Return type and value: (void) does not return a value
     // Input/Output rule: Single step in the pipeline that assignVariable
     // Location in process: Called during variable get/let during execution
-    public synchronized void assignVariable(int index, VariableValue value) {
+    public synchronized void assignVariable(int index, Value value) {
         if (isVariableSet(index)) {
             setVariable(index, value);
         } else {
@@ -1008,28 +1006,28 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     // Description: Gets the global variable array element.
     // Arguments: The slot index
-    // Return type and value: (VariableValue) the stored value
+    // Return type and value: (Value) the stored value
     // Input/Output rule: Pipe stage that processes a value
     // Location in process: Called automatically during variable get/let
-    public synchronized VariableValue getVariable(int index) {
+    public synchronized Value getVariable(int index) {
         return variables[index];
     }
 
     // Description: Looks up a slot in the variable map.
     // Arguments: The slot index identifying the value to retrieve
-    // Return type and value: (VariableValue) the stored value
+    // Return type and value: (Value) the stored value
     // Input/Output rule: Lookup that retrieves value
     // Location in process: Called during frame operations during execution
-    public synchronized VariableValue lookupVariable(int index) {
+    public synchronized Value lookupVariable(int index) {
         return variableMap.get(index);
     }
 
     // Description: Returns the global slot when it is set, else the variable map's slot.
     // Arguments: The slot index
-    // Return type and value: (VariableValue) the resolved value
+    // Return type and value: (Value) the resolved value
     // Input/Output rule: Pipe stage that processes a value
     // Location in process: Called automatically during variable get/let
-    public synchronized VariableValue resolveVariable(int index) {
+    public synchronized Value resolveVariable(int index) {
         if (isVariableSet(index)) {
             return variables[index];
         } else {
@@ -1047,7 +1045,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Program delegation
 
     public String getValueName(int i) { return program.getValueName(i); }
-    public String formatValueAt(int i, VariableValue o) { return program.formatValue(i, o); }
+    public String formatValueAt(int i, Value o) { return program.formatValue(i, o); }
 
     // Description: Clears and removes a variable unless it is terminal
     // Arguments: The slot index
@@ -1056,7 +1054,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Location in process: Called by the interpreter during execution
     public boolean releaseVariable(int index) {
         if (index < 0) return false;
-        VariableValue op = resolveVariable(index);
+        Value op = resolveVariable(index);
         if (op == null) return true;
         if (op.isTerminal()) return false;
         op.clearState();
@@ -1087,7 +1085,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Location in process: Called by the interpreter during execution
     public boolean popVariableFrame() {
         if (variableMap.isRoot()) return false;
-        variableMap.pop();
+        variableMap = variableMap.pop();
         return true;
     }
 
@@ -1338,17 +1336,17 @@ public class Interpreter implements TextToSpeech.OnInitListener
         variableMap = new VariableMap(variableMap, variableCount, this);
     }
 
-    public boolean peekBoolean() { return popOperand().getBoolean(); }
-    public int peekInt() { return popOperand().getInt(); }
-    public long peekLong() { return popOperand().getLong(); }
-    public float peekFloat() { return popOperand().getFloat(); }
-    public double peekDouble() { return popOperand().getDouble(); }
-    public String peekString() { return popOperand().getString(); }
+    public boolean peekBoolean() { return popOperand().asBoolean(); }
+    public int peekInt() { return popOperand().asInt(); }
+    public long peekLong() { return popOperand().asLong(); }
+    public float peekFloat() { return popOperand().asFloat(); }
+    public double peekDouble() { return popOperand().asDouble(); }
+    public String peekString() { return popOperand().asString(); }
 
     public RealArray peekArray() {
         Operand op = popOperand();
-        if (op.isNumeric() && op.isArray()) {
-            return op.isReference() ? op.getRealArray() : (RealArray) op;
+        if (!op.isReference() && op.isTrue()) {
+            return op.isTyped() ? op.asObject() : (RealArray) op;
         }
         setError(R.string.ERR_EXPECTING_NUMERIC_ARRAY);
         return null;
@@ -1356,8 +1354,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public StringArray peekStringArray() {
         Operand op = popOperand();
-        if (op.isString() && op.isArray()) {
-            return op.isReference() ? op.getStringArray() : (StringArray) op;
+        if (op.isReference() && op.isTrue()) {
+            return op.isTyped() ? op.asCollection() : (StringArray) op;
         }
         setError(R.string.ERR_EXPECTING_STRING_ARRAY);
         return null;
@@ -1365,8 +1363,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public DimensionedArray peekDimArray() {
         Operand op = popOperand();
-        if (op.isArray()) {
-            return op.isReference() ? (DimensionedArray) op.getTarget() : (DimensionedArray) op;
+        if (op.isTrue()) {
+            return op.isTyped() ? (DimensionedArray) op.asVariableRef() : (DimensionedArray) op;
         }
         setError(R.string.ERR_EXPECTING_ARRAY);
         return null;
@@ -1374,47 +1372,47 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public ObjectValue peekObject(int expectedType) {
         Operand op = popOperand();
-        if (!op.isObject()) {
+        if (!op.isNull()) {
             setErrorMessage(R.string.ERR_EXPECTINGOBJECT, keywords.foundOperon(op));
             return null;
         }
-        if (op.getTarget() == null) {
+        if (op.asVariableRef() == null) {
             setErrorMessage(R.string.ERR_OBJECTNOTINIT, keywords.foundOperon(op));
             return null;
         }
-        if (expectedType != 0 && op.getObjectType() != expectedType) {
+        if (expectedType != 0 && op.getDimensions() != expectedType) {
             setError(R.string.ERR_TYPEMISMATCHOBJECTNOTSUPPORTED);
             return null;
         }
-        return op.getObjectValue();
+        return op.asTypeInfo();
     }
 
     public Object peekRawObject(int expectedType) {
         Operand op = popOperand();
-        if (!op.isObject()) {
+        if (!op.isNull()) {
             setErrorMessage(R.string.ERR_EXPECTINGOBJECT, keywords.foundOperon(op));
             return null;
         }
-        if (op.getTarget() == null) {
+        if (op.asVariableRef() == null) {
             setErrorMessage(R.string.ERR_OBJECTNOTINIT, keywords.foundOperon(op));
             return null;
         }
-        if (expectedType != 0 && op.getObjectType() != expectedType) {
+        if (expectedType != 0 && op.getDimensions() != expectedType) {
             setError(R.string.ERR_TYPEMISMATCHOBJECTNOTSUPPORTED);
             return null;
         }
-        return op.getObject();
+        return op.asRaw();
     }
 
     public Variable peekVariable(boolean declare) {
         Operand op = popOperand();
-        if (!op.isReference()) {
-            if (op.isVariable()) { return new Variable((VariableValue) op, this); }
+        if (!op.isTyped()) {
+            if (op.isNamed()) { return new Variable((Value) op, this); }
             else { setErrorMessage(R.string.ERR_EXPECTING_VARIABLE, keywords.foundOperon(op)); return null; }
         }
-        if (!op.isInitialized()) {
+        if (!op.hasValue()) {
             if(!declare) { setErrorMessage(R.string.ERR_VARIABLE_NOT_INITIALIZED, keywords.foundOperon(op)); return null;
-            } else { op.initialize(); }
+            } else { op.discard(); }
         }
         return (Variable) op;
     }
@@ -1630,7 +1628,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
      */
 
     public int startCamera(String mode, String input, String properties, String fileName) {
-        if (hasActivity() && activity.startCamera(mode, input, properties, fileName)) return -3;
+        if (hasActivity() && activity.takeAutomaticPhotos(fileName, mode, input, properties)) return -3;
         return -2;
     }
 
@@ -1640,7 +1638,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
      */
 
     public int sendMail(String command, String to, String subject, String text, String attachment, String uri) {
-        if (hasActivity() && activity.sendMail(to, subject, text, attachment, uri, command)) return -3;
+        if (hasActivity() && activity.sendEmail(attachment, to, uri, command, subject, text)) return -3;
         return -2;
     }
 
@@ -1782,7 +1780,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Input/Output rule: D-pad keys pass their key code; other keys are mapped through the key character map
     // Location in process: Called on key events
     public boolean dispatchKey(int keyCode, KeyEvent event) {
-        if (onKeyCall == null || !isRunning()) return false;
+        if (onKeyCall == null || !isRunning() || keysBlocked) return false;
         int ucs;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
@@ -1947,14 +1945,14 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     // Translate raw pixel coordinates to the program's coordinate space.
     private double scaleX(double x) {
-        if (isGraphicsMode()) return x / DisplayScale.getRelScaleX();
+        if (isGraphicsMode()) return x / GraphicsView.getRelScaleX();
         if (glActive) return x / BitmapFont2.screenWidth
                 * BitmapFont2.virtualWidth;
         return x;
     }
 
     private double scaleY(double y) {
-        if (isGraphicsMode()) return y / DisplayScale.getRelScaleY();
+        if (isGraphicsMode()) return y / GraphicsView.getRelScaleY();
         if (glActive) return y / BitmapFont2.screenHeight
                 * BitmapFont2.virtualHeight;
         return y;
@@ -1992,13 +1990,13 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Return type and value: (int) the width, or 1024 without an activity
     // Input/Output rule: Retrieves the current screen/window width from the activity.
     // Location in process: Called by external code at a specific point in the pipeline
-    public int getScreenWidth() { return hasActivity() ? activity.getScreenWidth() : 1024; }
+    public int getScreenWidth() { return hasActivity() ? activity.getDisplayWidth() : 1024; }
     // Description: Returns the screen/window height in pixels.
     // Arguments: (void) takes no arguments
     // Return type and value: (int) the height, or 768 without an activity
     // Input/Output rule: Retrieves the current screen/window height from the activity.
     // Location in process: Called by external code at a specific point in the pipeline
-    public int getScreenHeight() { return hasActivity() ? activity.getScreenHeight() : 768; }
+    public int getScreenHeight() { return hasActivity() ? activity.getDisplayHeight() : 768; }
 
     public void resetScreenMode() { if (hasActivity()) activity.setScreenMode(0); }
     // Description: Checks whether the orientation is locked
@@ -2043,7 +2041,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void setDividerColor(int color) { if(hasActivity()) activity.setDividerColor(color); }
     int getDividerColor() { return hasActivity() ? activity.getDividerColor() : 0; }
 
-    public void setProgressVisible(boolean visible) { if(hasActivity()) activity.setProgressVisible(visible); }
+    public void setProgressVisible(boolean visible) { if(hasActivity()) activity.setProgressBarVisible(visible); }
     public void setProgressValue(int value) { if(hasActivity()) activity.setProgressValue(value); }
 
     // Input mode delegation
@@ -2051,7 +2049,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void startWaitMode(Variable first, Variable second) { if(hasActivity()) activity.startWaitMode(first, second); }
 
     // Dialog and toast delegation
-    public void showToastMessage(String message, int duration) { if (hasActivity()) activity.showToast(message, duration); }
+    public void showToastMessage(String message, int duration) { if (hasActivity()) activity.postToast(message, duration); }
     public void showInputDialog(Variable variable, String prompt, boolean multiline, String defaultText) { if (hasActivity()) activity.showInputDialog(variable, prompt, multiline, defaultText); }
     public void showChoiceDialog(String title, String prompt, String[] items, Variable target) { if (hasActivity()) activity.showChoiceDialog(title, prompt, items, target); }
     public void showListDialog(String prompt, String[] items, Variable target) { if (hasActivity()) activity.showListDialog(prompt, items, target); }
@@ -2067,7 +2065,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void resetHtml() { if(hasActivity()) { activity.setHtmlUrl((String) null); activity.setHtmlNavigationBlocked(false); activity.resetHtml(); } }
     public void setHtmlNavigationBlocked(boolean v) { if(hasActivity()) activity.setHtmlNavigationBlocked(v); }
     public void setHtmlUrl(String url) { if(hasActivity()) { activity.setHtmlUrl(url); } }
-    public void loadHtmlUrl(String url) { if(hasActivity()) { activity.prepareHtmlView(); activity.loadUrl(url); } }
+    public void loadHtmlUrl(String url) { if(hasActivity()) { activity.setScreenMode(4); activity.loadHtmlUrl(url); } }
     public void loadHtmlData(String data) { if (hasActivity()) { activity.loadHtmlData(data); } }
 
     public void vibrate(long ms) { if(vibrator != null) { vibrator.vibrate(ms); } }
@@ -2242,10 +2240,10 @@ public class Interpreter implements TextToSpeech.OnInitListener
             result.append(": ");
             if (operandStack[i] == null) {
                 result.append("null"); i--;
-            } else if (operandStack[i].isVariable()) {
+            } else if (operandStack[i].isNamed()) {
                 result.append(operandStack[i--].toString());
             } else {
-                result.append(operandStack[i--].describe(false));
+                result.append(operandStack[i--].toBriefString(false));
             }
             result.append(CharHelper.sLineSeparator);
         }
@@ -2341,4 +2339,395 @@ public class Interpreter implements TextToSpeech.OnInitListener
             this.y = y;
         }
     }
+
+    // ==== value model ====
+    // The value classes' names for the value table: the name, the label (type, name and reference) and the value of a slot
+    public String getVariableName(int slot) { return getValueName(slot); }
+    public String variableName(int slot) { return getValueName(slot); }
+    public String getName(int slot) { return getValueName(slot); }
+    public String getVariableLabel(int slot, Value value) { return formatValueAt(slot, value); }
+    public String getObjectName(int slot, Value value) { return formatValueAt(slot, value); }
+    public String describeVariable(int slot, Value value) { return formatValueAt(slot, value); }
+    public Value findOperon(int slot) { return resolveVariable(slot); }
+    public Value findVariable(int slot) { return resolveVariable(slot); }
+    public boolean isGlobal(int slot) { return isVariableSet(slot); }
+    // The frame a variable that has no value of its own belongs to
+    public VariableMap getArgumentMap() { return getVariableMap(); }
+    // An element of an array constant {1,2,...}
+    public Operand evaluateExpression() { return popOperand(); }
+    // Results of float and double arithmetic pass the rounding stage
+    public double checkFinite(double v) { return roundDouble(v); }
+    public float checkFloat(float v) { return roundFloat(v); }
+    public boolean isStopping() { return isStopRequested(); }
+    public void showFormattedError(int code, String message) { setErrorMessage(code, message); }
+    public void errorWithValue(int code, String message) { setErrorMessage(code, message); }
+    public void reportPlainError(int code) { setError(code); }
+    // Operand.normalize (unary minus) multiplies by it: divide3 is *= in the operand names
+    public final RealNumber normalizeDivisor = new RealNumber(true, -1.0, this);
+    // ==== end value model ====
+
+    // ==== compiler ====
+    // Directories the compiler looks in: programs below the root, includes, iCode
+    public String getProgramsDir() { return getRootDir(); }
+    public String getRootDirectory() { return getRootDir(); }
+    public String getHomeDirectory() { return getRootDir(); }
+    public String getIncludeDirectory() { return getIncludeDir(); }
+    public String getCodeDir() { return getICodeDir(); }
+    // The version name (held in currentFile) written to and checked in the iCode header
+    public String getVersion() { return getCurrentFile(); }
+    // An exported program checks that its iCode is not newer than this runtime
+    public boolean isRuntime() { return shouldCheckVersion(); }
+    public boolean isStandalone() { return hasBundle(); }
+    // Compile progress, and literal mode (string literals kept in the code instead of the value table)
+    private int compileStatus = 0;
+    private boolean literalMode = false;
+    public void setCompileStatus(int status) { compileStatus = status; }
+    public boolean isLiteralMode() { return literalMode; }
+    // The value table of the loaded iCode is the variable table
+    public void setValueCount(int count) { setVariableCount(count); }
+    public void setValues(int count, SparseArray<Value> list) { initVariables(count, list); }
+    public void clearValues() { clearVariables(); }
+    public VariableMap getCurrentFrame() { return getVariableMap(); }
+    public Value getLocalVariable(int index) { return lookupVariable(index); }
+    public Value getGlobalVariable(int index) { return getVariable(index); }
+    // Load and compile errors: the first one is kept and shown by the caller (prepareRun, reportCompileError)
+    public void loadError(int code, int line, String message) { setErrorState(code, line, message); }
+    public void compileError(int code, int line, String message) { setErrorState(code, line, message); }
+    public void showError(int code) { setError(code); }
+    // ==== end compiler ====
+
+    // ==== services ====
+    // The statements' names for the I/O handles: SQL file (CursorUtil), TCP connection (SocketHandle),
+    // FTP session (IoHandle), USB serial port (UsbSerialPort), Bluetooth channel (BluetoothService);
+    // fetch, tcpAccept, closeFtpSession and selectBluetoothChannel are SqlClose, TcpClose, FtpClose and BTClose
+    public CursorUtil sqlConnection(int i) { return getCursor(i); }
+    public CursorUtil getFileChannel(int i) { return getCursor(i); }
+    public CursorUtil getDatabase(int i) { return getCursor(i); }
+    public int fetch(int i) { return closeCursor(i); }
+    public SocketHandle getTcpConnection(int i) { return getSocket(i); }
+    public SocketHandle tcpConnection(int i) { return getSocket(i); }
+    public SocketHandle connection(int i) { return getSocket(i); }
+    public void tcpAccept(int i) { closeSocket(i); }
+    public IoHandle getSession(int i) { return getIoHandle(i); }
+    public IoHandle ftpSession(int i) { return getIoHandle(i); }
+    public IoHandle getFtpSession(int i) { return getIoHandle(i); }
+    public void closeFtpSession(int i) { closeHandle(i); }
+    public UsbSerialPort getPort(int i) { return getSerialPort(i); }
+    public UsbSerialPort getUsbPort(int i) { return getSerialPort(i); }
+    public UsbSerialPort usbPort(int i) { return getSerialPort(i); }
+    public BluetoothService getChannel(int i) { return getBluetooth(i); }
+    public BluetoothService getBluetoothChannel(int i) { return getBluetooth(i); }
+    public BluetoothService bluetoothService(int i) { return getBluetooth(i); }
+    public void selectBluetoothChannel(int i) { closeBluetooth(i); }
+    // ==== end services ====
+
+    // ==== game engine ====
+    // The game engine screen (BitmapFont2) and its sprite engine, for the Gen statements
+    public boolean isGameEngineOn() { return hasGlSurface(); }
+    public boolean isEngineOn() { return hasGlSurface(); }
+    public boolean isEngineRunning() { return hasGlSurface(); }
+    public BitmapFont2 getGameEngine() { return getGlSurface(); }
+    public BitmapFont2 getCurrentSprite() { return getGlSurface(); }
+    public com.velritix.basiccore.sprite.Engine getEngine() { return getGlSurface().getEngine(); }
+    public com.velritix.basiccore.sprite.Engine getSpritePool() { return getGlSurface().getEngine(); }
+    public com.velritix.basiccore.sprite.Engine getSpriteEngine() { return getGlSurface().getEngine(); }
+    // Game screen on with its size and splash image, replacing one that is on; off goes back to the text screen
+    public void setScreenMode(int width, int height, String splashPath) { destroyGlSurface(); createGlSurface(width, height, splashPath); }
+    public void resetScreen() { destroyGlSurface(); }
+    public int getDefaultWidth() { return getScreenWidth(); }
+    public int getDefaultHeight() { return getScreenHeight(); }
+    // Folder of the program's data files
+    public String getBasePath() { return getDataDir(); }
+    // ==== end game engine ====
+
+    // ==== user side ====
+    // ==== end user side ====
+
+    // ==== core ====
+    // Argument readers of the statements: every name reads the operand stack through one method
+    public Operand expect(int opcode) { return expectOpcode(opcode); }
+    public Operand expectToken(int opcode) { return expectOpcode(opcode); }
+    public Operand consume(int opcode) { return expectOpcode(opcode); }
+    public Operand expectChar(int opcode) { return expectOpcode(opcode); }
+    public Operand consumeEnd() { return expectOpcode(999); }
+    public int peekToken() { return peekOpcode(); }
+    public int peek() { return peekOpcode(); }
+    public int peekType() { return peekOpcode(); }
+    public int peekChar() { return peekOpcode(); }
+    public Operand nextOperand() { return peekOperand(); }
+    public Operand currentToken() { return peekOperand(); }
+    public Operand currentOpcode() { return peekOperand(); }
+    public Operand peekCommand() { return peekOperand(); }
+    public Operand currentOperator() { return getCurrentOperand(); }
+    public Operand pop() { return popOperand(); }
+    public Operand skipToken() { return popOperand(); }
+    public Operand skip() { return popOperand(); }
+    public Operand nextToken() { return popOperand(); }
+    public Operand readOperand() { return popOperand(); }
+    public Operand parseOperand() { return popOperand(); }
+    public Operand evaluate() { return popOperand(); }
+    public Operand currentValue() { return popOperand(); }
+    public Operand topValue() { return popOperand(); }
+    public Operand push(Operand operand) { return pushOperand(operand); }
+    public Operand setResult(Operand operand) { return pushOperand(operand); }
+    public int readInt() { return peekInt(); }
+    public int evalInt() { return peekInt(); }
+    public int evalInteger() { return peekInt(); }
+    public int evaluateInt() { return peekInt(); }
+    public int intExpression() { return peekInt(); }
+    public int parseInt() { return peekInt(); }
+    public int parseInteger() { return peekInt(); }
+    public int getInt() { return peekInt(); }
+    public int readNumber() { return peekInt(); }
+    public int resolve() { return peekInt(); }
+    public float readFloat() { return peekFloat(); }
+    public float evalFloat() { return peekFloat(); }
+    public float evaluateFloat() { return peekFloat(); }
+    public float parseFloat() { return peekFloat(); }
+    public float getSlot() { return peekFloat(); }
+    public double evalDouble() { return peekDouble(); }
+    public double readDouble() { return peekDouble(); }
+    public double evaluateDouble() { return peekDouble(); }
+    public double getDouble() { return peekDouble(); }
+    public double getNumber() { return peekDouble(); }
+    public double evalNumber() { return peekDouble(); }
+    public double numberExpression() { return peekDouble(); }
+    public double parseNumber() { return peekDouble(); }
+    public long readLong() { return peekLong(); }
+    public long evalLong() { return peekLong(); }
+    public long parseLong() { return peekLong(); }
+    public long isLiteral() { return peekLong(); }
+    public boolean readBoolean() { return peekBoolean(); }
+    public boolean evalBoolean() { return peekBoolean(); }
+    public boolean evalExpression() { return peekBoolean(); }
+    public boolean readCondition() { return peekBoolean(); }
+    public boolean popBoolean() { return peekBoolean(); }
+    public boolean isTerminal() { return peekBoolean(); }
+    public String readString() { return peekString(); }
+    public String evalString() { return peekString(); }
+    public String evaluateString() { return peekString(); }
+    public String stringExpression() { return peekString(); }
+    public String parseString() { return peekString(); }
+    public String getString() { return peekString(); }
+    public String readIdentifier() { return peekString(); }
+    public Variable readVariable(boolean declare) { return peekVariable(declare); }
+    public Variable parseVariable(boolean declare) { return peekVariable(declare); }
+    public Variable evaluateVariable(boolean declare) { return peekVariable(declare); }
+    public RealArray parseRealArray() { return peekArray(); }
+    public RealArray parseArrayArgument() { return peekArray(); }
+    public RealArray readRealArray() { return peekArray(); }
+    public RealArray evalRealArray() { return peekArray(); }
+    public RealArray evalArray() { return peekArray(); }
+    public RealArray readArray() { return peekArray(); }
+    public RealArray arrayExpression() { return peekArray(); }
+    public RealArray getArray() { return peekArray(); }
+    public RealArray getMatrix() { return peekArray(); }
+    public StringArray evalStringArray() { return peekStringArray(); }
+    public StringArray readStringArray() { return peekStringArray(); }
+    public StringArray stringArrayExpression() { return peekStringArray(); }
+    public Object parseObject(int type) { return peekRawObject(type); }
+    public Object getObject(int type) { return peekRawObject(type); }
+    public Object readObject(int type) { return peekRawObject(type); }
+    public Object readRef(int type) { return peekRawObject(type); }
+    public Object evalObject(int type) { return peekRawObject(type); }
+    public Object parseReference(int type) { return peekRawObject(type); }
+    public Object fetchObject(int type) { return peekRawObject(type); }
+    public Object getReference(int type) { return peekRawObject(type); }
+    public Object readValue(int type) { return peekRawObject(type); }
+    public Object getArg(int type) { return peekRawObject(type); }
+    public ObjectValue readObjectValue(int type) { return peekObject(type); }
+    public ObjectValue lookupObject(int type) { return peekObject(type); }
+    public ObjectValue peekValue(int type) { return peekObject(type); }
+    public ObjectValue evaluateArg(int type) { return peekObject(type); }
+    public ObjectValue evalObjectVariable(int type) { return peekObject(type); }
+    public boolean atEnd() { return peekOperand().isEos(); }
+    public boolean isEndOfInput() { return peekOperand().isEos(); }
+
+    // Error reporting under its many names
+    public void reportError(int code) { setError(code); }
+    public void reportError(int code, String message) { setErrorMessage(code, message); }
+    public void error(int code) { setError(code); }
+    public void error(int code, String message) { setErrorMessage(code, message); }
+    public void raiseError(int code) { setError(code); }
+    public void raiseError(int code, String message) { setErrorMessage(code, message); }
+    public void raiseErrorWith(int code, String message) { setErrorMessage(code, message); }
+    public void errorWithMessage(int code, String message) { setErrorMessage(code, message); }
+    public void errorWithDetail(int code, String message) { setErrorMessage(code, message); }
+    public void reportErrorDetail(int code, String message) { setErrorMessage(code, message); }
+    public void setErrorDetail(int code, String message) { setErrorMessage(code, message); }
+    public void reportFileError(int code, String message) { setErrorMessage(code, message); }
+    public void runtimeError(int code, String message) { setErrorMessage(code, message); }
+    public void report(int code, String message) { setErrorMessage(code, message); }
+    public void printError(int code) { setError(code); }
+    public boolean hasFailed() { return hasError(); }
+    public boolean isAborted() { return hasError(); }
+    public String getResourceString(int resId) { return getString(resId); }
+
+    // Syntax-check pass: the statements parse their arguments without side effects while it is set
+    private boolean syntaxCheck = false;
+    public boolean isSkipping() { return syntaxCheck; }
+    public boolean isCheckOnly() { return syntaxCheck; }
+    public boolean isSyntaxCheck() { return syntaxCheck; }
+    public boolean isDryRun() { return syntaxCheck; }
+    public boolean isCheckingSyntax() { return syntaxCheck; }
+
+    // Number format state for PRINT and Str$: PadDigits, FixDecimal, scientific notation, angles
+    private int padDigits = -1;
+    private int decimalPlaces = -1;
+    private boolean scientific = false;
+    public void setPadDigits(int width) { padDigits = width; }
+    public int getPadDigits() { return padDigits; }
+    public void setDecimalPlaces(int places) { decimalPlaces = places; }
+    public int getDecimalPlaces() { return decimalPlaces; }
+    public void setScientificFlag(boolean on) { scientific = on; }
+    public int formatWidth() { return padDigits; }
+    public int formatDecimals() { return decimalPlaces; }
+    public boolean isScientific() { return scientific; }
+    public boolean isFixed() { return decimalPlaces >= 0; }
+    public double adjustValue(double v) { return roundDouble(v); }
+    public boolean isRadians() { return !BigMath.isDegreeMode(); }
+
+    // FOR/NEXT: each open FOR keeps its variable, step, limit, its own line and its NEXT line
+    private final ArrayList<Operand[]> loopValues = new ArrayList<Operand[]>();
+    private final ArrayList<int[]> loopLines = new ArrayList<int[]>();
+    public int currentSlot() { return lineIndex; }
+    public void setupFor(Operand var, int slot, int line, Operand step, Operand limit) {
+        loopValues.add(new Operand[] { var, step, limit });
+        loopLines.add(new int[] { slot, line });
+    }
+    public int loopDepth() { return loopLines.size(); }
+    public void popLoop() { if (!loopLines.isEmpty()) { loopLines.remove(loopLines.size() - 1); loopValues.remove(loopValues.size() - 1); } }
+    public int currentLoopPosition() { return loopLines.isEmpty() ? -1 : loopLines.get(loopLines.size() - 1)[1]; }
+    public int loopLine() { return currentLoopPosition(); }
+    // NEXT: steps the innermost FOR; goes back to the line after the FOR while the limit is not passed
+    public int takeJump() {
+        if (loopLines.isEmpty()) { setError(R.string.ERR_NEXT_MISSING_FOR); return -4; }
+        Operand[] loop = loopValues.get(loopValues.size() - 1);
+        loop[0].subtract2(loop[1]);
+        int sign = loop[1].signum();
+        if ((sign < 0 && loop[0].compareTo2(loop[2]) < 0) || (sign > 0 && loop[0].compareTo2(loop[2]) > 0)) {
+            popLoop();
+            return -2;
+        }
+        return loopLines.get(loopLines.size() - 1)[0] + 1;
+    }
+
+    // Program state under the names the statements and the activity use
+    public void end() { cancelRun(); }
+    public void halt() { cancelRun(); }
+    public void stopProgram() { cancelRun(); }
+    public void restart() { restartProgram(); }
+    public void runProgram() { startProgram(); }
+    public void setActivity(BasicActivity ba) { setContext(ba); }
+    public boolean isPaused() { return isWaiting(); }
+    public void continueExecution() { resumeFromWait(); }
+    public boolean compile() { return compileSource(); }
+    public void showCompileErrors() { reportCompileError(); }
+    public void onActivityPause() { firePause(); }
+    public void onActivityResume() { fireResume(); }
+    public void onActivityDestroy() { release(); }
+    public boolean handleBackKey() { return fireBack(); }
+    public boolean handleKeyDown(int keyCode, KeyEvent event) { return dispatchKey(keyCode, event); }
+    public void handleTouch(MotionEvent event) { onTouchEvent(event); }
+    public StringBuilder getScreenText() { return getStringBuffer(); }
+    public void clearScreenText() { clearTextBuffer(); }
+    public boolean isWaitingForInput() { return isInputPending(); }
+    public void emit(String text) { appendOutput(text); }
+    public boolean inGraphicsMode() { return isGraphicsMode(); }
+    public Context context() { return getContext(); }
+    public Context getActivity() { return getContext(); }
+    public void setCodeFile(String file) { setICodeFile(file); }
+    public String getSourcePath() { return resolveSourcePath(); }
+    public boolean isOrientationSet() { return isOrientationLocked(); }
+    public void setTextAlign(int gravity) { setTextGravity(gravity); }
+    public void showPopup(String message, int duration) { showToastMessage(message, duration); }
+    public void setAudioFlag(int i, boolean val) { setMediaFlag(i, val); }
+    public void setTouchVariables(Variable touchx, Variable touchy, Variable pointerx, Variable pointery) { setPointerVariables(touchx, touchy, pointerx, pointery); }
+    public void sync() { flushOutput(); }
+
+    // Activity state the interpreter answers for
+    private boolean keysBlocked = false;
+    public void setKeysBlocked(boolean blocked) { keysBlocked = blocked; }
+    public boolean isSuspended() { return !isRunning() || isInputPending(); }
+    public float getDefaultTextSize() { return getTextSize(); }
+    public Typeface getDefaultTypeface() { return getTypeface(); }
+    public int getDefaultGravity() { return getTextGravity(); }
+    public int getDefaultTextColor() { return getTextColor(); }
+    // The activity replaces its content view: an OpenGL surface does not survive it
+    public void prepareContentView() { destroyGlSurface(); }
+    public boolean isExecutable() { return hasBundle(); }
+    public boolean isEditable() { return hasNoBundle(); }
+
+    // Results the activity hands back to variables the program gave: web page events, barcodes, speech
+    private Variable webTypeVar = null, webUrlVar = null, webDataVar = null;
+    public void assignTriple(Variable type, Variable url, Variable data) { webTypeVar = type; webUrlVar = url; webDataVar = data; }
+    public boolean postWebEvent(String type, String url, String data) {
+        if (webTypeVar == null) return false;
+        webTypeVar.setString(type);
+        if (webUrlVar != null) webUrlVar.setString(url);
+        if (webDataVar != null) webDataVar.setString(data);
+        webTypeVar = webUrlVar = webDataVar = null;
+        return true;
+    }
+    private Variable scanTextVar = null, scanFormatVar = null;
+    public void setScanResult(Variable text, Variable format) { scanTextVar = text; scanFormatVar = format; }
+    public boolean postBarcodeResult(String format, String contents) {
+        if (scanTextVar == null) return false;
+        scanTextVar.setString(contents);
+        if (scanFormatVar != null) scanFormatVar.setString(format);
+        scanTextVar = scanFormatVar = null;
+        return true;
+    }
+    private Variable speechVar = null;
+    public void setSpeechCallback(Variable target) { speechVar = target; }
+    public void setSpeechResult(String text) { if (speechVar != null) { speechVar.setString(text); speechVar = null; } resumeFromWait(); }
+
+    // The one keyword registry under the names the operands read it by
+    public final KeywordIndex translator = keywords, formatter = keywords, parser = keywords, messages = keywords, syntax = keywords;
+    public final KeywordIndex opcodes = keywords, operons = keywords, errors = keywords, errorFormatter = keywords, opcodeNames = keywords;
+    public final Operand trueValue = listOperand, trueOperand = listOperand, falseValue = plainOperand, falseOperand = plainOperand;
+    public Object getHandle(int type) { return peekRawObject(type); }
+
+    // Sub calls: the return marker (WaitOp) keeps the caller's frame and position on the operand stack
+    public VariableMap getLabel() { return getVariableMap(); }
+    public int getPosition() { return getStatement(); }
+    public void push(VariableMap map) { setVariableMap(map); }
+    public void push(long timeout) { setWaitTimeout(timeout); }
+    public void scheduleWait(int line, int position, Operand source, boolean irq) { setPosition(line, position, source, irq); }
+    public VariableMap newArgumentMap() { return new VariableMap(variableMap, variableCount, this); }
+    public VariableMap createArgumentMap() { return newArgumentMap(); }
+    public void setArguments(VariableMap map) { pushWaitScope(map); }
+
+    // Operators: compound assignment, short-circuit AND/OR, the ternary ?: and parentheses
+    private final Accumulator accumulator = new Accumulator(this);
+    public Accumulator getAccumulator() { return accumulator; }
+    public boolean accept() { return peekBoolean(); }
+    public boolean hasCompleteSyntax() { return statementIndex < currentStatements.length; }
+    // A false condition skips the first branch of ?: up to its ':'
+    public boolean atEndOfLine() { return skipToEnd(); }
+    // The first branch of ?: is done: skip the second one; true when its end is missing
+    public boolean isNotColon() { return skipNested(); }
+    private int parenDepth = 0;
+    public void openParen() { parenDepth++; }
+    public void closeParen() { parenDepth--; }
+    // The arguments of a sub call are read in the caller's frame: nothing to set up before
+    public void prepareCall() { }
+
+    // Variables as the value classes store and declare them
+    // Variable tokens find their value in the variable table (getVariable), so that is where it goes
+    public void storeVariable(int index, Value value) { setVariable(index, value); }
+    public void bindVariable(int index, Value value) { setVariable(index, value); }
+    public boolean isDimStatement() { int opcode = getFirstStatement().getOpcode(); return opcode == 10009 || opcode == 10173; }
+    public boolean isRedim() { return getFirstStatement().getOpcode() == 10173; }
+    public int getStatementPosition() { return getStatement(); }
+    // Sub and value descriptions in error reports show the variables' current values
+    public boolean isDebugging() { return isRunning(); }
+    public boolean isTypeInfoEnabled() { return isRunning(); }
+    // A punctuation token that is run instead of stacked puts itself on the stack
+    public void callFunction(int opcode) { pushOperand(new com.velritix.basiccore.value.FixedSizeArray(opcode, this)); }
+    // The chart labels of AxisX/AxisY use the screen's text size and colour
+    public float getFontSize() { return getTextSize(); }
+    public int getFillColor() { return getTextColor(); }
+    public int getStrokeColor() { return getTextColor(); }
+    // ==== end core ====
 }

@@ -5,12 +5,12 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.velritix.basiccore.R;
-import com.velritix.basiccore.data.Token;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
 import com.velritix.basiccore.value.BigDecimalNumber;
 import com.velritix.basiccore.value.FixedSizeArray;
 import com.velritix.basiccore.value.IntegerValue;
-import com.velritix.basiccore.data.value.Operand;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.RealNumber;
 import com.velritix.basiccore.value.StringOperon;
 import com.velritix.basiccore.value.Variable;
@@ -46,7 +46,7 @@ public class ProgramCompiler {
 	private int maxLineNumber;
 	private final HashMap<String, Integer> variableIndexes = new HashMap<String, Integer>();
 	private final SparseArray<String> valueNames = new SparseArray<String>();
-	private final SparseArray<Operand> values = new SparseArray<Operand>();
+	private final SparseArray<Value> values = new SparseArray<Value>();
 
 	ProgramCompiler(Interpreter env) {
 		environment = env;
@@ -432,6 +432,11 @@ public class ProgramCompiler {
 		}
 	}
 
+	// the file a compiled line was read from
+	public String getSourceFile(int index) {
+		return getSourceText(index);
+	}
+
 	public SourceLine2 getLine(int lineIndex) {
 		try {
 			return lines.get(lineIndex);
@@ -621,7 +626,7 @@ public class ProgramCompiler {
 				return environment.keywords.translateOpcode(999);
 			} else {
 				index = ICodeFormat.decodeIndex(line.charAt(decodePos++));
-				Operand value = null;
+				Value value = null;
 				if (environment.isRunning()) {
 					value = environment.getVariable(index);
 				}
@@ -631,9 +636,9 @@ public class ProgramCompiler {
 				if (value == null) {
 					if (KeywordIndex.isArrayOpcode(opcode)) {
 						if (KeywordIndex.isStringOpcode(opcode)) {
-							return Token.buildName(getValueName(index), "", '\u2082', compress);
+							return Operand.buildName(getValueName(index), "", '\u2082', compress);
 						} else {
-							return Token.buildName(getValueName(index), "", '\u2081', compress);
+							return Operand.buildName(getValueName(index), "", '\u2081', compress);
 						}
 					} else {
 						return getValueName(index);
@@ -650,15 +655,15 @@ public class ProgramCompiler {
 				index = ICodeFormat.decodeIndex(line.charAt(decodePos++));
 				if (((decodePos > 2) && (line.charAt(decodePos - 3) == '\u00f3'))
 						|| ((decodePos < line.length()) && (line.charAt(decodePos) == '\u00f3'))) {
-					return Token.buildName(
+					return Operand.buildName(
 							getValueName(index),
 							"", '\u2082', compress);
 				}
 				if (compress) {
 					return "\u2039 )"
-							+ Token.buildName(getValueName(index), "", '\u2082', compress) + '\u203A' + ' ';
+							+ Operand.buildName(getValueName(index), "", '\u2082', compress) + '\u203A' + ' ';
 				} else {
-					return '\u2039' + Token.buildName(getValueName(index), "", '\u2082', compress) + ")" + '\u203A' + ' ';
+					return '\u2039' + Operand.buildName(getValueName(index), "", '\u2082', compress) + ")" + '\u203A' + ' ';
 				}
 			}
 		case '\u03f4':
@@ -901,7 +906,7 @@ public class ProgramCompiler {
 			}
 
 			isNegative = false;
-			ArrayList<Token> expression = new ArrayList<Token>();
+			ArrayList<Operand> expression = new ArrayList<Operand>();
 			line = ItemList.extract(lines[lineIndex++], 1, '\u0384');
 			displayLines.add(new SourceLine(line, statements[statementIndex].sourceIndex));
 			charIndex = 0;
@@ -937,9 +942,9 @@ public class ProgramCompiler {
 						varIndex = line.charAt(charIndex++) - 1000;
 						if ((varIndex >= 0)
 								&& (varIndex < getValueCount())) {
-							Operand value = environment.getVariable(varIndex);
+							Value value = environment.getVariable(varIndex);
 							if (value != null) {
-								if (value.isConstant()) {
+								if (value.isTerminal()) {
 									expression.add(value);
 								} else {
 									Variable variable = new Variable(
@@ -999,7 +1004,7 @@ public class ProgramCompiler {
 							.decodeBranch(line.charAt(charIndex++), statementIndex), environment));
 					break;
 				default:
-					Token operator = environment.keywords
+					Operand operator = environment.keywords
 							.getOperator(opcode);
 					if (operator != null) {
 						expression.add(operator);
@@ -1073,20 +1078,20 @@ public class ProgramCompiler {
 				}
 				isNegative = false;
 			}
-			statements[statementIndex++].tokens = expression
-					.toArray(new Token[expression
+			statements[statementIndex++].operands = expression
+					.toArray(new Operand[expression
 					                   .size()]);
 		}
 		return true;
 	}
 
-	Operand getValue(int index) {
+	Value getValue(int index) {
 		return values.get(index);
 	}
 
 	int getIntConstantIndex(int value) {
 
-		Operand constant;
+		Value constant;
 		int index;
 
 		for (index = 0; index < valueCount; ++index) {
@@ -1095,7 +1100,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isConstant()) {
+			if (!constant.isTerminal()) {
 				continue;
 			}
 
@@ -1103,7 +1108,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (constant.getIntValue() == value) {
+			if (constant.asInt() == value) {
 				return index;
 			}
 		}
@@ -1116,7 +1121,7 @@ public class ProgramCompiler {
 
 	int getDoubleConstantIndex(double value) {
 
-		Operand constant;
+		Value constant;
 		int index;
 
 		for (index = 0; index < valueCount; ++index) {
@@ -1125,7 +1130,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isConstant()) {
+			if (!constant.isTerminal()) {
 				continue;
 			}
 
@@ -1133,7 +1138,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (constant.getDoubleValue() == value) {
+			if (constant.asDouble() == value) {
 				return index;
 			}
 		}
@@ -1146,7 +1151,7 @@ public class ProgramCompiler {
 
 	int getDecimalConstantIndex(BigDecimal value) {
 
-		Operand constant;
+		Value constant;
 		int index;
 
 		for (index = 0; index < valueCount; ++index) {
@@ -1155,7 +1160,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isConstant()) {
+			if (!constant.isTerminal()) {
 				continue;
 			}
 
@@ -1163,7 +1168,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (constant.getDecimalValue().compareTo(value) == 0) {
+			if (constant.asBigDecimal().compareTo(value) == 0) {
 				return index;
 			}
 		}
@@ -1176,7 +1181,7 @@ public class ProgramCompiler {
 
 	int getStringConstantIndex(String value) {
 
-		Operand constant;
+		Value constant;
 		int index;
 		for (index = 0; index < valueCount; ++index) {
 			constant = values.get(index);
@@ -1184,7 +1189,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isConstant()) {
+			if (!constant.isTerminal()) {
 				continue;
 			}
 
@@ -1192,7 +1197,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (constant.getStringValue().equals(value)) {
+			if (constant.asString().equals(value)) {
 				return index;
 			}
 		}
@@ -1208,7 +1213,7 @@ public class ProgramCompiler {
 		int i;
 		byte[] buffer;
 		StringBuilder line;
-		Operand value;
+		Value value;
 		String name;
 
 		try {
@@ -1229,12 +1234,12 @@ public class ProgramCompiler {
 				line.append('\t');
 				value = values.get(i);
 				if (value != null) {
-					if (value.isConstant()) {
+					if (value.isTerminal()) {
 						line.append('1');
 					} else {
 						line.append('0');
 					}
-					line = value.writeTo(line);
+					line = value.appendTo(line);
 				} else {
 					line.append('0');
 				}
@@ -1259,7 +1264,7 @@ public class ProgramCompiler {
 		DataStream buffer;
 		int i, valueIndex;
 		String name;
-		Operand value;
+		Value value;
 		boolean isConst;
 
 		environment.clearValues();
@@ -1281,10 +1286,10 @@ public class ProgramCompiler {
 				if (buffer.atEnd()) {
 					continue;
 				}
-				value = Operand.create(buffer.readType(), environment);
-				value.readFrom(buffer);
+				value = Value.create(buffer.readType(), environment);
+				value.visit(buffer);
 				if (isConst) {
-					value.setConstant();
+					value.resolve();
 				}
 				values.put(valueIndex, value);
 			}
@@ -1403,7 +1408,7 @@ public class ProgramCompiler {
 
 	public String getValueName(int valueIndex) {
 		StringBuilder name = new StringBuilder();
-		Operand value;
+		Value value;
 
 		if ((valueIndex >= 0) && (valueIndex < valueCount)) {
 			String id = valueNames.get(valueIndex);
@@ -1418,9 +1423,9 @@ public class ProgramCompiler {
 				if (value == null) {
 					value = values.get(valueIndex);
 				}
-				if ((value != null) && (value.isReference())) {
-					if (value.getFrame() != environment.getCurrentFrame()) {
-						id = valueNames.get(value.getReferenceIndex());
+				if ((value != null) && (value.isLiteral())) {
+					if (value.asVariable() != environment.getCurrentFrame()) {
+						id = valueNames.get(value.getIndex());
 						if ((id != null) && (id.length() > 0)) {
 							name.append('\u21D2');
 							name.append(id);
@@ -1449,7 +1454,7 @@ public class ProgramCompiler {
 		}
 	}
 
-	public String formatValue(int index, Operand value) {
+	public String formatValue(int index, Value value) {
 		StringBuilder name = new StringBuilder();
 		String varName;
 
@@ -1465,14 +1470,14 @@ public class ProgramCompiler {
 				if (value == null) {
 					name.append(varName);
 				} else {
-					if (!value.isReference() || (value.getFrame() == value.localRef)) {
+					if (!value.isLiteral() || (value.asVariable() == value.localRef)) {
 						name.append(value.getTypeName());
 						name.append(' ');
 					}
 					name.append(varName);
-					if (value.isReference()) {
-						if (value.getFrame() != value.localRef) {
-							varName = valueNames.get(value.getReferenceIndex());
+					if (value.isLiteral()) {
+						if (value.asVariable() != value.localRef) {
+							varName = valueNames.get(value.getIndex());
 							if ((varName != null) && (varName.length() > 0)) {
 								if (value.isArray()) {
 									name.append(')');
@@ -1515,7 +1520,7 @@ public class ProgramCompiler {
 		}
 	}
 
-	public void setValue(int valueIndex, Operand value) {
+	public void setValue(int valueIndex, Value value) {
 		values.put(valueIndex, value);
 		value.globalSlot = valueIndex;
 		value.location = null;
@@ -1566,7 +1571,7 @@ public class ProgramCompiler {
 	}
 
 	public String formatVariableReferences(int titleId, int totalId, int type) {
-		Operand value;
+		Value value;
 		StringBuilder buf = new StringBuilder();
 		String[] keys;
 		Label list;
@@ -1676,7 +1681,7 @@ public class ProgramCompiler {
 	}
 
 	public String formatUnusedVariables() {
-		Operand value;
+		Value value;
 		StringBuilder buf = new StringBuilder();
 		String[] keys;
 		Label list;
@@ -1893,7 +1898,7 @@ public class ProgramCompiler {
 						showTitle = false;
 					}
 					buf.append("\r\n");
-					Operand value = null;
+					Value value = null;
 					if (environment.isRunning()) {
 						value = environment.getVariable(list.valueIndex);
 					}
@@ -1960,7 +1965,7 @@ public class ProgramCompiler {
 						showTitle = false;
 					}
 					buf.append("\r\n");
-					Operand value;
+					Value value;
 					if (environment.isRunning() && ((value = environment.getVariable(list.valueIndex)) != null)) {
 						buf.append(value.toString());
 					} else {
@@ -1984,10 +1989,14 @@ public class ProgramCompiler {
 		return (buf.toString());
 	}
 
+	public String buildListing() {
+		return formatListing();
+	}
+
 	public String formatListing() {
 
 		StringBuilder buf = new StringBuilder();
-		Operand value;
+		Value value;
 		boolean hasValues, hasSubroutines = false;
 
 		if (environment.isRunning()) {
@@ -2025,7 +2034,7 @@ public class ProgramCompiler {
 					continue;
 				}
 				if (getValueName(i).length() > 0) {
-					if (value.isSubroutine()) {
+					if (value.isStringLiteral()) {
 						hasSubroutines = true;
 					} else {
 						hasValues = true;
@@ -2052,7 +2061,7 @@ public class ProgramCompiler {
 					if (value == null) {
 						continue;
 					}
-					if (value.isSubroutine() && (getValueName(i).length() > 0)) {
+					if (value.isStringLiteral() && (getValueName(i).length() > 0)) {
 						hasValues = true;
 						buf.append(value.toString());
 						buf.append(CharHelper.sLineSeparator);

@@ -6,6 +6,10 @@ import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
+import com.hoho.android.usbserial.driver.UsbSerialDriver;
+import com.hoho.android.usbserial.driver.UsbSerialProber;
+import com.hoho.android.usbserial.util.SerialInputOutputManager;
+
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Map;
@@ -23,23 +27,23 @@ public class UsbSerialPort
     private Context context;
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private com.a.a.a.b.a_2 serialIo;
-    private com.a.a.a.a.i driver;
-    private com.a.a.a.a.j port;
+    private SerialInputOutputManager serialIo;
+    private UsbSerialDriver driver;
+    private com.hoho.android.usbserial.driver.UsbSerialPort port;
 
     private int state = STATE_CLOSED;
     private String errorMessage = null;
 
-    private final com.a.a.a.b.a_2.a_3 readListener =
-        new com.a.a.a.b.a_2.a_3() {
+    private final SerialInputOutputManager.Listener readListener =
+        new SerialInputOutputManager.Listener() {
             @Override
-            public void a(Exception e) {
+            public void onRunError(Exception e) {
                 setState(STATE_DISCONNECTED);
                 setError(e.toString());
             }
 
             @Override
-            public void a(byte[] data) {
+            public void onNewData(byte[] data) {
                 if (data==null) return;
                 if (data.length<1) return;
                 synchronized(readBuffer) {
@@ -211,7 +215,7 @@ public class UsbSerialPort
             Map<String, UsbDevice> deviceList = customUsbManager.getDeviceList();
             for (UsbDevice device : deviceList.values()) {
                 if (device.getDeviceName().equals(devName)) {
-                    String serialValue = com.a.a.a.a.k.d(device);
+                    String serialValue = UsbSerialProber.getSerialNumber(device);
                     if (serialValue!=null) {
                         return serialValue;
                     }
@@ -256,7 +260,7 @@ public class UsbSerialPort
     private void closeIo()
     {
         if (serialIo!=null) {
-            serialIo.b();
+            serialIo.stop();
             serialIo = null;
         }
     }
@@ -266,7 +270,7 @@ public class UsbSerialPort
         if (port==null) {
             return;
         }
-        serialIo = new com.a.a.a.b.a_2(port, readListener);
+        serialIo = new SerialInputOutputManager(port, readListener);
         executor.submit(serialIo);
     }
 
@@ -287,20 +291,20 @@ public class UsbSerialPort
             Map<String, UsbDevice> deviceList = customUsbManager.getDeviceList();
             for (UsbDevice device : deviceList.values()) {
                 if (device.getDeviceName().equals(devName)) {
-                    driver = com.a.a.a.a.k.c(device);
+                    driver = UsbSerialProber.probeSingleDevice(device);
                     if (driver==null) {
                         setError("No UsbSerialDriver available");
                         setState(STATE_ERROR);
                         return false;
                     }
-                    port = driver.b(0);
+                    port = driver.getPort(0);
                     if (port==null) {
                         setError("No UsbSerialDriver available");
                         setState(STATE_ERROR);
                         return false;
                     }
-                    port.c(customUsbManager);
-                    port.a(baud,dataBits,stopBits,parity);
+                    port.open(customUsbManager);
+                    port.setParameters(baud,dataBits,stopBits,parity);
                     timeoutMs = timeout;
                     setState(STATE_OPENED);
                 }
@@ -310,7 +314,7 @@ public class UsbSerialPort
             setState(STATE_ERROR);
             if (port!=null) {
                 try {
-                    port.k();
+                    port.close();
                 } catch (Exception subEx) {
                 }
             }
@@ -444,7 +448,7 @@ public class UsbSerialPort
                 for(writeOffset=0; writeOffset<writeLength; writeOffset++) {
                     writeBuffer[writeOffset] = (byte)(strData.charAt(writeOffset) & 0xFF);
                 }
-                port.a(writeBuffer,writeLength,timeoutMs);
+                port.write(writeBuffer,writeLength,timeoutMs);
             } catch (Exception e) {
                 setState(STATE_DISCONNECTED);
                 setError(e.toString());
@@ -484,7 +488,7 @@ public class UsbSerialPort
                     writeBuffer[writeOffset] = utf8Buf[writeOffset];
                 }
                 writeBuffer[writeOffset] = '\n';
-                port.a(writeBuffer,writeLength,timeoutMs);
+                port.write(writeBuffer,writeLength,timeoutMs);
             } catch (Exception e) {
                 setState(STATE_DISCONNECTED);
                 setError(e.toString());
@@ -503,7 +507,7 @@ public class UsbSerialPort
             return;
         }
         try {
-            port.k();
+            port.close();
         } catch (Exception e) {
             setError(e.toString());
             return;
@@ -531,7 +535,7 @@ public class UsbSerialPort
         }
         state = false;
         try {
-            state = port.c();
+            state = port.getCTS();
             return state;
         } catch (Exception e) {
             setError(e.toString());
@@ -553,7 +557,7 @@ public class UsbSerialPort
         }
         state = false;
         try {
-            state = port.d();
+            state = port.getDSR();
             return state;
         } catch (Exception e) {
             setError(e.toString());
@@ -575,7 +579,7 @@ public class UsbSerialPort
         }
         state = false;
         try {
-            state = port.e();
+            state = port.getRI();
             return state;
         } catch (Exception e) {
             setError(e.toString());
@@ -597,7 +601,7 @@ public class UsbSerialPort
         }
         state = false;
         try {
-            state = port.f();
+            state = port.getCD();
             return state;
         } catch (Exception e) {
             setError(e.toString());
@@ -619,7 +623,7 @@ public class UsbSerialPort
         }
         state = false;
         try {
-            state = port.g();
+            state = port.getDTR();
             return state;
         } catch (Exception e) {
             setError(e.toString());
@@ -639,7 +643,7 @@ public class UsbSerialPort
             return;
         }
         try {
-            port.a(state);
+            port.setDTR(state);
         } catch (Exception e) {
             setError(e.toString());
         }
@@ -657,7 +661,7 @@ public class UsbSerialPort
             return;
         }
         try {
-            port.b(state);
+            port.setRTS(state);
         } catch (Exception e) {
             setError(e.toString());
         }

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class ArcCosFunction extends FunctionBase {
+public class ArcCosFunction extends NumericFunction {
 	public ArcCosFunction(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate(){

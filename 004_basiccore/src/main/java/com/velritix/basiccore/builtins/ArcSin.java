@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class ArcSin extends FunctionBase {
+public class ArcSin extends NumericFunction {
 	public ArcSin(Interpreter tmachine) {
 		super(tmachine);
 	}

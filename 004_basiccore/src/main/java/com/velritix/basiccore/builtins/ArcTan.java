@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class ArcTan extends FunctionBase {
+public class ArcTan extends NumericFunction {
 	public ArcTan(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Stack;
 
-public class ArrayElementValue extends FunctionBase {
+public class ArrayElementValue extends NumericFunction {
 	public ArrayElementValue(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate() {

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class Atan2Function extends FunctionBase {
+public class Atan2Function extends NumericFunction {
     public Atan2Function(Interpreter p) { super(p); }
 
     @Override

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class BitmapHeight extends FunctionBase {
+public class BitmapHeight extends NumericFunction {
 	public BitmapHeight(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate() {

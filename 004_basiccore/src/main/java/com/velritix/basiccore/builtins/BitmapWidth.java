@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class BitmapWidth extends FunctionBase {
+public class BitmapWidth extends NumericFunction {
 	public BitmapWidth(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate(){

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Stack;
 
-public class CollectionSize extends FunctionBase {
+public class CollectionSize extends NumericFunction {
 	public CollectionSize(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class CursorColumnCountFunction extends FunctionBase {
+public class CursorColumnCountFunction extends NumericFunction {
     public CursorColumnCountFunction(Interpreter p) { super(p); }
 
     @Override

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class CursorColumnIndexFunction extends FunctionBase {
+public class CursorColumnIndexFunction extends NumericFunction {
     public CursorColumnIndexFunction(Interpreter p) { super(p); }
 
     @Override

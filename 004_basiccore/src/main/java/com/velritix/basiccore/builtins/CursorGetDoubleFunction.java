@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class CursorGetDoubleFunction extends FunctionBase {
+public class CursorGetDoubleFunction extends NumericFunction {
     public CursorGetDoubleFunction(Interpreter p) { super(p); }
 
     @Override

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class CursorGetFloatFunction extends FunctionBase {
+public class CursorGetFloatFunction extends NumericFunction {
     public CursorGetFloatFunction(Interpreter p) { super(p); }
 
     @Override

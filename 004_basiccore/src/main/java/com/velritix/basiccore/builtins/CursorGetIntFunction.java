@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class CursorGetIntFunction extends FunctionBase {
+public class CursorGetIntFunction extends NumericFunction {
     public CursorGetIntFunction(Interpreter p) { super(p); }
 
     @Override

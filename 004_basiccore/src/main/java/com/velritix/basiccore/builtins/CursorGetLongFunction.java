@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class CursorGetLongFunction extends FunctionBase {
+public class CursorGetLongFunction extends NumericFunction {
     public CursorGetLongFunction(Interpreter p) { super(p); }
 
     @Override

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class CursorHasRowsFunction extends FunctionBase {
+public class CursorHasRowsFunction extends NumericFunction {
     public CursorHasRowsFunction(Interpreter p) { super(p); }
 
     @Override

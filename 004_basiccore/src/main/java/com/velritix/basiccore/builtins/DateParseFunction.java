@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateParseFunction extends FunctionBase {
+public class DateParseFunction extends NumericFunction {
     public DateParseFunction(Interpreter p) { super(p); }
 
     @Override

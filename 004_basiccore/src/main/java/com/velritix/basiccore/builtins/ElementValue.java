@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Stack;
 
-public class ElementValue extends FunctionBase {
+public class ElementValue extends NumericFunction {
 	public ElementValue(Interpreter tmachine) {
 		super(tmachine);
 	}

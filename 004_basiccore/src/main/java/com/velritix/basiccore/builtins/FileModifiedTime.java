@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.Utility.FileIO;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class FileModifiedTime extends FunctionBase {
+public class FileModifiedTime extends NumericFunction {
 	public FileModifiedTime(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate() {

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.Utility.FileIO;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class FileSize extends FunctionBase {
+public class FileSize extends NumericFunction {
 	public FileSize(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate() {

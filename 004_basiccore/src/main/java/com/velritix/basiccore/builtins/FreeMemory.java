@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class FreeMemory extends FunctionBase {
+public class FreeMemory extends NumericFunction {
 	public FreeMemory(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate() {

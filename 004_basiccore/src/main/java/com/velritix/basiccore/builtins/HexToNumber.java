@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class HexToNumber extends FunctionBase {
+public class HexToNumber extends NumericFunction {
 	public HexToNumber(Interpreter tmachine) {
 		super(tmachine);
 	}

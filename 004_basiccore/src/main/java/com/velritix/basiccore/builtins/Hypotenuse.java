@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class Hypotenuse extends FunctionBase {
+public class Hypotenuse extends NumericFunction {
 	public Hypotenuse(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IndexOf extends FunctionBase {
+public class IndexOf extends NumericFunction {
 
 	public IndexOf(Interpreter tmachine) {
 		super(tmachine);

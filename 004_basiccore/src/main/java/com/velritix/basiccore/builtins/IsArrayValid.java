@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsArrayValid extends FunctionBase {
+public class IsArrayValid extends NumericFunction {
 	public IsArrayValid(Interpreter tmachine) {
 		super(tmachine);
 	}

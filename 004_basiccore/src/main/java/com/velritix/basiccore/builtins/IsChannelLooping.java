@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsChannelLooping extends FunctionBase {
+public class IsChannelLooping extends NumericFunction {
 	public IsChannelLooping(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsChannelPlaying extends FunctionBase {
+public class IsChannelPlaying extends NumericFunction {
 	public IsChannelPlaying(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsCursorAfterLast extends FunctionBase {
+public class IsCursorAfterLast extends NumericFunction {
 	public IsCursorAfterLast(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsCursorBeforeFirst extends FunctionBase {
+public class IsCursorBeforeFirst extends NumericFunction {
 	public IsCursorBeforeFirst(Interpreter tmachine) {
 		super(tmachine);
 	}

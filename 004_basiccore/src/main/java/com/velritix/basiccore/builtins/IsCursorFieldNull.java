@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsCursorFieldNull extends FunctionBase {
+public class IsCursorFieldNull extends NumericFunction {
 	public IsCursorFieldNull(Interpreter tmachine) {
 		super(tmachine);
 	}

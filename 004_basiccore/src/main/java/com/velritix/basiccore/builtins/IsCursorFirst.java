@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsCursorFirst extends FunctionBase {
+public class IsCursorFirst extends NumericFunction {
 	public IsCursorFirst(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsCursorLast extends FunctionBase {
+public class IsCursorLast extends NumericFunction {
 	public IsCursorLast(Interpreter tmachine) {
 		super(tmachine);
 	}

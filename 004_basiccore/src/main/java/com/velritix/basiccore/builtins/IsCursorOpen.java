@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.velritix.basiccore.Utility.CursorUtil;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsCursorOpen extends FunctionBase {
+public class IsCursorOpen extends NumericFunction {
 	public IsCursorOpen(Interpreter tmachine) {
 		super(tmachine);
 	}

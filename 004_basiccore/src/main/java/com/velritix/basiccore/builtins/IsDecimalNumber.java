@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsDecimalNumber extends FunctionBase {
+public class IsDecimalNumber extends NumericFunction {
 	public IsDecimalNumber(Interpreter tmachine) {
 		super(tmachine);
 	}

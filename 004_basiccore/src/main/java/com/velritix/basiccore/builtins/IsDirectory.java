@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.FileIO;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsDirectory extends FunctionBase {
+public class IsDirectory extends NumericFunction {
 	public IsDirectory(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsEndOfInput extends FunctionBase {
+public class IsEndOfInput extends NumericFunction {
 
 	public IsEndOfInput(Interpreter tmachine) {
 		super(tmachine);

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.FileIO;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsFile extends FunctionBase {
+public class IsFile extends NumericFunction {
 	public IsFile(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsMatrixValid extends FunctionBase {
+public class IsMatrixValid extends NumericFunction {
 
 	public IsMatrixValid(Interpreter tmachine) {
 		super(tmachine);

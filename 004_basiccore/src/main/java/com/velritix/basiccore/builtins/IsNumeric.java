@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsNumeric extends FunctionBase {
+public class IsNumeric extends NumericFunction {
 	public IsNumeric(Interpreter tmachine) {
 		super(tmachine);
 	}

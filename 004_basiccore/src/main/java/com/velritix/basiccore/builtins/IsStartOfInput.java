@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsStartOfInput extends FunctionBase {
+public class IsStartOfInput extends NumericFunction {
 
 	public IsStartOfInput(Interpreter tmachine) {
 		super(tmachine);

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class IsVectorValid extends FunctionBase {
+public class IsVectorValid extends NumericFunction {
 	public IsVectorValid(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.ItemList;
 
-public class ItemCount extends FunctionBase {
+public class ItemCount extends NumericFunction {
 	public ItemCount(Interpreter tmachine) {
 		super(tmachine);
 	}

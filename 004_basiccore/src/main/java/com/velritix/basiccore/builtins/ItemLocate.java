@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.ItemList;
 
-public class ItemLocate extends FunctionBase {
+public class ItemLocate extends NumericFunction {
 	public ItemLocate(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class Log10 extends FunctionBase {
+public class Log10 extends NumericFunction {
 	public Log10(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class MatrixColumnCountFunction extends FunctionBase {
+public class MatrixColumnCountFunction extends NumericFunction {
     public MatrixColumnCountFunction(Interpreter p) { super(p); }
 
     @Override

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.RealArray;
 
-public class MatrixDeterminant extends FunctionBase {
+public class MatrixDeterminant extends NumericFunction {
 
 	public MatrixDeterminant(Interpreter tmachine) {
 		super(tmachine);

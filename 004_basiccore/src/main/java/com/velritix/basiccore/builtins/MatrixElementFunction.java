@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class MatrixElementFunction extends FunctionBase {
+public class MatrixElementFunction extends NumericFunction {
     public MatrixElementFunction(Interpreter p) { super(p); }
 
     @Override

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.RealArray;
 
-public class MatrixNorm1Function extends FunctionBase {
+public class MatrixNorm1Function extends NumericFunction {
     public MatrixNorm1Function(Interpreter p) { super(p); }
 
     @Override

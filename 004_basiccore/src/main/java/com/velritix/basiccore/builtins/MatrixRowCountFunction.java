@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class MatrixRowCountFunction extends FunctionBase {
+public class MatrixRowCountFunction extends NumericFunction {
     public MatrixRowCountFunction(Interpreter p) { super(p); }
 
     @Override

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class MatrixSizeFunction extends FunctionBase {
+public class MatrixSizeFunction extends NumericFunction {
     public MatrixSizeFunction(Interpreter p) { super(p); }
 
     @Override

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.RealArray;
 
-public class MatrixTrace extends FunctionBase {
+public class MatrixTrace extends NumericFunction {
 
 	public MatrixTrace(Interpreter tmachine) {
 		super(tmachine);

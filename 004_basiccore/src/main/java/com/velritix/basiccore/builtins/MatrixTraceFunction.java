@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.RealArray;
 
-public class MatrixTraceFunction extends FunctionBase {
+public class MatrixTraceFunction extends NumericFunction {
     public MatrixTraceFunction(Interpreter p) { super(p); }
 
     @Override

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.RealArray;
 
-public class MatrixVectorNormFunction extends FunctionBase {
+public class MatrixVectorNormFunction extends NumericFunction {
     public MatrixVectorNormFunction(Interpreter p) { super(p); }
 
     @Override

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class MaxFunction extends FunctionBase {
+public class MaxFunction extends NumericFunction {
     public MaxFunction(Interpreter p) { super(p); }
 
     @Override

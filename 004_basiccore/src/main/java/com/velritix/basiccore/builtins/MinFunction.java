@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class MinFunction extends FunctionBase {
+public class MinFunction extends NumericFunction {
     public MinFunction(Interpreter p) { super(p); }
 
     @Override

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class NaturalLog extends FunctionBase {
+public class NaturalLog extends NumericFunction {
 	public NaturalLog(Interpreter tmachine) {
 		super(tmachine);
 	}

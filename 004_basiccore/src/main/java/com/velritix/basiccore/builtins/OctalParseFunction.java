@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class OctalParseFunction extends FunctionBase {
+public class OctalParseFunction extends NumericFunction {
     public OctalParseFunction(Interpreter p) { super(p); }
 
     @Override

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class PowFunction extends FunctionBase {
+public class PowFunction extends NumericFunction {
     public PowFunction(Interpreter p) { super(p); }
 
     @Override

@@ -4,7 +4,7 @@ import com.velritix.basiccore.Utility.Interpreter;
 
 import java.util.Random;
 
-public class RandomFunction extends FunctionBase {
+public class RandomFunction extends NumericFunction {
     private Random random = new Random(System.currentTimeMillis());
 
     public RandomFunction(Interpreter p) { super(p); }

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class RoundFunction extends FunctionBase {
+public class RoundFunction extends NumericFunction {
     public RoundFunction(Interpreter p) { super(p); }
 
     @Override

@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.Utility.GraphicsView;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class ScaledXFunction extends FunctionBase {
+public class ScaledXFunction extends NumericFunction {
     public ScaledXFunction(Interpreter p) { super(p); }
 
     @Override

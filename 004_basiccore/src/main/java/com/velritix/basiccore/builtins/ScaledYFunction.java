@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.Utility.GraphicsView;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class ScaledYFunction extends FunctionBase {
+public class ScaledYFunction extends NumericFunction {
     public ScaledYFunction(Interpreter p) { super(p); }
 
     @Override

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SecondaryTimerValue extends FunctionBase {
+public class SecondaryTimerValue extends NumericFunction {
 	public SecondaryTimerValue(Interpreter tmachine) {
 		super(tmachine);
 	}

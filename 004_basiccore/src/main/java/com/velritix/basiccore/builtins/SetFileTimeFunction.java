@@ -3,7 +3,7 @@ package com.velritix.basiccore.builtins;
 import com.velritix.basiccore.Utility.FileIO;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SetFileTimeFunction extends FunctionBase {
+public class SetFileTimeFunction extends NumericFunction {
     public SetFileTimeFunction(Interpreter p) { super(p); }
 
     @Override

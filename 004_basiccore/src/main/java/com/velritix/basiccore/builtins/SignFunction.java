@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SignFunction extends FunctionBase {
+public class SignFunction extends NumericFunction {
     public SignFunction(Interpreter p) { super(p); }
 
     @Override

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SinhFunction extends FunctionBase {
+public class SinhFunction extends NumericFunction {
     public SinhFunction(Interpreter p) { super(p); }
 
     @Override

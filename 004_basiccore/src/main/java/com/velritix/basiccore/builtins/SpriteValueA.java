@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueA extends FunctionBase {
+public class SpriteValueA extends NumericFunction {
 	public SpriteValueA(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueB extends FunctionBase {
+public class SpriteValueB extends NumericFunction {
 	public SpriteValueB(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

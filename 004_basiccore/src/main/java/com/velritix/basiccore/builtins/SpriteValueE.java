@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueE extends FunctionBase {
+public class SpriteValueE extends NumericFunction {
 	public SpriteValueE(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueH extends FunctionBase {
+public class SpriteValueH extends NumericFunction {
 	public SpriteValueH(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueI extends FunctionBase {
+public class SpriteValueI extends NumericFunction {
 	public SpriteValueI(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

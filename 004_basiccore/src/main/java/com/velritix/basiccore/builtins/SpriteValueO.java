@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueO extends FunctionBase {
+public class SpriteValueO extends NumericFunction {
 	public SpriteValueO(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueP extends FunctionBase {
+public class SpriteValueP extends NumericFunction {
 	public SpriteValueP(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

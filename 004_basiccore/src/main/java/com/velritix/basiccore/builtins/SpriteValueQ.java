@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueQ extends FunctionBase {
+public class SpriteValueQ extends NumericFunction {
 	public SpriteValueQ(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

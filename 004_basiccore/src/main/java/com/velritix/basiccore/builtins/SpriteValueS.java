@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueS extends FunctionBase {
+public class SpriteValueS extends NumericFunction {
 	public SpriteValueS(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueT extends FunctionBase {
+public class SpriteValueT extends NumericFunction {
 	public SpriteValueT(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueU extends FunctionBase {
+public class SpriteValueU extends NumericFunction {
 	public SpriteValueU(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

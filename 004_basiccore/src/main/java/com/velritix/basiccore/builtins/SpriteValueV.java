@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueV extends FunctionBase {
+public class SpriteValueV extends NumericFunction {
 	public SpriteValueV(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

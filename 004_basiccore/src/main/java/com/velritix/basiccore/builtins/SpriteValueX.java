@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueX extends FunctionBase {
+public class SpriteValueX extends NumericFunction {
 	public SpriteValueX(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class SpriteValueZ extends FunctionBase {
+public class SpriteValueZ extends NumericFunction {
 	public SpriteValueZ(Interpreter bc) {super(bc);}
 	@Override public double evaluate() {
 		machine.expect(40);

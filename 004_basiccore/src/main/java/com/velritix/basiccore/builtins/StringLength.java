@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class StringLength extends FunctionBase {
+public class StringLength extends NumericFunction {
 
 	public StringLength(Interpreter tmachine) {
 		super(tmachine);

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.GraphicsView;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class TextHeight extends FunctionBase {
+public class TextHeight extends NumericFunction {
 	public TextHeight(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate() {

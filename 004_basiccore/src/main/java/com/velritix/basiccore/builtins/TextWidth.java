@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.GraphicsView;
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class TextWidth extends FunctionBase {
+public class TextWidth extends NumericFunction {
 	public TextWidth(Interpreter bc) {super(bc);}
 	@Override
 	public double evaluate() {

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class TimerValue extends FunctionBase {
+public class TimerValue extends NumericFunction {
 	public TimerValue(Interpreter tmachine) {
 		super(tmachine);
 	}

@@ -2,7 +2,7 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-public class ToRadiansFunction extends FunctionBase {
+public class ToRadiansFunction extends NumericFunction {
     public ToRadiansFunction(Interpreter p) { super(p); }
 
     @Override

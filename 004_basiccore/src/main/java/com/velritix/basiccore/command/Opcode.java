@@ -21,6 +21,20 @@ public class Opcode extends OpcodeBase
   }
 
  /**
+  * Runs the command; the commands that are written as <code>execute()</code> run through it.
+  */
+  @Override
+  public int getFlags()
+  {
+    return execute();
+  }
+
+  public int execute()
+  {
+    return super.getFlags();
+  }
+
+ /**
   * Returns the current <code>opcode</code>.
   *
   * @return Contents of the opcode

@@ -14,5 +14,9 @@ public class OpcodeBase extends Operand
   public OpcodeBase(Interpreter m)
   {
     super(m);
+    interpreter = m;
   }
+
+  // The operand's machine under the name the operators read it by
+  protected final Interpreter interpreter;
 }

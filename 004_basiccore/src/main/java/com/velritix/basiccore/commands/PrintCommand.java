@@ -3,7 +3,7 @@ package com.velritix.basiccore.commands;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CharHelper;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
 
 public class PrintCommand extends Opcode {

@@ -1,17 +1,17 @@
 package com.velritix.basiccore.data;
 
 import com.velritix.basiccore.R;
-import com.velritix.basiccore.Utility.ArgumentMap;
+import com.velritix.basiccore.Utility.VariableMap;
 import com.velritix.basiccore.Utility.CharHelper;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.BigMath;
-import com.velritix.basiccore.data.value.Complex;
+import com.velritix.basiccore.value.Complex;
 import com.velritix.basiccore.value.ObjectValue;
 import com.velritix.basiccore.value.RealArray;
 import com.velritix.basiccore.value.RealNumber;
 import com.velritix.basiccore.value.StringArray;
-import com.velritix.basiccore.data.Variable;
+import com.velritix.basiccore.data.value.Value;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -45,12 +45,12 @@ public class Operand {
     /**
      * Returns the variable operated on by the argument
      */
-    public ArgumentMap asVariable(){
+    public VariableMap asVariable(){
         machine.error(R.string.ERR_EXPECTING_VARIABLE, machine.translator.foundOperon(this));
         return null;
     }
 
-    public Variable asVariableRef(){
+    public Value asVariableRef(){
         machine.error(R.string.ERR_EXPECTING_VARIABLE, machine.translator.foundOperon(this));
         return null;
     }
@@ -89,7 +89,7 @@ public class Operand {
         if (hasValue()) {
             return true;
         }
-        if (machine.allowUninitialized()) {
+        if (machine.isAutoInitVariables()) {
             discard();
             return true;
         }
@@ -109,6 +109,7 @@ public class Operand {
     public boolean isNamed(){return false;}
     public boolean isTrue(){return false;}
     public boolean isArray(){return false;}
+    public boolean isIndexed(){return com.velritix.basiccore.Utility.KeywordIndex.isArrayOpcode(getOpcode());} // an opcode of an array type
     public boolean isStringLiteral(){return false;}
     public boolean isStatic(){return false;}
     public boolean isEos(){return false;}
@@ -209,6 +210,7 @@ public class Operand {
     public Operand setFloatAt(int i, float j){raiseInvalid(); return this;}
     public boolean isFloat(){return false;}
     public double asDouble(){raiseInvalid(); return 0d;}
+    public double doubleValue(){return asDouble();} // the name RealArray uses
     public double doubleAt(int i){raiseInvalid(); return 0d;}
     public Operand setDouble(double i) {
         raiseInvalid(); return this;
@@ -429,11 +431,11 @@ public class Operand {
         String s1 = s.trim();
         double v = 0d;
         if(s1.length() > 0) {
-            if (org.apache.a.a.a.a_2.a(s1)) {
+            if (org.apache.commons.lang.math.NumberUtils.isNumber(s1)) {
                 v = Double.parseDouble(s1);
             } else {
                 s1 = s1.replace(',','.');
-                if (org.apache.a.a.a.a_2.a(s1)) {
+                if (org.apache.commons.lang.math.NumberUtils.isNumber(s1)) {
                     v = Double.parseDouble(s1);
                 } else {
                     machine.error(R.string.ERR_EXPECTING_NUMERIC_STRING, s1);

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.velritix.basiccore.Utility.Log2;
+import com.velritix.basiccore.Utility.Logger;
 
 public class BitmapFont extends TextModifier{
 
@@ -54,7 +54,7 @@ public class BitmapFont extends TextModifier{
 	public int indexOfChar(String chr) {
 		int index = cellHeight.indexOf(chr);
 		if (index < 0) {
-			Log2.log("Font", "CHARACTER NOT FOUND "+chr);
+			Logger.log("Font", "CHARACTER NOT FOUND "+chr);
 		}
 		return index;
 	}
@@ -88,6 +88,10 @@ public class BitmapFont extends TextModifier{
 	{
 		return active;
 	}
+
+	/** Font size in pixels, the side of a glyph cell */
+	public float getScale() { return reset(); }
+	public float getCharWidth() { return reset(); }
 
 	private boolean buildGlyphs(String fontName, int fontSize, int styleName) {
 		active = fontSize;

@@ -1,6 +1,6 @@
 package com.velritix.basiccore.sprite;
 
-import com.velritix.basiccore.Utility.Log2;
+import com.velritix.basiccore.Utility.Logger;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -16,7 +16,7 @@ public class EngineLog extends Entity{
 	/** The texture coordinates for each particle */
 	private TilesetAtlas texCoords;
 	/** The modifiers for this emitter */
-	private Sprite[] modifiers;
+	private ParticleModifier[] modifiers;
 	/** True if this emitter is currently actively releasing particles */
 	private boolean emitting;
 	/** Custom blending mode for the emitter. Specifies source and dest factor */
@@ -64,7 +64,7 @@ public class EngineLog extends Entity{
 		}
 
 		if (freeSlot == -1) {
-			Log2.log("Emitter", "TOO MANY PARTICLES");
+			Logger.log("Emitter", "TOO MANY PARTICLES");
 			return;
 		}
 	
@@ -105,7 +105,7 @@ public class EngineLog extends Entity{
 		}
 
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords.getBuffer());
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, GameEngine.maxSprites);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, Engine.unitQuad);
 		texture.bind(gl);
 		for (index = 0; index < MAX_PARTICLES; ++index)
 		{

@@ -8,7 +8,7 @@ import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.Logger;
 import com.velritix.basiccore.value.ArgumentList;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.interpreter.value.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.sprite.action.MoveAction;
 import com.velritix.basiccore.sprite.action.WaitAction;
 
@@ -25,7 +25,7 @@ public class Sprite extends Entity {
 	private int spriteType = 0;
 	private boolean active, removed;
 	private float red, green, blue, alpha;
-	private Tileset tileset;
+	private TextModifier tileset;
 	private int tileCol, tileRow;
 	private ByteBuffer texCoordBuffer;
 	private int layer, layerSlot;
@@ -103,7 +103,7 @@ public class Sprite extends Entity {
 	private long maxEnergy, energy;
 	private float mass;
 
-	public Sprite(float x, float y, float width, float height, Tileset tileset, Interpreter interpreter) {
+	public Sprite(float x, float y, float width, float height, TextModifier tileset, Interpreter interpreter) {
 		super(x, y, width, height);
 		this.interpreter = interpreter;
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.CUPCAKE) this.texCoordBuffer = ByteBuffer.allocate(32);
@@ -114,7 +114,7 @@ public class Sprite extends Entity {
 		this.clearMotion();
 		this.initialize();
 	}
-	public Sprite(Tileset tileset, Interpreter interpreter) { this(0f, 0f, 0f, 0f, tileset, interpreter); }
+	public Sprite(TextModifier tileset, Interpreter interpreter) { this(0f, 0f, 0f, 0f, tileset, interpreter); }
 	@Override
 	public void reset() {
 		super.reset();
@@ -168,7 +168,7 @@ public class Sprite extends Entity {
 	public void clearRemoved() { this.removed = false; }
 	public void setActive(boolean active) { this.active = active; }
 	public boolean isActive() { return this.active && !this.isRemoved(); }
-	public void setTileset(Tileset tileset) {
+	public void setTileset(TextModifier tileset) {
 		if (tileset != null) {
 			this.setWidth(tileset.getRegionWidth() / tileset.getColumns());
 			this.setHeight(tileset.getRegionHeight() / tileset.getRows());
@@ -190,7 +190,7 @@ public class Sprite extends Entity {
 		this.updateTexture();
 	}
 	public int getTileIndex() { return this.tileCol + (this.tileRow - 1) * this.tileset.getColumns(); }
-	public Tileset getTileset() { return tileset; }
+	public TextModifier getTileset() { return tileset; }
 	public int getLayer() { return layer; }
 	public int getLayerSlot() { return layerSlot; }
 	public void setLayer(int layer, int layerSlot) {
@@ -451,7 +451,7 @@ public class Sprite extends Entity {
 		if (!this.isVisible()) {
 			if (helper == null) {
 				if (this.getTileset() == null) return;
-				helper = new Sprite(0f, 0f, this.getTileset().getTileWidth(), this.getTileset().getTileHeight(), this.getTileset(), this.interpreter);
+				helper = new Placeholder(0f, 0f, this.getTileset().getTileWidth(), this.getTileset().getTileHeight(), this.getTileset(), this.interpreter);
 				helper.setTileIndex(this.getTileIndex());
 				helper.setSize(helperSize, helperSize);
 				Engine.getInstance().addSprite(helper, this.getLayer());
@@ -705,14 +705,14 @@ public class Sprite extends Entity {
 		this.pointTargetX = newX;
 		this.pointTargetY = newY;
 		this.pointMoveEnd = Engine.now() + (long) (duration * 1000f);
-		setVelocity((newX - this.getPositionX()) / duration, (newY - this.getPositionY()) / duration);
+		setVelocity((newX - this.getX()) / duration, (newY - this.getY()) / duration);
 		this.movingToPoint = true;
 	}
 	/** Radial distance, degrees, time */
 	public void startMoveRadial(float distance, float angle, float duration) {
 		float radians = (float) Math.toRadians(Engine.mod(angle, 360f));
-		this.startMoveTo(this.getPositionX() + (float) Math.cos(radians) * distance,
-				this.getPositionY() + (float) Math.sin(radians) * distance, duration);
+		this.startMoveTo(this.getX() + (float) Math.cos(radians) * distance,
+				this.getY() + (float) Math.sin(radians) * distance, duration);
 	}
 	public void stopMoveTo() {
 		this.movingToPoint = false;
@@ -1218,6 +1218,7 @@ public class Sprite extends Entity {
 		this.lastFrameTime = Engine.now(); this.setTileIndex(frames[0]);
 	}
 	public void stopAnimation() { this.animating = false; }
+	public boolean isAnimating() { return this.animating; }
 	@Override
 	public void stop() { stop(true); }
 	public void stop(boolean resetTile) {
@@ -1252,9 +1253,9 @@ public class Sprite extends Entity {
 	}
 	private void showHealthChange(long amount) {
 		if (isShowPopups() && isVisible()) {
-			Font font = Engine.getFont();
+			BitmapFont font = Engine.getFont();
 			if (font != null) {
-				TextSprite textSprite = new TextSprite("", font, this.getCenterX(), this.getCenterY(),
+				Sprite3 textSprite = new Sprite3("", font, this.getCenterX(), this.getCenterY(),
 						font.getScale() * 20.0F, 0, interpreter);
 				if (amount < 0L) {
 					textSprite.setText(Long.toString(amount));
@@ -1295,9 +1296,9 @@ public class Sprite extends Entity {
 	}
 	private void showEnergyChange(long amount) {
 		if (isShowPopups() && isVisible()) {
-			Font font = Engine.getFont();
+			BitmapFont font = Engine.getFont();
 			if (font != null) {
-				TextSprite textSprite = new TextSprite("", font, this.getCenterX(), this.getCenterY(),
+				Sprite3 textSprite = new Sprite3("", font, this.getCenterX(), this.getCenterY(),
 						font.getScale() * 20.0F, 0, interpreter);
 				if (amount < 0L) {
 					textSprite.setText(Long.toString(amount));
@@ -1320,7 +1321,7 @@ public class Sprite extends Entity {
 	}
 	/** Creates a new sprite with the same state */
 	public Sprite copy() {
-		Sprite sprite = new Sprite(this.getX(), this.getY(), this.getWidth(), this.getHeight(),
+		Sprite sprite = new Placeholder(this.getX(), this.getY(), this.getWidth(), this.getHeight(),
 				this.getTileset(), interpreter);
 		sprite.setVelocity(this.getVelocityX(), this.getVelocityY());
 		sprite.setAcceleration(this.getAccelerationX(), this.getAccelerationY());
@@ -1586,7 +1587,7 @@ public class Sprite extends Entity {
 		this.setY(stream.readFloat());
 		this.setWidth(stream.readFloat());
 		this.setHeight(stream.readFloat());
-		try { this.setTileset(Tileset.find(URLDecoder.decode(stream.readString(), "UTF-8"))); } catch (Exception e) {}
+		try { this.setTileset(TextModifier.find(URLDecoder.decode(stream.readString(), "UTF-8"))); } catch (Exception e) {}
 		this.setTileIndex(stream.readInt());
 		this.setPivotX(stream.readFloat());
 		this.setPivotY(stream.readFloat());

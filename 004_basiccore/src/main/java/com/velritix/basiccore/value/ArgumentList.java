@@ -1,6 +1,7 @@
 package com.velritix.basiccore.value;
 
 import com.velritix.basiccore.R;
+import com.velritix.basiccore.data.value.Value;
 
 import java.util.ArrayList;
 
@@ -39,23 +40,25 @@ public class ArgumentList extends SubroutineOperon {
         if (getParamCount() > 0) {
             this.machine.setArguments(parseArguments());
         } else {
-            this.machine.setArguments((com.velritix.basiccore.Utility.ArgumentMap) null);
+            this.machine.setArguments((com.velritix.basiccore.Utility.VariableMap) null);
         }
         return getSubroutineId();
     }
+
+    public ArgumentList add(Value arg) { return addArgument(arg); }
 
     public ArgumentList addArgument(Value arg) {
         this.arguments.add(arg);
         return this;
     }
 
-    private com.velritix.basiccore.Utility.ArgumentMap parseArguments() {
+    private com.velritix.basiccore.Utility.VariableMap parseArguments() {
         if (getParamCount() <= 0) {
             return null;
         }
         int k;
         ParamNode parameter = getFirstParam();
-        com.velritix.basiccore.Utility.ArgumentMap argumentMap = this.machine.createArgumentMap();
+        com.velritix.basiccore.Utility.VariableMap argumentMap = this.machine.createArgumentMap();
         for (k = 0; k < getParamCount() && parameter != null; k++) {
             int i = parameter.getIndex();
             argumentMap.put(i, this.arguments.get(k));

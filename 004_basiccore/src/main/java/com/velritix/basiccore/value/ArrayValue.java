@@ -12,7 +12,7 @@ import com.velritix.basiccore.data.Operand;
  * cleared.
  * </p>
  */
-public class ArrayValue extends ArrayOperand {
+public class ArrayValue extends DimensionedArray {
 	/** The stored elements. **/
 	private Object[] elements;
 	/** The type of the stored {@code Object}s. */
@@ -30,11 +30,11 @@ public class ArrayValue extends ArrayOperand {
 	 * @param machine
 	 *            The {@link Interpreter} running the array.
 	 */
-	ArrayValue(final boolean isTerminal, final int typeOf,
+	public ArrayValue(final boolean isTerminal, final int typeOf,
 		final Interpreter machine) {
 		super(isTerminal, machine);
 		elementType = typeOf;
-		if (machine.autoDimensionArrays()) {
+		if (machine.isAutoInitVariables()) {
 			containsAll(new int[] { 1 });
 		}
 	}
@@ -253,7 +253,7 @@ public class ArrayValue extends ArrayOperand {
 	 *
 	 * @return The new copy.
 	 */
-	public ValueOperand copy() {
+	public com.velritix.basiccore.data.value.Value copy() {
 		final ArrayValue newArr = new ArrayValue(
 			isSimple(), getDimensions(), getDims(),
 			machine);

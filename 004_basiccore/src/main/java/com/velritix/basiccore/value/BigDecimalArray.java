@@ -3,7 +3,7 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.operand.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -22,7 +22,7 @@ public class BigDecimalArray extends DimensionedArray {
 	private BigDecimal[] m;
 	public BigDecimalArray(boolean isConst, Interpreter within) {
 		super(isConst, within);
-		if( within.isVerifying() )
+		if( within.isAutoInitVariables() )
 			//Allocate a single element
 			containsAll( new int[]{1} );
 	}
@@ -84,11 +84,11 @@ public class BigDecimalArray extends DimensionedArray {
 	@Override
 	public int intAt(int i) {
 		BigDecimal bd = m[i];
-		if(  bd.compareTo(IntegerValue.minIntegerDecimal) >= 0 &&
-		     bd.compareTo(IntegerValue.maxIntegerDecimal) <= 0 )
+		if(  bd.compareTo(IntegerValue.minBigDecimal) >= 0 &&
+		     bd.compareTo(IntegerValue.maxBigDecimal) <= 0 )
 			return (int) (0xFFFFFFFFL & bd.longValue());
 		//Report underflow or overflow
-		if( bd.compareTo(IntegerValue.minIntegerDecimal) < 0 )
+		if( bd.compareTo(IntegerValue.minBigDecimal) < 0 )
 			reportBigDecimalUnderflow(bd, 1017);
 		else
 			reportBigDecimalOverflow(bd, 1017);
@@ -561,7 +561,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand logicalNot() {
+	public Operand sqrt() {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;
@@ -571,7 +571,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand logicalNotAt(int i) {
+	public Operand sqrtAt(int i) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;
@@ -808,7 +808,7 @@ public class BigDecimalArray extends DimensionedArray {
 			//Same!
 			return 0;
 		} else
-			return compareShapes( b );
+			return compareShape( b );
 	}
 	@Override
 	public int compareAt(int index, Operand b) {

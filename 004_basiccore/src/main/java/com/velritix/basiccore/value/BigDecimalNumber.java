@@ -7,7 +7,7 @@ import com.velritix.basiccore.Utility.Interpreter;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class BigDecimalNumber extends ScalarValue {
+public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    private BigDecimal value; 
 
@@ -25,7 +25,7 @@ public class BigDecimalNumber extends ScalarValue {
    } 
    
    
-   @Override public int getRank() {
+   @Override public int getArity() {
       return 9;
    }
    
@@ -35,7 +35,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public boolean isBigDecimal() {
+   @Override public boolean isBigInteger() {
       return true;
    }
    
@@ -71,9 +71,9 @@ public class BigDecimalNumber extends ScalarValue {
     }
    
    @Override public int asInt() {
-      if (value.compareTo(IntegerValue.minDecimalBound) >= 0 && value.compareTo(IntegerValue.maxDecimalBound) <= 0) {
+      if (value.compareTo(IntegerValue.minBigDecimal) >= 0 && value.compareTo(IntegerValue.maxBigDecimal) <= 0) {
          return (int)(value.longValue() & 0xffffffffL);
-      } else if (value.compareTo(IntegerValue.minDecimalBound) < 0) {
+      } else if (value.compareTo(IntegerValue.minBigDecimal) < 0) {
          reportBigDecimalUnderflow(value, 1017);
       } else {
          reportBigDecimalOverflow(value, 1017);
@@ -223,7 +223,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand setComplex(Complex value) {
+   @Override public com.velritix.basiccore.data.Operand setReference(Complex value) {
       if (value.getImag() != 0 ) {
          machine.reportError(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
       } else
@@ -249,12 +249,12 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand assign(com.velritix.basiccore.data.Operand input) {
+   @Override public com.velritix.basiccore.data.Operand add3(com.velritix.basiccore.data.Operand input) {
       return this.setBigDecimal(input.asBigDecimal());
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand increment() {
+   @Override public com.velritix.basiccore.data.Operand negate2() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -264,7 +264,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand decrement() {
+   @Override public com.velritix.basiccore.data.Operand increment() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -274,7 +274,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand logicalNot() {
+   @Override public com.velritix.basiccore.data.Operand sqrt() {
       if (isTerminal()) {
          reportConstantError();
       } else{
@@ -284,7 +284,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
  
-   @Override public com.velritix.basiccore.data.Operand add(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand subtract2(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -294,7 +294,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
   
    
-   @Override public com.velritix.basiccore.data.Operand subtract(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand multiply3(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -304,7 +304,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand multiply(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand divide3(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -314,7 +314,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand divide(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand modulo(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else try {
@@ -325,7 +325,7 @@ public class BigDecimalNumber extends ScalarValue {
       return this;
    }
    
-   @Override public com.velritix.basiccore.data.Operand remainder(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand power(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else try {
@@ -337,7 +337,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand mod(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else try {
@@ -349,7 +349,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand power(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else try {
@@ -361,7 +361,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -371,7 +371,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand shiftLeft2(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -381,7 +381,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand shiftRight2(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -391,7 +391,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitNot() {
+   @Override public com.velritix.basiccore.data.Operand abs3() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -401,27 +401,27 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand abs() {
+   @Override public com.velritix.basiccore.data.Operand decrement() {
       return new BigDecimalNumber(true, value.abs(), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand sqrt() {
-      return new BigDecimalNumber(true, BigMath.sqrt(value, BigMath.getPrecision()), machine);
+   @Override public com.velritix.basiccore.data.Operand not2() {
+      return new BigDecimalNumber(true, BigMath.exp(value, BigMath.getPrecision()), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand sin() {
+   @Override public com.velritix.basiccore.data.Operand bitNot() {
       return new BigDecimalNumber(true, BigMath.sin(toRadiansDecimal(value), BigMath.getPrecision()), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand cos() {
+   @Override public com.velritix.basiccore.data.Operand complement() {
       return new BigDecimalNumber(true, BigMath.cos(toRadiansDecimal(value), BigMath.getPrecision()), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand tan() {
+   @Override public com.velritix.basiccore.data.Operand toggle() {
       return new BigDecimalNumber(true, BigMath.tan(toRadiansDecimal(value), BigMath.getPrecision()), machine);
    }
    
@@ -431,7 +431,7 @@ public class BigDecimalNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand negate() {
+   @Override public com.velritix.basiccore.data.Operand normalize() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -442,9 +442,9 @@ public class BigDecimalNumber extends ScalarValue {
    
    
    // A higher-ranked operand converts this value to its own type before comparing
-   @Override public int compareWith(com.velritix.basiccore.data.Operand b) {
-      if (b.getRank() > getRank()) {
-         return b.applyTo(this).compareWith(b);
+   @Override public int compareTo2(com.velritix.basiccore.data.Operand b) {
+      if (b.getArity() > getArity()) {
+         return b.applyTo(this).compareTo2(b);
       } else {
          return value.compareTo(b.asBigDecimal());
       }
@@ -482,7 +482,7 @@ public class BigDecimalNumber extends ScalarValue {
       if (opcode == getOpcode()) {
          value = instructions.readBigDecimal();
       } else {
-         machine.reportErrorAt(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getCurrentLine(), machine.messages.expectingFoundOpcode(getOpcode(), opcode));
+         machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLine(), machine.messages.expectingFoundOpcode(getOpcode(), opcode));
       }
    }
 

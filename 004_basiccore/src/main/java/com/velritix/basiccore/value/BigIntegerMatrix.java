@@ -2,7 +2,7 @@ package com.velritix.basiccore.value;
 
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.Utility.dSTREAM;
+import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
@@ -12,13 +12,13 @@ import java.util.Arrays;
 /**
  * Array of big integer numbers.
  */
-public class BigIntegerMatrix extends Matrix {
+public class BigIntegerMatrix extends DimensionedArray {
 
 	private BigInteger[] values;
 
 	public BigIntegerMatrix(final boolean pushed, final Interpreter machine) {
 		super(pushed, machine);
-		if (machine.isAutoDimensioned()) {
+		if (machine.isAutoInitVariables()) {
 			containsAll(new int[] { 1 });
 		}
 	}
@@ -98,10 +98,10 @@ public class BigIntegerMatrix extends Matrix {
 	@Override
 	public int intAt(final int n) {
 		final BigInteger v = values[n];
-		if (v.compareTo(IntegerValue.minValue) >= 0
-				&& v.compareTo(IntegerValue.maxValue) <= 0) {
+		if (v.compareTo(IntegerValue.minBigInt) >= 0
+				&& v.compareTo(IntegerValue.maxBigInt) <= 0) {
 			return v.intValue();
-		} else if (v.compareTo(IntegerValue.minValue) < 0) {
+		} else if (v.compareTo(IntegerValue.minBigInt) < 0) {
 			reportBigIntegerUnderflow(v, 1017);
 		} else {
 			reportBigIntegerOverflow(v, 1017);
@@ -688,7 +688,7 @@ public class BigIntegerMatrix extends Matrix {
 	}
 
 	@Override
-	public Operand bitNot() {
+	public Operand abs3() {
 		if (isTerminal())
 			reportConstantError();
 		else
@@ -795,7 +795,7 @@ public class BigIntegerMatrix extends Matrix {
 	}
 
 	@Override
-	public Operand complement() {
+	public Operand bitNot() {
 		Operand r = new BigIntegerMatrix(true, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.sin(
@@ -813,7 +813,7 @@ public class BigIntegerMatrix extends Matrix {
 	}
 
 	@Override
-	public Operand cosine() {
+	public Operand complement() {
 		Operand r = new BigIntegerMatrix(true, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.cos(
@@ -891,7 +891,7 @@ public class BigIntegerMatrix extends Matrix {
 			}
 			return 0;
 		}
-		return reportTypeConversion(y);
+		return compareShape(y);
 	}
 
 	/**
@@ -997,11 +997,11 @@ public class BigIntegerMatrix extends Matrix {
 	public StringBuilder appendTo(final StringBuilder text) {
 		if (text.length() > 0)
 			text.append('\t');
-		dSTREAM.append(text, getOpcode());
+		DataStream.append(text, getOpcode());
 		text.append('\t');
-		dSTREAM.append(text, getDims());
+		DataStream.append(text, getDims());
 		text.append('\t');
-		dSTREAM.append(text, values);
+		DataStream.append(text, values);
 		return text;
 	}
 
@@ -1012,7 +1012,7 @@ public class BigIntegerMatrix extends Matrix {
 	 *            contains the data to be read.
 	 */
 	@Override
-	public void visit(final dSTREAM stream) {
+	public void visit(final DataStream stream) {
 		if (isTerminal())
 			reportConstantError();
 		else if (stream.readInt() == getOpcode()) {

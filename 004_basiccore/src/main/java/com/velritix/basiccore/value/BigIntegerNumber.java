@@ -7,7 +7,7 @@ import com.velritix.basiccore.Utility.Interpreter;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class BigIntegerNumber extends ScalarValue {
+public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    private BigInteger value; 
    
@@ -24,7 +24,7 @@ public class BigIntegerNumber extends ScalarValue {
       return 1020;
    } 
    
-   @Override public int getRank() {
+   @Override public int getArity() {
       return 6;
    }
    
@@ -33,7 +33,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public boolean isBigInteger() {
+   @Override public boolean isObject() {
       return true;
    }
    
@@ -70,9 +70,9 @@ public class BigIntegerNumber extends ScalarValue {
    
    
    @Override public int asInt() {
-      if (value.compareTo(IntegerValue.minIntegerBound) >= 0 && value.compareTo(IntegerValue.maxIntegerBound) <= 0) {
+      if (value.compareTo(IntegerValue.minBigInt) >= 0 && value.compareTo(IntegerValue.maxBigInt) <= 0) {
          return (int)(value.longValue() & 0xffffffffL);
-      } else if (value.compareTo(IntegerValue.minIntegerBound) < 0) {
+      } else if (value.compareTo(IntegerValue.minBigInt) < 0) {
          reportBigIntegerUnderflow(value, 1017);
       } else {
          reportBigIntegerOverflow(value, 1017);
@@ -222,7 +222,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand setComplex(Complex value) {
+   @Override public com.velritix.basiccore.data.Operand setReference(Complex value) {
       if (isTerminal()) {
          reportConstantError();
       } else 
@@ -248,12 +248,12 @@ public class BigIntegerNumber extends ScalarValue {
    }
  
   
-   @Override public com.velritix.basiccore.data.Operand assign(com.velritix.basiccore.data.Operand input) {
+   @Override public com.velritix.basiccore.data.Operand add3(com.velritix.basiccore.data.Operand input) {
       return this.setBigInteger(input.asBigInteger());
    }
 
    
-   @Override public com.velritix.basiccore.data.Operand increment() {
+   @Override public com.velritix.basiccore.data.Operand negate2() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -263,7 +263,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand decrement() {
+   @Override public com.velritix.basiccore.data.Operand increment() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -273,7 +273,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand logicalNot() {
+   @Override public com.velritix.basiccore.data.Operand sqrt() {
       if (isTerminal()) {
          reportConstantError();
       } else{
@@ -283,7 +283,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand add(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand subtract2(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -293,7 +293,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand subtract(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand multiply3(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -303,7 +303,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand multiply(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand divide3(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -313,7 +313,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand divide(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand modulo(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -325,7 +325,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand remainder(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand power(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -335,7 +335,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand mod(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -345,7 +345,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand power(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else try {
@@ -357,7 +357,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -367,7 +367,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand shiftLeft2(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -377,7 +377,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand shiftRight2(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -387,7 +387,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitNot() {
+   @Override public com.velritix.basiccore.data.Operand abs3() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -397,27 +397,27 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand abs() {
+   @Override public com.velritix.basiccore.data.Operand decrement() {
       return new BigIntegerNumber(true, value.abs(), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand sqrt() {
-      return new BigIntegerNumber(true, BigMath.sqrt(new BigDecimal(value),BigMath.getPrecision()).toBigInteger(), machine);
+   @Override public com.velritix.basiccore.data.Operand not2() {
+      return new BigIntegerNumber(true, BigMath.exp(new BigDecimal(value),BigMath.getPrecision()).toBigInteger(), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand sin() {
+   @Override public com.velritix.basiccore.data.Operand bitNot() {
       return new BigIntegerNumber(true, BigMath.sin(new BigDecimal(toRadiansInteger(value)),BigMath.getPrecision()).toBigInteger(), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand cos() {
+   @Override public com.velritix.basiccore.data.Operand complement() {
       return new BigIntegerNumber(true, BigMath.cos(new BigDecimal(toRadiansInteger(value)),BigMath.getPrecision()).toBigInteger(), machine);
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand tan() {
+   @Override public com.velritix.basiccore.data.Operand toggle() {
       return new BigIntegerNumber(true, BigMath.tan(new BigDecimal(toRadiansInteger(value)),BigMath.getPrecision()).toBigInteger(), machine);
    }
    
@@ -427,7 +427,7 @@ public class BigIntegerNumber extends ScalarValue {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand negate() {
+   @Override public com.velritix.basiccore.data.Operand normalize() {
       if (isTerminal()) {
          reportConstantError();
       } else {
@@ -438,9 +438,9 @@ public class BigIntegerNumber extends ScalarValue {
   
    
    // A higher-ranked operand converts this value to its own type before comparing
-   @Override public int compareWith(com.velritix.basiccore.data.Operand b) {
-      if (b.getRank() > getRank()) {
-         return b.applyTo(this).compareWith(b);
+   @Override public int compareTo2(com.velritix.basiccore.data.Operand b) {
+      if (b.getArity() > getArity()) {
+         return b.applyTo(this).compareTo2(b);
       } else {
          return value.compareTo(b.asBigInteger());
       }
@@ -476,7 +476,7 @@ public class BigIntegerNumber extends ScalarValue {
       if (opcode == getOpcode()) {
          value = instructions.readBigInteger();
       } else {
-         machine.reportErrorAt(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getCurrentLine(), machine.messages.expectingFoundOpcode(getOpcode(), opcode));
+         machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLine(), machine.messages.expectingFoundOpcode(getOpcode(), opcode));
       }
    }
 }

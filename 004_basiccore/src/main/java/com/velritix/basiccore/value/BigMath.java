@@ -102,6 +102,10 @@ public class BigMath extends BigDecimal {
 	public static void setRadianMode() {
 		degreeMode=false;
 	}
+
+	public static boolean isDegreeMode() {
+		return degreeMode;
+	}
 	
 	/*
 		Check to see if a String can be converted into a BigDecimal

@@ -3,7 +3,7 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.value.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -22,7 +22,7 @@ public class BoolMatrix extends DimensionedArray {
 
     public BoolMatrix(boolean constant, Interpreter machine) {
         super(constant, machine);
-        if (machine.isScalarMode()) containsAll(new int[] {1});
+        if (machine.isAutoInitVariables()) containsAll(new int[] {1});
     }
 
     public BoolMatrix(boolean constant, int[] dims, Interpreter machine) {
@@ -272,7 +272,7 @@ public class BoolMatrix extends DimensionedArray {
             }
             return 0;
         } else {
-            return compareDims(rhs);
+            return compareShape(rhs);
         }
     }
 

@@ -3,7 +3,7 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.value.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -12,7 +12,7 @@ import java.math.BigInteger;
  * BoolScalar is a simple holder for a boolean primitive type.
  */
 
-public class BoolScalar extends ScalarOperand {
+public class BoolScalar extends com.velritix.basiccore.data.value.Value {
 
     //=========================== fields ==================================
 
@@ -253,9 +253,9 @@ public class BoolScalar extends ScalarOperand {
         if (isTerminal()) { reportConstantError(); return; }
         int opcode = visitor.readInt();
         if (opcode != getOpcode()) {
-            machine.reportTypeMismatch(
+            machine.loadError(
                     R.string.ERR_LOADCODE_TYPE_MISSMATCH,
-                    machine.getTypeName(), machine.errors.expectingFoundOpcode(getOpcode(), opcode));
+                    machine.getLine(), machine.errors.expectingFoundOpcode(getOpcode(), opcode));
             return;
         }
         value = visitor.readBoolean();

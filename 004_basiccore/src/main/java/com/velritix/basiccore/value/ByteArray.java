@@ -13,7 +13,7 @@ import java.util.Arrays;
  * An Operand implementation that uses an array of bytes to store a list of values
  * within the byte range.
  */
-public class ByteArray extends NumericValue {
+public class ByteArray extends DimensionedArray {
 
     /** The data. */
     private byte[] data; // Array containing the actual data
@@ -23,7 +23,7 @@ public class ByteArray extends NumericValue {
      */
     public ByteArray(boolean temp, Interpreter interp) {
         super(temp, interp);
-        if (interp.isAutoDimension()) {
+        if (interp.isAutoInitVariables()) {
             containsAll(new int[] {1});
         }
     }
@@ -1195,7 +1195,7 @@ public class ByteArray extends NumericValue {
             }
             return 0;
         }
-        return compareDifferentShape(value);
+        return compareShape(value);
     }
 
     /* (non-Javadoc)

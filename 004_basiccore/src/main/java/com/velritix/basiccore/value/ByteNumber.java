@@ -3,12 +3,12 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.value.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class ByteNumber extends BaseOperand {
+public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	private byte value;
 	
@@ -400,7 +400,7 @@ public class ByteNumber extends BaseOperand {
   }
 
   @Override
-  public Operand logicalNot ()	{
+  public Operand sqrt ()	{
     if (isTerminal()) {
       reportConstantError();
     }
@@ -505,21 +505,21 @@ public class ByteNumber extends BaseOperand {
   @Override
   public Operand bitNot() {
     Operand result = resolveSelf();
-    result.setDouble(Math.sin(angleToRadians((double) value)));
+    result.setDouble(Math.sin(toRadians((double) value)));
     return result;
   }
 
   @Override
   public Operand complement() {
     Operand result = resolveSelf();
-    result.setDouble(Math.cos(angleToRadians((double) value)));
+    result.setDouble(Math.cos(toRadians((double) value)));
     return result;
   }
 
   @Override
   public Operand toggle() {
     Operand result = resolveSelf();
-    result.setDouble(Math.tan(angleToRadians((double) value)));
+    result.setDouble(Math.tan(toRadians((double) value)));
     return result;
   }
 
@@ -581,7 +581,7 @@ public class ByteNumber extends BaseOperand {
 	public void visit (final DataStream input)	{
     int code = input.readInt();
     if (code != getOpcode()) {
-      machine.showLoadMismatch(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.currentName(),
+      machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLine(),
           machine.messages.expectingFoundOpcode(getOpcode(), code));
     }
     else  {

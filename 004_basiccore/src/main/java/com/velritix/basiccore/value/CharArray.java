@@ -3,7 +3,7 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.value.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -19,7 +19,7 @@ public class CharArray extends DimensionedArray {
 
 	public CharArray(boolean constant, Interpreter machine) {
 		super(constant, machine);
-		if(machine.isArrayMode())
+		if(machine.isAutoInitVariables())
 			containsAll(new int[] { 1 });
 	}
 
@@ -245,17 +245,17 @@ public class CharArray extends DimensionedArray {
 		if (isTerminal())
 			reportConstantError();
 		else
-			if (i.imaginary() != 0.0)
+			if (i.getImag() != 0.0)
 				machine.reportError(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
 			else
-				if (i.real() < (double) Character.MIN_VALUE)
+				if (i.getReal() < (double) Character.MIN_VALUE)
 					reportFractionUnderflow(i, getOpcode());
 				else
 					// NaN also counts as overflow
-					if (!(i.real() <= (double) Character.MAX_VALUE))
+					if (!(i.getReal() <= (double) Character.MAX_VALUE))
 						reportFractionOverflow(i, getOpcode());
 					else
-						data[index] = (char) i.real();
+						data[index] = (char) i.getReal();
 		return this;
 	}
 
@@ -744,7 +744,7 @@ public class CharArray extends DimensionedArray {
 					if (data[k] > i) return 1;
 					if (data[k] < i) return -1;
 				}
-			} else return compareDimensions(b);
+			} else return compareShape(b);
 		return 0;
 	}
 
@@ -817,7 +817,7 @@ public class CharArray extends DimensionedArray {
 		if (isTerminal())
 			reportConstantError();
 		else {
-			int t = dataStream.readType();
+			int t = dataStream.readInt();
 			if (t != 1025)
 				machine.reportError(R.string.ERR_LOADCODEERROR_DIMFLT);
 			else {

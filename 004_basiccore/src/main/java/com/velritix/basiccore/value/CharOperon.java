@@ -8,7 +8,7 @@ import com.velritix.basiccore.data.Operand;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class CharOperon extends ScalarOperand {
+public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	private char value;
 
     static final BigInteger bigZero = BigInteger.ZERO;
@@ -374,7 +374,7 @@ public class CharOperon extends ScalarOperand {
 	public void visit(DataStream inputStream) {
 		    int opcode=inputStream.readInt();
 		    if (opcode!=getOpcode()) {                                                       // Check if opcode read is the expected one
-		    	machine.raiseLoadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.isStatic(),machine.messages.expectingFoundOpcode(getOpcode(),opcode));
+		    	machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLine(),machine.messages.expectingFoundOpcode(getOpcode(),opcode));
 		        return;
 		    }
 		    value=inputStream.readChar();                                            // Load constant value

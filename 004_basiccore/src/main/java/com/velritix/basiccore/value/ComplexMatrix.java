@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-public class ComplexMatrix extends Operand {
+public class ComplexMatrix extends DimensionedArray {
     private Complex[] elements;
 
 
@@ -609,7 +609,7 @@ public class ComplexMatrix extends Operand {
 			}
 			return 0;
 		}
-		return compareShapes(right);
+		return compareShape(right);
 	}
 
 	@Override
@@ -699,7 +699,7 @@ public class ComplexMatrix extends Operand {
 			reportConstantError();
 			return;
 		}
-		if (in.getType() != getOpcode()) {
+		if (in.readInt() != getOpcode()) {
 			machine.reportError(R.string.ERR_LOADCODEERROR_DIMFLT);
 			return;
 		}

@@ -3,12 +3,12 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.operand.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class ComplexNumber extends ScalarOperand
+public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 {
     private Complex        value;
 
@@ -369,29 +369,29 @@ public class ComplexNumber extends ScalarOperand
     }
 
 
-    public Operand abs()
+    public Operand decrement()
     {
         return new ComplexNumber (true, value.abs(), machine);
     }
 
 
-    public Operand exp()
+    public Operand not2()
     {
         return new ComplexNumber (true, value.exp(), machine);
     }
 
-    public Operand sin()
+    public Operand bitNot()
     {
         return new ComplexNumber (true, value.sin(), machine);
     }
 
 
-    public Operand cos()
+    public Operand complement()
     {
         return new ComplexNumber (true, value.cos(), machine);
     }
 
-    public Operand tan()
+    public Operand toggle()
     {
         return new ComplexNumber (true, value.tan(), machine);
     }
@@ -444,11 +444,11 @@ public class ComplexNumber extends ScalarOperand
         return buffer;
     }
 
-    public void load(DataStream stream)
+    public void visit(DataStream stream)
     {
         int code = stream.readInt();
         if (code != getOpcode()) {
-            machine.reportMismatch(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getName (),
+            machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLine(),
                     machine.messages.expectingFoundOpcode (getOpcode(), code));
             return;
         }

@@ -7,7 +7,7 @@ import com.velritix.basiccore.data.Operand;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class DimensionedArray extends TypedOperand {
+public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
 
   private int rank = 0;
   private int[] dims;
@@ -77,6 +77,8 @@ public class DimensionedArray extends TypedOperand {
     }
     return true;
   }
+  // the name CharArray uses
+  public boolean sameDimensions(Operand x2) { return sameAs(x2); }
   public int compareShape(Operand x2) {
     if (count() - x2.count() == 0) {
       for (int i = 0; i < count(); i++) {

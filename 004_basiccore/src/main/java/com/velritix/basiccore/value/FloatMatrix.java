@@ -9,14 +9,14 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-public class FloatMatrix extends ArrayValue 
+public class FloatMatrix extends DimensionedArray 
 {
     private float[] values;
 
     public FloatMatrix(boolean IsTerminal, Interpreter MyMachine) 
     {
         super(IsTerminal, MyMachine);
-        if (MyMachine.autoDimensions()) this.containsAll(new int[]{1});
+        if (MyMachine.isAutoInitVariables()) this.containsAll(new int[]{1});
     }
 
     public FloatMatrix(boolean IsTerminal, int[] newDimensions, Interpreter MyMachine) 
@@ -147,7 +147,7 @@ public class FloatMatrix extends ArrayValue
   @Override
   public String stringAt(int index) 
   {
-      return formatFloat(values[index]);
+      return formatNumber(values[index]);
   }
 
   @Override
@@ -768,7 +768,7 @@ public class FloatMatrix extends ArrayValue
   }
 
   @Override
-  public Operand logicalNot() 
+  public Operand sqrt() 
   {
       if (isTerminal())
       {
@@ -783,7 +783,7 @@ public class FloatMatrix extends ArrayValue
   }
 
   @Override
-  public Operand logicalNotAt(int index) 
+  public Operand sqrtAt(int index) 
   {
       if (isTerminal())
       {
@@ -848,7 +848,7 @@ public class FloatMatrix extends ArrayValue
   }
 
   @Override
-  public Operand orAt(int index,Operand value) 
+  public Operand shiftLeftAt(int index,Operand value) 
   {
     setLongAt(index,longAt(index) | value.asLong());
     return this;
@@ -877,7 +877,7 @@ public class FloatMatrix extends ArrayValue
   }
 
   @Override
-  public Operand xorAt(int index,Operand value) 
+  public Operand shiftRightAt(int index,Operand value) 
   {
     setLongAt(index,longAt(index) ^ value.asLong());
     return this;
@@ -974,7 +974,7 @@ public class FloatMatrix extends ArrayValue
   }
 
   @Override
-  public Operand shiftRightAt(int index,Operand value) 
+  public Operand orAt(int index,Operand value) 
   {
       setLongAt(index,longAt(index) >> value.asByte());
       return this;
@@ -1008,14 +1008,14 @@ public class FloatMatrix extends ArrayValue
   }
 
   @Override
-  public Operand xorAt2(int index,Operand value) 
+  public Operand xorAt(int index,Operand value) 
   {
       setLongAt(index,longAt(index) >>> value.asByte());
       return this;
   }
 
   @Override
-  public Operand sqrt() 
+  public Operand decrement() 
   {
     FloatMatrix newVal = new FloatMatrix(true,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
@@ -1024,7 +1024,7 @@ public class FloatMatrix extends ArrayValue
   }
 
   @Override
-  public Operand sqrtAt(int index) 
+  public Operand decrementAt(int index) 
   {
     return new FloatNumber(true,Math.abs(values[index]), machine);
   }
@@ -1137,7 +1137,7 @@ public class FloatMatrix extends ArrayValue
     }
     else
     {
-        return compareDimensions(right);
+        return compareShape(right);
     }
   }
   

@@ -8,7 +8,7 @@ import com.velritix.basiccore.data.Operand;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class FloatNumber extends NumericOperand {
+public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    static final BigInteger minIntegerBound = new BigDecimal(Float.toString(-Float.MAX_VALUE)).toBigInteger();
    static final BigInteger maxIntegerBound = new BigDecimal(Float.toString(Float.MAX_VALUE)).toBigInteger();
@@ -83,9 +83,9 @@ public class FloatNumber extends NumericOperand {
    @Override
    public long asLong() {
       BigDecimal bigDecimal = new BigDecimal(value);
-      if (bigDecimal.compareTo(LongNumber.minLongDecimal) >= 0 && bigDecimal.compareTo(LongNumber.maxUnsignedLongDecimal) <= 0)
-         return new BigDecimal(value).toBigInteger().and(LongNumber.unsignedLongMaxValue).longValue();
-      else if (bigDecimal.compareTo(LongNumber.minLongDecimal) < 0)
+      if (bigDecimal.compareTo(LongValue.minLongDecimal) >= 0 && bigDecimal.compareTo(LongValue.maxUnsignedLongDecimal) <= 0)
+         return new BigDecimal(value).toBigInteger().and(LongValue.unsignedLongMaxValue).longValue();
+      else if (bigDecimal.compareTo(LongValue.minLongDecimal) < 0)
          reportFloatUnderflow(value, 1018);
        else
          reportFloatOverflow(value, 1018);
@@ -477,7 +477,7 @@ public class FloatNumber extends NumericOperand {
    public Operand applyTo(Operand op) {  // op converted to a value of this type or a wider one
       if (op.isSimple())
          return new FloatNumber(false, op.asFloat(), machine);
-      return new FloatMatrix(false, defaultValue(), machine).withOperand(op);
+      return new FloatMatrix(false, op.getDims(), machine).withOperand(op);
    }
 
    @Override
@@ -494,7 +494,7 @@ public class FloatNumber extends NumericOperand {
    public void visit(DataStream ds)  {
       int opcode = ds.readInt();
       if (opcode != getOpcode())
-         machine.raiseErrorAt(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLocation(), machine.opcodeNames.expectingFoundOpcode(getOpcode(), opcode));
+         machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLine(), machine.opcodeNames.expectingFoundOpcode(getOpcode(), opcode));
       else
          value = ds.readFloat();
    }

@@ -9,12 +9,12 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-public class IntArrayValue extends AbstractValue {
+public class IntArrayValue extends DimensionedArray {
   private int[] values;
   
   public IntArrayValue(boolean constant, Interpreter m) {
     super(constant, m);
-    if(m.isAutoDimension())
+    if(m.isAutoInitVariables())
       containsAll(new int[]{1});
   }
   
@@ -67,9 +67,9 @@ public class IntArrayValue extends AbstractValue {
     if(v >= -128 && v <= 255)
       return (byte) v;
     if(v < -128)
-      underflowInt(v, 1015);
+      reportIntUnderflow(v, 1015);
     else
-      overflowInt(v, 1015);
+      reportIntOverflow(v, 1015);
     return 0;
   }
 
@@ -79,9 +79,9 @@ public class IntArrayValue extends AbstractValue {
     if(v >= 0 && v <= 65535)
       return (char) v;
     if(v < 0)
-      underflowInt(v, 1016);
+      reportIntUnderflow(v, 1016);
     else
-      overflowInt(v, 1016);
+      reportIntOverflow(v, 1016);
     return '\0';
   }
 
@@ -167,9 +167,9 @@ public class IntArrayValue extends AbstractValue {
       return this;
     }    
     if(v < -2147483648L)
-      underflowLong(v, getOpcode());
+      reportLongUnderflow(v, getOpcode());
     else
-      overflowLong(v, getOpcode());
+      reportLongOverflow(v, getOpcode());
     return this;
   }
 
@@ -184,9 +184,9 @@ public class IntArrayValue extends AbstractValue {
       return this;
     }    
     if(v < -2.1474836E9F)
-      underflowFloat(v, getOpcode());
+      reportFloatUnderflow(v, getOpcode());
     else
-      overflowFloat(v, getOpcode());
+      reportFloatOverflow(v, getOpcode());
     return this;
   }
 
@@ -201,9 +201,9 @@ public class IntArrayValue extends AbstractValue {
       return this;
     }    
     if(v < -2.147483648E9)
-      underflowDouble(v, getOpcode());
+      reportDoubleUnderflow(v, getOpcode());
     else
-      overflowDouble(v, getOpcode());
+      reportDoubleOverflow(v, getOpcode());
     return this;
   }
 
@@ -214,14 +214,14 @@ public class IntArrayValue extends AbstractValue {
       reportConstantError();
       return this;
     }
-    if(value.compareTo(IntegerValue.BIG_MIN) >= 0 && value.compareTo(IntegerValue.BIG_MAX) <= 0) {
-      values[index] = value.and(IntegerValue.BIG_MASK).intValue();
+    if(value.compareTo(IntegerValue.minBigInt) >= 0 && value.compareTo(IntegerValue.maxBigInt) <= 0) {
+      values[index] = value.and(IntegerValue.unsignedIntMask).intValue();
       return this;
     }
-    if(value.compareTo(IntegerValue.BIG_MIN) < 0)
-      underflowBigInteger(value, getOpcode());
+    if(value.compareTo(IntegerValue.minBigInt) < 0)
+      reportBigIntegerUnderflow(value, getOpcode());
     else
-      overflowBigInteger(value, getOpcode());
+      reportBigIntegerOverflow(value, getOpcode());
     return this;
   }
 
@@ -231,14 +231,14 @@ public class IntArrayValue extends AbstractValue {
       reportConstantError();
       return this;
     }
-    if(value.compareTo(IntegerValue.DECIMAL_MIN) >= 0 && value.compareTo(IntegerValue.DECIMAL_MAX) <= 0) {
-      values[index] = value.toBigInteger().and(IntegerValue.BIG_MASK).intValue();
+    if(value.compareTo(IntegerValue.minBigDecimal) >= 0 && value.compareTo(IntegerValue.maxBigDecimal) <= 0) {
+      values[index] = value.toBigInteger().and(IntegerValue.unsignedIntMask).intValue();
       return this;
     }
-    if(value.compareTo(IntegerValue.DECIMAL_MIN) < 0)
-      underflowBigDecimal(value, getOpcode());
+    if(value.compareTo(IntegerValue.minBigDecimal) < 0)
+      reportBigDecimalUnderflow(value, getOpcode());
     else
-      overflowBigDecimal(value, getOpcode());
+      reportBigDecimalOverflow(value, getOpcode());
     return this;
   }
 
@@ -257,9 +257,9 @@ public class IntArrayValue extends AbstractValue {
       return this;
     }
     if(v.getReal() < -2.147483648E9)
-      underflowComplex(v, getOpcode());
+      reportFractionUnderflow(v, getOpcode());
     else
-      overflowComplex(v, getOpcode());
+      reportFractionOverflow(v, getOpcode());
     return this;
   }
   
@@ -276,19 +276,19 @@ public class IntArrayValue extends AbstractValue {
     }
     BigInteger i = null;    
     try {  
-      i = Conversions.toWholeBigInteger(s); 
+      i = BigMath.toWholeBigInteger(s); 
     }    
     catch (Exception ee) {
       return this;
     }
-    if(i.compareTo(IntegerValue.BIG_MIN) >= 0 && i.compareTo(IntegerValue.BIG_MAX) <= 0) {
+    if(i.compareTo(IntegerValue.minBigInt) >= 0 && i.compareTo(IntegerValue.maxBigInt) <= 0) {
       values[loc] = i.intValue();
       return this;
     }
-    if(i.compareTo(IntegerValue.BIG_MIN) < 0)
-      underflowBigInteger(i, 1017);
+    if(i.compareTo(IntegerValue.minBigInt) < 0)
+      reportBigIntegerUnderflow(i, 1017);
     else
-      overflowBigInteger(i, 1017);
+      reportBigIntegerOverflow(i, 1017);
     return this;
   }
 
@@ -888,7 +888,7 @@ public class IntArrayValue extends AbstractValue {
       }
     }
     else
-      return compareDims(v2);
+      return compareShape(v2);
     return 0;
   }
 
@@ -963,7 +963,7 @@ public class IntArrayValue extends AbstractValue {
   }
   
   @Override
-  public void readFrom(DataStream s) {
+  public void visit(DataStream s) {
     if(isTerminal()) {
       reportConstantError();
       return;

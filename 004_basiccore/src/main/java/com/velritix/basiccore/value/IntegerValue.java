@@ -1,6 +1,7 @@
 package com.velritix.basiccore.value;
 
 import com.velritix.basiccore.R;
+import com.velritix.basiccore.data.value.Value;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -537,7 +538,7 @@ public class IntegerValue extends Value {
     public void visit(com.velritix.basiccore.Utility.DataStream fi) {
         int code = fi.readInt();
         if (code != getOpcode()) {
-            this.machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, this.machine.getLoadPosition(), this.machine.opcodes.expectingFoundOpcode(getOpcode(), code));
+            this.machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, this.machine.getLine(), this.machine.opcodes.expectingFoundOpcode(getOpcode(), code));
         } else {
             this._iValue = fi.readInt();
         }

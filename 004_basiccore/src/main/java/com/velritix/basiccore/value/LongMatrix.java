@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-public class LongMatrix extends BaseValue {
+public class LongMatrix extends DimensionedArray {
     static final BigInteger minBigInteger = new BigInteger(Long.toString(Long.MIN_VALUE));
     static final BigInteger maxBigInteger = new BigInteger(Long.toString(Long.MAX_VALUE));
     static final BigDecimal minBigDecimal = new BigDecimal(Long.toString(Long.MIN_VALUE));
@@ -17,7 +17,7 @@ public class LongMatrix extends BaseValue {
     long[] values;
     public LongMatrix(boolean k, Interpreter e) {
         super(k, e);
-        if (e.shouldAutoDimension()) containsAll(new int[] { 1 });
+        if (e.isAutoInitVariables()) containsAll(new int[] { 1 });
         }
     public LongMatrix(boolean k, int[] g, Interpreter e) {
         super(k, e);
@@ -434,7 +434,7 @@ public class LongMatrix extends BaseValue {
         setBigDecimalAt(i, BigMath.power(bigDecimalAt(i), a.asBigDecimal(), 24));
         return this;
         }
-    @Override public Operand isTrue() {
+    @Override public Operand sqrt() {
         if (isTerminal()) {
             reportConstantError();
             return this;
@@ -442,7 +442,7 @@ public class LongMatrix extends BaseValue {
         for (int i=0; i<values.length; i++) values[i] = (values[i] == 0)? 1: 0;
         return this;
         }
-    @Override public Operand notAt(int i) {
+    @Override public Operand sqrtAt(int i) {
         if (isTerminal()) {
             reportConstantError();
             return this;
@@ -528,7 +528,7 @@ public class LongMatrix extends BaseValue {
         values[i] ^= a.asLong();
         return this;
         }
-    @Override public Operand bitNot() {
+    @Override public Operand abs3() {
         if (isTerminal()) {
             reportConstantError();
             return this;
@@ -536,7 +536,7 @@ public class LongMatrix extends BaseValue {
         for (int i=0; i<values.length; i++) values[i] = ~values[i];
         return this;
         }
-    @Override public Operand bitNotAt(int i) {
+    @Override public Operand absAt(int i) {
         if (isTerminal()) {
             reportConstantError();
             return this;
@@ -634,24 +634,24 @@ public class LongMatrix extends BaseValue {
         values[i] >>>= a.asByte();
         return this;
         }
-    @Override public Operand abs3() {
+    @Override public Operand decrement() {
         Operand v = new LongMatrix(true, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setLongAt(i, Math.abs(values[i]));
         return v;
         }
-    @Override public Operand absAt(int i) { return new LongValue(true, Math.abs(values[i]), machine); }
+    @Override public Operand decrementAt(int i) { return new LongValue(true, Math.abs(values[i]), machine); }
     @Override public Operand not2() {
         Operand v = new LongMatrix(true, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.exp(values[i]));
         return v;
         }
-    @Override public Operand decrementAt(int i) { return new LongValue(true, (long)Math.exp(values[i]), machine); }
-    @Override public Operand bitNot2() {
+    @Override public Operand notAt(int i) { return new LongValue(true, (long)Math.exp(values[i]), machine); }
+    @Override public Operand bitNot() {
         Operand v = new LongMatrix(true, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.sin(values[i]));
         return v;
         }
-    @Override public Operand notAt2(int i) { return new LongValue(true, (long)Math.sin(toRadians(values[i])), machine); }
+    @Override public Operand bitNotAt(int i) { return new LongValue(true, (long)Math.sin(toRadians(values[i])), machine); }
     @Override public Operand complement() {
         Operand v = new LongMatrix(true, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.cos(values[i]));
@@ -691,7 +691,7 @@ public class LongMatrix extends BaseValue {
             return 0;
             }
         // differing dimensions
-        return compareDimensions(a);
+        return compareShape(a);
         }
     @Override public int compareAt(int i, Operand a) {
         // a wider type does the comparison itself

@@ -16,7 +16,7 @@ import java.math.BigInteger;
  * A value of 0 corresponds to false, any other value to true.
  * </p>
  */
-public class LongValue extends ValueOperand {
+public class LongValue extends com.velritix.basiccore.data.value.Value {
 	/** The minimum value (-9223372036854775808). */
 	static final BigInteger minLongInteger = new BigInteger(
 		Long.toString(Long.MIN_VALUE));
@@ -1066,7 +1066,7 @@ public class LongValue extends ValueOperand {
 		if (chkOpcode != getOpcode()) {
 			machine.loadError(
 				R.string.ERR_LOADCODE_TYPE_MISSMATCH,
-				machine.currentPosition(),
+				machine.getLine(),
 				machine.messages
 					.expectingFoundOpcode(getOpcode(), chkOpcode));
 			return;

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.util.SparseArray;
 
 import com.velritix.basiccore.R;
-import com.velritix.basiccore.Utility.BasicMachine;
+import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.DataStream;
-import com.velritix.basiccore.runtime.Term;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.sprite.BitmapFont;
-import com.velritix.basiccore.sprite.Placeholder;
+import com.velritix.basiccore.sprite.Sprite;
 import com.velritix.basiccore.sprite.TextModifier;
 
 import java.net.URLDecoder;
@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Stack;
 
-public class ObjectValue extends Operand {
+public class ObjectValue extends com.velritix.basiccore.data.value.Value {
     private static final String[] TYPE_NAMES = {"Generic",
             "Cursor",
             "Bitmap",
@@ -43,13 +43,13 @@ public class ObjectValue extends Operand {
     private int kind;
     Object value;
 
-    public ObjectValue(int cId, BasicMachine m) {
+    public ObjectValue(int cId, Interpreter m) {
         super(false, m);
         kind = cId;
         value = null;
     }
 
-    public ObjectValue(int cId, Object val, BasicMachine m) {
+    public ObjectValue(int cId, Object val, Interpreter m) {
         super(false, m);
         kind = cId;
         value = val;
@@ -126,7 +126,7 @@ public class ObjectValue extends Operand {
         return value;
     }
 
-    public Term setValue(Object newValue) {
+    public Operand setValue(Object newValue) {
         if (isTerminal()) {
             reportConstantError();
         } else {
@@ -136,7 +136,7 @@ public class ObjectValue extends Operand {
     }
 
     @Override
-    public Term add3(Term src) {
+    public Operand add3(Operand src) {
         if (!src.isNull()) {
             machine.reportError(R.string.ERR_TYPEMISMATCHNONOBJECT);
             return this;
@@ -153,7 +153,7 @@ public class ObjectValue extends Operand {
     }
 
     @Override
-    public Term applyTo(Term below) {
+    public Operand applyTo(Operand below) {
         if (below.isSimple()) {
             return new ObjectValue(below.getDimensions(), below.asRaw(), machine);
         } else {
@@ -283,7 +283,7 @@ public class ObjectValue extends Operand {
             case 16: // Gen Font
                 BitmapFont bmpFont = (BitmapFont) value;
                 if (bmpFont != null) {
-                    bmpFont.dispose();
+                    bmpFont.release();
                 }
                 break;
         }
@@ -400,7 +400,7 @@ public class ObjectValue extends Operand {
                     }
                     break;
                 case 15: // Gen Sprite
-                    Placeholder ph = (Placeholder) value;
+                    Sprite ph = (Sprite) value;
                     out = ph.writeTo(out);
                     break;
                 default:
@@ -519,7 +519,7 @@ public class ObjectValue extends Operand {
                         value = stack;
                         break;
                     case 15: // Gen Sprite
-                        Placeholder ph = new Placeholder(null, machine);
+                        Sprite ph = new Sprite(null, machine);
                         ph.readFrom(sCode, vers);
                         value = ph;
                         break;
@@ -528,7 +528,7 @@ public class ObjectValue extends Operand {
     }
 
     @Override
-    public Term duplicate() {
+    public Operand duplicate() {
         return deepCopy();
     }
 

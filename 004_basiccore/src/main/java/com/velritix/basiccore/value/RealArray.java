@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-public class RealArray extends Operand
+public class RealArray extends DimensionedArray
 {
     static final BigInteger minDoubleInteger=(new BigDecimal(Double.toString(-Double.MAX_VALUE))).toBigInteger();
     static final BigInteger maxDoubleInteger=(new BigDecimal(Double.toString(Double.MAX_VALUE))).toBigInteger();
@@ -21,7 +21,7 @@ private double[] values;
     public RealArray(final boolean isConstant,final Interpreter machine)
     {
         super(isConstant,machine);
-        if (machine.hasDefaultDims())
+        if (machine.isAutoInitVariables())
         {
             containsAll(new int[] { 1 });
         }
@@ -47,7 +47,7 @@ private double[] values;
     }
 
     @Override
-    public double[] getValues()
+    public double[] asDoubleArray()
     {
         return values;
     }
@@ -358,7 +358,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (data.getImaginary()!=0.0)
+        if (data.getImag()!=0.0)
         {
             machine.reportError(R.string.ERR_IMAGINARY_NOT_ZERO,asString());
             return this;
@@ -908,7 +908,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitNot()
+    public Operand abs3()
     {
         if (isTerminal())
         {
@@ -923,7 +923,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitNotAt(final int cell)
+    public Operand absAt(final int cell)
     {
         if (isTerminal())
         {
@@ -1077,7 +1077,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitNot2()
+    public Operand bitNot()
     {
         final Operand result=new RealArray(true,getDims(),machine);
         for (int i=0;i<values.length;i++)
@@ -1088,9 +1088,9 @@ private double[] values;
     }
 
     @Override
-    public Operand bitNotAt2(final int i)
+    public Operand bitNotAt(final int i)
     {
-        return new RealNumber(true,Math.sin(angleToRadians(values[i])),machine);
+        return new RealNumber(true,Math.sin(toRadians(values[i])),machine);
     }
 
     @Override
@@ -1124,7 +1124,7 @@ private double[] values;
     @Override
     public Operand toggleAt(final int i)
     {
-        return new RealNumber(true,Math.tan(angleToRadians(values[i])),machine);
+        return new RealNumber(true,Math.tan(toRadians(values[i])),machine);
     }
 
     @Override
@@ -1181,7 +1181,7 @@ private double[] values;
             }
             return 0;
         }
-        return compareMixed(src);
+        return compareShape(src);
     }
 
     @Override
@@ -1298,7 +1298,7 @@ private double[] values;
             reportConstantError();
             return;
         }
-        if (stream.readType()!=getOpcode())
+        if (stream.readInt()!=getOpcode())
         {
             machine.reportError(R.string.ERR_LOADCODEERROR_DIMFLT);
             return;

@@ -3,12 +3,12 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.operand.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
-public class RealNumber extends ScalarOperand {
+public class RealNumber extends com.velritix.basiccore.data.value.Value {
     private double  value;
 
 
@@ -488,7 +488,7 @@ public class RealNumber extends ScalarOperand {
     }
 
 
-    public Operand abs()
+    public Operand decrement()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.abs(value));
@@ -496,7 +496,7 @@ public class RealNumber extends ScalarOperand {
     }
 
 
-    public Operand exp()
+    public Operand not2()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.exp(value));
@@ -504,7 +504,7 @@ public class RealNumber extends ScalarOperand {
     }
 
 
-    public Operand sin()
+    public Operand bitNot()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.sin(toRadians(value)));
@@ -512,7 +512,7 @@ public class RealNumber extends ScalarOperand {
     }
 
 
-    public Operand cos()
+    public Operand complement()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.cos(toRadians(value)));
@@ -520,7 +520,7 @@ public class RealNumber extends ScalarOperand {
     }
 
 
-    public Operand tan()
+    public Operand toggle()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.tan(toRadians(value)));
@@ -576,11 +576,11 @@ public class RealNumber extends ScalarOperand {
         return buffer;
     }
 
-    public void load(DataStream stream)
+    public void visit(DataStream stream)
     {
         int code = stream.readInt();
         if (code != getOpcode()) {
-            machine.reportMismatch(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getName(),
+            machine.loadError(R.string.ERR_LOADCODE_TYPE_MISSMATCH, machine.getLine(),
                                    machine.messages.expectingFoundOpcode(getOpcode(), code));
             return;
         }

@@ -15,7 +15,7 @@ public class StringArray extends DimensionedArray {
 
   public StringArray(boolean strMode, Interpreter machine) {
     super(strMode, machine);
-    if (machine.autoDimension()) {
+    if (machine.isAutoInitVariables()) {
       containsAll(new int[]{1});
     }
   }
@@ -131,9 +131,9 @@ public class StringArray extends DimensionedArray {
   @Override
   public int intAt(int ix) {
     BigInteger bi = bigIntegerAt(ix);
-    if ((bi.compareTo(IntegerValue.minBigInteger) < 0)
-            || (bi.compareTo(IntegerValue.maxBigInteger) > 0)) {
-      if (bi.compareTo(IntegerValue.minBigInteger) < 0) {
+    if ((bi.compareTo(IntegerValue.minBigInt) < 0)
+            || (bi.compareTo(IntegerValue.maxBigInt) > 0)) {
+      if (bi.compareTo(IntegerValue.minBigInt) < 0) {
         reportBigIntegerUnderflow(bi, 1017);
       } else {
         reportBigIntegerOverflow(bi, 1017);

@@ -3,7 +3,7 @@ package com.velritix.basiccore.value;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -15,7 +15,7 @@ import java.net.URLEncoder;
  *
  */
 
-public class StringOperon extends Operon {
+public class StringOperon extends com.velritix.basiccore.data.value.Value {
     private String s = "";
 
     public StringOperon(boolean isTerminal, String value, Interpreter machine) {
@@ -99,10 +99,10 @@ public class StringOperon extends Operon {
     @Override
     public int asInt() {
         BigInteger value = asBigInteger();
-        if (value.compareTo(IntegerValue.MIN_BIG_INTEGER) >= 0 && value.compareTo(IntegerValue.MAX_BIG_INTEGER) <= 0) {
+        if (value.compareTo(IntegerValue.minBigInt) >= 0 && value.compareTo(IntegerValue.maxBigInt) <= 0) {
             return value.intValue();
         } else {
-            if (value.compareTo(IntegerValue.MIN_BIG_INTEGER) < 0)
+            if (value.compareTo(IntegerValue.minBigInt) < 0)
                 reportBigIntegerUnderflow(value, 1017);
             else
                 reportBigIntegerOverflow(value, 1017);

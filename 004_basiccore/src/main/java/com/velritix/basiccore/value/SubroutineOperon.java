@@ -1,10 +1,10 @@
 package com.velritix.basiccore.value;
 
 import com.velritix.basiccore.R;
-import com.velritix.basiccore.Utility.ArgumentMap;
+import com.velritix.basiccore.Utility.VariableMap;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
 
 /**
  * Refers to a subroutine (or function) definition, and is capable of retrieving the arguments from the interpreter's state machine and return
@@ -12,7 +12,7 @@ import com.velritix.basiccore.runtime.Operand;
  *
  *
  */
-public class SubroutineOperon extends Operon {
+public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
     private int subroutineId = 0;
     private ParamNode firstParam = null;
     public int paramCount = 0;
@@ -39,17 +39,17 @@ public class SubroutineOperon extends Operon {
             machine.prepareCall();
             machine.setArguments(parseArguments());
         } else
-            machine.setArguments((ArgumentMap) null);
+            machine.setArguments((VariableMap) null);
         return getSubroutineId();
     }
 
-    private ArgumentMap parseArguments() {
+    private VariableMap parseArguments() {
         if (this.paramCount < 1)
             return null;
 
-        Operand subparam = machine.peekToken();
+        Operand subparam = machine.peekOperand();
         ParamNode P = this.firstParam;
-        ArgumentMap subparams = machine.newArgumentMap();
+        VariableMap subparams = machine.newArgumentMap();
 
         // Opcode 41 ends the argument list, opcode 44 separates arguments
         while (subparam.getOpcode() != 41 && !subparam.isEos()) {
@@ -92,11 +92,11 @@ public class SubroutineOperon extends Operon {
                 // Other values are resolved first and passed on by value
                 subparams.put(P.getIndex(), S.resolveSelf().asVariableRef());
 
-            subparam = machine.peekToken();
+            subparam = machine.peekOperand();
 
             if (41 != subparam.getOpcode()) {
                 machine.expect(44);
-                subparam = machine.peekToken();
+                subparam = machine.peekOperand();
             }
 
             P = P.getNext();
@@ -204,7 +204,7 @@ public class SubroutineOperon extends Operon {
         b.append(machine.translator.translateOpcodeBrief(getOpcode()));
         b.append(' ');
         b.append(buildName(machine.getName(getSlot()),"",'\u2083',false));
-        Operon A;
+        com.velritix.basiccore.data.value.Value A;
         ParamNode P = getFirstParam();
         while (P != null) {
             if (machine.isDebugging() && (null != (A = machine.findOperon(P.getIndex()))))

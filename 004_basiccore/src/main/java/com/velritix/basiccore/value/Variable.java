@@ -1,11 +1,12 @@
 package com.velritix.basiccore.value;
 
 import com.velritix.basiccore.R;
-import com.velritix.basiccore.Utility.ArgumentMap;
+import com.velritix.basiccore.Utility.VariableMap;
 import com.velritix.basiccore.Utility.CharHelper;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
+import com.velritix.basiccore.data.value.Value;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -151,7 +152,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public ArgumentMap asVariable() {
+	public VariableMap asVariable() {
 		
 		if (hasValue() && isLiteral())
 			return asVariableRef().asVariable();
@@ -483,14 +484,14 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public BlockArray asObject() {
-		return (BlockArray)target;
+	public RealArray asObject() {
+		return (RealArray)target;
 	}
 
 	@Override
-	public BlockCode asTypeInfo() {
+	public ObjectValue asTypeInfo() {
 		if (isNull())
-			return (BlockCode)target;
+			return (ObjectValue)target;
 
 		raiseInvalid();
 		return null;
@@ -1533,8 +1534,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public BlockString asCollection() {
-		return (BlockString)target;
+	public StringArray asCollection() {
+		return (StringArray)target;
 	}
 
 	@Override
@@ -2320,7 +2321,7 @@ public class Variable extends Operand {
 			buffer.append('\u203a'); 
 
 		} else if (isTrue() && !isArray()) {
-			buffer.append(target.toFormattedString(getSuffix()));
+			buffer.append(((DimensionedArray) target).toFormattedString(getSuffix()));
 		} else {
 			buffer.append(target.toString());
 		}

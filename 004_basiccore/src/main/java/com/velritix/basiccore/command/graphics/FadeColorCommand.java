@@ -2,7 +2,7 @@ package com.velritix.basiccore.command.graphics;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.sprite.graphics.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 
 /**
  * Changes the position of the sprite.

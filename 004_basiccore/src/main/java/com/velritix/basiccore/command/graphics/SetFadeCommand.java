@@ -3,7 +3,7 @@ package com.velritix.basiccore.command.graphics;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.sprite.graphics.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 
 /**
  * Sets the fade/darkening level, globally or for a sprite.

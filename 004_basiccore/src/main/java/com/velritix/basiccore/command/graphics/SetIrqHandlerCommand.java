@@ -6,7 +6,7 @@ import com.velritix.basiccore.command.Opcode;
 import com.velritix.basiccore.value.ArgumentList;
 import com.velritix.basiccore.value.ParamNode;
 import com.velritix.basiccore.value.Variable;
-import com.velritix.basiccore.sprite.graphics.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 
 public class SetIrqHandlerCommand extends Opcode {
 	

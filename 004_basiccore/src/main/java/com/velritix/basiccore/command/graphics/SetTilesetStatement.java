@@ -30,8 +30,8 @@ public class SetTilesetStatement extends Opcode {
 					interpreter
 							.reportError(R.string.ERR_GEN_TILESETALREADYMAPPED);
 					return -4;
-				} else if (col + v.getCols() > s.getWidth()
-						|| row + v.getRows() > s.loadBitmap()) {
+				} else if (col + v.getWidth() > s.getWidth()
+						|| row + v.getHeight() > s.loadBitmap()) {
 					interpreter.reportError(R.string.ERR_GEN_TILESETTOOBIG);
 					return -4;
 				}

@@ -15,8 +15,8 @@ public class SpriteSetVelocity extends Opcode {
 		float y = machine.readFloat();
 
 		if(!machine.hasError()) {
-			placeholder.setVelocity(x);
-			placeholder.setVelocity(y);
+			placeholder.setVelocityX(x);
+			placeholder.setVelocityY(y);
 		}
 
 		return -2;

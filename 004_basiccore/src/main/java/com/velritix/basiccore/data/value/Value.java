@@ -2,6 +2,7 @@ package com.velritix.basiccore.data.value;
 
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.CharHelper;
+import com.velritix.basiccore.value.*;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -12,9 +13,9 @@ import java.math.BigInteger;
 public class Value extends com.velritix.basiccore.data.Operand {
     private boolean terminal;
     public int slot = -1;
-    public com.velritix.basiccore.Utility.ArgumentMap localRef = null;
+    public com.velritix.basiccore.Utility.VariableMap localRef = null;
     public int globalSlot = -1;
-    public com.velritix.basiccore.Utility.ArgumentMap location = null;
+    public com.velritix.basiccore.Utility.VariableMap location = null;
 
     @Override
     public boolean isSimple() {
@@ -67,7 +68,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
     }
 
     @Override
-    public com.velritix.basiccore.Utility.ArgumentMap asVariable() {
+    public com.velritix.basiccore.Utility.VariableMap asVariable() {
         return location;
     }
 
@@ -81,7 +82,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
         return new String[] { asString() };
     }
 
-    void reportIntUnderflow(int value, int opcode) {
+    public void reportIntUnderflow(int value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_UNDERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -89,7 +90,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Integer.toString(value) + ']');
     }
 
-    void reportLongUnderflow(long value, int opcode) {
+    public void reportLongUnderflow(long value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_UNDERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -97,7 +98,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Long.toString(value) + ']');
     }
 
-    void reportFloatUnderflow(float value, int opcode) {
+    public void reportFloatUnderflow(float value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_UNDERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -105,7 +106,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Float.toString(value) + ']');
     }
 
-    void reportDoubleUnderflow(double value, int opcode) {
+    public void reportDoubleUnderflow(double value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_UNDERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -113,7 +114,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Double.toString(value) + ']');
     }
 
-    void reportBigIntegerUnderflow(BigInteger value, int opcode) {
+    public void reportBigIntegerUnderflow(BigInteger value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_UNDERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -121,7 +122,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + value.toString() + ']');
     }
 
-    void reportBigDecimalUnderflow(BigDecimal value, int opcode) {
+    public void reportBigDecimalUnderflow(BigDecimal value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_UNDERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -129,7 +130,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + value.toString() + ']');
     }
 
-    void reportFractionUnderflow(Complex value, int opcode) {
+    public void reportFractionUnderflow(Complex value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_UNDERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -137,7 +138,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + value.toString() + ']');
     }
 
-    void reportCharOverflow(char value, int opcode) {
+    public void reportCharOverflow(char value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -145,7 +146,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Integer.toString(value) + ']');
     }
 
-    void reportIntOverflow(int value, int opcode) {
+    public void reportIntOverflow(int value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -153,7 +154,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Integer.toString(value) + ']');
     }
 
-    void reportLongOverflow(long value, int opcode) {
+    public void reportLongOverflow(long value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -161,7 +162,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Long.toString(value) + ']');
     }
 
-    void reportFloatOverflow(float value, int opcode) {
+    public void reportFloatOverflow(float value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -169,7 +170,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Float.toString(value) + ']');
     }
 
-    void reportDoubleOverflow(double value, int opcode) {
+    public void reportDoubleOverflow(double value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -177,7 +178,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + Double.toString(value) + ']');
     }
 
-    void reportBigIntegerOverflow(BigInteger value, int opcode) {
+    public void reportBigIntegerOverflow(BigInteger value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -185,7 +186,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + value.toString() + ']');
     }
 
-    void reportBigDecimalOverflow(BigDecimal value, int opcode) {
+    public void reportBigDecimalOverflow(BigDecimal value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -193,7 +194,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + value.toString() + ']');
     }
 
-    void reportFractionOverflow(Complex value, int opcode) {
+    public void reportFractionOverflow(Complex value, int opcode) {
         machine.raiseError(R.string.ERR_NUMERIC_CONVERSION_OVERFLOW, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(this.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -201,7 +202,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
                 '[' + value.toString() + ']');
     }
 
-    void reportTypeConversion(com.velritix.basiccore.data.Operand value, int opcode) {
+    public void reportTypeConversion(com.velritix.basiccore.data.Operand value, int opcode) {
         machine.raiseError(R.string.ERR_ERROR_CONVERTING_TYPES, machine.getString(R.string.ERR_CONVERTING) + ' ' +
                 machine.translator.translateOpcodeVerbose(value.getOpcode()) + ' ' +
                 machine.getString(R.string.ERR_TO) + ' ' +
@@ -330,8 +331,8 @@ public class Value extends com.velritix.basiccore.data.Operand {
         }
     }
 
-    public static com.velritix.basiccore.data.Operand createArray(int opcode, int stackSize, int[] dimensions, com.velritix.basiccore.Utility.Interpreter context) {
-        com.velritix.basiccore.data.Operand retVal;
+    public static Value createArray(int opcode, int stackSize, int[] dimensions, com.velritix.basiccore.Utility.Interpreter context) {
+        Value retVal;
         switch (opcode) {
             case 1002:
             case 1005:

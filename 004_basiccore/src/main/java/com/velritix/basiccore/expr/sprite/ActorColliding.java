@@ -2,7 +2,7 @@ package com.velritix.basiccore.expr.sprite;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.game.Actor;
-import com.velritix.basiccore.game.GameObject;
+import com.velritix.basiccore.sprite.Entity;
 import com.velritix.basiccore.builtins.NumericFunction;
 
 public class ActorColliding extends NumericFunction {
@@ -21,7 +21,7 @@ public class ActorColliding extends NumericFunction {
             Actor actor2 = (Actor) machine.parseObject(15);
             machine.expect(41);
             if (machine.hasError()) return 0;
-            return actor1.distanceTo((GameObject) actor2) < actor1.getRadius() + actor2.getRadius() ? 1 : 0;
+            return actor1.distanceTo((Entity) actor2) < actor1.getRadius() + actor2.getRadius() ? 1 : 0;
         } else {
             machine.expect(41);
             if (machine.hasError()) return 0;

@@ -3,7 +3,7 @@ package com.velritix.basiccore.expr.sprite;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.builtins.NumericFunction;
-import com.velritix.basiccore.sprite.engine.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 
 public class EngineActivePercent extends NumericFunction {
     public EngineActivePercent(Interpreter interpreter) { super(interpreter); }

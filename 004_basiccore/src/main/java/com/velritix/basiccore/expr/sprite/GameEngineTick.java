@@ -2,7 +2,7 @@ package com.velritix.basiccore.expr.sprite;
 
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.game.GameEngine;
+import com.velritix.basiccore.sprite.Engine;
 import com.velritix.basiccore.builtins.NumericFunction;
 
 public class GameEngineTick extends NumericFunction {
@@ -21,6 +21,6 @@ public class GameEngineTick extends NumericFunction {
         machine.expect(20193);
         machine.expect(40);
         machine.expect(41);
-        return GameEngine.getTickCount();
+        return Engine.getTickCount();
     }
 }

@@ -3,7 +3,7 @@ package com.velritix.basiccore.expr.sprite;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.builtins.NumericFunction;
 import com.velritix.basiccore.sprite.GameObject;
-import com.velritix.basiccore.sprite.SpriteMath;
+import com.velritix.basiccore.sprite.Entity;
 
 public class PairDistance extends NumericFunction {
     public PairDistance(Interpreter interpreter) { super(interpreter); }
@@ -16,6 +16,6 @@ public class PairDistance extends NumericFunction {
         GameObject sp2 = (GameObject) machine.parseObject(15);
         machine.expectToken(41);
         if (machine.hasError()) return 0;
-        return SpriteMath.distance(sp1, sp2);
+        return ((Entity) sp1).distanceTo((Entity) sp2);
         }
         }

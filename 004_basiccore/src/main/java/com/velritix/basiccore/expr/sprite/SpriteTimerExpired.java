@@ -1,7 +1,7 @@
 package com.velritix.basiccore.expr.sprite;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.game.sprite.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 import com.velritix.basiccore.builtins.NumericFunction;
 
 public class SpriteTimerExpired extends NumericFunction {

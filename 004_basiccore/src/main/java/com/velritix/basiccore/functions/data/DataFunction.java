@@ -2,6 +2,7 @@ package com.velritix.basiccore.functions.data;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.command.Opcode;
+import com.velritix.basiccore.value.ObjectValue;
 
 public class DataFunction extends Opcode {
 
@@ -9,13 +10,13 @@ public class DataFunction extends Opcode {
 		super(m);
 	}
 
-	@Override
-	public boolean isFunction() {
-		return true;
+	// The object the function returns
+	public ObjectValue evaluate() {
+		return asTypeInfo();
 	}
-	
+
 	@Override
-	public int execute() {
+	public int getFlags() {
 		machine.push(evaluate());
 		// -1: proceed to the next opcode
 		return -1;

@@ -5,7 +5,7 @@ import com.velritix.basiccore.Utility.FileIO;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.Texture;
+import com.velritix.basiccore.sprite.TextModifier;
 import com.velritix.basiccore.graphics.sprite.GradientBackground;
 import com.velritix.basiccore.graphics.sprite.GroupSprite;
 import com.velritix.basiccore.graphics.sprite.ImageSprite;
@@ -24,7 +24,7 @@ public class BackgroundCommand extends DataFunction {
 		// Token codes are the ASCII values: 40 '(', 41 ')', 44 ','
 		machine.expect(40);
 		int type = machine.readInt();
-		Texture tileset;
+		TextModifier tileset;
 		String fileName;
 
 		if (machine.hasError())
@@ -38,21 +38,21 @@ public class BackgroundCommand extends DataFunction {
 			return new ObjectValue(18, new GroupSprite(), machine);
 		case 2:
 			machine.expect(44);
-			tileset = (Texture)machine.readObject(13);
+			tileset = (TextModifier)machine.readObject(13);
 			machine.expect(41);
 			if (machine.hasError())
 				return null;
 			return new ObjectValue(18, new ImageSprite(tileset), machine);
 		case 3:
 			machine.expect(44);
-			tileset = (Texture)machine.readObject(13);
+			tileset = (TextModifier)machine.readObject(13);
 			machine.expect(41);
 			if (machine.hasError())
 				return null;
 			return new ObjectValue(18, new TextureSprite(tileset), machine);
 		case 4:
 			machine.expect(44);
-			tileset = (Texture)machine.readObject(13);
+			tileset = (TextModifier)machine.readObject(13);
 			float gradient1=0, gradient2=0, gradient3=0, gradient4=0;
 			// Up to four optional gradient values
 			if (machine.peek() == 44) {

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.background.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 
 /**
  * Returns the background set in the game engine

@@ -3,7 +3,7 @@ package com.velritix.basiccore.graphics.command;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.Layer;
+import com.velritix.basiccore.sprite.Placeholder;
 
 /**
  * Create a copy of a layer.
@@ -16,7 +16,7 @@ public class LayerCopyCommand extends DataFunction {
 	public ObjectValue asTypeInfo() {
 		// Token codes are the ASCII values: 40 '(', 41 ')'
 		machine.expect(40);
-		Layer layer = (Layer)machine.readObject(15);
+		Placeholder layer = (Placeholder)machine.readObject(15);
 		machine.expect(41);
 		if (machine.hasError())
 			return null;

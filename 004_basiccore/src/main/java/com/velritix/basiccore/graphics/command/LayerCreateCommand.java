@@ -3,8 +3,8 @@ package com.velritix.basiccore.graphics.command;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.Layer;
-import com.velritix.basiccore.sprite.Texture;
+import com.velritix.basiccore.sprite.Placeholder;
+import com.velritix.basiccore.sprite.TextModifier;
 
 /**
  * (tileset,[layertype])
@@ -18,7 +18,7 @@ public class LayerCreateCommand extends DataFunction {
 	public ObjectValue asTypeInfo() {
 		// Token codes are the ASCII values: 40 '(', 41 ')', 44 ','
 		machine.expect(40);
-		Texture tileset = (Texture)machine.readObject(13);
+		TextModifier tileset = (TextModifier)machine.readObject(13);
 		int layerType = 0;
 		if (machine.peek() == 44) {
 			machine.expect(44);
@@ -27,7 +27,7 @@ public class LayerCreateCommand extends DataFunction {
 		machine.expect(41);
 		if (machine.hasError())
 			return null;
-		Layer layer = new Layer(tileset, machine);
+		Placeholder layer = new Placeholder(tileset, machine);
 		layer.setSpriteType(layerType);
 		layer.setTileIndex(1);
 		layer.setCollisionRadius(layer.getHeight() / 2.0F);

@@ -4,9 +4,9 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.GraphicsConfig;
+import com.velritix.basiccore.sprite.BitmapFont2;
 import com.velritix.basiccore.graphics.sprite.GroupSprite;
-import com.velritix.basiccore.sprite.background.Sprite;
+import com.velritix.basiccore.graphics.sprite.Sprite;
 
 /**
  * (background,layernumber)
@@ -26,7 +26,7 @@ public class ParallaxLayerCommand extends DataFunction {
 		machine.expect(41);
 		if (machine.hasError())
 			return null;
-		if (layer < 0 || layer >= GraphicsConfig.maxLayers) {
+		if (layer < 0 || layer >= BitmapFont2.columns) {
 			machine.reportError(R.string.ERR_GEN_BACKGROUNDBADLAYER);
 			return null;
 		}

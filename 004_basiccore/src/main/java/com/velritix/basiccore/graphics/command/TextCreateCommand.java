@@ -5,7 +5,7 @@ import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
 import com.velritix.basiccore.sprite.BitmapFont;
-import com.velritix.basiccore.sprite.TextSprite;
+import com.velritix.basiccore.sprite.Sprite3;
 
 /**
  * (text,font,x,y,width,align)
@@ -41,7 +41,7 @@ public class TextCreateCommand extends DataFunction {
 			machine.reportError(R.string.ERR_GEN_TEXTALIGN);
 			return null;
 		}
-		return new ObjectValue(17, new TextSprite(text, font, x, y, maxWidth, alignmentType, machine), machine);
+		return new ObjectValue(17, new Sprite3(text, font, x, y, maxWidth, alignmentType, machine), machine);
 	}
 
 }

@@ -4,8 +4,9 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.GraphicsConfig;
-import com.velritix.basiccore.sprite.TextureAtlas;
+import com.velritix.basiccore.sprite.Engine;
+import com.velritix.basiccore.sprite.BitmapFont2;
+import com.velritix.basiccore.sprite.Tileset;
 
 /**
  * (width,height)
@@ -25,15 +26,15 @@ public class TextureAtlasCommand extends DataFunction {
 		machine.expect(41);
 		if (machine.hasError())
 			return null;
-		if (!GraphicsConfig.isValidIndex(horz) || !GraphicsConfig.isValidIndex(vert)) {
+		if (!Engine.isPowerOfTwo(horz) || !Engine.isPowerOfTwo(vert)) {
 			machine.reportError(R.string.ERR_GEN_TEXTUREATLASPARAMS);
 			return null;
 		}
-		if (horz > GraphicsConfig.maxAtlasSize() || vert > GraphicsConfig.maxAtlasSize()) {
+		if (horz > BitmapFont2.getMaxTextureSize() || vert > BitmapFont2.getMaxTextureSize()) {
 			machine.reportError(R.string.ERR_GEN_TEXTUREATLASSIZE);
 			return null;
 		}
-		return new ObjectValue(14, new TextureAtlas(horz, vert), machine);
+		return new ObjectValue(14, new Tileset(horz, vert), machine);
 	}
 
 }

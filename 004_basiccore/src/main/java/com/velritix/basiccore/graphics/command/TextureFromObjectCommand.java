@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.Texture;
+import com.velritix.basiccore.sprite.TextModifier;
 
 /**
  * (texture/font)
@@ -18,12 +18,12 @@ public class TextureFromObjectCommand extends DataFunction {
 	public ObjectValue asTypeInfo() {
 		// Token codes are the ASCII values: 40 '(', 41 ')'
 		machine.expect(40);
-		Texture texture;
+		TextModifier texture;
 		ObjectValue sprite = machine.readValue(0);
 		int type = sprite.getType();
 
 		if (type == 13 || type == 16) {
-			texture = (Texture)sprite.asRaw();
+			texture = (TextModifier)sprite.asRaw();
 		} else {
 			machine.reportError(R.string.ERR_WRONGOBJECT); 
 			return null;

@@ -8,7 +8,7 @@ import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
 import com.velritix.basiccore.functions.data.DataFunction;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.sprite.Texture;
+import com.velritix.basiccore.sprite.TextModifier;
 
 /**
  * (path or bitmap,[width,height,[name]])
@@ -22,7 +22,7 @@ public class TextureLoadCommand extends DataFunction {
 	public ObjectValue asTypeInfo() {
 		// Token codes are the ASCII values: 40 '(', 41 ')', 44 ','
 		machine.expect(40);
-		Texture texture = null;
+		TextModifier texture = null;
 		String name = "";
 		// Passing a filename
 		if (KeywordIndex.isStringOpcode(machine.peek())) {
@@ -32,7 +32,7 @@ public class TextureLoadCommand extends DataFunction {
 					machine.reportError(R.string.ERR_GEN_TEXTUREFILENOTFOUND, fileName.substring(machine.getBasePath().length()));
 					return null;
 				}
-				texture = new Texture(fileName);
+				texture = new TextModifier(fileName);
 			}
 			name = FileIO.getFileNameNoExt(fileName);
 		}
@@ -40,7 +40,7 @@ public class TextureLoadCommand extends DataFunction {
 		else {
 			Bitmap bitmap = (Bitmap)machine.readObject(2);
 			if (! machine.hasError())
-				texture = new Texture(bitmap);
+				texture = new TextModifier(bitmap);
 		}
 		if (machine.hasError() || texture == null)
 			return null;

@@ -91,6 +91,16 @@ public class GroupSprite extends Sprite {
   }
 
   @Override
+  public void update(float delta) {
+    super.update(delta);
+    for (index = 0; index < BitmapFont2.columns; ++index) {
+      if (children2[index] != null) {
+        children2[index].update(delta);
+      }
+    }
+  }
+
+  @Override
   public void draw(GL10 gl, float elapsedMillis, int part) {
     super.draw(gl, elapsedMillis, part);
 

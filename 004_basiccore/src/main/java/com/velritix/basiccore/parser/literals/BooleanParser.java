@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.builtins.NumericFunction;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.BoolMatrix;
 import com.velritix.basiccore.value.BoolScalar;
 
@@ -49,7 +49,7 @@ public class BooleanParser extends NumericFunction {
 		if (this.operand.isArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
-				this.operand.assign(ArrayFactory.createArray(1023, 1, dims, machine));
+				this.operand.assign(Value.createArray(1023, 1, dims, machine));
 			} else {
 				this.operand.assign(new BoolMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -59,7 +59,7 @@ public class BooleanParser extends NumericFunction {
 			if (isIndexed() || KeywordIndex.isArrayOpcode(this.operand.getOpcodeValue())) {
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = { 1 };
-					this.operand.assign(ArrayFactory.createArray(1023, 1, dims, machine));
+					this.operand.assign(Value.createArray(1023, 1, dims, machine));
 				} else {
 					this.operand.assign(new BoolMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.ByteArray;
 import com.velritix.basiccore.value.ByteNumber;
 
@@ -51,7 +51,7 @@ public class ByteParser extends Opcode {
 		if (this.operand.isArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
-				this.operand.assign(ArrayFactory.createArray(1024, 1, dims, machine));
+				this.operand.assign(Value.createArray(1024, 1, dims, machine));
 			} else {
 				this.operand.assign(new ByteArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -61,7 +61,7 @@ public class ByteParser extends Opcode {
 			if (isIndexed() || KeywordIndex.isArrayOpcode(this.operand.getOpcodeValue())) {
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = { 1 };
-					this.operand.assign(ArrayFactory.createArray(1024, 1, dims, machine));
+					this.operand.assign(Value.createArray(1024, 1, dims, machine));
 				} else {
 					this.operand.assign(new ByteArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

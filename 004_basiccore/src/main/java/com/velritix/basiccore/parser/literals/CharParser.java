@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.CharArray;
 import com.velritix.basiccore.value.CharOperon;
 
@@ -32,7 +32,7 @@ public class CharParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isCharacter()) {
+		if (machine.peekOperand().isDecimal()) {
 			return -1;
 		}
 
@@ -49,7 +49,7 @@ public class CharParser extends Opcode {
 		if (this.operand.isArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = new int[] { 1 };
-				this.operand.assign(ArrayFactory.createArray(1025, 1, dims, machine));
+				this.operand.assign(Value.createArray(1025, 1, dims, machine));
 			} else {
 				this.operand.assign(new CharArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -59,7 +59,7 @@ public class CharParser extends Opcode {
 			if (isIndexed() || KeywordIndex.isArrayOpcode(this.operand.getOpcodeValue())) {
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = new int[] { 1 };
-					this.operand.assign(ArrayFactory.createArray(1025, 1, dims, machine));
+					this.operand.assign(Value.createArray(1025, 1, dims, machine));
 				} else {
 					this.operand.assign(new CharArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.BigDecimalArray;
 import com.velritix.basiccore.value.BigDecimalNumber;
 
@@ -52,7 +52,7 @@ public class DecimalParser extends Opcode {
 		if (this.operand.isArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
-				this.operand.assign(ArrayFactory.createArray(1030, 1, dims, machine));
+				this.operand.assign(Value.createArray(1030, 1, dims, machine));
 			} else {
 				this.operand.assign(new BigDecimalArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -63,7 +63,7 @@ public class DecimalParser extends Opcode {
 
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = { 1 };
-					this.operand.assign(ArrayFactory.createArray(1030, 1, dims, machine));
+					this.operand.assign(Value.createArray(1030, 1, dims, machine));
 				} else {
 					this.operand.assign(new BigDecimalArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.RealArray;
 import com.velritix.basiccore.value.RealNumber;
 
@@ -32,7 +32,7 @@ public class DoubleParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isDecimal()) {
+		if (machine.peekOperand().isFloat()) {
 			return -1;
 		}
 
@@ -50,7 +50,7 @@ public class DoubleParser extends Opcode {
 			// b = double ( b() )
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
-				this.operand.assign(ArrayFactory.createArray(1004, 1, dims, machine));
+				this.operand.assign(Value.createArray(1004, 1, dims, machine));
 			} else {
 				this.operand.assign(new RealArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -61,7 +61,7 @@ public class DoubleParser extends Opcode {
 				// b=double(b())
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = { 1 };
-					this.operand.assign(ArrayFactory.createArray(1004, 1, dims, machine));
+					this.operand.assign(Value.createArray(1004, 1, dims, machine));
 				} else {
 					this.operand.assign(new RealArray(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

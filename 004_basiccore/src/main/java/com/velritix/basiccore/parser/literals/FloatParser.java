@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.FloatMatrix;
 import com.velritix.basiccore.value.FloatNumber;
 
@@ -51,7 +51,7 @@ public class FloatParser extends Opcode {
 			// b = float ( b() )
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
-				this.operand.assign(ArrayFactory.createArray(1028, 1, dims, machine));
+				this.operand.assign(Value.createArray(1028, 1, dims, machine));
 			} else {
 				this.operand.assign(new FloatMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -62,7 +62,7 @@ public class FloatParser extends Opcode {
 				// b=float(b())
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = { 1 };
-					this.operand.assign(ArrayFactory.createArray(1028, 1, dims, machine));
+					this.operand.assign(Value.createArray(1028, 1, dims, machine));
 				} else {
 					this.operand.assign(new FloatMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.LongMatrix;
 import com.velritix.basiccore.value.LongValue;
 
@@ -33,7 +33,7 @@ public class LongParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isLongArray()) {
+		if (machine.peekOperand().isIntArray()) {
 			return -1;
 		}
 
@@ -50,7 +50,7 @@ public class LongParser extends Opcode {
 		if (this.operand.isArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
-				this.operand.assign(ArrayFactory.createArray(1027, 1, dims, machine));
+				this.operand.assign(Value.createArray(1027, 1, dims, machine));
 			} else {
 				this.operand.assign(new LongMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -60,7 +60,7 @@ public class LongParser extends Opcode {
 			if (isIndexed() || KeywordIndex.isArrayOpcode(this.operand.getOpcodeValue())) {
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = { 1 };
-					this.operand.assign(ArrayFactory.createArray(1027, 1, dims, machine));
+					this.operand.assign(Value.createArray(1027, 1, dims, machine));
 				} else {
 					this.operand.assign(new LongMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

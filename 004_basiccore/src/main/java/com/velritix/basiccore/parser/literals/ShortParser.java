@@ -2,9 +2,9 @@ package com.velritix.basiccore.parser.literals;
 
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.Utility.KeywordIndex;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
-import com.velritix.basiccore.lang.value.ArrayFactory;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.Complex;
 import com.velritix.basiccore.value.ComplexMatrix;
 import com.velritix.basiccore.value.ComplexNumber;
@@ -33,7 +33,7 @@ public class ShortParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isQuantity()) {
+		if (machine.peekOperand().isBigDecimal()) {
 			return -1;
 		}
 
@@ -51,7 +51,7 @@ public class ShortParser extends Opcode {
 		if (this.operand.isArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
-				this.operand.assign(ArrayFactory.createArray(1031, 1, dims, machine));
+				this.operand.assign(Value.createArray(1031, 1, dims, machine));
 			} else {
 				this.operand.assign(new ComplexMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 			}
@@ -62,7 +62,7 @@ public class ShortParser extends Opcode {
 
 				if (this.operand.asVariableRef() == null) {
 					int dims[] = { 1 };
-					this.operand.assign(ArrayFactory.createArray(1031, 1, dims, machine));
+					this.operand.assign(Value.createArray(1031, 1, dims, machine));
 				} else {
 					this.operand.assign(new ComplexMatrix(false, this.operand.getDims(), machine).withOperand(this.operand));
 				}

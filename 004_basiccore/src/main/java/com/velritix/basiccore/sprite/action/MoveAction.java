@@ -1,15 +1,15 @@
 package com.velritix.basiccore.sprite.action;
 
-import com.velritix.basiccore.graphics.Actor;
-import com.velritix.basiccore.graphics.GraphicObject;
+import com.velritix.basiccore.sprite.Sprite;
+import com.velritix.basiccore.sprite.Sprite3;
 
 public class MoveAction extends TimedAction {
 
-    private GraphicObject target;
+    private Sprite target;
     private float startX;
     private float offsetY;
 
-    public MoveAction(GraphicObject sprite, float startX, long duration) {
+    public MoveAction(Sprite sprite, float startX, long duration) {
         this.target = sprite;
         this.startX = startX;
         setFrameCount(duration);
@@ -21,7 +21,7 @@ public class MoveAction extends TimedAction {
     }
 
     @Override
-    public void update(Actor sprite, float delta) {
+    public void update(Sprite3 sprite, float delta) {
         if ((!sprite.isActive()) || (isFinished())) {
             // Stop the action when inactive or complete
             sprite.setActive(false);

@@ -1,6 +1,6 @@
 package com.velritix.basiccore.sprite.action;
 
-import com.velritix.basiccore.graphics.Animation;
+import com.velritix.basiccore.sprite.SpriteModifier;
 
-public abstract class SpriteAction extends Animation {
+public abstract class SpriteAction extends SpriteModifier {
 }

@@ -1,6 +1,6 @@
 package com.velritix.basiccore.sprite.action;
 
-import com.velritix.basiccore.graphics.GraphicObject;
+import com.velritix.basiccore.sprite.Sprite;
 
 public class WaitAction extends SpriteAction {
 
@@ -13,12 +13,12 @@ public class WaitAction extends SpriteAction {
     }
 
     @Override
-    public int reset() {
+    public int getType() {
         return 1;
     }
 
     @Override
-    public void update(GraphicObject sprite, float delta) {
+    public void update(Sprite sprite, float delta) {
         // Start over once finished
         if (isFinished()) {
             setFrameCount(1000L);

@@ -25,7 +25,7 @@ public class ArgumentAssign extends OpcodeBase {
 		if (!operand.isNamed()) {
 			return parseArguments();
 		}
-		machine.peek().add3(operand);
+		machine.peekOperand().add3(operand);
 		return -1;
 	}
 
@@ -48,7 +48,7 @@ public class ArgumentAssign extends OpcodeBase {
 		if (machine.hasError()) {
 			return -4;
 		}
-		Operand target = machine.peek();
+		Operand target = machine.peekOperand();
 		int fargs = target.getRank();
 		int gotArgs = arguments.size();
 		int param = Math.min(fargs, gotArgs);

@@ -19,7 +19,7 @@ public class BitwiseAnd extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peek().modulo(operand);
+		machine.peekOperand().modulo(operand);
 		return -1;
 	}
 

@@ -18,7 +18,7 @@ public class Complement extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		Operand operand = machine.pop();
-		machine.push(operand.copy().abs3().resolve());
+		machine.push(operand.duplicate().abs3().resolve());
 		return -1;
 	}
 }

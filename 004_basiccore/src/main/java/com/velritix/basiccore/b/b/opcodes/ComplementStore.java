@@ -18,8 +18,8 @@ public class ComplementStore extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		operand = machine.pop().copy().abs3();
-		machine.peek().add3(operand);
+		operand = machine.pop().duplicate().abs3();
+		machine.peekOperand().add3(operand);
 		return -1;
 	}
 }

@@ -24,8 +24,8 @@ public class Factorial extends OpcodeBase {
 	public int getFlags() {
 		counter = machine.pop();
 		startValue = counter.asBigInteger();
-		counter = counter.copy().setInt(1);
-		result = counter.copy();
+		counter = counter.duplicate().setInt(1);
+		result = counter.duplicate();
 		while (counter.asBigInteger().compareTo(startValue) <= 0 &&
 				!machine.hasError()) {
 			result.divide3(counter);

@@ -1,7 +1,7 @@
 package com.velritix.basiccore.b.b.opcodes;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.OpcodeBase;
 
 public class GreaterOp extends OpcodeBase {

@@ -19,7 +19,7 @@ public class MinimumStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peek().shiftLeft2(operand);
+		machine.peekOperand().shiftLeft2(operand);
 		return -1;
 	}
 }

@@ -19,7 +19,7 @@ public class NegateStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peek().bitXor(operand);
+		machine.peekOperand().bitXor(operand);
 		return -1;
 	}
 }

@@ -24,7 +24,7 @@ public class Subtract extends OpcodeBase {
 			machine.push(right.applyTo(left).modulo(right).resolve());
 		}
 		else {
-			machine.push(left.copy().modulo(right).resolve());
+			machine.push(left.duplicate().modulo(right).resolve());
 		}
 		return -1;
 	}

@@ -17,7 +17,7 @@ public class SyntaxCheck extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		if (machine.peek().asBoolean()) {
+		if (machine.peekOperand().asBoolean()) {
 			return -1;
 		}
 		if (machine.hasCompleteSyntax()) {

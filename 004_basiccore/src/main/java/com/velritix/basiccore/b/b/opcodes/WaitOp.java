@@ -3,16 +3,16 @@ package com.velritix.basiccore.b.b.opcodes;
 import android.os.SystemClock;
 
 import com.velritix.basiccore.R;
-import com.velritix.basiccore.Utility.ArgumentMap;
+import com.velritix.basiccore.Utility.VariableMap;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.engine.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.OpcodeBase;
 
 /**
  * Opcode that schedules a wait in the interpreter, optionally until a given uptime.
  */
 public class WaitOp extends OpcodeBase {
-	private ArgumentMap label;
+	private VariableMap label;
 	private Operand source;
 	private int position;
 	private int line;

@@ -1,0 +1,32 @@
+package com.velritix.basiccore.Utility;
+
+import com.velritix.basiccore.data.Operand;
+
+/**
+ * The target of a compound assignment (a += b, ++a, ...): the variable that lies on the
+ * operand stack under the value. Each operation changes the variable in place and leaves it
+ * on the stack, using the operand dialect of data/Operand (subtract2 adds, multiply3
+ * subtracts, divide3 multiplies, power takes the remainder, bitOr raises to a power).
+ */
+public class Accumulator {
+    private final Interpreter machine;
+    private boolean flag = false;
+
+    public Accumulator(Interpreter machine) {
+        this.machine = machine;
+    }
+
+    private Operand target() { return machine.peekOperand(); }
+
+    public void divideBy(Operand value) { target().subtract2(value); }      // +=
+    public void concatenate(Operand value) { target().multiply3(value); }   // -=
+    public void multiplyBy(Operand value) { target().divide3(value); }      // *=
+    public void modBy(Operand value) { target().power(value); }             // %=
+    public void powerBy(Operand value) { target().bitOr(value); }          // ^=
+    public void reset() { target().increment(); }                           // ++a
+    public void clear() { target().decrement(); }                           // --a
+
+    // Set by & before an operand: the expression that follows is passed on by reference
+    public void setFlag(boolean on) { flag = on; }
+    public boolean isActive() { return flag; }
+}

@@ -1,0 +1,20 @@
+package com.velritix.basiccore.Utility;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.Reader;
+
+// The buffered text reader of a FileIO opened for read, which can tell whether the file is at its end.
+public class CharReader extends BufferedReader {
+
+	public CharReader(Reader in, int size) {
+		super(in, size);
+	}
+
+	public boolean isAtEnd() throws IOException {
+		mark(1);
+		int c = read();
+		reset();
+		return c < 0;
+	}
+}
