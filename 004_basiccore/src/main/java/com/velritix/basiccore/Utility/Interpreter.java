@@ -2440,8 +2440,26 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public String getBasePath() { return getDataDir(); }
     // ==== end game engine ====
 
-    // ==== user side ====
-    // ==== end user side ====
+    // ==== control ====
+    // ==== end control ====
+
+    // ==== numbers ====
+    // ==== end numbers ====
+
+    // ==== arrays ====
+    // ==== end arrays ====
+
+    // ==== files ====
+    // ==== end files ====
+
+    // ==== network ====
+    // ==== end network ====
+
+    // ==== devices ====
+    // ==== end devices ====
+
+    // ==== graphics ====
+    // ==== end graphics ====
 
     // ==== core ====
     // Argument readers of the statements: every name reads the operand stack through one method

@@ -47,6 +47,14 @@ public class KeywordIndex {
     static {
         addOperators();
         addCore();
+        addControl();
+        addNumbers();
+        addArrays();
+        addFiles();
+        addNetwork();
+        addDevices();
+        addGraphics();
+        addGameEngine();
         numberKeywords();
     }
 
@@ -168,6 +176,38 @@ public class KeywordIndex {
         add(10020, "FOR", ForCommand::new);
         add(10021, "NEXT", JumpStatement::new);
         add("PRINT", STATEMENT, PrintCommand::new);
+    }
+
+    // Keywords of control flow, variables, subs, events and the text screen (issue 4)
+    private static void addControl() {
+    }
+
+    // Keywords of numbers, strings, item lists, date and time, big numbers (issue 5)
+    private static void addNumbers() {
+    }
+
+    // Keywords of arrays, collections and matrices (issue 6)
+    private static void addArrays() {
+    }
+
+    // Keywords of files, folders, zip, SQLite, clipboard and shell (issue 7)
+    private static void addFiles() {
+    }
+
+    // Keywords of HTTP, the HTML screen, FTP, TCP and e-mail (issue 8)
+    private static void addNetwork() {
+    }
+
+    // Keywords of Bluetooth, USB serial, sensors and GPS, battery, camera, speech, audio and video (issue 9)
+    private static void addDevices() {
+    }
+
+    // Keywords of the graphics screen: drawing, bitmaps, charts and touch (issue 10)
+    private static void addGraphics() {
+    }
+
+    // Keywords of the game engine: sprites, text, fonts, tilesets, backgrounds and their events (issue 11)
+    private static void addGameEngine() {
     }
 
     private Operand make(int opcode) {
