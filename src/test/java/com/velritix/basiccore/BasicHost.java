@@ -103,6 +103,7 @@ public class BasicHost {
     /** Starts BasicActivity with the intent and drives it until the program ends. */
     public static Result runIntent(Intent intent, String[] input, int timeoutSeconds) throws Exception {
         ArrayDeque<String> answers = new ArrayDeque<>(Arrays.asList(input));
+        int earlierDialogs = ShadowDialog.getShownDialogs().size();
         BasicActivity activity = Robolectric.buildActivity(BasicActivity.class, intent).setup().get();
         Result result = new Result();
         result.activity = activity;
@@ -126,7 +127,8 @@ public class BasicHost {
         if (runtime != null && runtime.isRunning()) runtime.stopProgram();
         idle(200);
         result.screen = screenText(activity);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog dialog : shown.subList(Math.min(earlierDialogs, shown.size()), shown.size())) {
             if (dialog.isShowing()) result.dialogs.add(dialogText(dialog));
         }
         if (activity.isGraphicsMode() && GraphicsView.isReady()) {

@@ -482,7 +482,8 @@ public class Console extends Activity {
             Toast.makeText(this.context, resources.getString(R.string.sdcard_unavailable), 1).show();
         } else {
             // A first start, or a new version of the app: install the demo programs and the reference
-            if (installedVersion == null) {
+            if (installedVersion == null || !BigDecimalMath.isFile2(storageFolder + "/update.dat")) {
+                installedVersion = null;
                 final BigDecimalMath file = new BigDecimalMath();
                 if (file.open(storageFolder + "/update.dat", "r") == 0) {
                     installedVersion = file.readLine();
