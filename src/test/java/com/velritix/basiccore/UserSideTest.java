@@ -230,6 +230,19 @@ public class UserSideTest {
     }
 
     @Test
+    public void errorDialogOpensTheEditorAtTheLine() throws Exception {
+        openConsole();
+        File file = program("bad.bas", "Print 1\nPrint 2\nNext\n");
+        BasicHost.Result run = BasicHost.runProgram(file.getPath(), new String[0], 30);
+        Dialog error = ShadowDialog.getLatestDialog();
+        error.findViewById(R.id.bnErrorEdit).performClick();
+        Intent edit = shadowOf(run.activity).getNextStartedActivity();
+        assertEquals(Edit.class.getName(), edit.getComponent().getClassName());
+        assertEquals(file.getPath(), edit.getStringExtra(BasicHost.FILENAME));
+        assertEquals(2, edit.getIntExtra("com.velritix.Basic.Edit.LINENUMBER", -1));
+    }
+
+    @Test
     public void refusesInvalidAndExistingNames() throws Exception {
         openConsole();
         program("hello.bas", "Print 1\n");
