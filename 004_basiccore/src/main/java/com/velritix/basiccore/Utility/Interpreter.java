@@ -2184,7 +2184,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
         String errorText = getString(errorCode);
         int lineNumber = -1;
         StringBuilder message = new StringBuilder();
-        if(program != null && program.reloadProgram()) {
+        if(program != null && lineIndex >= 0 && program.reloadProgram()) {
             if (lineIndex >= 0)
                 lineNumber = program.getLineNumber(lineIndex);
             message.append(CharHelper.sLineSeparator); message.append(CharHelper.sLineSeparator);
@@ -2289,8 +2289,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
         String path = sourceFile;
         if (path == null || path.length() < 1) {
             String fileName = FileIO.getFileNameNoExt(iCodeFile) + ".bas";
-            path = FileIO.find(getRootDir(), fileName) + '/' + fileName;
-            if (path.length() < 1) {
+            path = FileIO.find(getRootDir(), fileName);
+            if (path == null || path.length() < 1) {
                 return "";
             }
         }
