@@ -964,6 +964,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
         // Update the text screen if the runner signaled that flag
         if (needsTextUpdate) {
+          needsTextUpdate = false;
           try {
             textView.setText(runtime.getScreenText());
           } catch (OutOfMemoryError ex) {
@@ -976,7 +977,6 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
           }
 
           // Keep scrolling to the bottom for the next 2 seconds
-          needsTextUpdate = false;
           textShownUntil = lastUptime + 2000;
         }
 
