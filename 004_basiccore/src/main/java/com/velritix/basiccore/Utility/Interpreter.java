@@ -2444,6 +2444,29 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end control ====
 
     // ==== numbers ====
+    public long getLong() { return peekLong(); }
+    // BasicVersion$(): the version name
+    public String systemValue() { return getVersion(); }
+    // ScreenX()/ScreenY(): the screen size, in the SetScale units while the graphics screen is shown
+    public double getX() { return getScreenWidth(); }
+    public double getY() { return getScreenHeight(); }
+    public boolean hasScale() { return isGraphicsMode(); }
+    // Degree (false) and Radian (true): the angle unit of the trigonometric functions
+    public void setInputEnabled(boolean radians) { if (radians) BigMath.setRadianMode(); else BigMath.setDegreeMode(); }
+    public void clearAll(boolean radians) { setInputEnabled(radians); }
+    // Rounding On|Off
+    public void setOption(boolean on) { setRoundFloats(on); }
+    // Timers: the run's clock (ms since the run started, and the device's ms since boot) and a lap timer
+    public static final class RunTimer {
+        private final long start = SystemClock.uptimeMillis();
+        public long getTime() { return SystemClock.uptimeMillis() - start; }
+        public long getTicks() { return SystemClock.uptimeMillis(); }
+    }
+    private final RunTimer runTimer = new RunTimer();
+    private long lapStart = SystemClock.uptimeMillis();
+    public RunTimer getTimer() { return runTimer; }
+    // ms since the secondary timer was last read (or since the run started)
+    public double getSecondaryTimer() { long now = SystemClock.uptimeMillis(), lap = now - lapStart; lapStart = now; return lap; }
     // ==== end numbers ====
 
     // ==== arrays ====

@@ -12,10 +12,10 @@ public class IsDecimalNumber extends NumericFunction {
 		machine.expect(40);
 		String s = machine.evalString();
 		machine.expect(41);
-		if (org.apache.a.a.a.a_2.a(s)) {
+		if (org.apache.commons.lang.math.NumberUtils.isNumber(s)) {
 			return (1);
 		}
-		if (org.apache.a.a.a.a_2.a(s.replace(',', '.'))) {
+		if (org.apache.commons.lang.math.NumberUtils.isNumber(s.replace(',', '.'))) {
 			return (1);
 		}
     	return (0);

@@ -12,7 +12,7 @@ public class IsNumeric extends NumericFunction {
 		machine.expect(40);
 		String s = machine.evalString();
 		machine.expect(41);
-		if (com.velritix.basiccore.engine.value.NumericString.isNumeric(s)) {
+		if (com.velritix.basiccore.value.BigMath.isValid(s)) {
 			return (1);
 		}
 		return (0);

@@ -12,7 +12,7 @@ public class TimerValue extends NumericFunction {
 		machine.expect(40);
 		machine.expect(41);
 		if (!machine.hasError())
-			return machine.getTimer();
+			return machine.getTimer().getTime();
 		return 0;
 	}
 }

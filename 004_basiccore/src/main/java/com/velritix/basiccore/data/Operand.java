@@ -446,7 +446,7 @@ public class Operand {
     }
 
     public BigInteger parseBinary(final String s) {
-        BigInteger value = null;
+        BigInteger value = BigInteger.ZERO;
         try {
             value = new BigInteger(s, 2);
             return value;
@@ -458,7 +458,7 @@ public class Operand {
     }
 
     public BigInteger parseOctal(final String s) {
-        BigInteger value = null;
+        BigInteger value = BigInteger.ZERO;
         try {
             value = new BigInteger(s, 8);
             return value;
@@ -470,7 +470,7 @@ public class Operand {
     }
 
     public BigInteger parseHex(final String s) {
-        BigInteger value = null;
+        BigInteger value = BigInteger.ZERO;
         try {
             value = new BigInteger(s, 16);
             return value;

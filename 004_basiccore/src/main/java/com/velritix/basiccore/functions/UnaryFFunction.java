@@ -1,7 +1,7 @@
 package com.velritix.basiccore.functions;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.lang.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
 
 public class UnaryFFunction extends Opcode {

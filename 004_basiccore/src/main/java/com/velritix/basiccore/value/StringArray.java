@@ -347,6 +347,8 @@ public class StringArray extends DimensionedArray {
     values[ix] = x;
     return this;
   }
+  // The string-array functions fill their result with setAt
+  public Operand setAt(int ix, String x) { return setStringAt(ix, x); }
   @Override
   public Operand addAt(int ix, Operand x) {
     return setStringAt(ix, x.asString());

@@ -34,7 +34,7 @@ public class QuotientRemainder extends ArrayFunction {
 				machine.reportError(R.string.ERR_DIVIDEBYZERO);
 				return null;
 			}
-			out.add(BigMath.quotientAndRemainder(a,b,maxdigits));
+			out.setStringArray(BigMath.quotientAndRemainder(a,b,maxdigits));
 			return out;
 		} catch (NumberFormatException e) {
 			machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT);				

@@ -13,7 +13,7 @@ public class ApacheDecoder extends StringFunction {
 		machine.expect('(');
 		String s = machine.readString();
 		machine.expect(')');
-		return org.apache.a.a.b_2.b(s);
+		return org.apache.commons.lang.StringEscapeUtils.unescapeHtml(s);
 	}
 
 }

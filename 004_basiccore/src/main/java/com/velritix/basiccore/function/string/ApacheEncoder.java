@@ -13,7 +13,7 @@ public class ApacheEncoder extends StringFunction {
 		machine.expect('(');
 		String s = machine.readString();
 		machine.expect(')');
-		return org.apache.a.a.b_2.a(s);
+		return org.apache.commons.lang.StringEscapeUtils.escapeHtml(s);
 	}
 
 }

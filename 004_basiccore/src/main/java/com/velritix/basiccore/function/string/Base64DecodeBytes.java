@@ -27,7 +27,7 @@ public class Base64DecodeBytes extends StringFunction {
 			}
 			StringBuilder s = new StringBuilder();
 			for (byte element : bytes)
-				s.append((char) element);
+				s.append((char) (element & 0xff));
 			if (s.length() <= 0)
 				return "";
 			return s.toString();

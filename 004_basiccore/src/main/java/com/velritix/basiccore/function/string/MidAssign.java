@@ -1,8 +1,8 @@
 package com.velritix.basiccore.function.string;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Value;
-import com.velritix.basiccore.runtime.data.Operand;
+import com.velritix.basiccore.data.Operand;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.Variable;
 
 public class MidAssign extends StringFunction {
@@ -13,12 +13,12 @@ public class MidAssign extends StringFunction {
 	@Override
 	public int getFlags() {
 		machine.expect('(');
-		Value op = machine.readOperand();
+		Operand op = machine.readOperand();
 		Variable var;
 		if (op.isTyped())
 			var = (Variable) op;
 		else
-			var = new Variable((Operand) op, machine);
+			var = new Variable((Value) op, machine);
 		String text = var.asString();
 		machine.expect(',');
 		int start = machine.readInt() - 1;

@@ -1,7 +1,7 @@
 package com.velritix.basiccore.function.string;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Value;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.value.ByteNumber;
 import com.velritix.basiccore.value.IntegerValue;
 import com.velritix.basiccore.value.LongValue;
@@ -14,7 +14,7 @@ public class OctalString extends StringFunction {
 	@Override
 	public String asString() {
 		machine.expect('(');
-		Value arg = machine.readOperand();
+		Operand arg = machine.readOperand();
 		machine.expect(')');
 		String result = null;
 		if (arg.isDefined() || arg.isDecimal())
@@ -22,7 +22,7 @@ public class OctalString extends StringFunction {
 		else if (arg.isInteger())
 			result = arg.asBigInteger().and(ByteNumber.UNSIGNED_BYTE_MASK).toString(8);
 		else if (arg.isCharacter())
-			result = arg.asBigInteger().and(IntegerValue.unsignedIntMaxValue).toString(8);
+			result = arg.asBigInteger().and(IntegerValue.unsignedIntMask).toString(8);
 		else if (arg.isIntArray())
 			result = arg.asBigInteger().and(LongValue.unsignedLongMaxValue).toString(8);
 		else

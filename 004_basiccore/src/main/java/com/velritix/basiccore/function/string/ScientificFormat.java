@@ -27,9 +27,9 @@ public class ScientificFormat extends StringFunction {
 		machine.expect(')');
 		String result;
 		if (decimal < 0)
-			result = CharHelper.trimZeros(String.format(Locale.getDefault(), "%_e", n));
+			result = CharHelper.trimZeros(String.format(Locale.getDefault(), "%e", n));
 		else
-			result = String.format("%." + Integer.toString(decimal) + "_e", n);
+			result = String.format("%." + Integer.toString(decimal) + "e", n);
 		return result;
 	}
 }

@@ -1,7 +1,7 @@
 package com.velritix.basiccore.function.string;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.value.ByteNumber;
 import com.velritix.basiccore.value.IntegerValue;
 import com.velritix.basiccore.value.LongValue;
@@ -25,7 +25,7 @@ public class ToBinaryString extends StringFunction {
 					.toString(2);
 		} else if (operand.isCharacter()) {
 			return operand.asBigInteger()
-					.and(IntegerValue.unsignedIntMaxValue)
+					.and(IntegerValue.unsignedIntMask)
 					.toString(2);
 		} else if (operand.isIntArray()) {
 			return operand.asBigInteger()

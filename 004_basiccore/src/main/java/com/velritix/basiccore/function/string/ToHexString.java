@@ -1,7 +1,7 @@
 package com.velritix.basiccore.function.string;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.value.LongValue;
 
 public class ToHexString extends StringFunction {

@@ -37,7 +37,7 @@ public class BigRealPower extends StringFunction
 				machine.setError(R.string.ERR_ILLEGALBIGMAXDIGITS);
 				return "";
 			}
-			return BigMath.realPower(Arg1, Arg2, maxDigits);
+			return BigMath.power(Arg1, Arg2, maxDigits);
 		} catch (NumberFormatException bigMathEx) {
 			machine.setError(R.string.ERR_INVALIDNUMERICFORMAT);
 			return "";
