@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The program's start from the command line (README): Robolectric is the Android host here.
@@ -40,6 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
  * FILENAME and start_program extras, idles the main looper until the program ends, answers INPUT
  * from the input property, then prints the text screen and any dialog, and saves the graphics
  * screen as a PNG when the program showed it. With -Dconsole it prints what the launcher lists.
+ * It also plays the parts Robolectric leaves out: the HTML screen's page loads finish, and its form
+ * is submitted with the next input line as the form data; an app started for a result (the mail
+ * app...) comes back at once without a result. Both are printed.
  * Not a test: surefire's default includes leave it out; BasicRun uses it for the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,8 @@ public class BasicHost {
                 Integer.getInteger("timeout", 60));
         System.out.print(result.screen);
         for (String dialog : result.dialogs) System.out.println(dialog);
+        for (String page : result.pages) System.out.println("[html page] " + page);
+        for (Intent started : result.started) System.out.println("[started] " + describe(started));
         if (result.graphics != null) {
             String png = System.getProperty("png", "screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -72,6 +80,8 @@ public class BasicHost {
     public static class Result {
         public String screen = "";
         public final java.util.List<String> dialogs = new java.util.ArrayList<>();
+        public final java.util.List<String> pages = new java.util.ArrayList<>();
+        public final java.util.List<Intent> started = new java.util.ArrayList<>();
         public Bitmap graphics;
         public BasicActivity activity;
     }
@@ -119,6 +129,12 @@ public class BasicHost {
                     field.append(answers.poll() + "\n");
                 }
             }
+            answerWebView(activity, answers, result);
+            ShadowActivity.IntentForResult request = (runtime() != null && runtime().isPaused()) ? shadowOf(activity).getNextStartedActivityForResult() : null;
+            if (request != null) {
+                result.started.add(request.intent);
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+            }
             Interpreter runtime = runtime();
             quiet = (runtime == null || !runtime.isRunning()) ? quiet + 1 : 0;
         }
@@ -133,6 +149,49 @@ public class BasicHost {
             result.graphics = GraphicsView.captureRegion(0, 0, (float) GraphicsView.getScaledMaxX(), (float) GraphicsView.getScaledMaxY());
         }
         return result;
+    }
+
+    /** The last page loads the host finished (Robolectric's WebView keeps only the last url and the last data). */
+    private static String finishedUrl = null;
+    private static ShadowWebView.LoadData finishedData = null;
+
+    /**
+     * Plays the WebView: a new page load (url or data) finishes, as a real WebView reports it; when the
+     * program then waits (HtmlInput) and an input line is left, the page's form is submitted through the
+     * bridge that raw/forminjectcode installs, with the page as the action and the line as the form data.
+     */
+    static void answerWebView(BasicActivity activity, ArrayDeque<String> answers, Result result) throws Exception {
+        WebView view = activity.isHtmlMode() ? first(activity.getWindow().getDecorView(), WebView.class) : null;
+        if (view == null) return;
+        ShadowWebView web = shadowOf(view);
+        String page = null;
+        if (web.getLastLoadedUrl() != null && web.getLastLoadedUrl() != finishedUrl) {
+            finishedUrl = web.getLastLoadedUrl();
+            if (!finishedUrl.startsWith("javascript:")) page = finishedUrl;
+        }
+        if (web.getLastLoadData() != null && web.getLastLoadData() != finishedData) {
+            finishedData = web.getLastLoadData();
+            page = "data:" + finishedData.data;
+        }
+        if (page != null) {
+            result.pages.add(page);
+            web.getWebViewClient().onPageFinished(view, page);
+        } else if (!answers.isEmpty() && !result.pages.isEmpty() && runtime() != null && runtime().isPaused()) {
+            ((BasicActivity.FormDataInterface) web.getJavascriptInterface("Velritix_Intercept"))
+                    .processFormData("FORM", result.pages.get(result.pages.size() - 1), answers.poll());
+        }
+    }
+
+    static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                Object value = intent.getExtras().get(key);
+                text.append(' ').append(key.replace("android.intent.extra.", "")).append('=')
+                    .append(value instanceof String[] ? Arrays.toString((String[]) value) : String.valueOf(value));
+            }
+        }
+        return text.toString();
     }
 
     /** The interpreter the runner holds. */

@@ -2453,6 +2453,27 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end files ====
 
     // ==== network ====
+    // HTTP, FTP, TCP and SMTP statements run on a thread of their own while the program waits (-3): done, it goes on
+    public void signalDone() { resumeFromWait(); }
+    public void notifyDone() { resumeFromWait(); }
+    public void resume() { resumeFromWait(); }
+    // HtmlInput waits without a time limit until the page posts its form, a link or BACK
+    public void setPaused(boolean paused) { setWaitTimeout(paused ? 0 : -1); }
+    // Files the statements name are relative to the program's current folder
+    public String getBaseDir() { return getWorkPath(); }
+    public String currentDirectory() { return getWorkPath(); }
+    public String getCurrentDir() { return getWorkPath(); }
+    // The HTML screen: HtmlBrowser On|Off, HtmlLoadUrl/HtmlLoadFile (navigate) and HtmlLoadData (openUrl);
+    // the program goes on when the page has finished loading
+    public boolean isBrowserClosed() { return isNotHtmlMode(); }
+    public void setHtmlBrowser(boolean on) { if (on) { if (hasActivity()) activity.setScreenMode(4); } else { resetHtml(); resetScreenMode(); } }
+    public void setNewPage(boolean blocked) { setHtmlNavigationBlocked(blocked); }
+    public void navigate(String url) { if (hasActivity()) { activity.setHtmlCallbackPending(); activity.loadHtmlUrl(url); } }
+    public void openUrl(String data) { if (hasActivity()) { activity.setHtmlCallbackPending(); loadHtmlData(data); } }
+    // SendEmail addr$, cc$, bcc$, subject$, body$, attachments$: the mail app's intent
+    public int sendEmail(String to, String cc, String bcc, String subject, String body, String attachments) { return sendMail(bcc, to, subject, body, attachments, cc); }
+    // GetGpsProvider$(): the location provider in use, the best one that is enabled
+    public android.location.LocationProvider activeSession() { android.location.LocationManager lm = (android.location.LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE); return lm.getProvider(lm.getBestProvider(new android.location.Criteria(), true)); }
     // ==== end network ====
 
     // ==== devices ====

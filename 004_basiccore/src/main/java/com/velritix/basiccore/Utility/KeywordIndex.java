@@ -79,11 +79,25 @@ public class KeywordIndex {
         unnumbered.add(new Object[] { base, keyword, factory });
     }
 
+    // Numbers the compiler itself treats specially: never given to another keyword, registered or not
+    private static boolean isCompilerOpcode(int opcode) {
+        switch (opcode) {
+            case 10002: case 10009: case 10010: case 10011: case 10012: case 10014: case 10015: case 10016: case 10017:
+            case 10018: case 10019: case 10020: case 10021: case 10024: case 10150: case 10151: case 10173:
+            case 10333: case 10334: case 10335: case 10336: case 10337: case 10338: case 10339: case 10340: case 10341:
+            case 10342: case 10343: case 10344: case 10345: case 10346: case 10347: case 10349:
+            case 20000: case 20001: case 20078: case 30001:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     private static void numberKeywords() {
         SparseArray<Integer> next = new SparseArray<Integer>();
         for (Object[] entry : unnumbered) {
             int opcode = next.get((Integer) entry[0], (Integer) entry[0]);
-            while (factories.get(opcode) != null || keywordOf.get(opcode) != null) opcode++;
+            while (factories.get(opcode) != null || keywordOf.get(opcode) != null || isCompilerOpcode(opcode)) opcode++;
             add(opcode, (String) entry[1], (Factory) entry[2]);
             next.put((Integer) entry[0], opcode + 1);
         }
@@ -196,6 +210,65 @@ public class KeywordIndex {
 
     // Keywords of HTTP, the HTML screen, FTP, TCP and e-mail (issue 8)
     private static void addNetwork() {
+        // On and Off after a statement keyword (HtmlBrowser On|Off): the values true and false
+        add(209, "ON", com.velritix.basiccore.value.ListArray::new);
+        add(211, "TRUE", com.velritix.basiccore.value.ListArray::new);
+        add(212, "OFF", com.velritix.basiccore.value.PlainArray::new);
+        add(212, "FALSE", com.velritix.basiccore.value.PlainArray::new);
+        // HTTP and URLs
+        add("HTTPGET", STATEMENT, HttpGetToVariable::new);
+        add("HTTPPOST", STATEMENT, HttpPostToVariable::new);
+        add("HTTPDOWNLOAD", STATEMENT, HttpDownload::new);
+        add("HTTPSETCOOKIE", STATEMENT, HttpSetCookie::new);
+        add("HTTPGETCOOKIE$", STRING_FUNCTION, com.velritix.basiccore.function.string.CookieReader::new);
+        add("HTTPGETERROR$", STRING_FUNCTION, com.velritix.basiccore.function.string.NetworkError::new);
+        // no keyword of BasicKeywords: named after what they do (URLEncoder.encode/URLDecoder.decode)
+        add("URLENCODE$", STRING_FUNCTION, com.velritix.basiccore.function.string.UrlEncoder::new);
+        add("URLDECODE$", STRING_FUNCTION, com.velritix.basiccore.function.string.UrlDecoder::new);
+        add("NETGETIP$", STRING_FUNCTION, com.velritix.basiccore.function.string.LocalIpAddress::new);
+        add("NETPING", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.NetPing::new);
+        // The HTML screen
+        add("HTMLBROWSER", STATEMENT, HtmlBrowserCommand::new);
+        add("HTMLLOADURL", STATEMENT, BrowserOpenUrl::new);
+        add("HTMLLOADFILE", STATEMENT, BrowserOpenFile::new);
+        add("HTMLLOADDATA", STATEMENT, BrowserNavigate::new);
+        add("HTMLINPUT", STATEMENT, TripleAssignCommand::new);
+        // FTP sessions 1-10 (IoHandle)
+        add("FTPOPEN", STATEMENT, FtpConnect::new);
+        add("FTPCLOSE", STATEMENT, FtpQuitCommand::new);
+        add("FTPCHDIR", STATEMENT, FtpChangeDirectory::new);
+        add("FTPMKDIR", STATEMENT, FtpMakeDirectory::new);
+        add("FTPRMDIR", STATEMENT, FtpSendCommand::new);
+        add("FTPDELETE", STATEMENT, FtpDeleteFile::new);
+        add("FTPRENAME", STATEMENT, FtpRename::new);
+        add("FTPGET", STATEMENT, FtpGetFile::new);
+        add("FTPPUT", STATEMENT, FtpPutFile::new);
+        // a statement that fills its last argument, a string array, with the reply lines
+        add("FTPCMD$", STATEMENT, FtpDirectoryListing::new);
+        add("FTPGETSTATE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.FtpSessionCheck::new);
+        add("FTPGETDIR$", STRING_FUNCTION, com.velritix.basiccore.function.string.FtpSessionPath::new);
+        add("FTPGETERROR$", STRING_FUNCTION, com.velritix.basiccore.function.string.FtpSessionDetail::new);
+        add("FTPGETREPLY$", STRING_FUNCTION, com.velritix.basiccore.function.string.FtpSessionStatus::new);
+        add("FTPDIR$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.FtpRemoteNames::new);
+        add("FTPDIRFULL$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.FtpRemoteFiles::new);
+        // TCP connections 1-100 (SocketHandle)
+        add("TCPOPEN", STATEMENT, TcpConnectCommand::new);
+        add("TCPCLOSE", STATEMENT, TcpAcceptCommand::new);
+        add("TCPREAD", STATEMENT, TcpReadBytes::new);
+        add("TCPREADLN", STATEMENT, TcpReadLine::new);
+        add("TCPREADUTF", STATEMENT, TcpReadAll::new);
+        add("TCPWRITE", STATEMENT, TcpSendBytes::new);
+        add("TCPWRITELN", STATEMENT, TcpSendLine::new);
+        add("TCPWRITEUTF", STATEMENT, TcpSendString::new);
+        add("TCPGETSIZE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.TcpConnectionCode::new);
+        add("TCPGETSTATE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.TcpConnectionStatus::new);
+        add("TCPGETERROR$", STRING_FUNCTION, com.velritix.basiccore.function.string.TcpHost::new);
+        add("TCPGETADDR$", STRING_FUNCTION, com.velritix.basiccore.function.string.TcpPeer::new);
+        // E-mail: the mail app (SendEmail) and SMTP (SendEmailAuto, ValueStack)
+        add("SENDEMAIL", STATEMENT, SendEmailCommand::new);
+        add("SENDEMAILAUTO", STATEMENT, SendEmailWithAttachmentsCommand::new);
+        // grouped with FTP, but it reads a location provider's name
+        add("GETGPSPROVIDER$", STRING_FUNCTION, com.velritix.basiccore.function.string.ActiveSessionName::new);
     }
 
     // Keywords of Bluetooth, USB serial, sensors and GPS, battery, camera, speech, audio and video (issue 9)

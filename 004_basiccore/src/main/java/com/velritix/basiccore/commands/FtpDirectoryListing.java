@@ -34,7 +34,7 @@ public class FtpDirectoryListing extends Opcode {
 			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		else if (!target.isStringArray()) {
+		else if (target.getOpcode() != 1005) {
 			machine.reportError(R.string.ERR_TYPEMISMATCHEXPECTINGSTRINGARRAY);
 			return -4;
 		}		

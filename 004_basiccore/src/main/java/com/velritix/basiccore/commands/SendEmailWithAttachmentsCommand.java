@@ -54,13 +54,13 @@ public class SendEmailWithAttachmentsCommand extends Opcode {
 		if (emailResult == null)
 			return -4;
 
-		if (emailResult.isConstant()) {
+		if (emailResult.isTerminal()) {
 			machine.setError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
 
 		// 1003 is the type code the result variable must have
-		if (emailResult.getType() != 1003) {
+		if (emailResult.getOpcode() != 1003) {
 			machine.setError(R.string.ERR_INCORRECTEMAILRESULT);
 			return -4;
 		}

@@ -21,11 +21,11 @@ public class TcpReadAll extends Opcode {
 		machine.expect(44);
 		final Variable variable = machine.parseVariable(true);
 		if (variable == null) return -4;
-		if (!variable.isString()) {
+		if (!variable.isReference()) {
 			machine.error(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
-		if (variable.isConstant()) {
+		if (variable.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -38,7 +38,7 @@ public class TcpReadAll extends Opcode {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				variable.assign(owner.getTcpConnection(index).readAll());
+				variable.setString(owner.getTcpConnection(index).readAll());
 				owner.resume();
 			}
 		}).start();

@@ -21,11 +21,11 @@ public class TcpReadBytes extends Opcode {
 		machine.expect(44);
 		final Variable variable = machine.parseVariable(true);
 		if (variable == null) return -4;
-		if (!variable.isString()) {
+		if (!variable.isReference()) {
 			machine.error(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
-		if (variable.isConstant()) {
+		if (variable.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -44,7 +44,7 @@ public class TcpReadBytes extends Opcode {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				variable.assign(owner.getTcpConnection(index).read(limit));
+				variable.setString(owner.getTcpConnection(index).read(limit));
 				owner.resume();
 			}
 		}).start();

@@ -27,7 +27,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if(!a.isNumeric()) {
+		if(!a.isReference()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
@@ -45,7 +45,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if(!b.isNumeric()) {
+		if(!b.isReference()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
@@ -63,11 +63,11 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if(!c.isNumeric()) {
+		if(!c.isReference()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
-		if(machine.isBrowserMode()) {
+		if(machine.isBrowserClosed()) {
 			machine.reportError(R.string.ERR_NOTINBROWSERMODE);
 			return -4;
 		}

@@ -18,6 +18,6 @@ public class FtpSessionStatus extends StringFunction {
 			return "";
 		}
 		machine.expect(')');
-		return machine.ftpSession(index).getStatus();
+		return machine.ftpSession(index).getReply();
 	}
 }
