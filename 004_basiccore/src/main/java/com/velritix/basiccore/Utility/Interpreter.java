@@ -2447,6 +2447,10 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end numbers ====
 
     // ==== arrays ====
+    // The collection functions report a failed create with the exception's text
+    public void setError(int code, String message) { setErrorMessage(code, message); }
+    // List L$(), choice: the list dialog sets the choice (text or number) and resumes the program
+    public void assignList(String title, String[] items, Variable target) { showListDialog(title, items, target); }
     // ==== end arrays ====
 
     // ==== files ====
@@ -2558,7 +2562,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public ObjectValue peekValue(int type) { return peekObject(type); }
     public ObjectValue evaluateArg(int type) { return peekObject(type); }
     public ObjectValue evalObjectVariable(int type) { return peekObject(type); }
-    public boolean atEnd() { return peekOperand().isEos(); }
+    // After the arguments: true when reading them failed
+    public boolean atEnd() { return hasError(); }
     public boolean isEndOfInput() { return peekOperand().isEos(); }
 
     // Error reporting under its many names
@@ -2737,7 +2742,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void bindVariable(int index, Value value) { setVariable(index, value); }
     public boolean isDimStatement() { int opcode = getFirstStatement().getOpcode(); return opcode == 10009 || opcode == 10173; }
     public boolean isRedim() { return getFirstStatement().getOpcode() == 10173; }
-    public int getStatementPosition() { return getStatement(); }
+    // The nesting depth of an array's brackets: the ')' markers on the stack (1 for the array a DIM declares)
+    public int getStatementPosition() { int depth = 0; for (int i = 0; i < stackTop; i++) if (operandStack[i].getOpcode() == 41) depth++; return depth; }
     // Sub and value descriptions in error reports show the variables' current values
     public boolean isDebugging() { return isRunning(); }
     public boolean isTypeInfoEnabled() { return isRunning(); }

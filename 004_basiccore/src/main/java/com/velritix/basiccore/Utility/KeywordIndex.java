@@ -188,6 +188,92 @@ public class KeywordIndex {
 
     // Keywords of arrays, collections and matrices (issue 6)
     private static void addArrays() {
+        add(10009, "DIM", com.velritix.basiccore.commands.NoOp::new);
+        add(10173, "REDIM", com.velritix.basiccore.commands.NoOp::new);
+        // The compiler treats 20000/20001 (PI, E) and 20078/30001 (IIF, IIF$) apart: no function is numbered there
+        add(20000, "", null);
+        add(20001, "", null);
+        add(20078, "", null);
+        add(30001, "", null);
+        // Array constants {..} [..]: the loader puts the constant's variable after a '{' or '[' operator
+        add(91, "[", m -> new com.velritix.basiccore.value.FixedSizeArray(91, m));
+        add(93, "]", m -> new com.velritix.basiccore.value.FixedSizeArray(93, m));
+        add(123, "{", m -> new com.velritix.basiccore.value.FixedSizeArray(123, m));
+        add(125, "}", m -> new com.velritix.basiccore.value.FixedSizeArray(125, m));
+        // Collections: Put/Get/Remove and the object types 8-12 of value.ObjectValue
+        add("Put", STATEMENT, com.velritix.basiccore.commands.ArrayAssignCommand::new);
+        add("Get", STATEMENT, com.velritix.basiccore.commands.FetchElementCommand::new);
+        add("Remove", STATEMENT, com.velritix.basiccore.commands.BiDispatchCommand::new);
+        add("List", STATEMENT, com.velritix.basiccore.commands.ListAssign::new);
+        add("GetSize", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CollectionSize::new);
+        add("GetType", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.ElementValue::new);
+        add("GetObjType", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.ArrayElementValue::new);
+        add("CreateArrayList", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateArrayList::new);
+        add("CreateHashTable", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateHashMap::new);
+        add("CreateQueue", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateLinkedList::new);
+        add("CreateSparseArray", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateSparseArray::new);
+        add("CreateStack", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateStack::new);
+        // Whole arrays
+        add("GetDim", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.ArrayBoundsFunction::new);
+        add("Sort", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.ArraySortFunction::new);
+        add("ArrAscii", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.StringToArrayFunction::new);
+        add("ArrVal", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.ArrayMapFunction::new);
+        add("ArrSum", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.ArraySum::new);
+        add("ArrChr$", STRING_FUNCTION, com.velritix.basiccore.function.string.ArrayToChars::new);
+        add("ItemJoin$", STRING_FUNCTION, com.velritix.basiccore.function.string.ArrayJoin::new);
+        add("Sort$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.ArraySort::new);
+        add("ArrFormat$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.FormatArray::new);
+        add("ArrStr$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.ElementwiseRound::new);
+        add("ItemSplit$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.SplitString::new);
+        // Matrices (Jama); class names do not say the operation: mapped by the Jama call in the body
+        add("MatAdd", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixMultiply::new);
+        add("MatSub", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixMultiply2::new);
+        add("MatMult", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixSubtract::new);
+        add("MatSolve", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixAdd::new);
+        add("MatSolveTranspose", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixSubtract2::new);
+        add("MatUMinus", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixInverse::new);
+        add("MatInverse", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixAdjoint::new);
+        add("MatTranspose", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixTranspose::new);
+        add("MatIdentity", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.IdentityMatrix::new);
+        add("MatRandom", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixZeros::new);
+        add("MatDet", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixTrace::new);
+        add("MatRank", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixTraceFunction::new);
+        add("MatCond", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixDeterminant::new);
+        add("MatTrace", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixVectorNormFunction::new);
+        add("MatNorm1", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixNorm1Function::new);
+        add("MatNorm2", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixNorm2Function::new);
+        add("MatNormF", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixNorm3Function::new);
+        add("MatNormInf", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixNorm4Function::new);
+        add("MatChol", OBJECT_FUNCTION, com.velritix.basiccore.b.b.d.matrix.MatrixFuncO::new);
+        add("MatCholSolve", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixOperatorApply::new);
+        add("MatCholTriFactor", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixOperatorEval::new);
+        add("isMatCholSPD", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsMatrixValid::new);
+        add("MatEig", OBJECT_FUNCTION, com.velritix.basiccore.b.b.d.matrix.MatrixFuncQ::new);
+        add("MatEigVector", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixHandleGet::new);
+        add("MatEigReal", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixHandleValuesAlt::new);
+        add("MatEigImaginary", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixHandleValues::new);
+        add("MatEigBlockDiagonal", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixFromHandle::new);
+        add("MatLU", OBJECT_FUNCTION, com.velritix.basiccore.b.b.d.matrix.MatrixFuncM::new);
+        add("MatLULowerTriFactor", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixViewFirst::new);
+        add("MatLUUpperTriFactor", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixViewAlt::new);
+        add("MatLUPivot", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixViewValues::new);
+        add("MatLUSolve", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixCombine::new);
+        add("MatLUDet", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixElementFunction::new);
+        add("isMatLuNonSingular", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsVectorValid::new);
+        add("MatQR", OBJECT_FUNCTION, com.velritix.basiccore.b.b.d.matrix.MatrixFuncN::new);
+        add("MatQRHouseHolderVectors", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixTableFirst::new);
+        add("MatQRTriFactor", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixTableAlt::new);
+        add("MatQROrthogonalFactor", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixTableValues::new);
+        add("MatQRSolve", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixTableCombine::new);
+        add("isMatQRFullRank", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsArrayValid::new);
+        add("MatSVD", OBJECT_FUNCTION, com.velritix.basiccore.b.b.d.matrix.MatrixFuncP::new);
+        add("MatSVDLeftSingular", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixSlotGet::new);
+        add("MatSVDRightSingular", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixFirstResult::new);
+        add("MatSVDSingularValues", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixToVector::new);
+        add("MatSVDSingularDiagonal", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.matrix.MatrixSecondResult::new);
+        add("MatSVDNorm2", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixColumnCountFunction::new);
+        add("MatSVDCond", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixRowCountFunction::new);
+        add("MatSVDRank", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixSizeFunction::new);
     }
 
     // Keywords of files, folders, zip, SQLite, clipboard and shell (issue 7)

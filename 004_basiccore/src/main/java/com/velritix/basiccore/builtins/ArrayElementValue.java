@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.engine.values.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class ArrayElementValue extends NumericFunction {
 				}
 				Operand o = listCol.get(index);
 				if (o==null) return 0.0;
-				return o.numericValue();
+				return o.getDimensions();
 			}
 			case 9: {
 				machine.expect(44);
@@ -49,7 +49,7 @@ public class ArrayElementValue extends NumericFunction {
 				Map<String,Operand> map = (HashMap<String,Operand>)ob.asRaw();
 				Operand o = map.get(index);
 				if (o==null) return 0.0;
-				return o.numericValue();
+				return o.getDimensions();
 			}
 			case 10: {
 				machine.expect(41);
@@ -60,7 +60,7 @@ public class ArrayElementValue extends NumericFunction {
 					o = queue.peek();
 					if (o==null) return 0.0;
 				} catch (Exception e) {return 0.0;}
-				return o.numericValue();
+				return o.getDimensions();
 			}
 			case 11: {
 				machine.expect(44);
@@ -74,7 +74,7 @@ public class ArrayElementValue extends NumericFunction {
 				SparseArray<Operand> listCol = (SparseArray<Operand>)ob.asRaw();
 				Operand o = listCol.get(index);
 				if (o==null) return 0.0;
-				return o.numericValue();
+				return o.getDimensions();
 			}
 			case 12: {
 				machine.expect(41);
@@ -85,7 +85,7 @@ public class ArrayElementValue extends NumericFunction {
 					o = stack.peek();
 					if (o==null) return 0.0;
 				} catch (Exception e) {return 0.0;}
-				return o.numericValue();
+				return o.getDimensions();
 			}
 			default: {
 				machine.error(R.string.ERR_TYPEMISMATCHOBJECTNOTSUPPORTED);

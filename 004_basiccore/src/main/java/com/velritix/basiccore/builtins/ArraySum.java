@@ -18,7 +18,7 @@ public class ArraySum extends NumericFunction {
     machine.expect(')');
     double sum = 0;
     if (!machine.hasError()) {
-      int size = refarray.size();
+      int size = refarray.getRank();
       for (int idx = 0; idx < size; idx++) {
         sum += refarray.doubleAt(idx);
       }

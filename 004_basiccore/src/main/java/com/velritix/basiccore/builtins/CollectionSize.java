@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.engine.values.Operand;
+import com.velritix.basiccore.data.Operand;
 
 import java.util.ArrayList;
 import java.util.HashMap;

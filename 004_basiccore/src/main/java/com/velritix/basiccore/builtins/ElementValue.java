@@ -18,25 +18,25 @@ public class ElementValue extends NumericFunction {
 	@Override
 	public double evaluate() {
 		machine.expect(40);
-		com.velritix.basiccore.engine.Operand op = machine.readOperand();
+		com.velritix.basiccore.data.Operand op = machine.readOperand();
 
-		if (op.isCollection()) {
+		if (op.isNull()) {
 			if (machine.peekToken() == 44) {
 				// collection kinds: 8 list, 9 map, 10 queue, 11 sparse array, 12 stack
-				switch (op.getCollectionType()) {
+				switch (op.getDimensions()) {
 				case 8:
 					machine.expect(44);
 					int ofs = machine.evalInt();
 					machine.expect(41);
 					if (machine.hasError())
 						return 0;
-					ArrayList<com.velritix.basiccore.engine.value.Value> xa = (ArrayList<com.velritix.basiccore.engine.value.Value>) op.getCollection();
+					ArrayList<com.velritix.basiccore.data.value.Value> xa = (ArrayList<com.velritix.basiccore.data.value.Value>) op.asRaw();
 					if (ofs >= 0 && ofs < xa.size()) {
-						com.velritix.basiccore.engine.value.Value r = xa.get(ofs);
+						com.velritix.basiccore.data.value.Value r = xa.get(ofs);
 						if (r == null) {
 							return 0;
 						}
-						return machine.variables.convertVariableType(r.getValue());
+						return r.getOpcode();
 					}
 					machine.error(R.string.ERR_INVALID_ARRAY_INDEX);
 					return 0;
@@ -51,19 +51,19 @@ public class ElementValue extends NumericFunction {
 						machine.error(R.string.ERR_INVALID_ARRAY_INDEX);
 						return 0;
 					}
-					HashMap<String, com.velritix.basiccore.engine.value.Value> dict = (HashMap<String, com.velritix.basiccore.engine.value.Value>) op.getCollection();
-					com.velritix.basiccore.engine.value.Value r = dict.get(key);
+					HashMap<String, com.velritix.basiccore.data.value.Value> dict = (HashMap<String, com.velritix.basiccore.data.value.Value>) op.asRaw();
+					com.velritix.basiccore.data.value.Value r = dict.get(key);
 					if (r == null) {
 						return 0;
 					}
-					return machine.variables.convertVariableType(r.getValue());
+					return r.getOpcode();
 
 				case 10:
 					machine.expect(41);
 					if (machine.hasError())
 						return 0;
 					try {
-						LinkedList<com.velritix.basiccore.engine.value.Value> que = (LinkedList<com.velritix.basiccore.engine.value.Value>) op.getCollection();
+						LinkedList<com.velritix.basiccore.data.value.Value> que = (LinkedList<com.velritix.basiccore.data.value.Value>) op.asRaw();
 						r = que.peek();
 						if (r == null) {
 							return 0;
@@ -71,7 +71,7 @@ public class ElementValue extends NumericFunction {
 					} catch (Exception e) {
 						return 0;
 					}
-					return machine.variables.convertVariableType(r.getValue());
+					return r.getOpcode();
 
 				case 11:
 					machine.expect(44);
@@ -83,19 +83,19 @@ public class ElementValue extends NumericFunction {
 						machine.error(R.string.ERR_INVALID_ARRAY_INDEX);
 						return -4;
 					}
-					SparseArray<com.velritix.basiccore.engine.value.Value> xl = (SparseArray<com.velritix.basiccore.engine.value.Value>) op.getCollection();
+					SparseArray<com.velritix.basiccore.data.value.Value> xl = (SparseArray<com.velritix.basiccore.data.value.Value>) op.asRaw();
 					r = xl.get(ofs);
 					if (r == null) {
 						return 0;
 					}
-					return machine.variables.convertVariableType(r.getValue());
+					return r.getOpcode();
 
 				case 12:
 					machine.expect(41);
 					if (machine.hasError())
 						return 0;
 					try {
-						Stack<com.velritix.basiccore.engine.value.Value> stack = (Stack<com.velritix.basiccore.engine.value.Value>) op.getCollection();
+						Stack<com.velritix.basiccore.data.value.Value> stack = (Stack<com.velritix.basiccore.data.value.Value>) op.asRaw();
 						r = stack.peek();
 						if (r == null) {
 							return 0;
@@ -103,7 +103,7 @@ public class ElementValue extends NumericFunction {
 					} catch (Exception e) {
 						return 0;
 					}
-					return machine.variables.convertVariableType(r.getValue());
+					return r.getOpcode();
 
 				default:
 					machine.error(R.string.ERR_TYPEMISMATCHOBJECTNOTSUPPORTED);
@@ -113,6 +113,6 @@ public class ElementValue extends NumericFunction {
 		}
 
 		machine.expect(41);
-		return machine.variables.convertVariableType(op.getValue());
+		return op.getOpcode();
 	}
 }

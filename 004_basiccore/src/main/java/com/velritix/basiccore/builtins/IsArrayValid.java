@@ -11,13 +11,13 @@ public class IsArrayValid extends NumericFunction {
 	@Override
 	public double evaluate() {
 		machine.expect(40);
-		a.e lud = (a.e) machine
+		Jama.QRDecomposition lud = (Jama.QRDecomposition) machine
 				.getHandle(6);
 		machine.expect(41);
 		if (machine.hasError())
 			return 0;
 		try {
-			if (lud.a())
+			if (lud.isFullRank())
 				return 1;
 		} catch (Exception e) {
 			machine.errorWithDetail(R.string.ERR_MATRIXPARAMERROR, e.getMessage());

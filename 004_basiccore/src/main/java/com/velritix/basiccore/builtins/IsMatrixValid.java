@@ -12,13 +12,13 @@ public class IsMatrixValid extends NumericFunction {
 	@Override
 	public double evaluate() {
 		machine.expect(40);
-		a.a_2 md = (a.a_2) machine
+		Jama.CholeskyDecomposition md = (Jama.CholeskyDecomposition) machine
 				.getHandle(3);
 		machine.expect(41);
 		if (machine.hasError())
 			return 0;
 		try {
-			if (md.a())
+			if (md.isSPD())
 				return 1;
 		} catch (Exception e) {
 			machine.errorWithDetail(R.string.ERR_MATRIXPARAMERROR, e.getMessage());

@@ -11,13 +11,13 @@ public class IsVectorValid extends NumericFunction {
 	@Override
 	public double evaluate() {
 		machine.expect(40);
-		a.c luc = (a.c) machine
+		Jama.LUDecomposition luc = (Jama.LUDecomposition) machine
 				.getHandle(5);
 		machine.expect(41);
 		if (machine.hasError())
 			return 0;
 		try {
-			if (luc.a())
+			if (luc.isNonsingular())
 				return 1;
 		} catch (Exception e) {
 			machine.errorWithDetail(R.string.ERR_MATRIXPARAMERROR, e.getMessage());

@@ -21,15 +21,15 @@ public class MatrixDeterminant extends NumericFunction {
 			machine.error(R.string.ERR_MATRIXNOT2D);
 			return 0;
 		}
-		a.d dm;
+		Jama.Matrix dm;
 		try {
-			dm = new a.d(m.getValues(), m.getDimension(0));
+			dm = new Jama.Matrix(m.getValues(), m.getDimension(0));
 		} catch (Exception e) {
 			machine.errorWithDetail(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return 0;
 		}
 		try {
-			return (dm.u());
+			return (dm.cond());
 		} catch (Exception e) {
 			machine.errorWithDetail(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return 0;

@@ -9,13 +9,13 @@ public class MatrixElementFunction extends NumericFunction {
     @Override
     public double evaluate() {
         parser.expect(40);
-        a.c lUDecomposition = (a.c) parser.getObject(5);
+        Jama.LUDecomposition lUDecomposition = (Jama.LUDecomposition) parser.getObject(5);
         parser.expect(41);
         if (parser.atEnd()) {
             return 0.0d;
         }
         try {
-            return lUDecomposition.e();
+            return lUDecomposition.det();
         } catch (Exception e) {
             parser.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
             return 0.0d;

@@ -9,13 +9,13 @@ public class MatrixSizeFunction extends NumericFunction {
     @Override
     public double evaluate() {
         parser.expect(40);
-        a.f matrixSource = (a.f) parser.getObject(7);
+        Jama.SingularValueDecomposition matrixSource = (Jama.SingularValueDecomposition) parser.getObject(7);
         parser.expect(41);
         if (parser.atEnd()) {
             return 0.0d;
         }
         try {
-            return matrixSource.g();
+            return matrixSource.rank();
         } catch (Exception e) {
             parser.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
             return 0.0d;

@@ -15,19 +15,19 @@ public class MatrixVectorNormFunction extends NumericFunction {
         if (parser.atEnd()) {
             return 0.0d;
         }
-        a.d dm;
+        Jama.Matrix dm;
         if (array.count() != 2) {
             parser.reportError(R.string.ERR_MATRIXNOT2D);
             return 0.0d;
         }
         try {
-            dm = new a.d(array.getData(), array.sizeOf(0));
+            dm = new Jama.Matrix(array.getData(), array.sizeOf(0));
         } catch (Exception e) {
             parser.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
             return 0.0d;
         }
         try {
-            return dm.v();
+            return dm.trace();
         } catch (Exception e) {
             parser.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
             return 0.0d;

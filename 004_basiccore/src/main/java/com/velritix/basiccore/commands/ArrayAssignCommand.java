@@ -4,10 +4,10 @@ import android.util.SparseArray;
 
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.Operand;
+import com.velritix.basiccore.data.Operand;
 import com.velritix.basiccore.command.Opcode;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.runtime.value.Value;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.Variable;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.command.Opcode;
 import com.velritix.basiccore.value.ObjectValue;
-import com.velritix.basiccore.engine.values.Operand;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.Variable;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FetchElementCommand extends Opcode {
 		
 		case 8:
 			machine.expect(44);
-			ArrayList<Operand> list = (ArrayList<Operand>) object.asRaw();
+			ArrayList<Value> list = (ArrayList<Value>) object.asRaw();
 			int index = machine.readInt();
 			if(index < 0 || index >= list.size()) {
 				machine.reportError(R.string.ERR_BAD_ARRAY_LIST_INDEX,
@@ -58,7 +58,7 @@ public class FetchElementCommand extends Opcode {
 			
 		case 9:
 			machine.expect(44);
-			HashMap<String, Operand> map = (HashMap<String, Operand>) object.asRaw();
+			HashMap<String, Value> map = (HashMap<String, Value>) object.asRaw();
 			String key = machine.readString();
 			if(machine.hasError()) {
 				return -4;
@@ -80,7 +80,7 @@ public class FetchElementCommand extends Opcode {
 			
 		case 11:
 			machine.expect(44);
-			SparseArray<Operand> array = (SparseArray<Operand>) object.asRaw();
+			SparseArray<Value> array = (SparseArray<Value>) object.asRaw();
 			int arrayIndex = machine.readInt();
 			if(arrayIndex < 0) {
 				machine.reportError(R.string.ERR_INVALID_ARRAY_INDEX,
@@ -103,7 +103,7 @@ public class FetchElementCommand extends Opcode {
 			
 		case 12:
 			try {
-				Stack<Operand> stack = (Stack<Operand>) object.asRaw();
+				Stack<Value> stack = (Stack<Value>) object.asRaw();
 				if(remove) {
 					fetched = new Variable(stack.pop(), machine);
 				}
@@ -123,7 +123,7 @@ public class FetchElementCommand extends Opcode {
 			
 		case 10:
 			try {
-				Queue<Operand> queue = (LinkedList<Operand>) object.asRaw();
+				Queue<Value> queue = (LinkedList<Value>) object.asRaw();
 				if(remove) {
 					fetched = new Variable(queue.remove(), machine);
 				}
@@ -146,16 +146,16 @@ public class FetchElementCommand extends Opcode {
 					machine.opcodes.foundOperon(object));
 			return -4;
 		}
-		if(fetched.isTemporary()) {
-			fetched.release();
+		if(fetched.isTrue()) {
+			fetched.skip();
 		}
 		
-		if(machine.opcodes.scalarOpcode(target.getOpcode()) != machine.opcodes.scalarOpcode(fetched.getOpcode())) {
-			if(target.isTemporary()) {
-				target.assign(Operand.createArray(fetched.getOpcode(), fetched.getDimensions(), target.getDims(), machine));
+		if(Value.createDefault(target.getOpcode(), 0, machine).getOpcode() != Value.createDefault(fetched.getOpcode(), 0, machine).getOpcode()) {
+			if(target.isTrue()) {
+				target.assign(Value.createArray(fetched.getOpcode(), fetched.getDimensions(), target.getDims(), machine));
 			}
 			else {
-				target.assign(Operand.createDefault(fetched.getOpcode(), fetched.getDimensions(), machine));
+				target.assign(Value.createDefault(fetched.getOpcode(), fetched.getDimensions(), machine));
 			}
 		}
 		target.withOperand(fetched);

@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.array.ArrayFunction;
 import com.velritix.basiccore.value.RealArray;
-import a.d;
+import Jama.Matrix;
 
 public class MatrixAdd extends ArrayFunction {
 
@@ -28,30 +28,30 @@ public class MatrixAdd extends ArrayFunction {
 			machine.error(R.string.ERR_MATRIXNOT2D);
 			return null;
 		}
-		d dA = null, dB = null;
+		Matrix dA = null, dB = null;
 		try {
-			dA = new d(A.getData(), A.getDimensionSize(0));
+			dA = new Matrix(A.getData(), A.getDimensionSize(0));
 		} catch(Exception e) {
 			machine.errorWithMessage(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		try {
-			dB = new d(B.getData(), B.getDimensionSize(0));
+			dB = new Matrix(B.getData(), B.getDimensionSize(0));
 		} catch(Exception e) {
 			machine.errorWithMessage(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
-		d dC=null;
+		Matrix dC=null;
 		try {
-			dC = dA.d(dB);
+			dC = dA.solve(dB);
 		} catch(Exception e) {
 			machine.errorWithMessage(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int dims[] = new int[2];
-		dims[0] = dC.e();
-		dims[1] = dC.f();
-		result = new RealArray(false, dims, dC.d(), machine);
+		dims[0] = dC.getRowDimension();
+		dims[1] = dC.getColumnDimension();
+		result = new RealArray(false, dims, dC.getColumnPackedCopy(), machine);
 		return result;
 	}
 }

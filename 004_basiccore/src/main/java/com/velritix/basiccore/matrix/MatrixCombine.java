@@ -14,7 +14,7 @@ public class MatrixCombine extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40); // '('
-		a.c lu = (a.c) machine
+		Jama.LUDecomposition lu = (Jama.LUDecomposition) machine
 				.getHandle(5);
 		machine.expect(44); // ','
 		RealArray vb = machine.parseRealArray();
@@ -24,24 +24,24 @@ public class MatrixCombine extends ArrayFunction {
 			machine.reportError(R.string.ERR_MATRIXNOT2D);
 			return null;
 		}
-		a.d db;
+		Jama.Matrix db;
 		try {
-			db = new a.d(vb.values(), vb.sizeOf(0));
+			db = new Jama.Matrix(vb.values(), vb.sizeOf(0));
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
-		a.d rb;
+		Jama.Matrix rb;
 		try {
-			rb = lu.a(db);
+			rb = lu.solve(db);
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int[] size = new int[2];
-		size[0] = rb.e();
-		size[1] = rb.f();
-		RealArray vb2 = new RealArray(false, size, rb.d(), machine);
+		size[0] = rb.getRowDimension();
+		size[1] = rb.getColumnDimension();
+		RealArray vb2 = new RealArray(false, size, rb.getColumnPackedCopy(), machine);
 		return vb2;
 	}
 

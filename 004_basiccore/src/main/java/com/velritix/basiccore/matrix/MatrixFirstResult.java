@@ -4,8 +4,8 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.array.ArrayFunction;
 import com.velritix.basiccore.value.RealArray;
-import a.d;
-import a.f;
+import Jama.Matrix;
+import Jama.SingularValueDecomposition;
 
 public class MatrixFirstResult extends ArrayFunction {
 
@@ -16,20 +16,20 @@ public class MatrixFirstResult extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40);
-		f src = (f) machine.readObject(7);
+		SingularValueDecomposition src = (SingularValueDecomposition) machine.readObject(7);
 		machine.expect(41);
 		if (machine.hasError()) return null;
-		d result = null;
+		Matrix result = null;
 		try {
-			result = src.b();
+			result = src.getV();
 		} catch(Exception e) {
 			machine.errorWithMessage(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int dims[] = new int[2];
-		dims[0] = result.e();
-		dims[1] = result.f();
-		RealArray A = new RealArray(false, dims, result.d(), machine);
+		dims[0] = result.getRowDimension();
+		dims[1] = result.getColumnDimension();
+		RealArray A = new RealArray(false, dims, result.getColumnPackedCopy(), machine);
 		return A;
 	}
 

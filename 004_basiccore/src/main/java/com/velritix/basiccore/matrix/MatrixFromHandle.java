@@ -14,21 +14,21 @@ public class MatrixFromHandle extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40); // '('
-		a.b th = (a.b) machine
+		Jama.EigenvalueDecomposition th = (Jama.EigenvalueDecomposition) machine
 				.getHandle(4);
 		machine.expect(41); // ')'
 		if (machine.hasError()) return null;
-		a.d ra;
+		Jama.Matrix ra;
 		try {
-			ra = th.d();
+			ra = th.getD();
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int[] size = new int[2];
-		size[0] = ra.e();
-		size[1] = ra.f();
-		RealArray vm = new RealArray(false, size, ra.d(), machine);
+		size[0] = ra.getRowDimension();
+		size[1] = ra.getColumnDimension();
+		RealArray vm = new RealArray(false, size, ra.getColumnPackedCopy(), machine);
 		return vm;
 	}
 

@@ -14,13 +14,13 @@ public class MatrixHandleValues extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40); // '('
-		a.b th = (a.b) machine
+		Jama.EigenvalueDecomposition th = (Jama.EigenvalueDecomposition) machine
 				.getHandle(4);
 		machine.expect(41); // ')'
 		if (machine.hasError()) return null;
 		double[] ra;
 		try {
-			ra = th.c();
+			ra = th.getImagEigenvalues();
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;

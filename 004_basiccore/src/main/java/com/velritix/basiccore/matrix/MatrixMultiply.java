@@ -27,31 +27,31 @@ public class MatrixMultiply extends ArrayFunction {
 			machine.reportError(R.string.ERR_MATRIXNOT2D);
 			return null;
 		}
-		a.d da;
+		Jama.Matrix da;
 		try {
-			da = new a.d(va.values(), va.sizeOf(0));
+			da = new Jama.Matrix(va.values(), va.sizeOf(0));
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
-		a.d db;
+		Jama.Matrix db;
 		try {
-			db = new a.d(vb.values(), vb.sizeOf(0));
+			db = new Jama.Matrix(vb.values(), vb.sizeOf(0));
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
-		a.d ra;
+		Jama.Matrix ra;
 		try {
-			ra = da.a(db);
+			ra = da.plus(db);
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int[] size = new int[2];
-		size[0] = ra.e();
-		size[1] = ra.f();
-		RealArray vm = new RealArray(false, size, ra.d(), machine);
+		size[0] = ra.getRowDimension();
+		size[1] = ra.getColumnDimension();
+		RealArray vm = new RealArray(false, size, ra.getColumnPackedCopy(), machine);
 		return vm;
 	}
 }

@@ -14,7 +14,7 @@ public class MatrixOperatorApply extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40); // '('
-		a.a op = (a.a) machine
+		Jama.CholeskyDecomposition op = (Jama.CholeskyDecomposition) machine
 				.getHandle(3);
 		machine.expect(44); // ','
 		RealArray va = machine.parseRealArray();
@@ -24,24 +24,24 @@ public class MatrixOperatorApply extends ArrayFunction {
 			machine.reportError(R.string.ERR_MATRIXNOT2D);
 			return null;
 		}
-		a.d da;
+		Jama.Matrix da;
 		try {
-			da = new a.d(va.values(), va.sizeOf(0));
+			da = new Jama.Matrix(va.values(), va.sizeOf(0));
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
-		a.d ra;
+		Jama.Matrix ra;
 		try {
-			ra = op.a(da);
+			ra = op.solve(da);
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int[] size = new int[2];
-		size[0] = ra.e();
-		size[1] = ra.f();
-		RealArray vm = new RealArray(false, size, ra.d(), machine);
+		size[0] = ra.getRowDimension();
+		size[1] = ra.getColumnDimension();
+		RealArray vm = new RealArray(false, size, ra.getColumnPackedCopy(), machine);
 		return vm;
 	}
 

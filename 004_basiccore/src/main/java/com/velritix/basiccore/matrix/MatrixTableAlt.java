@@ -14,21 +14,21 @@ public class MatrixTableAlt extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40); // '('
-		a.e lu = (a.e) machine
+		Jama.QRDecomposition lu = (Jama.QRDecomposition) machine
 				.getHandle(6);
 		machine.expect(41); // ')'
 		if (machine.hasError()) return null;
-		a.d ra;
+		Jama.Matrix ra;
 		try {
-			ra = lu.c();
+			ra = lu.getR();
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int[] size = new int[2];
-		size[0] = ra.e();
-		size[1] = ra.f();
-		RealArray vm = new RealArray(false, size, ra.d(), machine);
+		size[0] = ra.getRowDimension();
+		size[1] = ra.getColumnDimension();
+		RealArray vm = new RealArray(false, size, ra.getColumnPackedCopy(), machine);
 		return vm;
 	}
 

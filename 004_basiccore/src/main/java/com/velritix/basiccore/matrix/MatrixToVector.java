@@ -4,7 +4,7 @@ import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.functions.array.ArrayFunction;
 import com.velritix.basiccore.value.RealArray;
-import a.f;
+import Jama.SingularValueDecomposition;
 
 public class MatrixToVector extends ArrayFunction {
 
@@ -15,12 +15,12 @@ public class MatrixToVector extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40);
-		f src = (f) machine.readObject(7);
+		SingularValueDecomposition src = (SingularValueDecomposition) machine.readObject(7);
 		machine.expect(41);
 		if (machine.hasError()) return null;
 		double result[] = null;
 		try {
-			result = src.c();
+			result = src.getSingularValues();
 		} catch(Exception e) {
 			machine.errorWithMessage(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;

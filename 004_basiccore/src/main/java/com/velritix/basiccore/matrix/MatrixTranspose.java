@@ -21,24 +21,24 @@ public class MatrixTranspose extends ArrayFunction {
 			machine.reportError(R.string.ERR_MATRIXNOT2D);
 			return null;
 		}
-		a.d dm;
+		Jama.Matrix dm;
 		try {
-			dm = new a.d(vm.values(), vm.sizeOf(0));
+			dm = new Jama.Matrix(vm.values(), vm.sizeOf(0));
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
-		a.d rm;
+		Jama.Matrix rm;
 		try {
-			rm = dm.g();
+			rm = dm.transpose();
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int[] size = new int[2];
-		size[0] = rm.e();
-		size[1] = rm.f();
-		RealArray rvm = new RealArray(false, size, rm.d(), machine);
+		size[0] = rm.getRowDimension();
+		size[1] = rm.getColumnDimension();
+		RealArray rvm = new RealArray(false, size, rm.getColumnPackedCopy(), machine);
 		return rvm;
 	}
 

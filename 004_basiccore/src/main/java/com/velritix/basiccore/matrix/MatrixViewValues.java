@@ -14,13 +14,13 @@ public class MatrixViewValues extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40); // '('
-		a.c lu = (a.c) machine
+		Jama.LUDecomposition lu = (Jama.LUDecomposition) machine
 				.getHandle(5);
 		machine.expect(41); // ')'
 		if (machine.hasError()) return null;
 		double[] ra;
 		try {
-			ra = lu.d();
+			ra = lu.getDoublePivot();
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;

@@ -19,17 +19,17 @@ public class MatrixZeros extends ArrayFunction {
 		int c = machine.parseInt();
 		machine.expect(41); // ')'
 		if (machine.hasError()) return null;
-		a.d ra;
+		Jama.Matrix ra;
 		try {
-			ra = a.d.a(r, c);
+			ra = Jama.Matrix.random(r, c);
 		} catch (Exception e) {
 			machine.reportError(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
 		}
 		int[] size = new int[2];
-		size[0] = ra.e();
-		size[1] = ra.f();
-		RealArray vm = new RealArray(false, size, ra.d(), machine);
+		size[0] = ra.getRowDimension();
+		size[1] = ra.getColumnDimension();
+		RealArray vm = new RealArray(false, size, ra.getColumnPackedCopy(), machine);
 		return vm;
 	}
 

@@ -729,7 +729,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand not2() {
-		Operand riz = new BigDecimalArray(true, getDims(), machine);
+		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ ) 
 			riz.setBigDecimalAt(i, BigMath.exp(m[i], BigMath.getPrecision() ));
 		return riz;
@@ -740,7 +740,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand bitNot() {
-		Operand riz = new BigDecimalArray(true, getDims(), machine);
+		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ ) 
 			riz.setBigDecimalAt(i, BigMath.sin(toRadiansDecimal(m[i]), BigMath.getPrecision() ));
 		return riz;
@@ -751,7 +751,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand complement() {
-		Operand riz = new BigDecimalArray(true, getDims(), machine);
+		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ ) 
 			riz.setBigDecimalAt(i, BigMath.cos(toRadiansDecimal(m[i]), BigMath.getPrecision() ));
 		return riz;
@@ -762,7 +762,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}	
 	@Override
 	public Operand toggle() {
-		Operand riz = new BigDecimalArray(true, getDims(), machine);
+		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ )
 			riz.setBigDecimalAt(i, BigMath.tan(toRadiansDecimal(m[i]), BigMath.getPrecision() ));
 		return riz;

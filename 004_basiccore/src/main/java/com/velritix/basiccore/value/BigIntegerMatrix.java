@@ -764,7 +764,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand decrement() {
-		Operand r = new BigIntegerMatrix(true, getDims(), machine);
+		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigIntegerAt(i, values[i].abs());
 		}
@@ -778,7 +778,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand not2() {
-		Operand r = new BigIntegerMatrix(true, getDims(), machine);
+		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.exp(new BigDecimal(values[i]),
 					BigMath.getPrecision()));
@@ -796,7 +796,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand bitNot() {
-		Operand r = new BigIntegerMatrix(true, getDims(), machine);
+		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.sin(
 					new BigDecimal(toRadiansInteger(values[i])),
@@ -814,7 +814,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand complement() {
-		Operand r = new BigIntegerMatrix(true, getDims(), machine);
+		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.cos(
 					new BigDecimal(toRadiansInteger(values[i])),
@@ -832,7 +832,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand toggle() {
-		Operand r = new BigIntegerMatrix(true, getDims(), machine);
+		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.tan(
 					new BigDecimal(toRadiansInteger(values[i])),

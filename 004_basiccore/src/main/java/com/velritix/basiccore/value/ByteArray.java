@@ -1052,7 +1052,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand decrement() {
-        Operand outcome = new ByteArray(true, getDims(), machine);
+        Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setIntAt(i, Math.abs(data[i]));
         }
@@ -1072,7 +1072,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand not2() {
-        Operand outcome = new ByteArray(true, getDims(), machine);
+        Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.exp(data[i]));
         }
@@ -1092,7 +1092,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand bitNot() {
-        Operand outcome = new ByteArray(true, getDims(), machine);
+        Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.sin(data[i]));
         }
@@ -1112,7 +1112,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand complement() {
-        Operand outcome = new ByteArray(true, getDims(), machine);
+        Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.cos(data[i]));
         }
@@ -1132,7 +1132,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand toggle() {
-        Operand outcome = new ByteArray(true, getDims(), machine);
+        Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.tan(data[i]));
         }

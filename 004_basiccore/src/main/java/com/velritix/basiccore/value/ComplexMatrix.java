@@ -504,7 +504,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
    public Operand decrement() {
-   	Operand result = new ComplexMatrix(true, getDims(), machine);
+   	Operand result = new ComplexMatrix(false, getDims(), machine);
    	for(int ii = 0; ii < elements.length; ii++) {
    		result.setReferenceAt(ii,elements[ii].abs());
    	}
@@ -518,7 +518,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand not2() {
-		Operand result = new ComplexMatrix(true, getDims(), machine);
+		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].exp());
 		}
@@ -532,7 +532,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand bitNot() {
-		Operand result = new ComplexMatrix(true, getDims(), machine);
+		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].sin());
 		}
@@ -546,7 +546,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand complement() {
-		Operand result = new ComplexMatrix(true, getDims(), machine);
+		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].cos());
 		}
@@ -560,7 +560,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand toggle() {
-		Operand result = new ComplexMatrix(true, getDims(), machine);
+		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].tan());
 		}

@@ -233,4 +233,10 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
     return s.toString();
   }
 
+  // The names the array and matrix functions use for the dimensions
+  public int getDimensionCount() { return count(); }
+  public int getDimensionSize(int dim) { return sizeOf(dim); }
+  public int getDimension(int dim) { return sizeOf(dim); }
+  public int dimSize(int dim) { return sizeOf(dim); }
+  public int[] dims() { return getDims(); }
 }

@@ -1017,7 +1017,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand decrement() 
   {
-    FloatMatrix newVal = new FloatMatrix(true,getDims(),machine);
+    FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
         newVal.setFloatAt(i,Math.abs(values[i]));
     return newVal;
@@ -1032,7 +1032,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand not2() 
   {
-    FloatMatrix newVal = new FloatMatrix(true,getDims(),machine);
+    FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
         newVal.setDoubleAt(i,Math.exp(values[i]));
     return newVal;
@@ -1047,7 +1047,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand bitNot() 
   {
-    FloatMatrix newVal = new FloatMatrix(true,getDims(),machine);
+    FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
         newVal.setDoubleAt(i,Math.sin(values[i]));
     return newVal;
@@ -1062,7 +1062,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand complement() 
   {
-    FloatMatrix newVal = new FloatMatrix(true,getDims(),machine);
+    FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
         newVal.setDoubleAt(i,Math.cos(values[i]));
     return newVal;
@@ -1077,7 +1077,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand toggle() 
   {
-    FloatMatrix newVal = new FloatMatrix(true,getDims(),machine);
+    FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
         newVal.setDoubleAt(i,Math.tan(values[i]));
     return newVal;

@@ -792,7 +792,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand decrement() {
-    Operand res = new IntArrayValue(true, getDims(), machine);
+    Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setIntAt(i, Math.abs(values[i]));
     return res;
@@ -805,7 +805,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand not2() {
-    Operand res = new IntArrayValue(true, getDims(), machine);
+    Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.exp(values[i]));
     return res;
@@ -818,7 +818,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand bitNot() {
-    Operand res = new IntArrayValue(true, getDims(), machine);
+    Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.sin(values[i]));
     return res;
@@ -831,7 +831,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand complement() {
-    Operand res = new IntArrayValue(true, getDims(), machine);
+    Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.cos(values[i]));
     return res;
@@ -844,7 +844,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand toggle() {
-    Operand res = new IntArrayValue(true, getDims(), machine);
+    Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.tan(values[i]));
     return res;

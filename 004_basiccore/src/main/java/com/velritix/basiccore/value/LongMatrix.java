@@ -635,31 +635,31 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand decrement() {
-        Operand v = new LongMatrix(true, getDims(), machine);
+        Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setLongAt(i, Math.abs(values[i]));
         return v;
         }
     @Override public Operand decrementAt(int i) { return new LongValue(true, Math.abs(values[i]), machine); }
     @Override public Operand not2() {
-        Operand v = new LongMatrix(true, getDims(), machine);
+        Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.exp(values[i]));
         return v;
         }
     @Override public Operand notAt(int i) { return new LongValue(true, (long)Math.exp(values[i]), machine); }
     @Override public Operand bitNot() {
-        Operand v = new LongMatrix(true, getDims(), machine);
+        Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.sin(values[i]));
         return v;
         }
     @Override public Operand bitNotAt(int i) { return new LongValue(true, (long)Math.sin(toRadians(values[i])), machine); }
     @Override public Operand complement() {
-        Operand v = new LongMatrix(true, getDims(), machine);
+        Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.cos(values[i]));
         return v;
         }
     @Override public Operand complementAt(int i) { return new LongValue(true, (long)Math.cos(values[i]), machine); }
     @Override public Operand toggle() {
-        Operand v = new LongMatrix(true, getDims(), machine);
+        Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.tan(values[i]));
         return v;
         }

@@ -1045,7 +1045,7 @@ private double[] values;
     @Override
     public Operand decrement()
     {
-        final RealArray temp=new RealArray(true,getDims(),machine);
+        final RealArray temp=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
             temp.setDoubleAt(i,Math.abs(values[i]));
@@ -1062,7 +1062,7 @@ private double[] values;
     @Override
     public Operand not2()
     {
-        final Operand result=new RealArray(true,getDims(),machine);
+        final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
             result.setDoubleAt(i,Math.exp(values[i]));
@@ -1079,7 +1079,7 @@ private double[] values;
     @Override
     public Operand bitNot()
     {
-        final Operand result=new RealArray(true,getDims(),machine);
+        final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
             result.setDoubleAt(i,Math.sin(values[i]));
@@ -1096,7 +1096,7 @@ private double[] values;
     @Override
     public Operand complement()
     {
-        final Operand result=new RealArray(true,getDims(),machine);
+        final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
             result.setDoubleAt(i,Math.cos(values[i]));
@@ -1113,7 +1113,7 @@ private double[] values;
     @Override
     public Operand toggle()
     {
-        final Operand result=new RealArray(true,getDims(),machine);
+        final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
             result.setDoubleAt(i,Math.tan(values[i]));
@@ -1314,4 +1314,9 @@ private double[] values;
             }
         }
     }
+
+    // The names the matrix functions use for the elements (column by column)
+    public double[] values() { return values; }
+    public double[] getData() { return values; }
+    public double[] getValues() { return values; }
 }

@@ -538,4 +538,6 @@ public class StringArray extends DimensionedArray {
     }
   }
 
+  // The name the string array functions use to fill their result
+  public Operand setAt(int ix, String x) { return setStringAt(ix, x); }
 }

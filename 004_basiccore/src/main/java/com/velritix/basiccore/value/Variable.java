@@ -101,7 +101,6 @@ public class Variable extends Operand {
 		}
 
 		if (machine.isDimStatement() && (machine.getStatementPosition() == 1) && KeywordIndex.isArrayOpcode(opcode)) {
-			machine.nextToken();
 			if (machine.isRedim()) {
 				skip();
 				parseRedimension();
@@ -111,14 +110,12 @@ public class Variable extends Operand {
 		} else if (declared) {
 			int sep = machine.peekToken();
 			if (sep == 243) {
-				machine.nextToken();
 				parseSubarray();
 			} else if ((sep == 123) || (sep == 91) || (sep == 249)) {
 				if (parseArrayConstant(sep))
 					return -4;
 			}
 		} else if (isTrue()) {
-			machine.nextToken();
 			if (!parseElement())
 				return -4;
 		}
@@ -561,7 +558,7 @@ public class Variable extends Operand {
 		indices = new int[shape.length];
 
 		if (machine.peekToken() == 44)
-			machine.expect(44);
+			{ machine.expect(44); machine.pop(); } // the comma, and the array declared before it
 
 		declared = true;
 		

@@ -15,7 +15,7 @@ public class ArraySort extends ArrayFunction {
 		machine.expect(40);
 		StringArray out = machine.stringArrayExpression();
 		if (out == null) return null;	
-		if (out.dimensionCount() != 1) {
+		if (out.count() != 1) {
 			machine.reportError(R.string.ERR_ARRAYSORTONEDIM);
 			return null;
 		}

@@ -18,8 +18,8 @@ public class ElementwiseRound extends ArrayFunction {
 		if (machine.hasFailed()) return null;
 		StringArray out = new StringArray(false,nd.dims(),machine);
 		if (machine.hasFailed()) return null;
-		int items = nd.count();
-		for (int i=0; i<items; i++) out.setAt(i,round(nd.doubleAt(i)));
+		int items = nd.getRank();
+		for (int i=0; i<items; i++) out.setAt(i,formatNumber(nd.doubleAt(i)));
 		return out;
 	}
 }

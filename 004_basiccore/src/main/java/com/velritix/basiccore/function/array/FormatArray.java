@@ -30,7 +30,7 @@ public class FormatArray extends ArrayFunction {
 			machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT, iae.getMessage());				
 			return null;
 		}
-		int items = injsd.count();
+		int items = injsd.getRank();
 		for (int i=0; i<items; i++) out.setAt(i,frmter.format(injsd.doubleAt(i)));
 		return out;
 	}

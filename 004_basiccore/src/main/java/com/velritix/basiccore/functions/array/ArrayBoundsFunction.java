@@ -1,7 +1,7 @@
 package com.velritix.basiccore.functions.array;
 
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.lang.value.ArrayValue;
+import com.velritix.basiccore.value.DimensionedArray;
 import com.velritix.basiccore.value.RealArray;
 
 public class ArrayBoundsFunction extends ArrayFunction {
@@ -12,7 +12,7 @@ public class ArrayBoundsFunction extends ArrayFunction {
 	@Override
 	public RealArray asObject() {
 		machine.expect(40);
-		ArrayValue ar = machine.evalArray();
+		DimensionedArray ar = machine.peekDimArray();
 		machine.expect(41);
 		if (ar != null && !machine.hasError()) {
 			// element 0 holds the number of dimensions, then the upper bound of each one

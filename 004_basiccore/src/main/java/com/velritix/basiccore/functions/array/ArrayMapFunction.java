@@ -18,8 +18,8 @@ public class ArrayMapFunction extends ArrayFunction {
 		if (!machine.hasError()) {
 			RealArray result = new RealArray(false, own.getDims(), machine);
 			if (!machine.hasError()) {
-				final int l=own.getSize();
-				for(int i =0; i<l;i++) result.setDoubleAt(i, toNumber(own.getString(i)));
+				final int l=own.getRank();
+				for(int i =0; i<l;i++) result.setDoubleAt(i, parseDecimal(own.stringAt(i)));
 				return result;
 			}
 		}

@@ -19,14 +19,14 @@ public class MatrixFuncQ  extends DataFunction {
 		interpreter.expect(')');
 		if (interpreter.hasError()) return null;
 		
-		if (array.getRank()!=2) { 
+		if (array.count()!=2) { 
 			interpreter.error(R.string.ERR_MATRIXNOT2D);
 			return null;
 		};
 
-		a.d m;
+		Jama.Matrix m;
 		try {
-			m = new a.d(array.getShape(), array.getElement(0) );
+			m = new Jama.Matrix(array.values(), array.sizeOf(0));
 		} catch (Exception e) { 
 			interpreter.error(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
@@ -34,7 +34,7 @@ public class MatrixFuncQ  extends DataFunction {
 	
 		ObjectValue v = new ObjectValue(4, interpreter);
 		try {
-			v.setValue(m.q());
+			v.setValue(m.eig());
 		} catch (Exception e) {
 			interpreter.error(R.string.ERR_MATRIXPARAMERROR, e.getMessage());
 			return null;
