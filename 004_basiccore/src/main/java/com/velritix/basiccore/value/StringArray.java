@@ -347,8 +347,6 @@ public class StringArray extends DimensionedArray {
     values[ix] = x;
     return this;
   }
-  // The string-array functions fill their result with setAt
-  public Operand setAt(int ix, String x) { return setStringAt(ix, x); }
   @Override
   public Operand addAt(int ix, Operand x) {
     return setStringAt(ix, x.asString());
@@ -540,4 +538,6 @@ public class StringArray extends DimensionedArray {
     }
   }
 
+  // The name the string array functions use to fill their result
+  public Operand setAt(int ix, String x) { return setStringAt(ix, x); }
 }
