@@ -34,10 +34,10 @@ public class ArraysTest {
                 + "c() = ArrAscii(\"AB\")\n"
                 + "t$() = ArrStr$(c())\n"
                 + "f$() = ArrFormat$(x(), \"0.0\")\n"
-                + "e() = a() * 2\n"
+                + "w() = a() * 2\n"
                 + "v() = ArrVal(ItemSplit$(\"1.5,2\"))\n"
                 + "Print b(0);b(5);\" \";s$(0);s$(3);\" \";d(0);d(1);d(2);\" \";r(2);\" \";x(0);x(2);\" \";ArrSum(a());\" \";"
-                + "ArrChr$(c());t$(1);f$(1);\" \";e(2);\" \";v(0)+v(1);\" \";ItemJoin$(ItemSplit$(\"x,y\"), \";\")\n");
+                + "ArrChr$(c());t$(1);f$(1);\" \";w(2);\" \";v(0)+v(1);\" \";ItemJoin$(ItemSplit$(\"x,y\"), \";\")\n");
         assertEquals("09 applepear 212 6 31 25 AB669.0 18 3.5 x;y\n", screen.replace("\r", ""));
     }
 
