@@ -12,7 +12,7 @@ public class CharReader extends BufferedReader {
 	}
 
 	public boolean isAtEnd() throws IOException {
-		mark(1);
+		mark(2);
 		int c = read();
 		reset();
 		return c < 0;

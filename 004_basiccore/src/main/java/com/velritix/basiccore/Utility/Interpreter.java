@@ -1282,6 +1282,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Location in process: Uses the KeywordIndex for error text.
     public Operand expectOpcode(int expecting)
     {
+        // A keyword that reads its own token (GetPixel 40009, UsbOpen 10159...) reads the one running: it is not stacked
+        if (expecting >= 10000 && expecting == currentOperand.getOpcode()) return currentOperand;
         lastOperand = popOperand();
         if(lastOperand.getOpcode() == expecting) return lastOperand;
         if(expecting == 61) {
@@ -2459,6 +2461,25 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end devices ====
 
     // ==== graphics ====
+    // DrawText and GetTextWidth/Height draw and measure with the text screen's align, size, font and colour
+    public int readTextAlign() { return getTextGravity(); }
+    public float readTextSize() { return getTextSize(); }
+    public Typeface readTypeface() { return getTypeface(); }
+    public Typeface getTextFont() { return getTypeface(); }
+    public int readTextFlags() { return getTextColor(); }
+    public void refreshScreen() { flushOutput(); }
+    // Touch x,y waits for a first-finger down, TouchEvent a,i,x,y for any sample; delay 0 takes the last one
+    public boolean touchPairAvailable() { return consumeTouchSample(); }
+    public boolean touchQuadAvailable() { return consumeTouchSampleAny(); }
+    public void setTouchPairWaiting(boolean waiting) { setTapPending(waiting); }
+    public void setTouchQuadWaiting(boolean waiting) { setHoldPending(waiting); }
+    public void setTouchTimeout(long timeout) { setWaitTimeout(timeout); }
+    public void cancelTouchWait() { flushLastTouch(); }
+    // Bitmap files are named from the program's current folder
+    public String getDirectory() { return getWorkPath(); }
+    public String getCurrentDir() { return getWorkPath(); }
+    public void setError(int code, String message) { setErrorMessage(code, message); }
+    public Object spriteAt(int type) { return peekRawObject(type); }
     // ==== end graphics ====
 
     // ==== core ====

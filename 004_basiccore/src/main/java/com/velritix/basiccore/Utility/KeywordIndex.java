@@ -83,11 +83,22 @@ public class KeywordIndex {
         SparseArray<Integer> next = new SparseArray<Integer>();
         for (Object[] entry : unnumbered) {
             int opcode = next.get((Integer) entry[0], (Integer) entry[0]);
-            while (factories.get(opcode) != null || keywordOf.get(opcode) != null) opcode++;
+            while (factories.get(opcode) != null || keywordOf.get(opcode) != null || isCompilerOpcode(opcode)) opcode++;
             add(opcode, (String) entry[1], (Factory) entry[2]);
             next.put((Integer) entry[0], opcode + 1);
         }
         unnumbered.clear();
+    }
+
+    // The numbers the compiler itself handles are never given to another keyword, registered or not yet
+    private static boolean isCompilerOpcode(int opcode) {
+        switch (opcode) {
+            case 10002: case 10009: case 10010: case 10011: case 10012: case 10014: case 10015: case 10016: case 10017:
+            case 10018: case 10019: case 10020: case 10021: case 10024: case 10150: case 10151: case 10173:
+            case 20000: case 20001: case 20078: case 30001:
+                return true;
+        }
+        return opcode >= 10333 && opcode <= 10349;
     }
 
     // Operators and punctuation, numbered by their characters in the iCode (b/b/opcodes return the same numbers)
@@ -204,6 +215,59 @@ public class KeywordIndex {
 
     // Keywords of the graphics screen: drawing, bitmaps, charts and touch (issue 10)
     private static void addGraphics() {
+        // On|Off of Graphics, SetDrawingSurface, DrawBuffer (the same lines as addControl's: one copy stays on merge)
+        add(209, "ON", com.velritix.basiccore.value.ListArray::new);
+        add(211, "TRUE", com.velritix.basiccore.value.ListArray::new);
+        add(212, "FALSE", com.velritix.basiccore.value.PlainArray::new);
+        add(212, "OFF", com.velritix.basiccore.value.PlainArray::new);
+        add("GRAPHICS", STATEMENT, GraphicsModeCommand::new);
+        add("SETSCALE", STATEMENT, DoubleCoordsStatement::new);
+        add("COLOR", STATEMENT, SetColor::new);
+        add("COLORRGBA", STATEMENT, SetColorCommand::new);
+        add("STROKEWIDTH", STATEMENT, SetStrokeWidthCommand::new);
+        add("POINT", STATEMENT, GraphicsSetCursorCommand::new);
+        add("LINE", STATEMENT, GraphicsSetWindow::new);
+        add("RECT", STATEMENT, DrawBoxCommand2::new);
+        add("OVAL", STATEMENT, GraphicsFillRect::new);
+        add("CIRCLE", STATEMENT, FillRectangle::new);
+        add("TRIANGLE", STATEMENT, GraphicsFillQuad::new);
+        add("POLY", STATEMENT, DrawPolygonCommand::new);
+        add("ARCBOUNDED", STATEMENT, DrawBoxCommand::new);
+        add("ARCRADIUS", STATEMENT, DrawBox::new);
+        add("DRAWTEXT", STATEMENT, DrawTextCommand::new);
+        add("GETTEXTWIDTH", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.TextHeight::new);
+        add("GETTEXTHEIGHT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.TextWidth::new);
+        add(40009, "GETPIXEL", com.velritix.basiccore.functions.array.ScreenPixelColorFunction::new);
+        add(40011, "GETPIXELRGBA", com.velritix.basiccore.functions.array.ScreenPixelRawFunction::new);
+        // Recorded drawing replayed over the background (no keyword in BasicKeywords: named by the body)
+        add("DRAWBUFFER", STATEMENT, DrawBufferCommand::new);
+        add("DRAWOFFSET", STATEMENT, GraphicsCoordsStatement::new);
+        add("REFRESH", STATEMENT, Refresh::new);
+        // Bitmaps
+        add("CREATEBITMAP", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateBitmap::new);
+        add("LOADBITMAP", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.LoadImageFile::new);
+        add("COPYBITMAP", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CropImage::new);
+        add("COPYSURFACE", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.GrabScreen::new);
+        add("SAVEBITMAP", STATEMENT, SaveBitmapCommand::new);
+        add("DRAWBITMAP", STATEMENT, DrawBitmapCommand::new);
+        add("SETDRAWINGSURFACE", STATEMENT, SetDrawingSurfaceStatement::new);
+        add("GETBITMAPWIDTH", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.BitmapWidth::new);
+        add("GETBITMAPHEIGHT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.BitmapHeight::new);
+        add("GETBITMAPPIXEL", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.BitmapPixelColorFunction::new);
+        add("GETBITMAPPIXELRGBA", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.BitmapPixelRawFunction::new);
+        // Charts
+        add("GRAPHAREA", STATEMENT, DrawLineCommand::new);
+        add("GETGRAPHAREA", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.ClipRectFunction::new);
+        add("AXISX", STATEMENT, GraphicsSetAxis::new);
+        add("AXISY", STATEMENT, SetAxisRangeCommand::new);
+        add("GRID", STATEMENT, GridCommand::new);
+        add("GRAPHXY", STATEMENT, GraphicsPutArray::new);
+        // Touch and orientation
+        add("TOUCH", STATEMENT, TouchPair::new);
+        add("TOUCHEVENT", STATEMENT, TouchQuad::new);
+        add("ORIENTATION", STATEMENT, SetOrientation::new);
+        // The text of a game-engine text object (in the graphics group of the statement notes)
+        add("GENGETTEXT$", STRING_FUNCTION, com.velritix.basiccore.function.string.ComponentText::new);
     }
 
     // Keywords of the game engine: sprites, text, fonts, tilesets, backgrounds and their events (issue 11)

@@ -21,7 +21,7 @@ public class DrawBufferCommand extends Opcode
       machine.reportError(R.string.ERR_NOT_IN_GRAPHICS_MODE);
       return -4;
     }
-    if (machine.isFlagSet()) {
+    if (machine.readBoolean()) {
       if (GraphicsView.isRecording()) {
         machine.reportError(R.string.ERR_DRAWING_BUFFER_ON);
         return -4;

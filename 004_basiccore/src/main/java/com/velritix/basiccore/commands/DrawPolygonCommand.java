@@ -30,11 +30,11 @@ public class DrawPolygonCommand extends Opcode {
         }
         machine.expect(44);
         
-        if (xCoord.getRank() != 1) {
+        if (xCoord.count() != 1) {
             machine.error(R.string.ERR_INVALIDPOLYARRAY);
             return -4;
         }
-        if (yCoord.getRank() != 1) {
+        if (yCoord.count() != 1) {
             machine.error(R.string.ERR_INVALIDPOLYARRAY);
             return -4;
         }
@@ -76,7 +76,7 @@ public class DrawPolygonCommand extends Opcode {
 
         }
         if (!machine.isSkipping()) {
-            GraphicsView.drawPolyline(xCoord.toDoubleArray(), yCoord.toDoubleArray(), x, y, xScale, yScale, xpoly, ypoly, rot, fill);
+            GraphicsView.drawPolyline(xCoord.asDoubleArray(), yCoord.asDoubleArray(), x, y, xScale, yScale, xpoly, ypoly, rot, fill);
         }
         return -2;
     }

@@ -24,31 +24,31 @@ public class GraphicsPutArray extends Opcode {
 		if(array1 == null) {
 			return -4;
 		}
-		if(array1.rank()==1) {
+		if(array1.count()==1) {
 			machine.expect(44);
 			RealArray array2 = machine.readArray();
 			if(array2 == null) {
 				return -4;
 			}
-			if(array2.rank()!=1) {
+			if(array2.count()!=1) {
 				machine.reportError(R.string.ERR_INVALIDGRAPHVAR);
 				return -4;
 			}
-			if (array1.dimSize(0) != array2.dimSize(0)) {
+			if (array1.sizeOf(0) != array2.sizeOf(0)) {
 				machine.reportError(R.string.ERR_GRAPHARRAYSDIFFSIZE);
 				return -4;
 			}
 			if(!machine.hasError()) {
-				GraphicsView.plotLine(array1.toArray(), array2.toArray(), array1.dimSize(0));
+				GraphicsView.plotLine(array1.asDoubleArray(), array2.asDoubleArray(), array1.sizeOf(0));
 			}
 		}
-		else if(array1.rank()==2) {
-			if(array1.dimSize(1)!=2) {
+		else if(array1.count()==2) {
+			if(array1.sizeOf(1)!=2) {
 				machine.reportError(R.string.ERR_INVALIDGRAPHARRAY);
 				return -4;
 			}
 			if(!machine.hasError()) {
-				GraphicsView.plotInterleaved(array1.toArray(), array1.dimSize(0));
+				GraphicsView.plotInterleaved(array1.asDoubleArray(), array1.sizeOf(0));
 			}
 		}
 		else {

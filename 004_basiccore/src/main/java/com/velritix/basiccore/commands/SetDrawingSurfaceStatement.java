@@ -17,7 +17,7 @@ public class SetDrawingSurfaceStatement extends Opcode
     @Override
     public int getFlags()
     {
-        if ( machine.currentToken().isExpressionStart() )
+        if ( machine.peekToken() != 212 )
         {
             Bitmap bitmap = (Bitmap)machine.evalObject( 2 );
             if ( !machine.hasError() )

@@ -15,7 +15,7 @@ public class TouchPair extends Opcode {
 	public int getFlags() {
 		Variable x = machine.parseVariable(true);
 		if (x == null) return -4;
-		if (x.isConstant()) {
+		if (x.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -23,12 +23,12 @@ public class TouchPair extends Opcode {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		x.setNumber(-1);
+		x.setDouble(-1);
 
 		machine.expect(44);
 		Variable y = machine.parseVariable(true);
 		if (y == null) return -4;
-		if (y.isConstant()) {
+		if (y.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -36,7 +36,7 @@ public class TouchPair extends Opcode {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		y.setNumber(-1);
+		y.setDouble(-1);
 			
 		machine.setTouchVariables(null, null, x, y);
 		machine.setTouchTimeout(0);

@@ -15,7 +15,7 @@ public class TouchQuad extends Opcode {
 	public int getFlags() {
 		Variable x1 = machine.parseVariable(true);
 		if (x1 == null) return -4;
-		if (x1.isConstant()) {
+		if (x1.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -23,13 +23,13 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		x1.setNumber(-1);
+		x1.setDouble(-1);
 
 		machine.expect(44);
 
 		Variable y1 = machine.parseVariable(true);
 		if (y1 == null) return -4;
-		if (y1.isConstant()) {
+		if (y1.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -37,13 +37,13 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		y1.setNumber(-1);
+		y1.setDouble(-1);
 
 		machine.expect(44);
 
 		Variable x2 = machine.parseVariable(true);
 		if (x2 == null) return -4;
-		if (x2.isConstant()) {
+		if (x2.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -51,13 +51,13 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		x2.setNumber(-1);
+		x2.setDouble(-1);
 
 		machine.expect(44);
 
 		Variable y2 = machine.parseVariable(true);
 		if (y2 == null) return -4;
-		if (y2.isConstant()) {
+		if (y2.isTerminal()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -65,7 +65,7 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		y2.setNumber(-1);
+		y2.setDouble(-1);
 
 		machine.setTouchVariables(x1, y1, x2, y2);
 		machine.setTouchTimeout(0);

@@ -1,0 +1,22 @@
+package com.velritix.basiccore.commands;
+
+import com.velritix.basiccore.Utility.Interpreter;
+import com.velritix.basiccore.command.Opcode;
+
+// Graphics On|Off: shows the graphics screen, or goes back to the text screen
+public class GraphicsModeCommand extends Opcode {
+
+    public GraphicsModeCommand(Interpreter machine) {
+        super(machine);
+    }
+
+    @Override
+    public int getFlags() {
+        if (machine.readBoolean()) {
+            machine.enterScreenMode3();
+        } else {
+            machine.resetScreenMode();
+        }
+        return -2;
+    }
+}
