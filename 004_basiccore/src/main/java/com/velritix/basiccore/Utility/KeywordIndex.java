@@ -165,6 +165,11 @@ public class KeywordIndex {
         add(93, "]", null);
         add(123, "{", null);
         add(125, "}", null);
+        // On/True and Off/False are the values true and false (after a statement keyword: On|Off)
+        add(209, "ON", com.velritix.basiccore.value.ListArray::new);
+        add(211, "TRUE", com.velritix.basiccore.value.ListArray::new);
+        add(212, "OFF", com.velritix.basiccore.value.PlainArray::new);
+        add(212, "FALSE", com.velritix.basiccore.value.PlainArray::new);
         add(213, "TO", null);
         add(214, "STEP", null);
         add(215, "WHILE", null);
@@ -427,11 +432,6 @@ public class KeywordIndex {
 
     // Keywords of HTTP, the HTML screen, FTP, TCP and e-mail (issue 8)
     private static void addNetwork() {
-        // On and Off after a statement keyword (HtmlBrowser On|Off): the values true and false
-        add(209, "ON", com.velritix.basiccore.value.ListArray::new);
-        add(211, "TRUE", com.velritix.basiccore.value.ListArray::new);
-        add(212, "OFF", com.velritix.basiccore.value.PlainArray::new);
-        add(212, "FALSE", com.velritix.basiccore.value.PlainArray::new);
         // HTTP and URLs
         add("HTTPGET", STATEMENT, HttpGetToVariable::new);
         add("HTTPPOST", STATEMENT, HttpPostToVariable::new);
@@ -494,6 +494,54 @@ public class KeywordIndex {
 
     // Keywords of the graphics screen: drawing, bitmaps, charts and touch (issue 10)
     private static void addGraphics() {
+        add("GRAPHICS", STATEMENT, GraphicsModeCommand::new);
+        add("SETSCALE", STATEMENT, DoubleCoordsStatement::new);
+        add("COLOR", STATEMENT, SetColor::new);
+        add("COLORRGBA", STATEMENT, SetColorCommand::new);
+        add("STROKEWIDTH", STATEMENT, SetStrokeWidthCommand::new);
+        add("POINT", STATEMENT, GraphicsSetCursorCommand::new);
+        add("LINE", STATEMENT, GraphicsSetWindow::new);
+        add("RECT", STATEMENT, DrawBoxCommand2::new);
+        add("OVAL", STATEMENT, GraphicsFillRect::new);
+        add("CIRCLE", STATEMENT, FillRectangle::new);
+        add("TRIANGLE", STATEMENT, GraphicsFillQuad::new);
+        add("POLY", STATEMENT, DrawPolygonCommand::new);
+        add("ARCBOUNDED", STATEMENT, DrawBoxCommand::new);
+        add("ARCRADIUS", STATEMENT, DrawBox::new);
+        add("DRAWTEXT", STATEMENT, DrawTextCommand::new);
+        add("GETTEXTWIDTH", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.TextHeight::new);
+        add("GETTEXTHEIGHT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.TextWidth::new);
+        add(40009, "GETPIXEL", com.velritix.basiccore.functions.array.ScreenPixelColorFunction::new);
+        add(40011, "GETPIXELRGBA", com.velritix.basiccore.functions.array.ScreenPixelRawFunction::new);
+        // Recorded drawing replayed over the background (no keyword in BasicKeywords: named by the body)
+        add("DRAWBUFFER", STATEMENT, DrawBufferCommand::new);
+        add("DRAWOFFSET", STATEMENT, GraphicsCoordsStatement::new);
+        add("REFRESH", STATEMENT, Refresh::new);
+        // Bitmaps
+        add("CREATEBITMAP", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateBitmap::new);
+        add("LOADBITMAP", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.LoadImageFile::new);
+        add("COPYBITMAP", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CropImage::new);
+        add("COPYSURFACE", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.GrabScreen::new);
+        add("SAVEBITMAP", STATEMENT, SaveBitmapCommand::new);
+        add("DRAWBITMAP", STATEMENT, DrawBitmapCommand::new);
+        add("SETDRAWINGSURFACE", STATEMENT, SetDrawingSurfaceStatement::new);
+        add("GETBITMAPWIDTH", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.BitmapWidth::new);
+        add("GETBITMAPHEIGHT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.BitmapHeight::new);
+        add("GETBITMAPPIXEL", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.BitmapPixelColorFunction::new);
+        add("GETBITMAPPIXELRGBA", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.BitmapPixelRawFunction::new);
+        // Charts
+        add("GRAPHAREA", STATEMENT, DrawLineCommand::new);
+        add("GETGRAPHAREA", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.ClipRectFunction::new);
+        add("AXISX", STATEMENT, GraphicsSetAxis::new);
+        add("AXISY", STATEMENT, SetAxisRangeCommand::new);
+        add("GRID", STATEMENT, GridCommand::new);
+        add("GRAPHXY", STATEMENT, GraphicsPutArray::new);
+        // Touch and orientation
+        add("TOUCH", STATEMENT, TouchPair::new);
+        add("TOUCHEVENT", STATEMENT, TouchQuad::new);
+        add("ORIENTATION", STATEMENT, SetOrientation::new);
+        // The text of a game-engine text object (in the graphics group of the statement notes)
+        add("GENGETTEXT$", STRING_FUNCTION, com.velritix.basiccore.function.string.ComponentText::new);
     }
 
     // Keywords of the game engine: sprites, text, fonts, tilesets, backgrounds and their events (issue 11)
