@@ -12,7 +12,8 @@ public class CharReader extends BufferedReader {
 	}
 
 	public boolean isAtEnd() throws IOException {
-		mark(1);
+		// 2: a line that ended in \r\n leaves its \n to be skipped by this read
+		mark(2);
 		int c = read();
 		reset();
 		return c < 0;

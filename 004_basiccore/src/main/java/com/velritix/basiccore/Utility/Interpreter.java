@@ -2437,7 +2437,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int getDefaultWidth() { return getScreenWidth(); }
     public int getDefaultHeight() { return getScreenHeight(); }
     // Folder of the program's data files
-    public String getBasePath() { return getDataDir(); }
+    public String getBasePath() { return getWorkPath(); }
     // ==== end game engine ====
 
     // ==== control ====
@@ -2450,6 +2450,40 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end arrays ====
 
     // ==== files ====
+    // The files of Open ... Close, numbers 1-10 (slots 0-9)
+    public FileIO getFile(int i) { return openFile(i); }
+    public FileIO fileAt(int i) { return openFile(i); }
+    public boolean closeChannel(int i) { return closeFile(i); }
+    // The current directory: a base folder (workDir: Data, or the root after RootDir On) and the folder
+    // below it (dataDir) that ChDir moves; startProgram sets them to Data and ""
+    public String getCurrentDirectory() { return getWorkPath(); }
+    public String currentDirectory() { return getWorkPath(); }
+    public String getCurrentDir() { return getWorkPath(); }
+    public String getWorkingDirectory() { return getWorkPath(); }
+    public String getDirectory() { return getWorkPath(); }
+    public String getBaseDir() { return getWorkPath(); }
+    public String getProgramDir() { return getWorkPath(); }
+    public String basePath() { return getWorkPath(); }
+    public String currentPath() { return getWorkPath(); }
+    public String getHomeDir() { return getDataDir(); }
+    public void setCurrentDir(String dir) { setWorkDir(dir); }
+    public void setSubDir(String dir) { setDataDir(dir); }
+    public void setDirectory(String dir) { setDataDir(dir); }
+    // ChDir: a folder below the current one; "" goes back to the base folder
+    public void setCurrentDirectory(String dir) { setDataDir(dir.length() < 1 || dataDir.length() < 1 ? dir : dataDir + "/" + dir); }
+    public boolean fileExists(String name) { return FileIO.isFile(getWorkPath() + "/" + name); }
+    // A file that must be there: continue, or stop with "file not found"
+    public int checkFile(String path) { if (FileIO.isFile(path)) return -2; setErrorMessage(R.string.ERR_FILE_NOT_FOUND, path); return -4; }
+    // An exported program (a bundle) runs without the editor's settings
+    public boolean isRunner() { return hasBundle(); }
+    // Zip and Unzip end their wait (-3) from the worker thread
+    public void resume() { resumeFromWait(); }
+    public void finish() { resumeFromWait(); }
+    // The SQL error sub (SetOnSqlExceptionSub) is called like the other interrupt subs
+    public void invokeErrorHandler(ArgumentList call) { enqueueCall(call); }
+    public void setError(int code, String message) { setErrorMessage(code, message); }
+    public double getIndexValue() { return peekDouble(); }
+    public long getLong() { return peekLong(); }
     // ==== end files ====
 
     // ==== network ====

@@ -44,6 +44,11 @@ public class KeywordIndex {
     private static final SparseArray<Factory> factories = new SparseArray<Factory>();
     private static final ArrayList<Object[]> unnumbered = new ArrayList<Object[]>();
 
+    // Numbers BasicCompiler emits or tests itself: a keyword added without a number never takes them
+    private static final int[] COMPILER_HELD = { 10002, 10009, 10010, 10011, 10012, 10014, 10015, 10016, 10017, 10018,
+            10019, 10020, 10021, 10024, 10150, 10151, 10173, 10333, 10334, 10335, 10336, 10337, 10338, 10339, 10340,
+            10341, 10342, 10343, 10344, 10345, 10346, 10347, 10349, 20000, 20001, 20078, 30001 };
+
     static {
         addOperators();
         addCore();
@@ -79,11 +84,16 @@ public class KeywordIndex {
         unnumbered.add(new Object[] { base, keyword, factory });
     }
 
+    private static boolean isCompilerHeld(int opcode) {
+        for (int held : COMPILER_HELD) if (held == opcode) return true;
+        return false;
+    }
+
     private static void numberKeywords() {
         SparseArray<Integer> next = new SparseArray<Integer>();
         for (Object[] entry : unnumbered) {
             int opcode = next.get((Integer) entry[0], (Integer) entry[0]);
-            while (factories.get(opcode) != null || keywordOf.get(opcode) != null) opcode++;
+            while (factories.get(opcode) != null || keywordOf.get(opcode) != null || isCompilerHeld(opcode)) opcode++;
             add(opcode, (String) entry[1], (Factory) entry[2]);
             next.put((Integer) entry[0], opcode + 1);
         }
@@ -192,6 +202,100 @@ public class KeywordIndex {
 
     // Keywords of files, folders, zip, SQLite, clipboard and shell (issue 7)
     private static void addFiles() {
+        // On|Off (RootDir, SetOnSqlExceptionSub): ON is 209 to the compiler (10012 at the start of a statement)
+        add(209, "ON", com.velritix.basiccore.value.ListArray::new);
+        add(211, "TRUE", com.velritix.basiccore.value.ListArray::new);
+        add(212, "OFF", com.velritix.basiccore.value.PlainArray::new);
+        add(212, "FALSE", com.velritix.basiccore.value.PlainArray::new);
+        // files 1-10
+        add("OPEN", STATEMENT, FileOpen::new);
+        add("CLOSE", STATEMENT, CloseFile::new);
+        add("READ", STATEMENT, FileReadStringCommand::new);
+        add("READLN", STATEMENT, ReadLineCommand::new);
+        add("READBYTES", STATEMENT, FileReadBytesCommand::new);
+        add("READFILEA", STATEMENT, FileReadLinesCommand::new);
+        add("READFILEI", STATEMENT, FileReadItemsCommand::new);
+        add("WRITE", STATEMENT, FileWriteCommand::new);
+        add("WRITELN", STATEMENT, FilePrintLineCommand::new);
+        add("WRITEBYTES", STATEMENT, FileWriteBytesCommand::new);
+        add("WRITEFILEA", STATEMENT, FileWriteLinesCommand::new);
+        add("WRITEFILEI", STATEMENT, FileWriteSplitCommand::new);
+        add("EOF", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.FileEof::new);
+        add("LOADCODE$", STRING_FUNCTION, com.velritix.basiccore.function.string.EvalAssign::new);
+        add("SAVECODE$", STRING_FUNCTION, com.velritix.basiccore.function.string.ValueToString::new);
+        // folders
+        add("CHDIR", STATEMENT, ChangeDirectory::new);
+        add("MKDIR", STATEMENT, MakeDirectory::new);
+        add("RMDIR", STATEMENT, DeleteDirCommand::new);
+        add("ROOTDIR", STATEMENT, ChangeDirectoryCommand::new);
+        add("COPY", STATEMENT, FileCopyCommand::new);
+        add("DELETE", STATEMENT, FileDeleteCommand::new);
+        add("RENAME", STATEMENT, RenameFileCommand::new);
+        add("DIR$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.DirectoryListing::new);
+        add("GETFILESIZE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.FileSize::new);
+        add("GETFILETIME", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.FileModifiedTime::new);
+        add("SETFILETIME", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SetFileTimeFunction::new);
+        add("ISDIR", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsDirectory::new);
+        add("ISFILE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsFile::new);
+        // no documented keyword: named after what they do
+        add("FILEEXISTS", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.FileExists::new);
+        add("FILECHECK", STATEMENT, FileCheckCommand::new);
+        add("FILEEXISTSWAIT", STATEMENT, FileExistsCommand::new);
+        add("SETDIR", STATEMENT, SetDirectory::new);
+        // zip, clipboard, shell
+        add("ZIP", STATEMENT, ZipCreateCommand::new);
+        add("UNZIP", STATEMENT, Unzip::new);
+        add("SETCLIPBOARD", STATEMENT, CopyToClipboardCommand::new);
+        add("GETCLIPBOARD$", STRING_FUNCTION, com.velritix.basiccore.function.string.ClipboardText::new);
+        add("SHELL", STATEMENT, ShellExecuteStatement::new);
+        // SQLite databases 1-10
+        add("SQLOPEN", STATEMENT, SqlOpenCommand::new);
+        add("SQLCLOSE", STATEMENT, DatabaseFetchStatement::new);
+        add("SQLEXEC", STATEMENT, DatabaseDeleteStatement::new);
+        add("SQLADDTABLE", STATEMENT, DatabaseColumnListQueryStatement::new);
+        add("SQLADDTABLEA", STATEMENT, DatabaseArrayQueryStatement::new);
+        add("SQLADDTABLEI", STATEMENT, DatabaseDelimitedQueryStatement::new);
+        add("SQLDELTABLE", STATEMENT, DatabaseSelectStatement::new);
+        add("SQLINSERT", STATEMENT, SqlInsertCommand::new);
+        add("SQLINSERTA", STATEMENT, SqlInsertArrayCommand::new);
+        add("SQLINSERTI", STATEMENT, SqlInsertListCommand::new);
+        add("SQLUPDATE", STATEMENT, SqlUpdateCommand::new);
+        add("SQLUPDATEA", STATEMENT, SqlUpdateArrayCommand::new);
+        add("SQLUPDATEI", STATEMENT, SqlUpdateListCommand::new);
+        add("SQLDELETE", STATEMENT, DatabaseExecStatement::new);
+        add("SETONSQLEXCEPTIONSUB", STATEMENT, SetFileHandlerStatement::new);
+        add("SQLCURSOR", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.CreateEmptyCursor::new);
+        add("SQLQUERY", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.SqlSelectColumns::new);
+        add("SQLQUERYA", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.SqlSelectArray::new);
+        add("SQLQUERYI", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.SqlSelectList::new);
+        add("SQLQUERYRAW", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.SqlRawQuery::new);
+        // cursors
+        add("SQLFIRST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorHasRowsFunction::new);
+        add("SQLLAST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorMoveLast::new);
+        add("SQLNEXT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorMoveNext::new);
+        add("SQLPREV", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorMovePrevious::new);
+        add("SQLMOVE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorMoveByOffset::new);
+        add("SQLPOS", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorMoveToPosition::new);
+        add("SQLGETINT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorGetIntFunction::new);
+        add("SQLGETLONG", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorGetLongFunction::new);
+        add("SQLGETSHORT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorGetShort::new);
+        add("SQLGETFLOAT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorGetFloatFunction::new);
+        add("SQLGETDOUBLE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorGetDoubleFunction::new);
+        add("SQLGETSTRING$", STRING_FUNCTION, com.velritix.basiccore.function.string.CursorString::new);
+        add("SQLGETCOLCOUNT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorColumnCountFunction::new);
+        add("SQLGETCOLINDEX", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorColumnIndexFunction::new);
+        add("SQLGETCOLNAME$", STRING_FUNCTION, com.velritix.basiccore.function.string.ColumnName::new);
+        add("SQLGETRECCOUNT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorCount::new);
+        add("ISSQLAFTERLAST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorAfterLast::new);
+        add("ISSQLBEFOREFIRST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorBeforeFirst::new);
+        add("ISSQLCOLNULL", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorFieldNull::new);
+        add("ISSQLCURSORCLOSED", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorOpen::new);
+        add("ISSQLFIRST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorFirst::new);
+        add("ISSQLLAST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorLast::new);
+        // no documented keyword: named after what they do
+        add("SQLGETPOS", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorPosition::new);
+        add("SQLGETROW$", STRING_FUNCTION, com.velritix.basiccore.function.string.CursorRowItems::new);
+        add("SQLCLOSECURSOR", STATEMENT, CloseCursorStatement::new);
     }
 
     // Keywords of HTTP, the HTML screen, FTP, TCP and e-mail (issue 8)

@@ -14,7 +14,7 @@ public class CursorColumnCountFunction extends NumericFunction {
         parser.expect(40);
         Cursor cursor = (Cursor) parser.getObject(1);
         parser.expect(41);
-        if (parser.atEnd()) {
+        if (parser.hasError()) {
             return 0.0d;
         }
         if (CursorUtil.isOpen(cursor)) {

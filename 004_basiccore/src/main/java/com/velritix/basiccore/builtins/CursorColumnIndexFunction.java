@@ -16,7 +16,7 @@ public class CursorColumnIndexFunction extends NumericFunction {
         parser.expect(44);
         String string = parser.getString();
         parser.expect(41);
-        if (parser.atEnd()) {
+        if (parser.hasError()) {
             return -1.0d;
         }
         if (CursorUtil.isOpen(cursor)) {

@@ -16,7 +16,7 @@ public class CursorGetIntFunction extends NumericFunction {
         parser.expect(44);
         double indexValue = parser.getIndexValue();
         parser.expect(41);
-        if (parser.atEnd()) {
+        if (parser.hasError()) {
             return 0.0d;
         }
         if (!CursorUtil.isOpen(cursor)) {

@@ -18,7 +18,7 @@ public class IsCursorOpen extends NumericFunction {
 		if (machine.hasError())
 			return 0;
 		if (CursorUtil.isOpen(dbc))
-			return 1;
-		return 0;
+			return 0;
+		return 1;
 	}
 }

@@ -13,7 +13,7 @@ public class SetFileTimeFunction extends NumericFunction {
         parser.expect(44);
         long time = parser.getLong();
         parser.expect(41);
-        if (parser.atEnd()) {
+        if (parser.hasError()) {
             return 0.0d;
         }
         if (FileIO.setFileTime(FileIO.stripDoubleSlash(parser.getBasePath() + "/" + string), time)) {

@@ -32,7 +32,7 @@ public class CloseCursorStatement extends Opcode
         catch ( Exception exception )
         {
         }
-        variable.assign( (ObjectValue)null );
+        variable.setValue( null );
         return -2;
     }
 }

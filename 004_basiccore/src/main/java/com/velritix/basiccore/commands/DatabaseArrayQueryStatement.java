@@ -30,17 +30,17 @@ public class DatabaseArrayQueryStatement extends Opcode
         StringArray columns = machine.evalStringArray();
         if ( machine.hasError() )
             return -2;
-        if ( columns.getDimensionCount() > 1 )
+        if ( columns.count() > 1 )
         {
             machine.reportError( R.string.ERR_SQLBADARRAY );
             return -4;
         }
         ArrayList columnList = new ArrayList();
         String column = null;
-        int length = columns.getLength();
+        int length = columns.getRank();
         for ( int i = 0; i < length; i++ )
         {
-            column = columns.getString( i );
+            column = columns.stringAt( i );
             if ( column.length() < 1 )
             {
                 machine.reportError( R.string.ERR_SQLNULLCOLUMN );

@@ -45,8 +45,8 @@ public class FileReadBytesCommand extends Opcode {
                     value.setByteAt(i, (byte) s.charAt(i));
                 }
             } else {
-                if (isArrayTarget()){
-                    value.setByteArray(machine.getFile(fileno).readBytes(chars));
+                if (value.isReference()){
+                    value.setString(machine.getFile(fileno).readBytes(chars));
                 } else {
                     int n = machine.getFile(fileno).readByte();
                     value.setByte((byte) n);

@@ -27,17 +27,17 @@ public class FileWriteBytesCommand extends Opcode {
 			return -4;
 
 		if (!machine.hasError()) {
-			if (isTrue()) {
+			if (v.isTrue()) {
 				// Write each element
-				int len = v.getLength();
+				int len = v.getRank();
 				for (int i = 0; i < len && !err; i++)
-					err = machine.getFile(index).writeByte(v.getByteAt(i));
-			} else if (isReference()) {
+					err = machine.getFile(index).writeByte(v.byteAt(i));
+			} else if (v.isReference()) {
 				// Write the string contents
-				err = machine.getFile(index).writeBytes(v.getBytes());
+				err = machine.getFile(index).writeBytes(v.asString());
 			} else {
 				// Just write a single byte
-				err = machine.getFile(index).writeByte(v.getByteValue());
+				err = machine.getFile(index).writeByte(v.asByte());
 			}
 
 			if (err) {

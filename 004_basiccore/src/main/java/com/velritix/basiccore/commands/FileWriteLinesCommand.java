@@ -25,16 +25,16 @@ public class FileWriteLinesCommand extends Opcode {
 		if (array == null)
 			return -4;
 
-		if (array.getDims() != 1) {
+		if (array.count() != 1) {
 			machine.reportError(R.string.ERR_NOTONEDIMENSIONALSTRING);
 			return -4;
 		}
 
-		int len = array.getLength();
+		int len = array.getRank();
 
 		if (!machine.hasError()) {
 			for (int i = 0; i < len; i++) {
-				if (machine.getFile(index).writeln(array.getString(i))) {
+				if (machine.getFile(index).writeln(array.stringAt(i))) {
 					machine.reportFileError(
 							machine.getFile(index).getFileError(), machine
 									.getFile(index).getFileErrorExtra());

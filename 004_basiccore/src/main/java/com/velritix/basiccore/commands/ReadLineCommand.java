@@ -22,7 +22,7 @@ public class ReadLineCommand extends Opcode  {
 		if (V == null)
 			return -4;
 
-		if (V.isConstant()) {
+		if (V.isTerminal()) {
 			machine.setError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -33,7 +33,7 @@ public class ReadLineCommand extends Opcode  {
 		}
 
 		if (!machine.hasError()) {
-			V.setValue(machine.getFile(channel).readln());
+			V.setString(machine.getFile(channel).readln());
 
 			if (machine.getFile(channel).hasFileError()) {
 				machine.setErrorDetail(machine.getFile(channel).getFileError(), machine.getFile(channel).getFileErrorExtra());

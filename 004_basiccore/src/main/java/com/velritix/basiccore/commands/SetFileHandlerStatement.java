@@ -16,6 +16,12 @@ public class SetFileHandlerStatement extends Opcode
     }
 
     @Override
+    public boolean isCallable()
+    {
+        return true;
+    }
+
+    @Override
     public int getFlags()
     {
         int channel = machine.evalInt() - 1;
@@ -36,7 +42,7 @@ public class SetFileHandlerStatement extends Opcode
             return -4;
         if ( machine.hasError() )
             return -4;
-        if ( !variable.isSubReference() )
+        if ( !variable.isStringLiteral() )
         {
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;

@@ -45,14 +45,14 @@ public class SqlOpenCommand extends Opcode {
 	static public int handleResult(int filen, int res, Interpreter machine) {
 		if (res == 0) return -2;
 
-		if (machine.sqlConnection(filen) == null || machine.sqlConnection(filen).errorHandler == null) {
+		if (machine.sqlConnection(filen) == null || machine.sqlConnection(filen).handler == null) {
 			machine.setErrorDetail(errorMessage(res), machine.sqlConnection(filen).getErrorMessage());
 			return -4;
 		}
 		
 		// an error handler is set: pass it file number, code and messages instead of stopping
 		machine.invokeErrorHandler(
-				new ArgumentList (machine.sqlConnection(filen).errorHandler)
+				new ArgumentList (machine.sqlConnection(filen).handler)
 						.add(new RealNumber (false, filen+1, machine))
 						.add(new RealNumber (false, res, machine))
 						.add(new StringOperon (false, machine.getResourceString(errorMessage(res)), machine))

@@ -36,7 +36,7 @@ public class SqlUpdateArrayCommand extends Opcode {
 			machine.setError(R.string.ERR_SQLNULLCOLUMN);
 			return -4;
 		}
-		if (columns.getDimensionCount () != 1) {
+		if (columns.count() != 1) {
 			machine.setError(R.string.ERR_SQLINVALIDCOLUMNARRAY);
 			return -4;
 		}
@@ -51,25 +51,25 @@ public class SqlUpdateArrayCommand extends Opcode {
 		if (machine.hasError()) return -4;
 
 		ContentValues cv = new ContentValues();
-		ncols = columns.getSize();
-		if (values.getDimensionCount() == 1) {
-			if (ncols != values.getSize()) {
+		ncols = columns.getRank();
+		if (values.count() == 1) {
+			if (ncols != values.getRank()) {
 				machine.setError(R.string.ERR_SQLCOLUMNSNOMATCHVALUES);
 				return -4;
 			}
 			for (col=0; col<ncols; col++) {
-				if (columns.get(col).length() < 1) {
+				if (columns.stringAt(col).length() < 1) {
 					machine.setError(R.string.ERR_SQLNULLCOLUMN);
 					return -4;
 				}
-				cv.put(columns.get(col), values.get(col));
+				cv.put(columns.stringAt(col), values.stringAt(col));
 			}
 			return SqlOpenCommand.handleResult(filen, machine.sqlConnection(filen).update(table, whereClause, cv), machine); 
 		}
 
-		else if (values.getDimensionCount() == 2) {
-			row = values.getDimension(0);
-			if (ncols != values.getDimension(1)) {
+		else if (values.count() == 2) {
+			row = values.sizeOf(0);
+			if (ncols != values.sizeOf(1)) {
 				machine.setError(R.string.ERR_SQLCOLUMNSNOMATCHVALUES);
 				return -4;
 			}
@@ -90,11 +90,11 @@ public class SqlUpdateArrayCommand extends Opcode {
 			for (int rn=0; rn<row; rn++) {
 				whereClause = "_id = "+Integer.toString(rows.getInt(0));
 				for (col=0; col<ncols; col++) {
-					if (columns.get(col).length() < 1) {
+					if (columns.stringAt(col).length() < 1) {
 						machine.setError(R.string.ERR_SQLNULLCOLUMN);
 						return -4;
 					}
-					cv.put(columns.get(col), values.get(col*row+rn));
+					cv.put(columns.stringAt(col), values.stringAt(col*row+rn));
 				}
 				if ((code=machine.sqlConnection(filen).update(table, whereClause, cv)) != 0) {
 					return SqlOpenCommand.handleResult(filen, code, machine);

@@ -22,7 +22,7 @@ public class ZipCreateCommand extends Opcode {
 		if (names == null)
 			return -4;
 
-		if (names.getDims() != 1) {
+		if (names.count() != 1) {
 			machine.reportError(R.string.ERR_NOTONEDIMENSIONAL);
 			return -4;
 		}

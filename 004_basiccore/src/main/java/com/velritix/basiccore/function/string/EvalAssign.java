@@ -3,7 +3,8 @@ package com.velritix.basiccore.function.string;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.DataStream;
 import com.velritix.basiccore.Utility.Interpreter;
-import com.velritix.basiccore.runtime.data.Operand;
+import com.velritix.basiccore.data.Operand;
+import com.velritix.basiccore.data.value.Value;
 import com.velritix.basiccore.value.Variable;
 
 public class EvalAssign extends StringFunction {
@@ -35,12 +36,12 @@ public class EvalAssign extends StringFunction {
 		if (machine.isSkipping())
 			return "";
 		DataStream stream = new DataStream(sb, machine);
-		Operand operand = Operand.create(stream.readOpcode(), machine);
+		Operand operand = Value.create(stream.readOpcode(), machine);
 		operand.visit(stream);
 		String residualCode = stream.text();
 
 		if (var.getOpcode() == operand.getOpcode()) {
-			var.store(operand);
+			var.add3(operand);
 		} else {
 			if (!var.isNull() && operand.isNull() && !var.isReference()) {
 				if (var.isTrue() == operand.isTrue()) {
@@ -48,7 +49,7 @@ public class EvalAssign extends StringFunction {
 					return residualCode;
 				}
 				if (isTrue())
-					var.assign(Operand.createArray(operand.getOpcode(), operand.getDimensions(), var.getDims(),
+					var.assign(Value.createArray(operand.getOpcode(), operand.getDimensions(), var.getDims(),
 							machine));
 			}
 			machine.report(R.string.ERR_LOADCODE_TYPE_MISSMATCH,

@@ -45,7 +45,7 @@ public class SqlSelectArray extends DataFunction {
 			return null; 
 		}
 		
-		if(columns.getRank() != 1){
+		if(columns.count() != 1){
 			machine.setError(R.string.ERR_SQLINVALIDCOLUMNARRAY);
 			return null;
 		}
