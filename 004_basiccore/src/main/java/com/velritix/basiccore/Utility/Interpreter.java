@@ -2439,7 +2439,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int getDefaultWidth() { return getScreenWidth(); }
     public int getDefaultHeight() { return getScreenHeight(); }
     // Folder of the program's data files
-    public String getBasePath() { return getDataDir(); }
+    public String getBasePath() { return getWorkPath(); }
     // ==== end game engine ====
 
     // ==== control ====
@@ -2479,19 +2479,46 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end arrays ====
 
     // ==== files ====
+    // The files of Open ... Close, numbers 1-10 (slots 0-9)
+    public FileIO getFile(int i) { return openFile(i); }
+    public FileIO fileAt(int i) { return openFile(i); }
+    public boolean closeChannel(int i) { return closeFile(i); }
+    // The current directory: a base folder (workDir: Data, or the root after RootDir On) and the folder
+    // below it (dataDir) that ChDir moves; startProgram sets them to Data and ""
+    public String getCurrentDirectory() { return getWorkPath(); }
+    public String currentDirectory() { return getWorkPath(); }
+    public String getCurrentDir() { return getWorkPath(); }
+    public String getWorkingDirectory() { return getWorkPath(); }
+    public String getDirectory() { return getWorkPath(); }
+    public String getBaseDir() { return getWorkPath(); }
+    public String getProgramDir() { return getWorkPath(); }
+    public String basePath() { return getWorkPath(); }
+    public String currentPath() { return getWorkPath(); }
+    public String getHomeDir() { return getDataDir(); }
+    public void setCurrentDir(String dir) { setWorkDir(dir); }
+    public void setSubDir(String dir) { setDataDir(dir); }
+    public void setDirectory(String dir) { setDataDir(dir); }
+    // ChDir: a folder below the current one; "" goes back to the base folder
+    public void setCurrentDirectory(String dir) { setDataDir(dir.length() < 1 || dataDir.length() < 1 ? dir : dataDir + "/" + dir); }
+    public boolean fileExists(String name) { return FileIO.isFile(getWorkPath() + "/" + name); }
+    // A file that must be there: continue, or stop with "file not found"
+    public int checkFile(String path) { if (FileIO.isFile(path)) return -2; setErrorMessage(R.string.ERR_FILE_NOT_FOUND, path); return -4; }
+    // An exported program (a bundle) runs without the editor's settings
+    public boolean isRunner() { return hasBundle(); }
+    // Zip and Unzip end their wait (-3) from the worker thread
+    public void resume() { resumeFromWait(); }
+    public void finish() { resumeFromWait(); }
+    // The SQL error sub (SetOnSqlExceptionSub) is called like the other interrupt subs
+    public void invokeErrorHandler(ArgumentList call) { enqueueCall(call); }
+    public double getIndexValue() { return peekDouble(); }
     // ==== end files ====
 
     // ==== network ====
     // HTTP, FTP, TCP and SMTP statements run on a thread of their own while the program waits (-3): done, it goes on
     public void signalDone() { resumeFromWait(); }
     public void notifyDone() { resumeFromWait(); }
-    public void resume() { resumeFromWait(); }
     // HtmlInput waits without a time limit until the page posts its form, a link or BACK
     public void setPaused(boolean paused) { setWaitTimeout(paused ? 0 : -1); }
-    // Files the statements name are relative to the program's current folder
-    public String getBaseDir() { return getWorkPath(); }
-    public String currentDirectory() { return getWorkPath(); }
-    public String getCurrentDir() { return getWorkPath(); }
     // The HTML screen: HtmlBrowser On|Off, HtmlLoadUrl/HtmlLoadFile (navigate) and HtmlLoadData (openUrl);
     // the program goes on when the page has finished loading
     public boolean isBrowserClosed() { return isNotHtmlMode(); }
@@ -2524,7 +2551,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void setTouchTimeout(long timeout) { setWaitTimeout(timeout); }
     public void cancelTouchWait() { flushLastTouch(); }
     // Bitmap files are named from the program's current folder
-    public String getDirectory() { return getWorkPath(); }
     public Object spriteAt(int type) { return peekRawObject(type); }
     // ==== end graphics ====
 
