@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
  *   mvn -q test -Dtest=BasicHost -Dconsole=true
  * Opens the launcher (Console, which prepares the program folder), starts BasicActivity with the
  * FILENAME and start_program extras, idles the main looper until the program ends, answers INPUT
- * from the input property, then prints the text screen and any dialog, and saves the graphics
+ * from the input property (an answer that is the text of a shown button or list item clicks it:
+ * DIALOG, LIST, WAIT), then prints the text screen and any dialog, and saves the graphics
  * screen as a PNG when the program showed it. With -Dconsole it prints what the launcher lists.
  * Not a test: surefire's default includes leave it out; BasicRun uses it for the tests.
  */
@@ -117,7 +119,13 @@ public class BasicHost {
                 if (field != null) {
                     answered = dialog;
                     field.append(answers.poll() + "\n");
+                    field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                } else if (click(dialog.getWindow().getDecorView(), answers.peek())) {
+                    answered = dialog;
+                    answers.poll();
                 }
+            } else if (!answers.isEmpty() && click(activity.getWindow().getDecorView(), answers.peek())) {
+                answers.poll();
             }
             Interpreter runtime = runtime();
             quiet = (runtime == null || !runtime.isRunning()) ? quiet + 1 : 0;
@@ -147,6 +155,20 @@ public class BasicHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         try { Thread.sleep(Math.min(millis, 20)); } catch (InterruptedException ignored) {}
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the shown button or list item whose text is the answer (DIALOG, LIST, the WAIT buttons). */
+    static boolean click(View root, String answer) {
+        for (View view : views(root)) {
+            if (view instanceof android.widget.Button && view.isShown() && answer.equals(((TextView) view).getText().toString())) return view.performClick();
+            if (view instanceof ListView && view.isShown()) {
+                ListView list = (ListView) view;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (answer.equals(String.valueOf(list.getAdapter().getItem(i)))) return list.performItemClick(list.getChildAt(i), i, i);
+                }
+            }
+        }
+        return false;
     }
 
     static String screenText(Activity activity) {

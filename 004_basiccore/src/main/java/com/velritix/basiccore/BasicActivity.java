@@ -964,6 +964,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
         // Update the text screen if the runner signaled that flag
         if (needsTextUpdate) {
+          needsTextUpdate = false;
           try {
             textView.setText(runtime.getScreenText());
           } catch (OutOfMemoryError ex) {
@@ -976,7 +977,6 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
           }
 
           // Keep scrolling to the bottom for the next 2 seconds
-          needsTextUpdate = false;
           textShownUntil = lastUptime + 2000;
         }
 
@@ -1291,8 +1291,8 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
     synchronized (lock) {
       waitOptions = options;
       waitCallback = callback;
-      setScreenMode(SCREEN_WAIT);
     }
+    setScreenMode(SCREEN_WAIT);
   }
 
   public boolean isWaitingWithoutCallback() {
@@ -1422,8 +1422,8 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
   }
 
   public void setProgressValue(int x) {
+    setProgressBarVisible(true);
     synchronized (lock) {
-      applyProgressVisible(true);
       progressValue = x;
     }
   }
@@ -1750,6 +1750,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
       @Override
       public void run() {
         enableTextWrapNow();
+        setRunCallbackPending();
       }
     }, "BasicActivity.setTextWrapThreadSafe").postAndWait(uiHandler, 5000);
   }
@@ -1767,6 +1768,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
       @Override
       public void run() {
         disableTextWrapNow();
+        setRunCallbackPending();
       }
     }, "BasicActivity.setTextNoWrapThreadSafe").postAndWait(uiHandler, 5000);
   }
@@ -2863,6 +2865,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
       runtime.setKeysBlocked(false);
 
       // Continue the program
+      runtime.setInputPending(false);
       runtime.continueExecution();
     }
   }

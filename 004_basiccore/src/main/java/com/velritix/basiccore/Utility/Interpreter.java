@@ -1010,7 +1010,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Input/Output rule: Pipe stage that processes a value
     // Location in process: Called automatically during variable get/let
     public synchronized Value getVariable(int index) {
-        return variables[index];
+        return resolveVariable(index);
     }
 
     // Description: Looks up a slot in the variable map.
@@ -1558,7 +1558,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Variable that receives the next completed input
     private Variable inputCallback = null;
 
-    public void setInputVariable(Variable val) { inputCallback = val; }
+    public void setInputVariable(Variable val) { inputCallback = val; setInputCallback(val); }
 
     public void completeInput(String value) {
         if (inputCallback == null) return;
@@ -2441,6 +2441,105 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end game engine ====
 
     // ==== control ====
+    // Conditions of IF/ELSEIF, DO/LOOP WHILE|UNTIL and On|Off statements
+    public boolean isEndOfBlock() { return peekBoolean(); }
+    public boolean isFlagSet() { return peekBoolean(); }
+    // A clause not taken (IF, ELSEIF, CASE) goes to its next clause line: the statement then either ends
+    // there (ENDIF, END SELECT) or enters that line past its first two tokens, the clause's jump out of the block
+    public void jumpToLine(int line) { setLine(line); skipStatements(); }
+    public void pushLoop(int line) { jumpToLine(line); }
+    public void pushGosub(int line) { jumpToLine(line); }
+    public void resetPosition(int line) { jumpToLine(line); }
+    public void setResumePoint(int statement) { setStatement(statement); }
+    public void setRunState(int statement) { setStatement(statement); }
+    public void advance(int statement) { setStatement(statement); }
+    // SELECT leaves its value on the stack and enters the first CASE line (the next line) the same way
+    public final Operand defaultOperand = listOperand;
+    public Operand topValue() { return (lineIndex + 1 < program.statements.length && program.statements[lineIndex + 1].operands.length > 0) ? program.statements[lineIndex + 1].operands[0] : endOperand; }
+    public void skip(int statement) { jumpToLine(lineIndex + 1); setStatement(statement); }
+    // DO and WHILE share the FOR/NEXT stack: their record has no FOR values, and LOOP goes back to the DO line,
+    // which tests its condition again without opening the loop a second time
+    public boolean hasVariable() { return loopLines.isEmpty() || loopLines.get(loopLines.size() - 1)[0] != lineIndex; }
+    public void storeSlot(int slot, int line) { loopValues.add(null); loopLines.add(new int[] { slot, line }); }
+    public int popReturn() { return takeJump(); }
+    // LOOP WHILE|UNTIL leaves the loop: closes the innermost DO, false when there is none
+    public boolean hasOpenDo() {
+        if (loopValues.isEmpty() || loopValues.get(loopValues.size() - 1) != null) return false;
+        popLoop();
+        return true;
+    }
+    // GOSUB pushes the return marker (WaitOp: caller's frame and position) that RETURN runs; sub calls push
+    // it too, and a sub queued by an event (dispatched with the queue held) frees the queue when it returns
+    public Operand consumeEnd() { return pushOperand(new WaitOp(this)); }
+    public void setArguments(VariableMap map) { keepStackValues(); if (Thread.holdsLock(pendingCalls)) pushTimedWait(map); else pushWaitScope(map); }
+    // A recursive call runs the same variable tokens again: the caller's scalar variables waiting on the
+    // stack are replaced by variables of their own, bound to the caller's values
+    private void keepStackValues() {
+        for (int i = stackTop - 1; i >= 0 && !(operandStack[i] instanceof WaitOp); i--) {
+            Operand op = operandStack[i];
+            if (op instanceof Variable && !op.isTrue()) operandStack[i] = op.hasValue() ? new Variable(op.asVariableRef(), this) : new Variable(op.getSlot(), op.getOpcodeValue(), this);
+        }
+    }
+    // ON x GOTO|GOSUB a, b, ...: the GOTO or GOSUB of the list is an argument of ON, the line's last token;
+    // ON takes the x-th target, or goes on with the next line when there is none
+    public boolean isOnList() { return currentStatements[currentStatements.length - 1].getOpcode() == 10012; }
+    public int takeOnJump(int choice) {
+        boolean gosub = popOperand().getOpcode() == 10011;
+        int target = -2;
+        for (int i = 1; !peekOperand().isEos() && !hasError(); i++) {
+            int line = peekInt();
+            if (i == choice) target = line;
+            if (peekOpcode() == 44) popOperand();
+        }
+        if (target >= 0 && gosub) consumeEnd();
+        return target;
+    }
+    // EXIT ends the program and closes the runner
+    public void handleReturn() { requestExitAfterRun(); }
+    // RUN: the file is looked for in the programs folder, the data folder and the program's own folder;
+    // the new program replaces this one in the same run thread
+    public String getProgramDir() { return getProgramsDir(); }
+    public boolean isRunner() { return hasBundle(); }
+    public void setRunExtras(Bundle extras) { setBundle(extras); }
+    // Event subs: key (2 parameters), touch (4), back button, pause and resume (none)
+    public void setIrqHandler(ArgumentList call) { setOnKeyCall(call); }
+    public void setTimerHandler(ArgumentList call) { setOnDragCall(call); }
+    public void setIrqNoParamHandler(ArgumentList call) { setOnBackCall(call); }
+    public void setNoParamHandler(ArgumentList call) { setOnPauseCall(call); }
+    public void setSubHandler(ArgumentList call) { setOnResumeCall(call); }
+    // WAIT: a delay, or the wait screen with its buttons (none given: one Continue button)
+    public void sleep(long msecs) { setWaitTimeout(msecs); }
+    public void setDelay(long msecs) { setWaitTimeout(msecs); }
+    public void waitFor(Variable buttons, Variable result) { startWaitMode(buttons == null || buttons.isTrue() ? buttons : new Variable(new StringArray(false, new int[] { 1 }, new String[] { buttons.asString() }, this), this), result); }
+    // WAKELOCK On|Off keeps the screen on (PARTIAL On|Off: the CPU); ROUNDING On|Off: results rounded
+    public void setFlag(boolean on) { setScreenOn(on); }
+    public void setOption(boolean on) { setRoundFloats(on); }
+    // RECYCLE
+    public boolean freeVariable(int index) { return releaseVariable(index); }
+    // DEGREE and RADIAN: the angle unit of the math functions
+    public void clearAll(boolean radians) { if (radians) BigMath.setRadianMode(); else BigMath.setDegreeMode(); }
+    public void setInputEnabled(boolean radians) { clearAll(radians); }
+    // INPUT and EDIT (with the variable's value as start text): the input dialog, with the number keyboard
+    // for a number; the program waits until the dialog is answered
+    public void assign(Variable target, String prompt, boolean number, String text) { setInputPending(true); showInputDialog(target, prompt, number, text); }
+    public void assignVariable(Variable target, String prompt, boolean number, String text) { assign(target, prompt, number, text); }
+    // DIALOG and LIST: the answer (button or item: its text for a string, else its number) goes to target
+    public void showMessageBox(String title, String message, String[] buttons, Variable target) { showChoiceDialog(title, message, buttons, target); }
+    public void assignList(String title, String[] items, Variable target) { showListDialog(title, items, target); }
+    // PROGRESS On|Off|0..1 (the bar counts to 10000)
+    public void setSoundEnabled(boolean visible) { setProgressVisible(visible); }
+    public void setVolume(int value) { setProgressValue(value); }
+    // TEXTCOLORA: the other text colour, the divider lines of the list dialog
+    public void setAltTextColor(int color) { setDividerColor(color); }
+    // TEXTWRAP applies to the text screen: true when another screen (graphics, HTML) is shown
+    public boolean isNormalTextMode() { return hasActivity() && !activity.isTextMode(); }
+    // STTINPUT: speech to text into a string variable (the input dialog when no recognizer is there)
+    public void input(String prompt, Variable target) { setInputPending(true); startSpeechRecognition(prompt, target); }
+    // SELECT takes the value of its expression
+    public boolean evalExpression() { pushOperand(popOperand().resolveSelf()); return !hasError(); }
+    // RUN starts the new program in this run thread; CLS empties the text screen (graphics: its background)
+    public void runProgram() { prepareRestart(); }
+    public void sync() { clearTextBuffer(); }
     // ==== end control ====
 
     // ==== numbers ====
@@ -2467,7 +2566,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Operand expectToken(int opcode) { return expectOpcode(opcode); }
     public Operand consume(int opcode) { return expectOpcode(opcode); }
     public Operand expectChar(int opcode) { return expectOpcode(opcode); }
-    public Operand consumeEnd() { return expectOpcode(999); }
     public int peekToken() { return peekOpcode(); }
     public int peek() { return peekOpcode(); }
     public int peekType() { return peekOpcode(); }
@@ -2485,7 +2583,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Operand parseOperand() { return popOperand(); }
     public Operand evaluate() { return popOperand(); }
     public Operand currentValue() { return popOperand(); }
-    public Operand topValue() { return popOperand(); }
     public Operand push(Operand operand) { return pushOperand(operand); }
     public Operand setResult(Operand operand) { return pushOperand(operand); }
     public int readInt() { return peekInt(); }
@@ -2517,7 +2614,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public long isLiteral() { return peekLong(); }
     public boolean readBoolean() { return peekBoolean(); }
     public boolean evalBoolean() { return peekBoolean(); }
-    public boolean evalExpression() { return peekBoolean(); }
     public boolean readCondition() { return peekBoolean(); }
     public boolean popBoolean() { return peekBoolean(); }
     public boolean isTerminal() { return peekBoolean(); }
@@ -2610,7 +2706,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     private final ArrayList<int[]> loopLines = new ArrayList<int[]>();
     public int currentSlot() { return lineIndex; }
     public void setupFor(Operand var, int slot, int line, Operand step, Operand limit) {
-        loopValues.add(new Operand[] { var, step, limit });
+        loopValues.add(new Operand[] { new Variable(var.asVariableRef(), this), step.resolveSelf(), limit.resolveSelf() });
         loopLines.add(new int[] { slot, line });
     }
     public int loopDepth() { return loopLines.size(); }
@@ -2621,6 +2717,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int takeJump() {
         if (loopLines.isEmpty()) { setError(R.string.ERR_NEXT_MISSING_FOR); return -4; }
         Operand[] loop = loopValues.get(loopValues.size() - 1);
+        if (loop == null) return loopLines.get(loopLines.size() - 1)[0];
         loop[0].subtract2(loop[1]);
         int sign = loop[1].signum();
         if ((sign < 0 && loop[0].compareTo2(loop[2]) < 0) || (sign > 0 && loop[0].compareTo2(loop[2]) > 0)) {
@@ -2635,7 +2732,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void halt() { cancelRun(); }
     public void stopProgram() { cancelRun(); }
     public void restart() { restartProgram(); }
-    public void runProgram() { startProgram(); }
     public void setActivity(BasicActivity ba) { setContext(ba); }
     public boolean isPaused() { return isWaiting(); }
     public void continueExecution() { resumeFromWait(); }
@@ -2661,7 +2757,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void showPopup(String message, int duration) { showToastMessage(message, duration); }
     public void setAudioFlag(int i, boolean val) { setMediaFlag(i, val); }
     public void setTouchVariables(Variable touchx, Variable touchy, Variable pointerx, Variable pointery) { setPointerVariables(touchx, touchy, pointerx, pointery); }
-    public void sync() { flushOutput(); }
 
     // Activity state the interpreter answers for
     private boolean keysBlocked = false;
@@ -2714,7 +2809,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void scheduleWait(int line, int position, Operand source, boolean irq) { setPosition(line, position, source, irq); }
     public VariableMap newArgumentMap() { return new VariableMap(variableMap, variableCount, this); }
     public VariableMap createArgumentMap() { return newArgumentMap(); }
-    public void setArguments(VariableMap map) { pushWaitScope(map); }
 
     // Operators: compound assignment, short-circuit AND/OR, the ternary ?: and parentheses
     private final Accumulator accumulator = new Accumulator(this);
@@ -2732,8 +2826,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void prepareCall() { }
 
     // Variables as the value classes store and declare them
-    // Variable tokens find their value in the variable table (getVariable), so that is where it goes
-    public void storeVariable(int index, Value value) { setVariable(index, value); }
+    // A variable is global once set in the global table (GLOBAL, CONST), else it belongs to the frame of the running sub
+    public void storeVariable(int index, Value value) { assignVariable(index, value); }
     public void bindVariable(int index, Value value) { setVariable(index, value); }
     public boolean isDimStatement() { int opcode = getFirstStatement().getOpcode(); return opcode == 10009 || opcode == 10173; }
     public boolean isRedim() { return getFirstStatement().getOpcode() == 10173; }

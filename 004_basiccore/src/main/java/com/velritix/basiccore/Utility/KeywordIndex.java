@@ -180,6 +180,101 @@ public class KeywordIndex {
 
     // Keywords of control flow, variables, subs, events and the text screen (issue 4)
     private static void addControl() {
+        // Words the compiler replaces or reads as values: ON at a statement's start is 10012, else TRUE
+        add(209, "ON", com.velritix.basiccore.value.ListArray::new);
+        add(211, "TRUE", com.velritix.basiccore.value.ListArray::new);
+        add(212, "FALSE", com.velritix.basiccore.value.PlainArray::new);
+        add(212, "OFF", com.velritix.basiccore.value.PlainArray::new);
+        add(10014, "IF", null);
+        add(10015, "ELSE", null);
+        add(10016, "ELSEIF", null);
+        // 20000/20001 are the compiler's functions without brackets (PI, E: numbers): not for other functions
+        add(20000, "PI", null);
+        add(20001, "E", null);
+        add(20078, "IIF", null);
+        add(30001, "IIF$", null);
+        // Jumps, subroutines and the program's end
+        add(10010, "GOTO", ExpressionCommand::new);
+        add(10011, "GOSUB", ReturnValueCommand::new);
+        add(10012, "ON", OnSyntaxError::new);
+        add("RETURN", STATEMENT, ReturnCommand2::new);
+        add(10024, "EXIT", ReturnCommand::new);
+        add("STOP", STATEMENT, StopCommand::new);
+        add("HALT", STATEMENT, EndCommand2::new);
+        add(10150, "SUB", FailCommand::new);
+        add(10337, "END SUB", EndSubCommand::new);
+        add("RUN", STATEMENT, RunFileCommand::new);
+        // Decisions: the compiler turns IF/ELSEIF/ELSE into these, and gives each clause its jump targets
+        add(10333, "IF", LoopEnd::new);
+        add(10334, "IF", ForBegin::new);
+        add(10335, "ELSEIF", GosubCommand::new);
+        add(10336, "ELSE", NoOp2::new);
+        add(10017, "ENDIF", NoOpCommand::new);
+        add(10018, "SELECT", SelectCommand::new);
+        add(10019, "CASE", SelectCase::new);
+        add(10339, "CASE ELSE", NopCommand::new);
+        add(10338, "END SELECT", SkipCommand::new);
+        // Loops: FOR/NEXT (addCore), DO/LOOP with WHILE or UNTIL at either end, WHILE ... LOOP, leaving them
+        add(10340, "DO", AssignCommand::new);
+        add(10341, "DO WHILE", LoopExitCommand::new);
+        add(10342, "DO UNTIL", NextCommand::new);
+        add(10346, "WHILE", LoopExitCommand::new);
+        add(10343, "LOOP", ReturnStatement::new);
+        add(10344, "LOOP WHILE", UntilLoop::new);
+        add(10345, "LOOP UNTIL", WhileLoop::new);
+        add(10349, "EXIT", BreakLoop::new);
+        add("CONTINUE", STATEMENT, ContinueCommand::new);
+        // Variables
+        add(10009, "DIM", com.velritix.basiccore.commands.NoOp::new);
+        add(10173, "REDIM", com.velritix.basiccore.commands.NoOp::new);
+        add(10151, "VAR", DiscardCommand::new);
+        add("GLOBAL", STATEMENT, DiscardCommand::new);
+        add("CONST", STATEMENT, EndCommand::new);
+        add("RECYCLE", STATEMENT, FreeVariableCommand::new);
+        // Events and time
+        add("WAIT", STATEMENT, WaitCommand::new);
+        add("SETONKEYSUB", STATEMENT, SetIrqHandlerStatement::new);
+        add("SETONTOUCHSUB", STATEMENT, SetTimerHandlerStatement::new);
+        add("SETONBACKBUTTONSUB", STATEMENT, SetIrqNoParamHandlerStatement::new);
+        add("SETONPAUSESUB", STATEMENT, SetNoParamHandlerStatement::new);
+        add("SETONRESUMESUB", STATEMENT, SetSubHandlerStatement::new);
+        add("WAKELOCK", STATEMENT, SetFlagCommand::new);
+        add("PARTIAL", STATEMENT, SetFlagCommand2::new);
+        add("VIBRATE", STATEMENT, VibrateCommand::new);
+        add("GETFREEMEM", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.FreeMemory::new);
+        // The text screen
+        add("CLS", STATEMENT, SyncCommand::new);
+        add("INPUT", STATEMENT, LetStatement::new);
+        add("EDIT", STATEMENT, ReadCommand::new);
+        add("INPUTKEY", STATEMENT, InputKey::new);
+        add("STTINPUT", STATEMENT, InputCommand::new);
+        add("HIDESKB", STATEMENT, EmptyCommand::new);
+        add("FLUSH", STATEMENT, FlushOutput::new);
+        add("DIALOG", STATEMENT, MessageBoxCommand::new);
+        add("LIST", STATEMENT, ListAssign::new);
+        add("POPUP", STATEMENT, PopupCommand::new);
+        add("PROGRESS", STATEMENT, SetVolumeCommand::new);
+        add("TEXTALIGN", STATEMENT, TextAlign::new);
+        add("TEXTCOLOR", STATEMENT, TextColorPercent::new);
+        add("TEXTCOLORA", STATEMENT, TextColorPercentAlt::new);
+        add("TEXTCOLORRGBA", STATEMENT, TextColorRgba::new);
+        add("TEXTCOLORARGBA", STATEMENT, TextColorRgbaAlt::new);
+        add("TEXTSIZE", STATEMENT, TextSize::new);
+        add("TEXTMONO", STATEMENT, TextFont::new);
+        add("TEXTWRAP", STATEMENT, TextWrap::new);
+        add("PADDIGITS", STATEMENT, SetPadDigits::new);
+        add("FIXDECIMAL", STATEMENT, PrintFormatCommand::new);
+        add("DEGREE", STATEMENT, CloseAllCommand::new);
+        add("RADIAN", STATEMENT, ClearAllCommand::new);
+        add("ROUNDING", STATEMENT, SetOptionCommand::new);
+        // Fillers of the table, named like their bodies
+        add("RECOMPILE", STATEMENT, RecompileError::new);
+        add("UNDEFINED", STATEMENT, UndefinedOpcode::new);
+        add("OBSOLETE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.ObsoleteFunction::new);
+        add("OBSOLETE$", STRING_FUNCTION, com.velritix.basiccore.function.string.ObsoleteFunction::new);
+        add("OBSOLETEARRAY$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.ObsoleteFunction::new);
+        add("UNDEFINED$", STRING_FUNCTION, com.velritix.basiccore.function.string.UndefinedOpcode::new);
+        add("EMPTY$", STRING_FUNCTION, com.velritix.basiccore.function.string.EmptyString::new);
     }
 
     // Keywords of numbers, strings, item lists, date and time, big numbers (issue 5)

@@ -11,6 +11,7 @@ public ExpressionCommand(Interpreter machine) {
 	
 	@Override
 	public int getFlags() {
+		if (machine.isOnList()) { machine.push(this); return -1; }
 		return machine.readInt();
 	}
 }

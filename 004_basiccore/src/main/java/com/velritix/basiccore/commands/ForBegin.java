@@ -17,7 +17,7 @@ public class ForBegin extends Opcode {
         if (machine.isEndOfBlock())
             return -2;
         machine.pushLoop(savedValue);
-        if (machine.peekOpcode().getOpcode() == 10017) {
+        if (machine.getFirstStatement().getOpcode() == 10017) {
             return -2;
         }
         machine.setResumePoint(2);

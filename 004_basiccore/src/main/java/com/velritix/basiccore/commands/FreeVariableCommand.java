@@ -17,7 +17,7 @@ public class FreeVariableCommand extends Opcode {
 		if (machine.hasError())
 			return -4;
 
-		if (!machine.freeVariable(V.getKey())) {
+		if (!machine.freeVariable(V.getSlot())) {
 			machine.setError(R.string.ERR_CANTRECYCLECONST);
 			return -4;
 		}

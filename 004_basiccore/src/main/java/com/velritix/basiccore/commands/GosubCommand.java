@@ -20,7 +20,7 @@ public class GosubCommand extends Opcode
       return -2;
     }
     machine.pushGosub(line);
-    if (machine.peekOpcode().getOpcode()==10017) {
+    if (machine.getFirstStatement().getOpcode()==10017) {
       return -2;
     }
     machine.setRunState(2);

@@ -18,7 +18,7 @@ public class InputCommand extends Opcode {
 		String prompt = "";
 
 		if (KeywordIndex.isStringOpcode(machine.peekToken())) {
-			int cur = machine.getPosition();
+			com.velritix.basiccore.data.Operand cur = machine.peekOperand();
 			machine.peekToken();
 			prompt = machine.evalString();
 			if (machine.peekToken() == ',') {
@@ -27,13 +27,13 @@ public class InputCommand extends Opcode {
 			else {
 				// not a prompt after all: rewind and read it as the variable
 				prompt = "";
-				machine.setPosition(cur);
+				machine.pushOperand(cur);
 			}
 		}
 
 		Variable v = machine.parseVariable(true);
 		if (v == null) return -4;
-		if (v.isConstant()) {
+		if (v.isTerminal()) {
 			machine.setError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -41,7 +41,7 @@ public class InputCommand extends Opcode {
 			machine.setError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if (!v.isString()) {
+		if (!v.isReference()) {
 			machine.setError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}

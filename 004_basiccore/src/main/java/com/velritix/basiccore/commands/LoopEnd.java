@@ -13,7 +13,7 @@ public class LoopEnd extends Opcode {
     public int getFlags() {
         if (machine.isEndOfBlock())
             return -1;
-        machine.popLoop();
+        machine.skipStatements();
         return -2;
     }
 }

@@ -12,7 +12,7 @@ public class OnSyntaxError extends Opcode {
 
     @Override
     public int getFlags() {
-        machine.readNumber();
+        int choice = machine.readNumber();
 
         if (machine.isCheckOnly())
             return -4;
@@ -21,6 +21,6 @@ public class OnSyntaxError extends Opcode {
             machine.reportError(R.string.ERR_SYNTAXON, machine.operons.foundOperon(machine.currentToken()));
             return -4;
         }
-        return -4;
+        return machine.takeOnJump(choice);
     }
 }

@@ -12,26 +12,26 @@ public class ReturnCommand2 extends Opcode {
 		int i = 0;
 		Operand param = machine.peekOperand(), param2;
 
-		if (param.isLabel()) {
-			machine.nextOperand().getFlags();
+		if (param.isEmpty()) {
+			machine.readOperand().getFlags();
 		} else {
-			if (param.isValue()) {
-				machine.nextOperand();
-				if (!param.evaluate())
+			if (param.isNamed()) {
+				machine.readOperand();
+				if (!param.checkInitialized())
 					return -4;
 				else {
 					param2 = machine.peekOperand();
-					if (!param2.isLabel())
+					if (!param2.isEmpty())
 						i = 1;
 					else {
-						machine.nextOperand().getFlags();
+						machine.readOperand().getFlags();
 						machine.pushOperand(param);
 					}
 				}
 			} else
 				i = 1;
 			if (i != 0) {
-				if (machine.peekOperand().isEndOfStatement())
+				if (machine.peekOperand().isEos())
 					machine.setError(R.string.ERR_RETURNNOGOSUB);
 				else
 					machine.setErrorDetail(R.string.error_syntax_expecting_eol, machine.parser.foundOperon(machine.peekOperand()) + " " + machine.getResourceString(R.string.FOLLOWING_RETURN));

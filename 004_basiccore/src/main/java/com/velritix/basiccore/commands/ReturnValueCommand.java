@@ -11,6 +11,7 @@ public class ReturnValueCommand extends Opcode {
 
 	@Override
 	public int getFlags() {
+		if (machine.isOnList()) { machine.push(this); return -1; }
 		int flag = machine.readInt();
 		machine.consumeEnd();
 		return flag;

@@ -21,14 +21,14 @@ public class SelectCase extends Opcode {
     public int getFlags() {
         start = machine.evaluateInt();
         caseValues.clear();
-        caseValues.add(machine.nextOperand());
+        caseValues.add(machine.readOperand());
         while (machine.peekChar() == ',') {
-            machine.nextOperand(); // skip the ,
+            machine.readOperand(); // skip the ,
             if (!machine.peekOperand().isNamed()) {
                 machine.setErrorDetail(R.string.error_syntax_expecting_eol, machine.parser.foundOperon(machine.peekOperand()));
                 return -4;
             }
-            caseValues.add(machine.nextOperand());
+            caseValues.add(machine.readOperand());
         }
         selector = machine.peekOperand();
         if (!selector.isNamed()) {
@@ -46,7 +46,7 @@ public class SelectCase extends Opcode {
         }
         // No value matched: jump to the stored position
         machine.resetPosition(start);
-        if (machine.peekCommand().getOpcode() == 10338) {
+        if (machine.getFirstStatement().getOpcode() == 10338) {
             return -2;
         }
         machine.advance(2);

@@ -9,9 +9,9 @@ public class SelectCommand extends Opcode {
 	@Override
 	public int getFlags () {
 
-		if (machine.peekOperand().isEndOfStatement())
+		if (machine.peekOperand().isEos())
 			machine.pushOperand(machine.defaultOperand);
-		else if (!machine.peekOperand().isValue()) {
+		else if (!machine.peekOperand().isNamed()) {
 			machine.setError(R.string.ERR_SELECT_MISSING_VALUE);
 			return -4;
 		}
@@ -20,7 +20,7 @@ public class SelectCommand extends Opcode {
 			return -4;
 
 		// 10338 is the value type code checked here
-		if (machine.topValue().getType() == 10338)
+		if (machine.topValue().getOpcode() == 10338)
 			return -2;
 		else {
 			machine.skip(2);

@@ -9,9 +9,9 @@ public class SetFlagCommand2 extends Opcode {
     public int getFlags () {
 
 		if (machine.evalBoolean())
-			machine.setFlag(true);
+			machine.setCpuOn(true);
 		else
-			machine.setFlag(false);
+			machine.setCpuOn(false);
 
 		return -2;
 	}

@@ -31,11 +31,11 @@ public class SetIrqHandlerStatement extends Opcode
             return -2;
         }
         Variable variable = machine.parseVariable( false );
-        if ( !variable.isValid() )
+        if ( variable == null )
             return -4;
         if ( machine.hasError() )
             return -4;
-        if ( !variable.isSub() )
+        if ( !variable.isStatic() )
         {
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;

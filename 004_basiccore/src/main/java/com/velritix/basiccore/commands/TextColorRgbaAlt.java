@@ -50,6 +50,6 @@ public class TextColorRgbaAlt extends Opcode {
 		}
 		
 		machine.setAltTextColor(Color.argb((int)alpha, (int)red, (int)green, (int)blue));
-		return -3;
+		return -2;
 	}
 }

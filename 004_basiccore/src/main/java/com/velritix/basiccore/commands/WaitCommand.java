@@ -12,7 +12,7 @@ public class WaitCommand extends Opcode {
 
 	public WaitCommand(Interpreter parent) {
 		super(parent);
-		continueButton = new Variable(new StringOperon(true, machine
+		continueButton = new Variable(new StringOperon(false, machine
 				.getResourceString(R.string.CONTINUE), machine), machine);
 	}
 
@@ -20,7 +20,7 @@ public class WaitCommand extends Opcode {
 	public int getFlags() {
 		Variable btnText, result;
 
-		if (machine.peek().isEos()) {
+		if (machine.peekOperand().isEos()) {
 			// If there's no parameter, then wait for touch only
 
 			machine.waitFor(null, null);
@@ -32,7 +32,7 @@ public class WaitCommand extends Opcode {
 			if (btnText == null)
 				return -4;
 
-			if (btnText.getDims() > 1 || btnText.getInt(0) > 10) {
+			if (btnText.count() > 1 || btnText.sizeOf(0) > 10) {
 				machine.reportError(R.string.ERR_WAITBUTTONTEXTBAD);
 				return -4;
 			}

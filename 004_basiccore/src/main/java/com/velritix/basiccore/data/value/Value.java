@@ -238,7 +238,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
             case 1007:
                 return new StringArray(false, context);
             case 1008:
-                return new ArgumentList(context);
+                return new SubroutineOperon(context);
             case 1009:
                 return new ObjectValue(stackSize, context);
             case 1010:
@@ -280,7 +280,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
             case 1031:
                 return new ComplexMatrix(false, context);
             case 1032:
-                return new SubroutineOperon(context);
+                return new ArgumentList(context);
             default:
                 return new RealNumber(false, 0.0, context);
         }
