@@ -104,21 +104,23 @@ public class ControlFlowTest {
 
     @Test
     public void subs() throws Exception {
-        assertEquals("2 hi!\n2\n120\ng=42 local=0\n3\n", screen(
+        assertEquals("2 hi!\n2\n120\ng=42 local=0\n3\n102030", screen(
                 "Sub addOne(a, b$)\na = a + 1\nb$ = b$ + \"!\"\nlocal = 7\nEnd Sub\n"
                 + "Sub fact(n)\nIf n <= 1 Then Return 1\nReturn n * fact(n - 1)\nEnd Sub\n"
                 + "Sub show()\nPrint \"g=\"; g; \" local=\"; local\nEnd Sub\n"
                 + "x = 1\ns$ = \"hi\"\naddOne(x, s$)\nPrint x; \" \"; s$\naddOne(x + 5, s$)\nPrint x\nPrint fact(5)\n"
-                + "g = 42\nGlobal g\nshow()\nConst k = 3\nPrint k\n"));
+                + "Sub find(v)\nFor j = 1 To 9\nIf j = v Then Return j * 10\nNext j\nEnd Sub\n"
+                + "g = 42\nGlobal g\nshow()\nConst k = 3\nPrint k\nFor i = 1 To 3\nPrint find(i);\nNext i\n"));
     }
 
     @Test
     public void variablesAndOperators() throws Exception {
-        assertEquals("7 3\n1 0 1 0\n1 0 0 1\n3 12 2 abcd 3\n1\u2007\u20070\u2007\u20071\n1 8 3.5\n0\n", screen(
+        assertEquals("7 3\n1 0 1 0\n1 0 0 1\n3 12 2 abcd 3\n1\u2007\u20070\u2007\u20071\n1 8 3.5\n0\n2 -1 9 4 13\n233\n", screen(
                 "Var Int m\nm = 7.8\nPrint m; \" \"; Int(3.7)\nPrint True; \" \"; False; \" \"; On; \" \"; Off\n"
                 + "Print Not 0; \" \"; 1 And 0; \" \"; Not 1; \" \"; 1 Or 0\n"
                 + "w = 5\nw -= 2\nPrint w; \" \";\nw *= 4\nPrint w; \" \";\nw /= 6\nPrint w; \" \";\ns$ = \"ab\"\ns$ += \"cd\"\nPrint s$; \" \";\n"
-                + "w++\nPrint w\nPrint 3 > 2, 2 >= 3, 1 <> 2\nPrint 7 Mod 3; \" \"; 2 ^ 3; \" \"; 7 / 2\nRecycle w\nPrint w\n"));
+                + "w++\nPrint w\nPrint 3 > 2, 2 >= 3, 1 <> 2\nPrint 7 Mod 3; \" \"; 2 ^ 3; \" \"; 7 / 2\nRecycle w\nPrint w\n"
+                + "Print -7 Mod 3; \" \"; -7 % 3; \" \"; 12 Xor 5; \" \"; 12 & 5; \" \"; 12 | 5\nd = 3\nf = --d\ng = ++f\nPrint d; f; g\n"));
     }
 
     @Test

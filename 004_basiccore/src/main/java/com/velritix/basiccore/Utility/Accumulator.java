@@ -23,8 +23,8 @@ public class Accumulator {
     public void multiplyBy(Operand value) { target().divide3(value); }      // *=
     public void modBy(Operand value) { target().power(value); }             // %=
     public void powerBy(Operand value) { target().bitOr(value); }          // ^=
-    public void reset() { target().increment(); }                           // ++a
-    public void clear() { target().decrement(); }                           // --a
+    public void reset() { target().negate2(); }                             // ++a (negate2 adds 1)
+    public void clear() { target().increment(); }                           // --a (increment takes 1)
 
     // Set by & before an operand: the expression that follows is passed on by reference
     public void setFlag(boolean on) { flag = on; }

@@ -2460,7 +2460,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // DO and WHILE share the FOR/NEXT stack: their record has no FOR values, and LOOP goes back to the DO line,
     // which tests its condition again without opening the loop a second time
     public boolean hasVariable() { return loopLines.isEmpty() || loopLines.get(loopLines.size() - 1)[0] != lineIndex; }
-    public void storeSlot(int slot, int line) { loopValues.add(null); loopLines.add(new int[] { slot, line }); }
+    public void storeSlot(int slot, int line) { loopValues.add(null); loopLines.add(new int[] { slot, line, stackTop }); }
     public int popReturn() { return takeJump(); }
     // LOOP WHILE|UNTIL leaves the loop: closes the innermost DO, false when there is none
     public boolean hasOpenDo() {
@@ -2701,13 +2701,13 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public double adjustValue(double v) { return roundDouble(v); }
     public boolean isRadians() { return !BigMath.isDegreeMode(); }
 
-    // FOR/NEXT: each open FOR keeps its variable, step, limit, its own line and its NEXT line
+    // FOR/NEXT: each open FOR keeps its variable, step, limit, its own line, its NEXT line and the stack depth of its sub
     private final ArrayList<Operand[]> loopValues = new ArrayList<Operand[]>();
     private final ArrayList<int[]> loopLines = new ArrayList<int[]>();
     public int currentSlot() { return lineIndex; }
     public void setupFor(Operand var, int slot, int line, Operand step, Operand limit) {
         loopValues.add(new Operand[] { new Variable(var.asVariableRef(), this), step.resolveSelf(), limit.resolveSelf() });
-        loopLines.add(new int[] { slot, line });
+        loopLines.add(new int[] { slot, line, stackTop });
     }
     public int loopDepth() { return loopLines.size(); }
     public void popLoop() { if (!loopLines.isEmpty()) { loopLines.remove(loopLines.size() - 1); loopValues.remove(loopValues.size() - 1); } }
@@ -2804,7 +2804,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Sub calls: the return marker (WaitOp) keeps the caller's frame and position on the operand stack
     public VariableMap getLabel() { return getVariableMap(); }
     public int getPosition() { return getStatement(); }
-    public void push(VariableMap map) { setVariableMap(map); }
+    // A return marker ran (RETURN, END SUB): the loops the sub or GOSUB left open above it are closed
+    public void push(VariableMap map) { while (!loopLines.isEmpty() && loopLines.get(loopLines.size() - 1)[2] > stackTop) popLoop(); setVariableMap(map); }
     public void push(long timeout) { setWaitTimeout(timeout); }
     public void scheduleWait(int line, int position, Operand source, boolean irq) { setPosition(line, position, source, irq); }
     public VariableMap newArgumentMap() { return new VariableMap(variableMap, variableCount, this); }

@@ -112,9 +112,10 @@ public class KeywordIndex {
         add(203, "NOT", NotOp::new);
         add(204, "AND", LogicalAndBranch::new);
         add(205, "OR", OrOp::new);
-        add(206, "XOR", NegateOp::new);
-        add(207, "MOD", ModOp::new);
+        add(206, "MOD", NegateOp::new);
+        add(207, "%", ModOp::new);
         add(208, "||", Divide::new);
+        add(208, "XOR", null);
         add(218, "<>", NotEqualOp::new);
         add(219, "<=", LessEqualOp::new);
         add(220, ">=", GreaterEqualOp::new);
