@@ -3,9 +3,7 @@ package com.velritix.basiccore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.velritix.basiccore.Utility.KeywordIndex;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +49,6 @@ public class SqlTest {
 
     @Test
     public void passesAnSqlSyntaxErrorToTheExceptionSub() throws Exception {
-        Assume.assumeTrue("needs Sub (issue 4)", new KeywordIndex(null).keywordToOpcode("SUB") == 10150);
         String out = FilesTest.run("SqlOpen 1, \"e.db\"\nSetOnSqlExceptionSub 1, onSql()\nSqlExec 1, \"SELEC nonsense\"\nPrint \"after\"\nEnd\n"
                 + "Sub onSql(n, code, msg$, detail$)\nPrint n; \" \"; code; \" \"; msg$\nEnd Sub\n");
         assertEquals("1 6 " + EngineCoreTest.ERR("ERR_SQLEXEC") + "\nafter\n", out);
