@@ -1282,6 +1282,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Location in process: Uses the KeywordIndex for error text.
     public Operand expectOpcode(int expecting)
     {
+        // A statement or function that names its own opcode finds itself: it is the operand running, not on the stack
+        if (expecting >= 10000 && currentOperand != null && currentOperand.getOpcode() == expecting) return currentOperand;
         lastOperand = popOperand();
         if(lastOperand.getOpcode() == expecting) return lastOperand;
         if(expecting == 61) {
@@ -2438,6 +2440,13 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int getDefaultHeight() { return getScreenHeight(); }
     // Folder of the program's data files
     public String getBasePath() { return getDataDir(); }
+    // Readers under the names the Gen statements use: On|Off flag, file name, object argument, tile array, text
+    public boolean hasFlag() { return peekBoolean(); }
+    public String getFileName() { return peekString(); }
+    public String asVariable() { return peekString(); }
+    public ObjectValue getArgument(int type) { return peekObject(type); }
+    public RealArray parseArray() { return peekArray(); }
+    public Object spriteAt(int type) { return peekRawObject(type); }
     // ==== end game engine ====
 
     // ==== control ====
@@ -2558,7 +2567,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public ObjectValue peekValue(int type) { return peekObject(type); }
     public ObjectValue evaluateArg(int type) { return peekObject(type); }
     public ObjectValue evalObjectVariable(int type) { return peekObject(type); }
-    public boolean atEnd() { return peekOperand().isEos(); }
+    // The statements and functions test atEnd() where others test hasError(): stop when an argument failed
+    public boolean atEnd() { return hasError(); }
     public boolean isEndOfInput() { return peekOperand().isEos(); }
 
     // Error reporting under its many names

@@ -180,6 +180,12 @@ public class KeywordIndex {
 
     // Keywords of control flow, variables, subs, events and the text screen (issue 4)
     private static void addControl() {
+        // TEMPORARY (issue 11 tests): the control family registers these; the lead keeps its version
+        add(10150, "SUB", com.velritix.basiccore.commands.FailCommand::new);
+        add(10337, "END SUB", com.velritix.basiccore.commands.EndSubCommand::new);
+        for (int opcode : new int[] { 10009, 10010, 10011, 10012, 10014, 10015, 10016, 10017, 10018, 10019, 10024, 10151, 10173 }) add(opcode, "RESERVED " + opcode, null);
+        for (int opcode = 10333; opcode <= 10349; opcode++) add(opcode, "RESERVED " + opcode, null);
+        for (int opcode : new int[] { 20000, 20001, 20078, 30001 }) add(opcode, "RESERVED " + opcode, null);
     }
 
     // Keywords of numbers, strings, item lists, date and time, big numbers (issue 5)
@@ -204,10 +210,307 @@ public class KeywordIndex {
 
     // Keywords of the graphics screen: drawing, bitmaps, charts and touch (issue 10)
     private static void addGraphics() {
+        // TEMPORARY (issue 11 tests): the graphics family registers this; the lead keeps its version
+        add("ORIENTATION", STATEMENT, com.velritix.basiccore.commands.SetOrientation::new);
     }
 
     // Keywords of the game engine: sprites, text, fonts, tilesets, backgrounds and their events (issue 11)
     private static void addGameEngine() {
+        // On|Off arguments
+        add(209, "ON", com.velritix.basiccore.value.ListArray::new);
+        add(212, "OFF", com.velritix.basiccore.value.PlainArray::new);
+        // Engine
+        add("GameEngine", STATEMENT, com.velritix.basiccore.command.graphics.SetScreenModeStatement::new);
+        add("GenPause", STATEMENT, com.velritix.basiccore.command.graphics.PauseResumeCommand::new);
+        add("GenSetPlayedTime", STATEMENT, com.velritix.basiccore.command.graphics.SetTimeOffset::new);
+        add("GenSetGlobalBounds", STATEMENT, com.velritix.basiccore.command.graphics.ScreenCreate::new);
+        add("GenSplashScreen", STATEMENT, com.velritix.basiccore.command.graphics.SetSplashScreenCommand::new);
+        add("GenCameraFeed", STATEMENT, com.velritix.basiccore.command.graphics.FlushStatement::new);
+        add(20192, "GenGetFps", com.velritix.basiccore.expr.sprite.FrameCountFunction::new);
+        add(20197, "GenGetHeight", com.velritix.basiccore.expr.sprite.DisplayValueA::new);
+        add(20198, "GenGetWidth", com.velritix.basiccore.expr.sprite.DisplayValueB::new);
+        add(20185, "GenGetMaxAtlasSize", com.velritix.basiccore.expr.sprite.DisplayValueC::new);
+        add(20194, "GenGetMaxAtlases", com.velritix.basiccore.expr.sprite.EngineVersionFunction::new);
+        add(20193, "GenGetPlayedTime", com.velritix.basiccore.expr.sprite.GameEngineTick::new);
+        add(20184, "GenGetLimitRight", com.velritix.basiccore.expr.sprite.GameEngineValueA::new);
+        add(20181, "GenGetLimitBottom", com.velritix.basiccore.expr.sprite.GameEngineValueB::new);
+        add(20182, "GenGetLimitTop", com.velritix.basiccore.expr.sprite.GameEngineValueC::new);
+        add(20183, "GenGetLimitLeft", com.velritix.basiccore.expr.sprite.GameEngineValueD::new);
+        add("isGameEngineOn", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.GameEngineIsOn::new);
+        add("isGenPaused", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.GameEngineRunning::new);
+        // Tilesets, atlases, fonts
+        add("GenTileSet", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.TextureLoadCommand::new);
+        add("GenTileAtlas", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.TextureAtlasCommand::new);
+        add("GenFont", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.FontFileCommand::new);
+        add("GenLoadFont", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.FontLoadCommand::new);
+        add("GenDefaultFont", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.DefaultFontCommand::new);
+        add("GenGetTileSetBitmap", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.TextureFromObjectCommand::new);
+        add("GenMapToAtlas", STATEMENT, com.velritix.basiccore.command.graphics.SetTilesetStatement::new);
+        add(10261, "GenLoadAtlas", com.velritix.basiccore.command.graphics.ShowLayerCommand::new);
+        add(10262, "GenRemoveAtlas", com.velritix.basiccore.command.graphics.HideLayerCommand::new);
+        add(10263, "GenReloadAllAtlases", com.velritix.basiccore.command.graphics.ResetScreenCommand::new);
+        add(10190, "GenReloadAtlas", com.velritix.basiccore.command.graphics.ApplyTileMapStatement::new);
+        add("GenRemoveFromAtlas", STATEMENT, com.velritix.basiccore.command.graphics.RemoveFromLayerCommand::new);
+        add("GenSetSystemFont", STATEMENT, com.velritix.basiccore.command.graphics.AddLayerStatement::new);
+        // Sprites: objects and engine
+        add("GenSprite", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.LayerCreateCommand::new);
+        add("GenCloneSprite", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.LayerCopyCommand::new);
+        add("GenGetSpriteTileSet", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.LayerDataCommand::new);
+        add("GenGetSpriteHashTable", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.LayerNumberCommand::new);
+        add(10257, "GenAddSprite", com.velritix.basiccore.command.graphics.AddSpriteStatement2::new);
+        add(10258, "GenAddSpriteToEnd", com.velritix.basiccore.command.graphics.InsertSpriteStatement::new);
+        add(10191, "GenChangeSpriteLayer", com.velritix.basiccore.command.graphics.SpriteAddToLayer::new);
+        add("GenChangeSpriteLayerToEnd", STATEMENT, com.velritix.basiccore.command.graphics.AddSpriteStatement::new);
+        add(10230, "GenKillSprite", com.velritix.basiccore.command.graphics.DrawSpriteStatement::new);
+        add("GenClearSpriteHashTable", STATEMENT, com.velritix.basiccore.command.graphics.ResetStageStatement::new);
+        add("GenResetSprite", STATEMENT, com.velritix.basiccore.command.graphics.ClearSpriteCommand::new);
+        add("GenStopSprite", STATEMENT, com.velritix.basiccore.command.graphics.ResetSpriteCommand::new);
+        // Sprite position, motion
+        add("GenSetSpriteX", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetX::new);
+        add("GenSetSpriteY", STATEMENT, com.velritix.basiccore.command.graphics.SetRotationStatement::new);
+        add("GenSetSpriteXY", STATEMENT, com.velritix.basiccore.command.graphics.SetPositionStatement::new);
+        add("GenSetSpriteCenterX", STATEMENT, com.velritix.basiccore.command.graphics.SetEnlargeStatement::new);
+        add("GenSetSpriteCenterY", STATEMENT, com.velritix.basiccore.command.graphics.SetAngleStatement::new);
+        add("GenSetSpriteCenterXY", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetSize::new);
+        add("GenSetSpritePivotX", STATEMENT, com.velritix.basiccore.command.graphics.SetOriginXStatement::new);
+        add("GenSetSpritePivotY", STATEMENT, com.velritix.basiccore.command.graphics.SetRadiusStatement::new);
+        add("GenSetSpritePivotXY", STATEMENT, com.velritix.basiccore.command.graphics.SetAnchorStatement::new);
+        add("GenSetSpritePivotPoint", STATEMENT, com.velritix.basiccore.command.graphics.SetOffsetStatement::new);
+        add("GenSetSpriteCenterOn", STATEMENT, com.velritix.basiccore.command.graphics.SpriteAttach::new);
+        add("GenSetSpriteVelocity", STATEMENT, com.velritix.basiccore.command.graphics.SetSkewStatement::new);
+        add("GenSetSpriteVelocityX", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetAngle::new);
+        add("GenSetSpriteVelocityY", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetRotation::new);
+        add("GenSetSpriteVelocityXY", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetVelocity::new);
+        add("GenSetSpriteAcceleration", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetSwappedPosition::new);
+        add("GenSetSpriteAccelerationXY", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetPosition::new);
+        add("GenAccelerateSprite", STATEMENT, com.velritix.basiccore.command.graphics.SetSpriteSizeCommand::new);
+        add("GenAccelerateSpriteXY", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetScaleXY::new);
+        add("GenSetSpriteTerminalVelocity", STATEMENT, com.velritix.basiccore.command.graphics.SetSpeedStatement::new);
+        add("GenSetSpriteMass", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetSpeed::new);
+        add("GenSetSpriteBounds", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetColorRange::new);
+        add("GenMoveSprite", STATEMENT, com.velritix.basiccore.command.graphics.SetPositionStatement2::new);
+        add("GenMoveSpriteX", STATEMENT, com.velritix.basiccore.command.graphics.ShiftSpriteXCommand::new);
+        add("GenMoveSpriteY", STATEMENT, com.velritix.basiccore.command.graphics.ShiftSpriteYCommand::new);
+        add("GenMoveSpriteXY", STATEMENT, com.velritix.basiccore.command.graphics.ShiftSpriteCommand::new);
+        add("GenMoveSpriteToX", STATEMENT, com.velritix.basiccore.command.graphics.MoveSpriteXCommand::new);
+        add("GenMoveSpriteToY", STATEMENT, com.velritix.basiccore.command.graphics.MoveSpriteYCommand::new);
+        add("GenMoveSpriteToXY", STATEMENT, com.velritix.basiccore.command.graphics.MoveSpriteCommand::new);
+        // Rotation, scale, colour
+        add("GenRotateSprite", STATEMENT, com.velritix.basiccore.command.graphics.AdjustSpriteScaleCommand::new);
+        add("GenRotateSpriteTo", STATEMENT, com.velritix.basiccore.command.graphics.SetSpriteScaleCommand::new);
+        add("GenSpinSprite", STATEMENT, com.velritix.basiccore.command.graphics.SetRateCommand::new);
+        add("GenSetSpriteRotateByDir", STATEMENT, com.velritix.basiccore.command.graphics.SetDepthStatement::new);
+        add("GenSetSpriteScale", STATEMENT, com.velritix.basiccore.command.graphics.SetScaleStatement::new);
+        add("GenSetSpriteScaleX", STATEMENT, com.velritix.basiccore.command.graphics.SetWidthStatement::new);
+        add("GenSetSpriteScaleY", STATEMENT, com.velritix.basiccore.command.graphics.SetHeightStatement::new);
+        add("GenGrowSprite", STATEMENT, com.velritix.basiccore.command.graphics.SetAudioStatement::new);
+        add("GenSetSpriteRed", STATEMENT, com.velritix.basiccore.command.graphics.SetOpacityStatement::new);
+        add("GenSetSpriteGreen", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetGreen::new);
+        add("GenSetSpriteBlue", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetBlue::new);
+        add("GenSetSpriteAlpha", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetAlpha::new);
+        add("GenSetSpriteColor", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetColor::new);
+        add("GenFadeSprite", STATEMENT, com.velritix.basiccore.command.graphics.TweenStatement::new);
+        add("GenSetSpriteVisible", STATEMENT, com.velritix.basiccore.command.graphics.SetVisibleStatement::new);
+        // Animation, tiles, type
+        add("GenAnimateSprite", STATEMENT, com.velritix.basiccore.command.graphics.SetRectStatement::new);
+        add("GenAnimateSpriteCustom", STATEMENT, com.velritix.basiccore.command.graphics.LoadTileDataStatement::new);
+        add("GenAnimateSpriteRandom", STATEMENT, com.velritix.basiccore.command.graphics.PlaceStatement::new);
+        add("GenStopSpriteAnimation", STATEMENT, com.velritix.basiccore.command.graphics.ClearBufferCommand::new);
+        add("GenSetSpriteTile", STATEMENT, com.velritix.basiccore.command.graphics.SetTileStatement::new);
+        add("GenSetSpriteTileSet", STATEMENT, com.velritix.basiccore.command.graphics.SetImageStatement::new);
+        add("GenSetSpriteType", STATEMENT, com.velritix.basiccore.command.graphics.SetLayerStatement::new);
+        // Timers, health, shields, collisions, options
+        add("GenSetSpriteTimerA", STATEMENT, com.velritix.basiccore.command.graphics.SetTimeStatement::new);
+        add("GenSetSpriteTimerB", STATEMENT, com.velritix.basiccore.command.graphics.SetDelayStatement::new);
+        add("GenSetSpriteHitPoints", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetFrame::new);
+        add("GenSetSpriteMaxHitPoints", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetAnimationSpeed::new);
+        add("GenIncSpriteHitPoints", STATEMENT, com.velritix.basiccore.command.graphics.SetTimeStatement2::new);
+        add("GenSetSpriteShields", STATEMENT, com.velritix.basiccore.command.graphics.SetFlagStatement::new);
+        add("GenSetSpriteShieldPoints", STATEMENT, com.velritix.basiccore.command.graphics.SetFrameStatement::new);
+        add("GenSetSpriteMaxShields", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetIndex::new);
+        add("GenIncSpriteShields", STATEMENT, com.velritix.basiccore.command.graphics.SetDelayStatement2::new);
+        add("GenSetSpriteInvulnerable", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetAnimated::new);
+        add("GenSetSpriteDoesDamage", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetCollidable::new);
+        add("GenSetSpriteCollision", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetVisible::new);
+        add("GenSetSpriteCollisionRadius", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetDepth::new);
+        add("GenSetSpriteOmniCollide", STATEMENT, com.velritix.basiccore.command.graphics.SetFlagIntStatement::new);
+        add("GenSetSpriteRebound", STATEMENT, com.velritix.basiccore.command.graphics.SpriteSetFlipX::new);
+        add("GenShowOffScreenIcon", STATEMENT, com.velritix.basiccore.command.graphics.SetEnabledStatement::new);
+        add("GenHighlightOffScreenIcon", STATEMENT, com.velritix.basiccore.command.graphics.SetVisibleStatement2::new);
+        add("GenShowScoreTrailers", STATEMENT, com.velritix.basiccore.command.graphics.SetVisibleCommand::new);
+        // Text
+        add("GenText", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.TextCreateCommand::new);
+        add(10272, "GenAddText", com.velritix.basiccore.command.graphics.PrintTextCommand::new);
+        add(10273, "GenKillText", com.velritix.basiccore.command.graphics.ClearSpritesStatement::new);
+        add(10274, "GenSetText", com.velritix.basiccore.command.graphics.SetTextStatement::new);
+        add("GenSetTextX", STATEMENT, com.velritix.basiccore.command.graphics.SetTextSpacingStatement::new);
+        add("GenSetTextY", STATEMENT, com.velritix.basiccore.command.graphics.SetTextAngleStatement::new);
+        add("GenSetTextXY", STATEMENT, com.velritix.basiccore.command.graphics.SetTextPositionStatement::new);
+        add("GenSetTextColor", STATEMENT, com.velritix.basiccore.command.graphics.SetTextColorStatement::new);
+        add("GenSetTextScale", STATEMENT, com.velritix.basiccore.command.graphics.SetTextSizeStatement::new);
+        add("GenSetTextVisible", STATEMENT, com.velritix.basiccore.command.graphics.SetTextFlagStatement::new);
+        add("GenSetTextTimerA", STATEMENT, com.velritix.basiccore.command.graphics.SetTextTimerStatement::new);
+        add("GenSetTextTimerB", STATEMENT, com.velritix.basiccore.command.graphics.SetTextDelayStatement::new);
+        add("GenFadeText", STATEMENT, com.velritix.basiccore.command.graphics.TimedTransitionStatement::new);
+        add("GenGrowText", STATEMENT, com.velritix.basiccore.command.graphics.SetSpeedStatement2::new);
+        add("GenSpinText", STATEMENT, com.velritix.basiccore.command.graphics.SetAngleCommand::new);
+        add("GenRotateText", STATEMENT, com.velritix.basiccore.command.graphics.AdjustLayerScrollCommand::new);
+        add("GenRotateTextTo", STATEMENT, com.velritix.basiccore.command.graphics.SetLayerScrollCommand::new);
+        add("GenGetText$", STRING_FUNCTION, com.velritix.basiccore.function.string.ComponentText::new);
+        add("GenGetTextX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetX::new);
+        add("GenGetTextY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetY::new);
+        add("GenGetTextWidth", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetWidth::new);
+        add("GenGetTextHeight", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetHeight::new);
+        add("GenGetTextScale", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetScale::new);
+        add("GenGetTextSize", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetZ::new);
+        add("GenGetTextRed", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetRotationX::new);
+        add("GenGetTextGreen", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetRotationY::new);
+        add("GenGetTextBlue", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetRotationZ::new);
+        add("GenGetTextAlpha", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetAlpha::new);
+        add("GenGetTextTimerA", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectIntensity::new);
+        add("GenGetTextTimerAms", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectJump::new);
+        add("GenGetTextTimerAFade", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectFirstPercent::new);
+        add("GenGetTextTimerAGrow", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectSecondPercent::new);
+        add("GenGetTextTimerB", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectLength::new);
+        add("GenGetTextTimerBms", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectQueue::new);
+        add("GenGetTextTimerBFade", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectThirdPercent::new);
+        add("GenGetTextTimerBGrow", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectFourthPercent::new);
+        add("isGenTextVisible", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Visible::new);
+        add("isGenTextDead", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Active::new);
+        add("isGenTextTimerAActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Moving::new);
+        add("isGenTextTimerAExpired", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Rotating::new);
+        add("isGenTextTimerBActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Scaling::new);
+        add("isGenTextTimerBExpired", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.FlagValueFunction::new);
+        // Backgrounds
+        add("GenBackground", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.BackgroundCommand::new);
+        add(50029, "GenGetBackground", com.velritix.basiccore.graphics.command.BackgroundGetCommand::new);
+        add("GenGetParallaxLayer", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.ParallaxLayerCommand::new);
+        add(10289, "GenSetBackground", com.velritix.basiccore.command.graphics.AddToScreenCommand::new);
+        add("GenSetParallaxLayer", STATEMENT, com.velritix.basiccore.command.graphics.BackgroundSetParallax::new);
+        add("GenSetBackgroundRed", STATEMENT, com.velritix.basiccore.command.graphics.SetSaturationCommand::new);
+        add("GenSetBackgroundGreen", STATEMENT, com.velritix.basiccore.command.graphics.SetContrastCommand::new);
+        add("GenSetBackgroundBlue", STATEMENT, com.velritix.basiccore.command.graphics.SetBrightnessCommand::new);
+        add("GenSetBackgroundAlpha", STATEMENT, com.velritix.basiccore.command.graphics.SetFadeCommand::new);
+        add("GenSetBackgroundColor", STATEMENT, com.velritix.basiccore.command.graphics.SetTintCommand::new);
+        add("GenFadeBackground", STATEMENT, com.velritix.basiccore.command.graphics.FadeStatement::new);
+        add("GenPanBackground", STATEMENT, com.velritix.basiccore.command.graphics.FadeColorCommand::new);
+        add("GenZoomBackground", STATEMENT, com.velritix.basiccore.command.graphics.SetMoveToCommand::new);
+        add("GenSpinBackground", STATEMENT, com.velritix.basiccore.command.graphics.SetSpeedCommand::new);
+        add("GenRotateBackground", STATEMENT, com.velritix.basiccore.command.graphics.AdjustOpacityCommand::new);
+        add("GenRotateBackgroundTo", STATEMENT, com.velritix.basiccore.command.graphics.SetOpacityCommand::new);
+        add("GenSetBackgroundRotPivot", STATEMENT, com.velritix.basiccore.command.graphics.SetColorOffsetCommand::new);
+        add("GenSetBackgroundScale", STATEMENT, com.velritix.basiccore.command.graphics.LayerSetOffset::new);
+        add("GenSetBackgroundScroll", STATEMENT, com.velritix.basiccore.command.graphics.LayerScroll::new);
+        add("GenSetBackgroundTimerA", STATEMENT, com.velritix.basiccore.command.graphics.LayerSetFlagA::new);
+        add("GenSetBackgroundTimerB", STATEMENT, com.velritix.basiccore.command.graphics.LayerSetFlagB::new);
+        add("GenSetBackgroundVisible", STATEMENT, com.velritix.basiccore.command.graphics.LayerSetEnabled::new);
+        add(20238, "GenGetBackgroundRed", com.velritix.basiccore.expr.sprite.PercentWidthFunction::new);
+        add(20239, "GenGetBackgroundGreen", com.velritix.basiccore.expr.sprite.PercentHeightFunction::new);
+        add(20240, "GenGetBackgroundBlue", com.velritix.basiccore.expr.sprite.GameEngineRunTimer::new);
+        add(20241, "GenGetBackgroundAlpha", com.velritix.basiccore.expr.sprite.EngineActivePercent::new);
+        add("GenGetBackgroundWidth", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteValueFunction::new);
+        add("GenGetBackgroundHeight", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.CountValueFunction::new);
+        add("GenGetBackgroundRotation", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.MatrixValue::new);
+        add("GenGetBackgroundRotPivotX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ScaledAnchorXFunction::new);
+        add("GenGetBackgroundRotPivotY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ScaledAnchorYFunction::new);
+        add("GenGetBackgroundScaleX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.FlashOverFunction::new);
+        add("GenGetBackgroundScaleY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ScaleYFunction::new);
+        add("GenGetBackgroundScrollX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteXFunction::new);
+        add("GenGetBackgroundScrollY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.WorldXFunction::new);
+        add("GenGetBackgroundType", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteTypeFunction::new);
+        add("GenGetBackgroundTimerA", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.TimerDurationFunction::new);
+        add("GenGetBackgroundTimerAms", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.TimerRemainingFunction::new);
+        add("GenGetBackgroundTimerAFade", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.TimerProgressFunction::new);
+        add("GenGetBackgroundTimerAGrow", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.TimerRemainingFractionFunction::new);
+        add("GenGetBackgroundTimerB", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SecondaryTimerDurationFunction::new);
+        add("GenGetBackgroundTimerBms", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SecondaryTimerRemainingFunction::new);
+        add("GenGetBackgroundTimerBFade", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SecondaryTimerProgressFunction::new);
+        add("GenGetBackgroundTimerBGrow", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SecondaryTimerRemainingFractionFunction::new);
+        add("isGenBackgroundVisible", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteEnabled::new);
+        add("isGenBackgroundTimerAActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteTimerRunning::new);
+        add("isGenBackgroundTimerAExpired", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteTimerExpired::new);
+        add("isGenBackgroundTimerBActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteSecondaryTimerRunning::new);
+        add("isGenBackgroundTimerBExpired", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteSecondaryTimerExpired::new);
+        // Sprite functions
+        add("GenDist", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.PairDistance::new);
+        add("GenDot", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteOverlapTest::new);
+        add("GenGetSpriteAngleTo", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.CollisionTest::new);
+        add("GenGetSpriteAngleToXY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteMoveTest::new);
+        add("GenGetSpriteX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldD::new);
+        add("GenGetSpriteY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldE::new);
+        add("GenGetSpriteLayer", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldF::new);
+        add("GenGetSpriteUnscaledWidth", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldG::new);
+        add("GenGetSpriteUnscaledHeight", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldH::new);
+        add("GenGetSpriteWidth", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldM::new);
+        add("GenGetSpriteHeight", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectScale::new);
+        add("GenGetSpriteCollisionRadius", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldI::new);
+        add("GenGetSpriteRotation", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldJ::new);
+        add("GenGetSpriteVelocity", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldK::new);
+        add("GenGetSpriteHitPoints", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldL::new);
+        add("GenGetSpriteLimitBottom", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldN::new);
+        add("GenGetSpriteLimitLeft", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldO::new);
+        add("GenGetSpriteLimitRight", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldP::new);
+        add("GenGetSpriteLimitTop", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteFieldQ::new);
+        add("GenGetSpriteAlpha", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteRateA::new);
+        add("GenGetSpriteBlue", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteRateB::new);
+        add("GenGetSpriteGreen", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteRateC::new);
+        add("GenGetSpriteRed", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectRatioPercent::new);
+        add("GenGetSpriteTimerA", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectDepth::new);
+        add("GenGetSpriteTimerAms", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectAngle::new);
+        add("GenGetSpriteTimerAFade", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectWidth::new);
+        add("GenGetSpriteTimerAGrow", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectHeight::new);
+        add("GenGetSpriteTimerB", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectCenterY::new);
+        add("GenGetSpriteTimerBms", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectOffsetX::new);
+        add("GenGetSpriteTimerBFade", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectOffsetY::new);
+        add("GenGetSpriteTimerBGrow", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectCenterX::new);
+        add("GenGetSpriteVelocityX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectCount::new);
+        add("GenGetSpriteVelocityY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectTotal::new);
+        add("GenGetSpriteAccelerationX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectIndex::new);
+        add("GenGetSpriteAccelerationY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectInverse::new);
+        add("GenGetSpriteAcceleration", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectMagnitude::new);
+        add("GenGetSpriteTerminalVelocity", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectLimit::new);
+        add("GenGetSpriteDirectionAngle", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectLevel::new);
+        add("GenGetSpriteScaleX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectRotation::new);
+        add("GenGetSpriteScaleY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectQuality::new);
+        add("GenGetSpriteCenterX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectMode::new);
+        add("GenGetSpriteCenterY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectState::new);
+        add("GenGetSpritePivotX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectStatus::new);
+        add("GenGetSpritePivotY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectFlag::new);
+        add("GenGetSpritePivotPointX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectOpacity::new);
+        add("GenGetSpritePivotPointY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectEnabled::new);
+        add("GenGetSpriteMass", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectFirstValue::new);
+        add("GenGetSpriteMaxHitPoints", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectSecondValue::new);
+        add("GenGetSpriteMaxShields", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectThirdValue::new);
+        add("GenGetSpriteShields", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectLastValue::new);
+        add("GenGetSpriteTile", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectSpeed::new);
+        add("GenGetSpriteType", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectVisible::new);
+        add("isGenSpriteColliding", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorColliding::new);
+        add("isGenSpriteStopped", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorStopped::new);
+        add("isGenSpriteVisible", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorActive::new);
+        add("isGenSpriteOnScreen", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorVisible::new);
+        add("isGenSpriteInvulnerable", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorPaused::new);
+        add("isGenSpriteAtTerminalVelocity", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorMoving::new);
+        add("isGenSpriteDead", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorAnimationFinished::new);
+        add("isGenSpriteTimerAActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorAtLeftEdge::new);
+        add("isGenSpriteTimerAExpired", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorAtTopEdge::new);
+        add("isGenSpriteTimerBActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorAtRightEdge::new);
+        add("isGenSpriteTimerBExpired", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorAtBottomEdge::new);
+        add("isGenSpriteCollisionOn", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorTouched::new);
+        add("isGenSpriteOmniCollide", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorOffScreen::new);
+        add("isGenSpriteReboundOn", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorFlippedHorizontally::new);
+        add("isGenSpriteShieldsOn", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorFlippedVertically::new);
+        add("isGenSpriteDoingDamage", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ActorAnimating::new);
+        // Events
+        add("SetOnGenSpriteCollisionSub", STATEMENT, com.velritix.basiccore.command.graphics.SetTimerHandlerCommand::new);
+        add("SetOnGenSpriteBoundsSub", STATEMENT, com.velritix.basiccore.command.graphics.SetEdgeHandlerCommand::new);
+        add(10259, "SetOnGenSpriteTouchSub", com.velritix.basiccore.command.graphics.SetSpriteHandlerCommand::new);
+        add("SetOnGenSpriteAnimEndSub", STATEMENT, com.velritix.basiccore.command.graphics.SetCollisionHandlerCommand::new);
+        add("SetOnGenSpriteAnimLoopSub", STATEMENT, com.velritix.basiccore.command.graphics.SetHitHandlerCommand::new);
+        add(10267, "SetOnGenSpriteModifierSub", com.velritix.basiccore.command.graphics.SetAnimHandlerCommand::new);
+        add("SetOnGenSpriteStatsSub", STATEMENT, com.velritix.basiccore.command.graphics.SetStopHandlerCommand::new);
+        add("SetOnGenSpriteTermVelSub", STATEMENT, com.velritix.basiccore.command.graphics.SetBoundsHandlerCommand::new);
+        add(10288, "SetOnGenTextModifierSub", com.velritix.basiccore.command.graphics.IrqHandlerStatement::new);
+        add(10292, "SetOnGenBackgroundModifierSub", com.velritix.basiccore.command.graphics.SetIrqHandlerCommand::new);
     }
 
     private Operand make(int opcode) {

@@ -22,6 +22,7 @@ public interface Actor {
 	boolean isStopped();
 	boolean isTouched();
 	boolean isVisible();
+	boolean isDealingDamage();
 	float getRadius();
 	float distanceTo(Entity other);
 }

@@ -216,16 +216,12 @@ public class BitmapFont2 implements GLSurfaceView.Renderer {
 		int index = event.getActionIndex();
 		float x = event.getX(index) / screenWidth * virtualWidth;
 		float y = event.getY(index) / screenHeight * virtualHeight;
-		int action = event.getActionMasked();
 		Placeholder hit = null;
 		synchronized (this.touchSprites) {
 			for (int i = this.touchSprites.size() - 1; i >= 0 && hit == null; --i) {
 				Placeholder sprite = this.touchSprites.get(i);
 				if (sprite.isActive() && sprite.getDestroyHandler() != null && sprite.containsPoint(x, y)) hit = sprite;
 			}
-			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-				for (Placeholder sprite : this.touchSprites) sprite.setTouched(false);
-			} else if (hit != null) hit.setTouched(action != MotionEvent.ACTION_POINTER_UP);
 		}
 		if (this.touchHandler != null) {
 			if (hit != null) this.touchHandler.dispatchTouchAt(hit, x, y, event);
@@ -249,7 +245,8 @@ public class BitmapFont2 implements GLSurfaceView.Renderer {
 	public boolean addText(Sprite3 text, int layer) { return this.engine.addText(text, layer); }
 	public void pause() { this.engine.pause(); }
 	public void resume() { this.engine.resume(); }
-	public boolean isRunning() { return this.engine.isRunning(); }
+	/** The engine is paused */
+	public boolean isRunning() { return !this.engine.isRunning(); }
 	public int getFrameCount() { return this.fps; }
 
 	// Colour the screen is cleared to

@@ -199,6 +199,7 @@ public class Entity {
 	}
 	public void clearTerminalVelocity() { this.hasTerminalVelocity = false; this.terminalVelocity = 0f; }
 	public float getTerminalVelocity() { return this.terminalVelocity; }
+	public boolean isAtTerminalVelocity() { return this.atTerminalVelocity; }
 	public boolean isStopped() {
 		return this.velocityX == 0f && this.velocityY == 0f && this.accelerationX == 0f && this.accelerationY == 0f;
 	}

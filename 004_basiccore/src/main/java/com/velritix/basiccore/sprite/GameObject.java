@@ -25,6 +25,7 @@ public interface GameObject {
 	float getRotation();
 	float getScale();
 	float getQuality();
+	float getScaledHeight();
 	// Centre, pivot and pivot point
 	float getMode();
 	float getState();

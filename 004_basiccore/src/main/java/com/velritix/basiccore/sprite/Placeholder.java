@@ -9,8 +9,6 @@ import com.velritix.basiccore.value.ArgumentList;
  * Gen statements and functions use. Every sprite the engine holds is one of these.
  */
 public class Placeholder extends Sprite implements GameObject, Actor {
-	private boolean touched = false;
-
 	public Placeholder(float x, float y, float width, float height, TextModifier tileset, Interpreter interpreter) {
 		super(x, y, width, height, tileset, interpreter);
 	}
@@ -39,21 +37,18 @@ public class Placeholder extends Sprite implements GameObject, Actor {
 	public void setBoundsRect(float left, float top, float right, float bottom, int mode) { setBounds(left, top, right, bottom, mode); }
 
 	// Position, size, pivot
-	/** Places the centre */
-	public void setPositionSwapped(float y, float x) { setCenter(x, y); }
+	public void setRotation(float y) { setY(y); }
+	public void setEnlarge(float x) { setCenterX(x); }
 	public void setAnchor(float x, float y) { setPivot(x, y); }
 	public void setOriginX(float x) { setPivotX(x); }
+	public void setRadius(float y) { setPivotY(y); }
 	/** Moves the sprite so that its pivot is at the point */
 	public void setOffset(float x, float y) { setPosition(x - getScaledPivotX(), y - getScaledPivotY()); }
-	public void setScaleXY(float scaleX, float scaleY) { setScale(scaleX, scaleY); }
-	public void setEnlarge(float scale) { setScale(scale, scale); }
 	/** The layer */
 	public float getZ() { return getLayer(); }
-	public void setZ(float layer) { if (Engine.getInstance() != null) Engine.getInstance().addSprite(this, (int) layer); }
 	public float getGridX() { return getScaledWidth(); }
 
 	// Rotation
-	public void setRotation(float angle) { setAngle(angle); }
 	public void setScale(float angle) { setAngle(angle); }
 	public float getScale() { return getAngle(); }
 	public void scaleBy(float degrees) { rotate(degrees); }
@@ -65,6 +60,18 @@ public class Placeholder extends Sprite implements GameObject, Actor {
 	public void setSkew(float angle, float speed) { setVelocityPolar(angle, speed); }
 	public float getSkew() { return getHeading(); }
 	public void setSpeed(float speed) { setTerminalVelocity(speed); }
+	/** The optional terminal velocity of the acceleration statements */
+	public void setZ(float speed) { setTerminalVelocity(speed); }
+	/** Acceleration along the angle in degrees, set or added */
+	public void setPositionSwapped(float angle, float acceleration) {
+		double radians = Math.toRadians(angle);
+		setAcceleration((float) Math.cos(radians) * acceleration, (float) Math.sin(radians) * acceleration);
+	}
+	public void accelerate(float angle, float acceleration) {
+		double radians = Math.toRadians(angle);
+		addAcceleration((float) Math.cos(radians) * acceleration, (float) Math.sin(radians) * acceleration);
+	}
+	public void setScaleXY(float accelerationX, float accelerationY) { addAcceleration(accelerationX, accelerationY); }
 	public void setMoving(boolean moving) { if (!moving) clearTerminalVelocity(); }
 	/** Grows to the scales over the seconds */
 	public void startMove(float scaleX, float scaleY, float seconds) { startScale(scaleX, scaleY, seconds); }
@@ -79,7 +86,6 @@ public class Placeholder extends Sprite implements GameObject, Actor {
 	public void setInteractive(boolean b) { setShowPopups(b); }
 	public void setHelperActive(boolean b) { setHelperEffect(b); }
 	public void setTextSize(float size) { setHelperSize(size); }
-	public void setRadius(float radius) { setCollisionRadius(radius); }
 
 	/** Keeps the pivot on the other sprite's pivot, or with null lets go */
 	public void addModifierInternal(Placeholder other, boolean inheritRotation) { attachTo(other, inheritRotation); }
@@ -99,7 +105,7 @@ public class Placeholder extends Sprite implements GameObject, Actor {
 	public float getMagnitude() { return (float) Math.sqrt(getAccelerationX() * getAccelerationX() + getAccelerationY() * getAccelerationY()); }
 	public float getLimit() { return getTerminalVelocity(); }
 	public float getLevel() { return getHeading(); }
-	public float getRotation() { return getAngle(); }
+	public float getRotation() { return getScaleX(); }
 	public float getQuality() { return getScaleY(); }
 	public float getMode() { return getCenterX(); }
 	public float getState() { return getCenterY(); }
@@ -109,18 +115,18 @@ public class Placeholder extends Sprite implements GameObject, Actor {
 	public float getEnabled() { return getPositionY(); }
 
 	// States
-	public boolean isAnimationFinished() { return !isAnimating(); }
-	public boolean isAtLeftEdge() { return getCenterX() <= getWorldLeft(); }
-	public boolean isAtRightEdge() { return getCenterX() >= getWorldRight(); }
-	public boolean isAtTopEdge() { return getCenterY() <= getWorldTop(); }
-	public boolean isAtBottomEdge() { return getCenterY() >= getWorldBottom(); }
-	public boolean isFlippedHorizontally() { return getScaleX() < 0f; }
-	public boolean isFlippedVertically() { return getScaleY() < 0f; }
-	public boolean isMoving() { return !isStopped(); }
-	public boolean isOffScreen() { return isActive() && !isVisible(); }
+	/** Its hit points are gone */
+	public boolean isAnimationFinished() { return getMaxHealth() > 0L && getHealth() <= 0L; }
+	// Timer A and timer B running or expired
+	public boolean isAtLeftEdge() { return isTimerRunning(); }
+	public boolean isAtTopEdge() { return isTimerExpired(); }
+	public boolean isAtRightEdge() { return isSecondTimerRunning(); }
+	public boolean isAtBottomEdge() { return isSecondTimerExpired(); }
+	public boolean isFlippedHorizontally() { return isBounceEnabled(); }
+	public boolean isFlippedVertically() { return hasEnergy(); }
+	public boolean isMoving() { return isAtTerminalVelocity(); }
+	public boolean isOffScreen() { return isCrossLayer(); }
 	public boolean isPaused() { return isFrozen(); }
 	public float getRadius() { return getCollisionRadius(); }
-	/** A pointer is down on the sprite */
-	public boolean isTouched() { return this.touched; }
-	void setTouched(boolean touched) { this.touched = touched; }
+	public boolean isTouched() { return isSolid(); }
 }

@@ -153,7 +153,8 @@ public class Sprite3 {
 	public void setFlag(boolean visible) { this.visible = visible; }
 	public boolean isVisible() { return this.visible; }
 	public void setActive(boolean active) { this.active = active; }
-	public boolean isActive() { return this.active && this.layer >= 0; }
+	/** Killed: out of the engine */
+	public boolean isActive() { return this.layer < 0; }
 	public int getLayer() { return this.layer; }
 	public void setLayer(int layer) { this.layer = layer; }
 	/** Takes the text out of the engine */
@@ -201,6 +202,11 @@ public class Sprite3 {
 		return (float) ((double) getQueue() / this.secondTimerDuration);
 	}
 	public float getFourthRatio() { return 1f - getThirdRatio(); }
+	// Timer A and timer B running or expired
+	public boolean isMoving() { return this.timerDuration != 0L; }
+	public boolean isRotating() { return Engine.now() > this.timerEnd; }
+	public boolean isScaling() { return this.secondTimerDuration != 0L; }
+	public boolean isSecondTimerExpired() { return Engine.now() > this.secondTimerEnd; }
 
 	// Tweens
 	/** Fades to the colour over the seconds */
@@ -217,7 +223,6 @@ public class Sprite3 {
 		this.fading = true;
 	}
 	public void cancelColorTween() { this.fading = false; }
-	public boolean isMoving() { return this.fading; }
 	/** Grows to the scale in percent over the seconds */
 	public void setRotationRate(float percent, float seconds) {
 		if (seconds <= 0f) {
@@ -232,7 +237,6 @@ public class Sprite3 {
 		this.growing = true;
 	}
 	public void stopSpin() { this.growing = false; }
-	public boolean isScaling() { return this.growing; }
 	/** Spins at the degrees per second, for the number of turns or, with 0, until cancelled */
 	public void startRotation(float speed, int turns) {
 		this.spinSpeed = speed;
@@ -241,7 +245,6 @@ public class Sprite3 {
 		this.spinning = true;
 	}
 	public void cancelRotation() { this.spinning = false; this.spinSpeed = 0f; this.spinsLeft = 0; this.spinAngle = 0f; }
-	public boolean isRotating() { return this.spinning || this.rotating; }
 	// Rotation angle in degrees
 	public float getScroll() { return this.angle; }
 	public void setScroll(float angle) { this.rotating = false; this.angle = Engine.mod(angle, 360f); }
@@ -312,7 +315,7 @@ public class Sprite3 {
 
 	/** Draws the glyphs, rotated about the text's point */
 	public void draw(GL10 gl, float interpolation) {
-		if (!isActive() || !this.visible || this.font.getTexture() == null) return;
+		if (!this.active || this.layer < 0 || !this.visible || this.font.getTexture() == null) return;
 		this.font.bind(gl);
 		gl.glColor4f(this.red, this.green, this.blue, this.alpha * this.alphaScale);
 		float size = this.font.getTileWidth() * this.scale;

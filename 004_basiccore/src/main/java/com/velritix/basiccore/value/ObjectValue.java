@@ -519,7 +519,7 @@ public class ObjectValue extends com.velritix.basiccore.data.value.Value {
                         value = stack;
                         break;
                     case 15: // Gen Sprite
-                        Sprite ph = new Sprite(null, machine);
+                        Sprite ph = new com.velritix.basiccore.sprite.Placeholder(null, machine);
                         ph.readFrom(sCode, vers);
                         value = ph;
                         break;

@@ -14,7 +14,7 @@ public class BackgroundSetParallax extends Opcode {
 	@Override
 	public int getFlags() {
 		
-		ObjectValue spriteValue = machine.readValue(18);
+		ObjectValue spriteValue = machine.readObjectValue(18);
 		machine.expect(44);
 		Sprite sprite = (Sprite)machine.readRef(18);
 		if(machine.hasError()) return -4;

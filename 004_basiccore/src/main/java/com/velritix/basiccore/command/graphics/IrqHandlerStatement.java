@@ -14,6 +14,12 @@ public class IrqHandlerStatement extends Opcode {
 		super(intr);
 	}
 
+	// The sub is given as a value: the compiler passes it as an argument list, not as a call
+	@Override
+	public boolean isCallable() {
+		return true;
+	}
+
 	@Override
 	public int getFlags() {
 		if (!interpreter.isEngineRunning()) {

@@ -14,7 +14,7 @@ public class SetAngleStatement extends Opcode {
         machine.expect(44);
         float angle = machine.getSlot();
         if (!machine.hasError()) {
-            ph.setAngle(angle);
+            ph.setCenterY(angle);
         }
         return -2;
     }

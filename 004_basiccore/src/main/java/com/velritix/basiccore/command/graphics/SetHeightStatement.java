@@ -14,7 +14,7 @@ public class SetHeightStatement extends Opcode {
         machine.expect(44);
         float h = machine.getSlot();
         if (!machine.hasError()) {
-            ph.setHeight(h);
+            ph.setScaleY(h);
         }
         return -2;
     }

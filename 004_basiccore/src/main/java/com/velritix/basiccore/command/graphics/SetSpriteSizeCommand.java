@@ -25,7 +25,7 @@ public class SetSpriteSizeCommand extends Opcode {
         final float height = machine.readFloat();
 
         if (!machine.hasError())
-            ph.setSize(height, width);
+            ph.accelerate(height, width);
 
         if (machine.peekToken() == 44) {
             machine.expect(44);

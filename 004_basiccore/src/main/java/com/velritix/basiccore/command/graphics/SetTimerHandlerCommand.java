@@ -13,6 +13,12 @@ public class SetTimerHandlerCommand extends Opcode {
 	public SetTimerHandlerCommand(Interpreter parser) {
 		super(parser);
 	}
+
+	// The sub is given as a value: the compiler passes it as an argument list, not as a call
+	@Override
+	public boolean isCallable() {
+		return true;
+	}
 	
 	@Override
 	public int getFlags() {

@@ -14,7 +14,7 @@ public class SetWidthStatement extends Opcode {
         machine.expect(44);
         float w = machine.getSlot();
         if (!machine.hasError()) {
-            ph.setWidth(w);
+            ph.setScaleX(w);
         }
         return -2;
     }

@@ -13,7 +13,7 @@ public class SpriteSetAngle extends Opcode {
 		float angle = machine.readFloat();
 
 		if(!machine.hasError()) {
-			placeholder.setAngle(angle);
+			placeholder.setVelocityX(angle);
 		}
 
 		return -2;

@@ -15,7 +15,7 @@ public class SpriteSetPosition extends Opcode {
 		machine.expect(44);
 		float y = machine.readFloat();
 
-		if(!machine.hasError()) placeholder.setPosition(x, y);
+		if(!machine.hasError()) placeholder.setAcceleration(x, y);
 
 		if(machine.peek() == 44) {
 			machine.expect(44);

@@ -13,7 +13,7 @@ public class SpriteSetRotation extends Opcode {
 		machine.expect(44);
 		float value = machine.readFloat();
 
-		if(!machine.hasError()) placeholder.setRotation(value);
+		if(!machine.hasError()) placeholder.setVelocityY(value);
 
 		return -2;
 	}

@@ -15,7 +15,7 @@ public class SpriteSetSize extends Opcode {
 		float height = machine.readFloat();
 
 		if(!machine.hasError()) {
-			placeholder.setSize(width, height);
+			placeholder.setCenter(width, height);
 		}
 
 		return -2;

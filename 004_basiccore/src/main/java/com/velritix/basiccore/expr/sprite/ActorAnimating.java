@@ -16,6 +16,6 @@ public class ActorAnimating extends NumericFunction {
         Actor actor = (Actor) machine.parseObject(15);
         machine.expect(41);
         if (machine.hasError()) return 0;
-        return actor.isAnimating() ? 1 : 0;
+        return actor.isDealingDamage() ? 1 : 0;
     }
 }

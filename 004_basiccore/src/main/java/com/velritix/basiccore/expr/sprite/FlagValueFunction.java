@@ -28,6 +28,6 @@ public class FlagValueFunction extends NumericFunction
 
 		// All good
 		
-		return spriteObj.isActive() ? 1 : 0;
+		return spriteObj.isSecondTimerExpired() ? 1 : 0;
 	}
 }

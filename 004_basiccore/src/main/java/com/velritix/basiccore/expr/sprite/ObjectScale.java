@@ -12,6 +12,6 @@ public class ObjectScale extends NumericFunction {
         GameObject sp = (GameObject) machine.parseObject(15);
         machine.expectToken(41);
         if (machine.hasError()) return 0;
-        return sp.getScale();
+        return sp.getScaledHeight();
         }
         }

@@ -19,8 +19,8 @@ public class TextureFromObjectCommand extends DataFunction {
 		// Token codes are the ASCII values: 40 '(', 41 ')'
 		machine.expect(40);
 		TextModifier texture;
-		ObjectValue sprite = machine.readValue(0);
-		int type = sprite.getType();
+		ObjectValue sprite = machine.readObjectValue(0);
+		int type = sprite.getDimensions();
 
 		if (type == 13 || type == 16) {
 			texture = (TextModifier)sprite.asRaw();

@@ -1,0 +1,127 @@
+package com.velritix.basiccore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The game engine (issue 11): its frame loop runs under the host, its GL calls draw nothing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameEngineTest {
+    static final String ON = "Orientation 1\nGameEngine On, 800, 600\n";
+    static final String TILES = "t = GenTileSet(\"tiles.png\", 32, 32, \"tiles\")\n";
+    static final String SPRITE = TILES + "s = GenSprite(t)\n";
+
+    // Waits until the game has been played for the milliseconds (the loop ends when i is set past 2)
+    static String waitPlayed(int millis) {
+        return "For i = 1 To 2\ni = (GenGetPlayedTime() > " + millis + ") * 10\nNext i\n";
+    }
+
+    static String error(String name) throws Exception {
+        return RuntimeEnvironment.getApplication().getString(R.string.class.getField(name).getInt(null));
+    }
+
+    static String run(String program) throws Exception {
+        BasicHost.Result result = BasicRun.run(program);
+        return result.screen.replace("\r", "") + String.join("\n", result.dialogs);
+    }
+
+    // The program's data folder holds a 64x32 image of two tiles (red, blue) and a Tiled map of them
+    @Before
+    public void dataFiles() throws Exception {
+        File dir = new File(Settings.getStorageLocation(RuntimeEnvironment.getApplication()), "Velritix.Basic/Data");
+        dir.mkdirs();
+        Bitmap tiles = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 32; y++) tiles.setPixel(x, y, x < 32 ? Color.RED : Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "tiles.png"))) {
+            tiles.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String map = "<?xml version=\"1.0\"?>\n<map orientation=\"orthogonal\" width=\"4\" height=\"3\" tilewidth=\"32\" tileheight=\"32\">\n"
+                + " <tileset firstgid=\"1\" name=\"tiles\" tilewidth=\"32\" tileheight=\"32\"><image source=\"tiles.png\" width=\"64\" height=\"32\"/></tileset>\n"
+                + " <layer name=\"ground\" width=\"4\" height=\"3\"><data encoding=\"csv\">1,2,1,2,2,1,2,1,1,1,2,2</data></layer>\n</map>\n";
+        Files.write(new File(dir, "map.tmx").toPath(), map.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void engineRunsItsFrameLoopPausesAndReportsItsSize() throws Exception {
+        String screen = run("Print isGameEngineOn()\n" + ON + "Print isGameEngineOn(); \" \"; GenGetWidth(); \"x\"; GenGetHeight()\n"
+                + waitPlayed(1100) + "Print GenGetFps() > 20\nGenPause On\nt = GenGetPlayedTime()\n"
+                + "For k = 1 To 200000\nx = k\nNext k\nPrint isGenPaused(); GenGetPlayedTime() - t\nGenPause Off\nPrint isGenPaused()\n"
+                + "GameEngine Off\nPrint isGameEngineOn()\n");
+        assertEquals("0\n1 800x600\n1\n10\n0\n0\n", screen);
+    }
+
+    @Test
+    public void tilesetsAndFontsAreMappedToAtlases() throws Exception {
+        String screen = run(ON + TILES + "f = GenFont(\"tiles.png\", 16, 8, \"0123456789\")\nd = GenDefaultFont()\n"
+                + "a = GenTileAtlas(512, 512)\nGenMapToAtlas a, t, 0, 0\nGenMapToAtlas a, f, 0, 32\nGenMapToAtlas a, d, 0, 128\n"
+                + "GenLoadAtlas a\nGenSetSystemFont d\ns = GenSprite(t)\n"
+                + "Print GenGetSpriteUnscaledWidth(s); \"x\"; GenGetSpriteUnscaledHeight(s); \" \"; GenGetMaxAtlasSize() >= 1024\n"
+                + "GenReloadAtlas a\nGenReloadAllAtlases\nGenRemoveFromAtlas t\nGenMapToAtlas a, t, 256, 0\nGenRemoveAtlas a\nPrint \"done\"\n");
+        assertEquals("32x32 1\ndone\n", screen);
+    }
+
+    @Test
+    public void spriteGettersReportWhereItsVelocityTookIt() throws Exception {
+        String screen = run(ON + SPRITE + "GenSetSpriteXY s, 100, 50\nGenAddSprite s, 1\nc = GenCloneSprite(s)\nGenAddSprite c, 2\n"
+                + "GenChangeSpriteLayer c, 3\nGenSetSpriteMaxHitPoints c, 10\nGenIncSpriteHitPoints c, -4\nGenAnimateSprite c, 1, 2, 100\n"
+                + "GenPause On\nGenSetSpriteVelocityXY s, 200, 100\nGenSetPlayedTime 0\nGenPause Off\n" + waitPlayed(500)
+                + "GenPause On\nPrint GenGetPlayedTime()\nPrint GenGetSpriteX(s)\nPrint GenGetSpriteY(s)\n"
+                + "Print GenGetSpriteLayer(c); \" \"; GenGetSpriteHitPoints(c); \" \"; GenGetSpriteTile(c) > 0; \" \"; GenGetSpriteX(c)\n");
+        String[] lines = screen.split("\n");
+        double played = Double.parseDouble(lines[0]), x = Double.parseDouble(lines[1]), y = Double.parseDouble(lines[2]);
+        // it moves from the first frame after the pause ends (within 50 ms)
+        assertTrue(screen, played > 500 && x > 100 + 0.2 * (played - 50) && x <= 100 + 0.2 * played);
+        assertEquals(screen, (x - 100) / 2, y - 50, 0.01);
+        assertEquals("3 6 1 100", lines[3]);
+    }
+
+    @Test
+    public void textFades() throws Exception {
+        String screen = run(ON + "f = GenDefaultFont()\nx = GenText(\"Hello\", f, 400, 300, 300, 0)\nGenAddText x, 2\n"
+                + "Print GenGetText$(x); \" \"; GenGetTextAlpha(x)\nGenSetPlayedTime 0\nGenFadeText x, 100, 100, 100, 0, 300\n"
+                + waitPlayed(400) + "GenSetText x, \"Bye\"\nPrint GenGetText$(x); \" \"; GenGetTextAlpha(x)\n");
+        assertEquals("Hello 1\nBye 0\n", screen);
+    }
+
+    @Test
+    public void backgroundsOfEachTypeAndATiledMap() throws Exception {
+        String screen = run(ON + TILES + "g = GenBackground(1)\nm = GenBackground(5, \"map.tmx\")\n"
+                + "GenSetParallaxLayer g, m, 0\nGenSetParallaxLayer g, GenBackground(2, t), 1, 0.5, 0.5\n"
+                + "GenSetBackground GenBackground(4, t, 10, 20, 30, 40)\nGenSetBackground GenBackground(3, t)\nGenSetBackground g\n"
+                + "Print GenGetBackgroundType(GenGetBackground()); GenGetBackgroundType(GenGetParallaxLayer(g, 1)); GenGetBackgroundType(m)\n"
+                + "Print GenGetBackgroundWidth(m); \"x\"; GenGetBackgroundHeight(m)\n"
+                + "GenSetPlayedTime 0\nGenFadeBackground m, 0, 0, 0, 0, 200\n" + waitPlayed(300) + "Print GenGetBackgroundAlpha(m)\n");
+        assertEquals("125\n128x96\n0\n", screen);
+    }
+
+    // One error a test: the second error dialog of a test reads back the colour settings the first one saved
+    @Test
+    public void anObjectHandleOfTheWrongTypeIsAnError() throws Exception {
+        assertTrue(run(ON + SPRITE + "GenAddSprite t, 1\n").contains(error("ERR_TYPEMISMATCHOBJECTNOTSUPPORTED")));
+    }
+
+    @Test
+    public void aLayerOutOfRangeIsAnError() throws Exception {
+        assertTrue(run(ON + SPRITE + "GenAddSprite s, 16\n").contains(error("ERR_GEN_INVALIDLAYER")));
+    }
+
+    @Test
+    public void aMissingMapFileIsAnError() throws Exception {
+        assertTrue(run(ON + "m = GenBackground(5, \"none.tmx\")\n").contains(error("ERR_GEN_TILEMAPFILENOTFOUND")));
+    }
+}
