@@ -35,8 +35,10 @@ public class GameEngineTest {
         return RuntimeEnvironment.getApplication().getString(R.string.class.getField(name).getInt(null));
     }
 
+    // The runner can miss the text screen's last update (its flag is cleared after the text is read): the program
+    // waits a moment after its last Print and prints nothing once more
     static String run(String program) throws Exception {
-        BasicHost.Result result = BasicRun.run(program);
+        BasicHost.Result result = BasicRun.run(program + "For k = 1 To 100000\nk = k + 1\nNext k\nPrint \"\";\n");
         return result.screen.replace("\r", "") + String.join("\n", result.dialogs);
     }
 
