@@ -111,6 +111,25 @@ public class GameEngineTest {
         assertEquals("125\n128x96\n0\n", screen);
     }
 
+    @Test
+    public void engineEventsRunTheProgramsSubs() throws Exception {
+        String screen = run(ON + SPRITE + "f = GenDefaultFont()\nb = GenSprite(t)\nGenSetSpriteXY s, 100, 300\nGenSetSpriteXY b, 600, 300\n"
+                + "GenSetSpriteType s, 2\nGenSetSpriteType b, 2\nGenAddSprite s, 1\nGenAddSprite b, 1\nSetOnGenSpriteCollisionSub s, hit()\nSetOnGenSpriteModifierSub b, modified()\n"
+                + "SetOnGenSpriteAnimEndSub b, animEnd()\nSetOnGenSpriteStatsSub b, stats()\nSetOnGenSpriteTermVelSub b, termVel()\n"
+                + "x = GenText(\"Hi\", f, 400, 100, 300, 0)\nGenAddText x, 2\nSetOnGenTextModifierSub x, textDone()\n"
+                + "g = GenBackground(3, t)\nGenSetBackground g\nSetOnGenBackgroundModifierSub g, bgDone()\nGenSetBackgroundTimerA g, 100\n"
+                + "GenFadeText x, 0, 0, 0, 0, 200\nGenSetSpriteTimerA b, 150\nGenAnimateSprite b, 1, 2, 20, 1, 1\n"
+                + "GenSetSpriteMaxHitPoints b, 10\nGenIncSpriteHitPoints b, -10\nGenSetSpriteVelocityXY s, 200, 0\n"
+                + "GenSetSpriteVelocityXY b, -100, 0\nGenSetSpriteAccelerationXY b, -400, 0, 200\nDo\nWait 50\nLoop\n"
+                + "Sub hit(a, other)\nPrint \"collision \"; GenGetSpriteType(other)\nEnd\nEnd Sub\n"
+                + "Sub modified(a, n)\nPrint \"sprite modifier \"; n\nEnd Sub\nSub animEnd(a)\nPrint \"animation end\"\nEnd Sub\n"
+                + "Sub stats(a, n)\nPrint \"stats \"; n\nEnd Sub\nSub termVel(a)\nPrint \"terminal velocity\"\nEnd Sub\n"
+                + "Sub textDone(a, n)\nPrint \"text modifier \"; n\nEnd Sub\nSub bgDone(a, n)\nPrint \"background modifier \"; n\nEnd Sub\n");
+        for (String line : new String[] { "sprite modifier 1", "animation end", "stats 1", "terminal velocity", "text modifier 3",
+                "background modifier 1", "collision 2" }) assertTrue(screen, screen.contains(line + "\n"));
+        assertTrue(screen, screen.endsWith("collision 2\n"));
+    }
+
     // One error a test: the second error dialog of a test reads back the colour settings the first one saved
     @Test
     public void anObjectHandleOfTheWrongTypeIsAnError() throws Exception {
