@@ -26,19 +26,19 @@ public class GameEngineTest {
     static final String TILES = "t = GenTileSet(\"tiles.png\", 32, 32, \"tiles\")\n";
     static final String SPRITE = TILES + "s = GenSprite(t)\n";
 
-    // Waits until the game has been played for the milliseconds (the loop ends when i is set past 2)
+    // Waits until the game has been played for the milliseconds
     static String waitPlayed(int millis) {
-        return "For i = 1 To 2\ni = (GenGetPlayedTime() > " + millis + ") * 10\nNext i\n";
+        return "Do\nWait 20\nLoop Until GenGetPlayedTime() > " + millis + "\n";
     }
 
     static String error(String name) throws Exception {
         return RuntimeEnvironment.getApplication().getString(R.string.class.getField(name).getInt(null));
     }
 
-    // The runner can miss the text screen's last update (its flag is cleared after the text is read): the program
+    // The runner can show the text screen without the lines printed just before the program ends: the program
     // waits a moment after its last Print and prints nothing once more
     static String run(String program) throws Exception {
-        BasicHost.Result result = BasicRun.run(program + "For k = 1 To 100000\nk = k + 1\nNext k\nPrint \"\";\n");
+        BasicHost.Result result = BasicRun.run(program + "Wait 100\nPrint \"\";\n");
         return result.screen.replace("\r", "") + String.join("\n", result.dialogs);
     }
 
@@ -62,7 +62,7 @@ public class GameEngineTest {
     public void engineRunsItsFrameLoopPausesAndReportsItsSize() throws Exception {
         String screen = run("Print isGameEngineOn()\n" + ON + "Print isGameEngineOn(); \" \"; GenGetWidth(); \"x\"; GenGetHeight()\n"
                 + waitPlayed(1100) + "Print GenGetFps() > 20\nGenPause On\nt = GenGetPlayedTime()\n"
-                + "For k = 1 To 200000\nx = k\nNext k\nPrint isGenPaused(); GenGetPlayedTime() - t\nGenPause Off\nPrint isGenPaused()\n"
+                + "Wait 200\nPrint isGenPaused(); GenGetPlayedTime() - t\nGenPause Off\nPrint isGenPaused()\n"
                 + "GameEngine Off\nPrint isGameEngineOn()\n");
         assertEquals("0\n1 800x600\n1\n10\n0\n0\n", screen);
     }
@@ -121,7 +121,7 @@ public class GameEngineTest {
                 + "GenFadeText x, 0, 0, 0, 0, 200\nGenSetSpriteTimerA b, 150\nGenAnimateSprite b, 1, 2, 20, 1, 1\n"
                 + "GenSetSpriteMaxHitPoints b, 10\nGenIncSpriteHitPoints b, -10\nGenSetSpriteVelocityXY s, 200, 0\n"
                 + "GenSetSpriteVelocityXY b, -100, 0\nGenSetSpriteAccelerationXY b, -400, 0, 200\nDo\nWait 50\nLoop\n"
-                + "Sub hit(a, other)\nPrint \"collision \"; GenGetSpriteType(other)\nEnd\nEnd Sub\n"
+                + "Sub hit(a, other)\nPrint \"collision \"; GenGetSpriteType(other)\nWait 100\nPrint \"\";\nEnd\nEnd Sub\n"
                 + "Sub modified(a, n)\nPrint \"sprite modifier \"; n\nEnd Sub\nSub animEnd(a)\nPrint \"animation end\"\nEnd Sub\n"
                 + "Sub stats(a, n)\nPrint \"stats \"; n\nEnd Sub\nSub termVel(a)\nPrint \"terminal velocity\"\nEnd Sub\n"
                 + "Sub textDone(a, n)\nPrint \"text modifier \"; n\nEnd Sub\nSub bgDone(a, n)\nPrint \"background modifier \"; n\nEnd Sub\n");
