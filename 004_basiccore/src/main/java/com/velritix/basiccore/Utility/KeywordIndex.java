@@ -504,7 +504,6 @@ public class KeywordIndex {
         add("GenSpinText", STATEMENT, com.velritix.basiccore.command.graphics.SetAngleCommand::new);
         add("GenRotateText", STATEMENT, com.velritix.basiccore.command.graphics.AdjustLayerScrollCommand::new);
         add("GenRotateTextTo", STATEMENT, com.velritix.basiccore.command.graphics.SetLayerScrollCommand::new);
-        add("GenGetText$", STRING_FUNCTION, com.velritix.basiccore.function.string.ComponentText::new);
         add("GenGetTextX", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetX::new);
         add("GenGetTextY", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetY::new);
         add("GenGetTextWidth", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.SpriteGetWidth::new);
