@@ -2440,6 +2440,12 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int getDefaultHeight() { return getScreenHeight(); }
     // Folder of the program's data files
     public String getBasePath() { return getWorkPath(); }
+    // Readers under the names the Gen statements use: On|Off flag, file name, object argument, tile array, text
+    public boolean hasFlag() { return peekBoolean(); }
+    public String getFileName() { return peekString(); }
+    public String asVariable() { return peekString(); }
+    public ObjectValue getArgument(int type) { return peekObject(type); }
+    public RealArray parseArray() { return peekArray(); }
     // ==== end game engine ====
 
     // ==== control ====
