@@ -53,12 +53,14 @@ public class BasicHost {
             System.out.println(listConsole());
             return;
         }
+        if (Boolean.getBoolean("devices")) Devices.attach();
         String bas = System.getProperty("bas");
         String input = System.getProperty("input", "");
         Result result = runProgram(new File(bas).getAbsolutePath(), input.isEmpty() ? new String[0] : input.split("\\|", -1),
                 Integer.getInteger("timeout", 60));
         System.out.print(result.screen);
         for (String dialog : result.dialogs) System.out.println(dialog);
+        if (Boolean.getBoolean("devices")) System.out.print(Devices.received());
         if (result.graphics != null) {
             String png = System.getProperty("png", "screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {

@@ -181,6 +181,10 @@ public class UsbSerialPort {
         return dtr;
     }
 
+    public boolean getRTS() throws IOException {
+        return rts;
+    }
+
     public void setDTR(boolean value) throws IOException {
         dtr = value;
         sendControl(SET_CONTROL_LINE_STATE, (dtr ? 1 : 0) | (rts ? 2 : 0), null);

@@ -98,6 +98,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
         iCodeDir = defaultICodeDir;
         dataDir = getDataDir();
         bluetoothSupported = BluetoothService.isSupported();
+        getSerialPort(0); // the first serial port takes the USB manager the USB functions list the devices with
         try {
             vibrator = (Vibrator) getContext().getSystemService("vibrator");
         } catch (Exception e) {
@@ -866,6 +867,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
             if (serialPorts[i] != null) { serialPorts[i].close(); serialPorts[i] = null; }
         }
         releaseAllMedia();
+        stopSensors();
         System.gc();
     }
 
@@ -1282,6 +1284,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Location in process: Uses the KeywordIndex for error text.
     public Operand expectOpcode(int expecting)
     {
+        // A keyword that expects its own number first (UsbOpen, BTConnect...) finds it in the running operand
+        if(expecting >= 10000 && currentOperand != null && expecting == currentOperand.getOpcode()) return currentOperand;
         lastOperand = popOperand();
         if(lastOperand.getOpcode() == expecting) return lastOperand;
         if(expecting == 61) {
@@ -2456,6 +2460,44 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== end network ====
 
     // ==== devices ====
+    // Bluetooth: an adapter is there (checked once at start), a channel is open from BTConnect/BTListen to BTClose
+    public boolean hasBluetooth() { return isBluetoothSupported(); }
+    public boolean isBluetoothAvailable() { return isBluetoothSupported(); }
+    public boolean hasChannel(int i) { return hasBluetooth(i); }
+    public boolean isChannelOpen(int i) { return hasBluetooth(i); }
+    // Bluetooth On|Off, GPS On|Off, Sensors On|Off: the ON/OFF value
+    public boolean isOn() { return peekBoolean(); }
+    // A statement that waits (-3) for a worker thread goes on when the worker is done (USB, Bluetooth reads)
+    public void finish() { resumeFromWait(); }
+    public void finishAsync() { resumeFromWait(); }
+    // Files of the program (photos, sounds) are found in its data folder
+    public String getDirectory() { return getWorkPath(); }
+    public String getWorkingDirectory() { return getWorkPath(); }
+    // Audio channels: the player of a channel (getPlayer: null when the channel has none)
+    public MediaPlayer getAudioPlayer(int i) { return getMediaPlayer(i); }
+    public MediaPlayer audioChannel(int i) { return getMediaPlayer(i); }
+    public MediaPlayer getPlayer(int i) { return mediaPlayers[i]; }
+    public void releaseChannel(int i) { stopMedia(i); }
+    public void selectAudioChannel(int i) { stopMedia(i); }
+    // SetAudioLoop: a looping channel restarts at its end; it is busy, not playing, while it is at its end
+    public boolean isLooping(int i) { return getMediaFlag(i); }
+    public boolean isChannelBusy(int i) { return mediaFlags[i] && mediaPlayers[i] != null && mediaPlayers[i].getCurrentPosition() >= mediaPlayers[i].getDuration(); }
+    // Video: PlayVideo (loopAudio: file, start at once) and StopVideo
+    public void loopAudio(String path, boolean start) { playMedia(path, start); }
+    public void stopAllAudio() { stopMediaVideo(); }
+    // SetVolume On|Off|level: the music stream the programs play on, muted or set (level 0-10000)
+    public void setSoundEnabled(boolean on) { audioManager().adjustStreamVolume(android.media.AudioManager.STREAM_MUSIC, on ? android.media.AudioManager.ADJUST_UNMUTE : android.media.AudioManager.ADJUST_MUTE, 0); }
+    public void setVolume(int level) { audioManager().setStreamVolume(android.media.AudioManager.STREAM_MUSIC, level * audioManager().getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC) / 10000, 0); }
+    private android.media.AudioManager audioManager() { return (android.media.AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE); }
+    // TakePhotoAuto (file, flash mode, quality, delay) and ScanBarcode: -3 waits for the activity's result
+    public int takePhoto(String fileName, String flashMode, String quality, String delay) { return startCamera(flashMode, quality, delay, fileName); }
+    public int scanBarcode(String mode) { return hasActivity() && activity.scanBarcode(mode) ? -3 : -2; }
+    // Sensors, GPS and battery (DeviceState), under the names the functions read them by
+    private DeviceState deviceState = null;
+    public synchronized DeviceState sensors() { if (deviceState == null) deviceState = new DeviceState(getContext()); return deviceState; }
+    public DeviceState sensorState() { return sensors(); }
+    public DeviceState getSpriteState() { return sensors(); }
+    private void stopSensors() { if (deviceState != null) deviceState.stop(); }
     // ==== end devices ====
 
     // ==== graphics ====
@@ -2688,7 +2730,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
         return true;
     }
     private Variable scanTextVar = null, scanFormatVar = null;
-    public void setScanResult(Variable text, Variable format) { scanTextVar = text; scanFormatVar = format; }
+    public void setScanResult(Variable format, Variable text) { scanTextVar = text; scanFormatVar = format; }
     public boolean postBarcodeResult(String format, String contents) {
         if (scanTextVar == null) return false;
         scanTextVar.setString(contents);
@@ -2698,7 +2740,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     }
     private Variable speechVar = null;
     public void setSpeechCallback(Variable target) { speechVar = target; }
-    public void setSpeechResult(String text) { if (speechVar != null) { speechVar.setString(text); speechVar = null; } resumeFromWait(); }
+    public void setSpeechResult(String text) { if (speechVar != null) { speechVar.setString(text); speechVar = null; } }
 
     // The one keyword registry under the names the operands read it by
     public final KeywordIndex translator = keywords, formatter = keywords, parser = keywords, messages = keywords, syntax = keywords;

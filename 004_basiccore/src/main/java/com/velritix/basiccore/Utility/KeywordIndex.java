@@ -83,11 +83,18 @@ public class KeywordIndex {
         SparseArray<Integer> next = new SparseArray<Integer>();
         for (Object[] entry : unnumbered) {
             int opcode = next.get((Integer) entry[0], (Integer) entry[0]);
-            while (factories.get(opcode) != null || keywordOf.get(opcode) != null) opcode++;
+            while (factories.get(opcode) != null || keywordOf.get(opcode) != null || isCompilerNumber(opcode)) opcode++;
             add(opcode, (String) entry[1], (Factory) entry[2]);
             next.put((Integer) entry[0], opcode + 1);
         }
         unnumbered.clear();
+    }
+
+    // The numbers the compiler itself treats apart (its statements, brackets-free and dropped words, types):
+    // a keyword without a number of its own never gets one of them
+    private static boolean isCompilerNumber(int n) {
+        return n == 10002 || (n >= 10009 && n <= 10024) || n == 10150 || n == 10151 || n == 10173 || (n >= 10333 && n <= 10349)
+            || n == 20000 || n == 20001 || n == 20078 || (n >= 20278 && n <= 20287) || n == 30001 || n == 30105;
     }
 
     // Operators and punctuation, numbered by their characters in the iCode (b/b/opcodes return the same numbers)
@@ -200,6 +207,108 @@ public class KeywordIndex {
 
     // Keywords of Bluetooth, USB serial, sensors and GPS, battery, camera, speech, audio and video (issue 9)
     private static void addDevices() {
+        // Bluetooth (BTListen, BTConnect and BTDiscoverable expect their own numbers)
+        add("BLUETOOTH", STATEMENT, SetFlag::new);
+        add(10066, "BTDISCOVERABLE", BluetoothDiscoverable::new);
+        add(10067, "BTCONNECT", BluetoothConnectStatement::new);
+        add(10068, "BTLISTEN", BtSendCommand::new);
+        add("BTCLOSE", STATEMENT, SelectBluetoothChannelCommand::new);
+        add("BTREAD", STATEMENT, BluetoothReadBytes::new);
+        add("BTREADLN", STATEMENT, BluetoothReadByte::new);
+        add("BTREADUTF", STATEMENT, BluetoothReadAll::new);
+        add("BTWRITE", STATEMENT, BluetoothSend::new);
+        add("BTWRITELN", STATEMENT, BluetoothPrint::new);
+        add("BTWRITEUTF", STATEMENT, BluetoothSendLine::new);
+        add("BTGETSIZE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.BluetoothChannelState::new);
+        add("BTGETSTATE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.BluetoothChannelStatus::new);
+        add("BTGETADDRESS$", STRING_FUNCTION, com.velritix.basiccore.function.string.BluetoothConnectionName::new);
+        add("BTGETERROR$", STRING_FUNCTION, com.velritix.basiccore.function.string.BluetoothConnectionAddress::new);
+        add("BTGETNAME$", STRING_FUNCTION, com.velritix.basiccore.function.string.BluetoothLocalName::new);
+        add("BTREAD$", STRING_FUNCTION, com.velritix.basiccore.function.string.BluetoothStatus::new);
+        add(45010, "BTGETPAIRED$", com.velritix.basiccore.function.array.BluetoothDeviceList::new);
+        // USB serial (the classes expect their own numbers)
+        add(10159, "USBOPEN", UsbOpenCommand::new);
+        add(10160, "USBCLOSE", UsbCloseCommand::new);
+        add(10161, "USBREAD", UsbReadCommand::new);
+        add(10162, "USBREADLN", UsbAvailableCommand::new);
+        add(10163, "USBREADUTF", UsbReadLineCommand::new);
+        add(10164, "USBWRITE", UsbSetStringCommand::new);
+        add(10165, "USBWRITELN", UsbSetTerminatorCommand::new);
+        add(10166, "USBWRITEUTF", UsbSetHeaderCommand::new);
+        add(10178, "USBSETDTR", UsbSetFlagCommand::new);
+        add(10179, "USBSETRTS", UsbSetEnabledCommand::new);
+        add(20115, "USBGETVENDORID", com.velritix.basiccore.builtins.UsbParseStringB::new);
+        add(20116, "USBGETPRODUCTID", com.velritix.basiccore.builtins.UsbParseStringC::new);
+        add(20117, "USBGETSTATE", com.velritix.basiccore.builtins.UsbGetValue::new);
+        add(20118, "USBGETSIZE", com.velritix.basiccore.builtins.UsbGetDouble::new);
+        add(20137, "USBGETCTS", com.velritix.basiccore.builtins.UsbHasPermission::new);
+        add(20138, "USBGETDSR", com.velritix.basiccore.builtins.UsbDeviceAttached::new);
+        add(20139, "USBGETRI", com.velritix.basiccore.builtins.UsbDeviceOpen::new);
+        add(20140, "USBGETCD", com.velritix.basiccore.builtins.UsbInterfaceClaimed::new);
+        add(20141, "USBGETDTR", com.velritix.basiccore.builtins.UsbIsPowered::new);
+        add(20142, "USBGETRTS", com.velritix.basiccore.builtins.UsbIsWritable::new);
+        add("USBGETERROR$", STRING_FUNCTION, com.velritix.basiccore.function.string.UsbConnectionName::new);
+        add("USBGETFIRSTDEVICE$", STRING_FUNCTION, com.velritix.basiccore.function.string.SystemStringProvider::new);
+        add("USBGETDRIVERNAME$", STRING_FUNCTION, com.velritix.basiccore.function.string.ApiStringConverter::new);
+        add("USBGETDEVICES$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.UsbDeviceList::new);
+        // Sensors, GPS and battery
+        add("SENSORS", STATEMENT, m -> new DeviceSwitchCommand(m, false));
+        add("GPS", STATEMENT, m -> new DeviceSwitchCommand(m, true));
+        add("GETSENSORS", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.SensorNames::new);
+        add("GETACCELEROMETER", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.SensorsAccelFunction::new);
+        add("GETGYROSCOPE", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.SensorsGyroFunction::new);
+        add("GETMAGNETICFIELD", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.SensorsMagneticFunction::new);
+        add("GETORIENTATION", NUMERIC_ARRAY_FUNCTION, com.velritix.basiccore.functions.array.SensorsOrientationFunction::new);
+        add("GETBATTERYLEVEL", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueA::new);
+        add("GETBATTERYSCALE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueB::new);
+        add("GETBATTERYSTATUS", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueE::new);
+        add("GETBATTERYTEMP", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueH::new);
+        add("GETBATTERYVOLTS", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueI::new);
+        add("GETLATITUDE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueJ::new);
+        add("GETLONGITUDE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueO::new);
+        add("GETALTITUDE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueP::new);
+        add("GETSPEED", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueQ::new);
+        add("GETBEARING", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueS::new);
+        add("GETGPSACCURACY", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueT::new);
+        add("GETLIGHT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueU::new);
+        add("GETPRESSURE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueV::new);
+        add("GETPROXIMITY", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueX::new);
+        add("GETTEMPERATURE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SpriteValueZ::new);
+        add("GETGPSSTATUS", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.GPS_STATUS));
+        add("GETGPSTIME", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.GPS_TIME));
+        add("GETGPSPROVIDER$", STRING_FUNCTION, com.velritix.basiccore.function.string.GpsProvider::new);
+        // Camera, barcode, YouTube
+        add("TAKEPHOTO", STATEMENT, m -> new IntentCommand(m, true));
+        add("TAKEPHOTOAUTO", STATEMENT, PhotoCaptureCommand::new);
+        add("SCANBARCODE", STATEMENT, BarcodeScanCommand::new);
+        add("PLAYYOUTUBE", STATEMENT, m -> new IntentCommand(m, false));
+        // Speech
+        add("TTSSPEAK", STATEMENT, TtsSpeakCommand::new);
+        add("STTINPUT", STATEMENT, SpeechInputCommand::new);
+        add("TTSSETLANGUAGE", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.TTS_LANGUAGE));
+        add("ISTTSREADY", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.TTS_READY));
+        add("ISTTSSPEAKING", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.TTS_SPEAKING));
+        // Audio channels
+        add("PLAYAUDIO", STATEMENT, PlaySoundCommand::new);
+        add("PAUSEAUDIO", STATEMENT, AudioPause::new);
+        add("RESUMEAUDIO", STATEMENT, PlayAudioCommand::new);
+        add("STOPAUDIO", STATEMENT, AudioChannelCommand::new);
+        add("SETAUDIOLOOP", STATEMENT, SetAudioFlagCommand::new);
+        add("SETAUDIOPOSITION", STATEMENT, SeekAudioCommand::new);
+        add("SETAUDIOVOLUME", STATEMENT, SetAudioVolumeCommand::new);
+        add("SETVOLUME", STATEMENT, SetVolumeCommand::new); // no documented keyword: named after its body
+        add("GETAUDIODURATION", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.AudioDuration::new);
+        add("GETAUDIOPOSITION", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.AudioPosition::new);
+        add("ISAUDIOPLAYING", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsChannelPlaying::new);
+        add("ISAUDIOLOOPING", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsChannelLooping::new);
+        // Video
+        add("PLAYVIDEO", STATEMENT, AudioLoopCommand::new);
+        add("PAUSEVIDEO", STATEMENT, m -> new VideoCommand(m, VideoCommand.PAUSE));
+        add("RESUMEVIDEO", STATEMENT, m -> new VideoCommand(m, VideoCommand.RESUME));
+        add("STOPVIDEO", STATEMENT, StopAllAudioCommand::new);
+        add("SETVIDEOPOSITION", STATEMENT, m -> new VideoCommand(m, VideoCommand.SEEK));
+        add("GETVIDEODURATION", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.VIDEO_DURATION));
+        add("GETVIDEOPOSITION", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.VIDEO_POSITION));
     }
 
     // Keywords of the graphics screen: drawing, bitmaps, charts and touch (issue 10)

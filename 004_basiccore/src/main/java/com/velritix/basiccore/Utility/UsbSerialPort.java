@@ -631,6 +631,28 @@ public class UsbSerialPort
         return state;
     }
 
+    public boolean isRts()
+    {
+        boolean state;
+        if (customUsbManager ==null) {
+            return false;
+        }
+        if (port==null) {
+            return false;
+        }
+        if (!isOpen()) {
+            return false;
+        }
+        state = false;
+        try {
+            state = port.getRTS();
+            return state;
+        } catch (Exception e) {
+            setError(e.toString());
+        }
+        return state;
+    }
+
     public void setDtr(boolean state)
     {
         if (customUsbManager ==null) {

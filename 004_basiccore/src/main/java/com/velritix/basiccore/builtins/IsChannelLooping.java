@@ -10,14 +10,16 @@ public class IsChannelLooping extends NumericFunction {
 
 	@Override
 	public double evaluate() {
+		machine.expect(40);
 		int channelId = machine.evalInt() - 1;
 		if (channelId < 0 || channelId >= 32) {
 			machine.error(R.string.ERR_INVALIDAUDIOCHANNEL);
 			return -4;
 		}
+		machine.expect(41);
 		if (!machine.hasError()) {
 			try {
-				if (machine.getPlayer(channelId).isLooping())
+				if (machine.isLooping(channelId))
 					return 1;
 			} catch (Exception e) {
 			}

@@ -23,7 +23,7 @@ public class UsbIsWritable  extends NumericFunction {
         machine.error(R.string.ERR_USBINVALIDCONNECTIONNUMBER);
       } else {
         machine.expect(')');
-        return machine.getUsbPort(connection).isDtr() ? 1 : 0;
+        return machine.getUsbPort(connection).isRts() ? 1 : 0;
       }
     } 
     return 0;

@@ -56,8 +56,8 @@ public class PlaySoundCommand extends Opcode {
         }
 
         // Apply the volume curve to the given volumes
-        volLeft = MathUtil.volumeCurve(volLeft);
-        volRight = MathUtil.volumeCurve(volRight);
+        volLeft = SetAudioVolumeCommand.volumeCurve(volLeft);
+        volRight = SetAudioVolumeCommand.volumeCurve(volRight);
 
         if (!machine.isSkipping()) {
             filename = FileIO.stripDoubleSlash(machine.getDirectory() + "/" + filename);
@@ -66,7 +66,7 @@ public class PlaySoundCommand extends Opcode {
                 return -4;
             }
             machine.releaseChannel(channel);
-            final MediaPlayer player = machine.getChannel(channel);
+            final MediaPlayer player = machine.getMediaPlayer(channel);
             if (player == null)
                 return -4;
             try {
@@ -94,7 +94,7 @@ public class PlaySoundCommand extends Opcode {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     for (int i = 0; i < 32; i++) {
-                        if (machine.getChannel(i) == mp) {
+                        if (machine.getMediaPlayer(i) == mp) {
                             if (machine.isLooping(i)) {
                                 try {
                                     mp.seekTo(0);

@@ -347,6 +347,9 @@ public class StringArray extends DimensionedArray {
     values[ix] = x;
     return this;
   }
+
+  // The array functions' name for setStringAt
+  public Operand setAt(int ix, String x) { return setStringAt(ix, x); }
   @Override
   public Operand addAt(int ix, Operand x) {
     return setStringAt(ix, x.asString());

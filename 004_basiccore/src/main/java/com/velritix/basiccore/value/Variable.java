@@ -458,6 +458,11 @@ public class Variable extends Operand {
 		return (target != null) && ((slotIndex < 0) || target.isTerminal());
 	}
 
+	// A constant cannot be assigned to (the statements' name for isTerminal)
+	public boolean isConstant() {
+		return isTerminal();
+	}
+
 	@Override
 	public Operand getResolved() {
 		if (slotIndex >= 0) {

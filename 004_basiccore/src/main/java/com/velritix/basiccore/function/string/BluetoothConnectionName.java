@@ -25,7 +25,7 @@ public class BluetoothConnectionName extends StringFunction {
 			return "No Bluetooth Adapter";
 		if (channelNbr == -1)
 			return BluetoothService.getLocalAddress();
-		if (machine.isChannelOpen(channelNbr))
+		if (!machine.isChannelOpen(channelNbr))
 			return "Not Connected";
 		return machine.bluetoothService(channelNbr).getDeviceAddress();
 	}

@@ -20,7 +20,7 @@ public class BluetoothStatus extends StringFunction {
 		machine.expect(')');
 		if (machine.hasError())
 			return "";
-		if (machine.isChannelOpen(channelNbr)) {
+		if (!machine.isChannelOpen(channelNbr)) {
 			machine.reportError(R.string.ERR_BTNOTOPEN);
 			return "";
 		}
