@@ -61,6 +61,7 @@ public class BasicHost {
             System.out.println(listConsole());
             return;
         }
+        if (Boolean.getBoolean("devices")) Devices.attach();
         String bas = System.getProperty("bas");
         String input = System.getProperty("input", "");
         Result result = runProgram(new File(bas).getAbsolutePath(), input.isEmpty() ? new String[0] : input.split("\\|", -1),
@@ -69,6 +70,7 @@ public class BasicHost {
         for (String dialog : result.dialogs) System.out.println(dialog);
         for (String page : result.pages) System.out.println("[html page] " + page);
         for (Intent started : result.started) System.out.println("[started] " + describe(started));
+        if (Boolean.getBoolean("devices")) System.out.print(Devices.received());
         if (result.graphics != null) {
             String png = System.getProperty("png", "screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
