@@ -141,7 +141,7 @@ public class BasicHost {
                 answers.poll();
             }
             answerWebView(activity, answers, result);
-            ShadowActivity.IntentForResult request = (runtime() != null && runtime().isPaused()) ? shadowOf(activity).getNextStartedActivityForResult() : null;
+            ShadowActivity.IntentForResult request = (!Devices.attached && runtime() != null && runtime().isPaused()) ? shadowOf(activity).getNextStartedActivityForResult() : null;
             if (request != null) {
                 result.started.add(request.intent);
                 shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);

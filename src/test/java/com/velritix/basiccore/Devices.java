@@ -86,10 +86,13 @@ public final class Devices {
     private static UsbDevice usbDevice;
     private static final Set<BroadcastReceiver> answered = new HashSet<>();
     private static Handler handler;
+    // While attached, the devices answer the apps a program starts (the host cancels them otherwise)
+    static boolean attached;
 
     private Devices() {}
 
     public static void attach() {
+        attached = true;
         Application app = RuntimeEnvironment.getApplication();
         btReceived.setLength(0);
         usbReceived.setLength(0);
@@ -291,6 +294,8 @@ public final class Devices {
         BasicActivity activity = (BasicActivity) runtime.getContext();
         VideoView video = activity.findViewById(R.id.vvVideo);
         if (video != null && shadowOf(video).getVideoPath() != null) shadowOf(video).setDuration(10000);
+        // an app answers once the program waits for it, as the user's answer comes long after it started
+        if (!runtime.isWaiting()) return;
         if (camera != null) {
             finishAutomaticCamera(activity);
             return;

@@ -9,6 +9,7 @@ import android.speech.tts.TextToSpeech;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class DevicesTest {
     public void devices() {
         Devices.usbPermission = true;
         Devices.attach();
+    }
+
+    @After
+    public void detach() {
+        Devices.attached = false;
     }
 
     // What the program printed (the runner's buffer: BasicActivity.refreshScreen can lose an update that comes while
