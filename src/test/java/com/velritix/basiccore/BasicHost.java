@@ -127,7 +127,9 @@ public class BasicHost {
         while (System.currentTimeMillis() < deadline && quiet < 10) {
             idle(50);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != answered && dialog.isShowing() && !answers.isEmpty()) {
+            // the user answers once the program waits for it (an answer before that would race the run thread)
+            boolean waits = runtime() == null || !runtime().isRunning() || runtime().isWaiting();
+            if (waits && dialog != null && dialog != answered && dialog.isShowing() && !answers.isEmpty()) {
                 EditText field = first(dialog.getWindow().getDecorView(), EditText.class);
                 if (field != null) {
                     answered = dialog;
@@ -137,7 +139,7 @@ public class BasicHost {
                     answered = dialog;
                     answers.poll();
                 }
-            } else if (!answers.isEmpty() && click(activity.getWindow().getDecorView(), answers.peek())) {
+            } else if (waits && !answers.isEmpty() && click(activity.getWindow().getDecorView(), answers.peek())) {
                 answers.poll();
             }
             answerWebView(activity, answers, result);

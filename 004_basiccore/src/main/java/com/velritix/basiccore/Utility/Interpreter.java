@@ -2550,6 +2550,18 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // RUN starts the new program in this run thread; CLS empties the text screen (graphics: its background)
     public void runProgram() { prepareRestart(); }
     public void sync() { clearTextBuffer(); }
+    // Statements with no documented keyword, registered under names from their bodies: Pause On|Off passes the
+    // program's pause or resume to it as the app's own pause and resume do; Reset cond restarts the program when
+    // true, else ends a wait; LoopIf cond opens a loop record on its line and waits, and closes it when it comes
+    // back true; both pass over the rest of the line (advance)
+    public void pauseExecution() { onActivityPause(); }
+    public void resumeExecution() { onActivityResume(); }
+    public void resumeNext() { onActivityResume(); }
+    public void resetAll() { restartProgram(); }
+    public boolean isLoopOpen() { return !hasVariable(); }
+    public void openLoop() { storeSlot(lineIndex, lineIndex); }
+    public void closeLoop() { popLoop(); }
+    public void advance() { skipStatements(); }
     // ==== end control ====
 
     // ==== numbers ====
@@ -2659,6 +2671,10 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public DeviceState sensorState() { return sensors(); }
     public DeviceState getSpriteState() { return sensors(); }
     private void stopSensors() { if (deviceState != null) deviceState.stop(); }
+    // isTtsReady() and isTtsSpeaking() under the names their functions call; SetVideoPosition ms
+    public boolean isStartOfInput() { return isTtsReady(); }
+    public boolean isEndOfInput() { return isTtsSpeaking(); }
+    public void resume(int position) { seekMedia(position); }
     // ==== end devices ====
 
     // ==== graphics ====
@@ -2704,7 +2720,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Operand evaluate() { return popOperand(); }
     public Operand currentValue() { return popOperand(); }
     public Operand push(Operand operand) { return pushOperand(operand); }
-    public Operand setResult(Operand operand) { return pushOperand(operand); }
+    public Operand setResult(Operand operand) { return operand == null ? peekOperand() : pushOperand(operand); }
     public int readInt() { return peekInt(); }
     public int evalInt() { return peekInt(); }
     public int evalInteger() { return peekInt(); }
@@ -2776,7 +2792,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public ObjectValue evalObjectVariable(int type) { return peekObject(type); }
     // After the arguments: true when reading them failed
     public boolean atEnd() { return hasError(); }
-    public boolean isEndOfInput() { return peekOperand().isEos(); }
 
     // Error reporting under its many names
     public void reportError(int code) { setError(code); }

@@ -176,7 +176,7 @@ public class KeywordIndex {
         add(215, "WHILE", null);
         add(216, "UNTIL", null);
         add(217, "THEN", null);
-        add(999, "", null);
+        add(999, "", EndOfInput::new);
     }
 
     // The statements every program needs: PRINT, FOR/NEXT, END; and the type keywords
@@ -275,6 +275,9 @@ public class KeywordIndex {
         add("TEXTWRAP", STATEMENT, TextWrap::new);
         // Fillers of the table, named like their bodies
         add("RECOMPILE", STATEMENT, RecompileError::new);
+        add("PAUSE", STATEMENT, PauseResumeCommand::new);
+        add("RESET", STATEMENT, ResetCommand::new);
+        add("LOOPIF", STATEMENT, ConditionalCommand::new);
         add("UNDEFINED", STATEMENT, UndefinedOpcode::new);
         add("OBSOLETE", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.ObsoleteFunction::new);
         add("OBSOLETE$", STRING_FUNCTION, com.velritix.basiccore.function.string.ObsoleteFunction::new);
@@ -735,8 +738,8 @@ public class KeywordIndex {
         // Speech
         add("TTSSPEAK", STATEMENT, TtsSpeakCommand::new);
         add("TTSSETLANGUAGE", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.TTS_LANGUAGE));
-        add("ISTTSREADY", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.TTS_READY));
-        add("ISTTSSPEAKING", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.TTS_SPEAKING));
+        add("ISTTSREADY", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsStartOfInput::new);
+        add("ISTTSSPEAKING", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsEndOfInput::new);
         // Audio channels
         add("PLAYAUDIO", STATEMENT, PlaySoundCommand::new);
         add("PAUSEAUDIO", STATEMENT, AudioPause::new);
@@ -754,7 +757,7 @@ public class KeywordIndex {
         add("PAUSEVIDEO", STATEMENT, m -> new VideoCommand(m, VideoCommand.PAUSE));
         add("RESUMEVIDEO", STATEMENT, m -> new VideoCommand(m, VideoCommand.RESUME));
         add("STOPVIDEO", STATEMENT, StopAllAudioCommand::new);
-        add("SETVIDEOPOSITION", STATEMENT, m -> new VideoCommand(m, VideoCommand.SEEK));
+        add("SETVIDEOPOSITION", STATEMENT, ResumeStatement::new);
         add("GETVIDEODURATION", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.VIDEO_DURATION));
         add("GETVIDEOPOSITION", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.VIDEO_POSITION));
     }

@@ -2,10 +2,10 @@ package com.velritix.basiccore.builtins;
 
 import com.velritix.basiccore.Utility.Interpreter;
 
-// isTtsReady(), isTtsSpeaking(), TtsSetLanguage(language$), GetGpsStatus(), GetGpsTime(),
+// TtsSetLanguage(language$), GetGpsStatus(), GetGpsTime(),
 // GetVideoDuration(), GetVideoPosition()
 public class DeviceFunction extends NumericFunction {
-	public static final int TTS_READY = 0, TTS_SPEAKING = 1, TTS_LANGUAGE = 2, GPS_STATUS = 3, GPS_TIME = 4,
+	public static final int TTS_LANGUAGE = 2, GPS_STATUS = 3, GPS_TIME = 4,
 		VIDEO_DURATION = 5, VIDEO_POSITION = 6;
 	private final int kind;
 
@@ -22,8 +22,6 @@ public class DeviceFunction extends NumericFunction {
 		if (machine.hasError())
 			return 0;
 		switch (kind) {
-		case TTS_READY: return machine.isTtsReady() ? 1 : 0;
-		case TTS_SPEAKING: return machine.isTtsSpeaking() ? 1 : 0;
 		case TTS_LANGUAGE: return machine.setTtsLanguage(language) ? 1 : 0;
 		case GPS_STATUS: return machine.sensors().gpsStatus();
 		case GPS_TIME: return machine.sensors().gpsTime();

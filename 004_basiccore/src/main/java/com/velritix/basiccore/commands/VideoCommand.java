@@ -3,9 +3,9 @@ package com.velritix.basiccore.commands;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.command.Opcode;
 
-// PauseVideo, ResumeVideo, SetVideoPosition ms (PlayVideo is AudioLoopCommand, StopVideo StopAllAudioCommand)
+// PauseVideo, ResumeVideo (PlayVideo is AudioLoopCommand, StopVideo StopAllAudioCommand, SetVideoPosition ResumeStatement)
 public class VideoCommand extends Opcode {
-	public static final int PAUSE = 0, RESUME = 1, SEEK = 2;
+	public static final int PAUSE = 0, RESUME = 1;
 	private final int action;
 
 	public VideoCommand(Interpreter parent, int action) {
@@ -15,11 +15,7 @@ public class VideoCommand extends Opcode {
 
 	@Override
 	public int getFlags() {
-		if (action == SEEK) {
-			int position = machine.readInt();
-			if (!machine.hasError())
-				machine.seekMedia(position);
-		} else if (action == PAUSE) {
+		if (action == PAUSE) {
 			machine.pauseMedia();
 		} else {
 			machine.resumeMedia();
