@@ -39,8 +39,6 @@ public class DevicesTest {
     }
 
     static String error(String program) throws Exception {
-        // the error dialog's colour settings file, saved by an earlier dialog, does not load again (EditorColorSettings)
-        new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "ColorSettings.cfg").delete();
         return String.join("\n", BasicRun.run(program + "\nEnd\n").dialogs);
     }
 
