@@ -155,9 +155,8 @@ public class NetworkTest {
         // the program polls until the echo is there
         BasicHost.Result r = BasicRun.run("TcpOpen 1, \"127.0.0.1\", " + server.getLocalPort() + ", \"c\"\n"
                 + "TcpWriteln 1, \"hello\"\n"
-                + "For i = 1 To 300 Step 1\n"
-                + "n = TcpGetSize(1)\n"
-                + "Next i\n"
+                + "Do\n"
+                + "Loop Until TcpGetSize(1) > 0\n"
                 + "TcpReadln 1, line$\n"
                 + "Print TcpGetState(1); \" \"; TCPGetAddr$(1); \" \"; line$\n"
                 + "TcpClose 1\n"
