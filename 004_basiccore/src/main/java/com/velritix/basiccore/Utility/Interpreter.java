@@ -2709,7 +2709,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Operand nextOperand() { return peekOperand(); }
     public Operand currentToken() { return peekOperand(); }
     public Operand currentOpcode() { return peekOperand(); }
-    public Operand peekCommand() { return peekOperand(); }
     public Operand currentOperator() { return getCurrentOperand(); }
     public Operand pop() { return popOperand(); }
     public Operand skipToken() { return popOperand(); }
@@ -2783,7 +2782,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Object parseReference(int type) { return peekRawObject(type); }
     public Object fetchObject(int type) { return peekRawObject(type); }
     public Object getReference(int type) { return peekRawObject(type); }
-    public Object readValue(int type) { return peekRawObject(type); }
     public Object getArg(int type) { return peekRawObject(type); }
     public ObjectValue readObjectValue(int type) { return peekObject(type); }
     public ObjectValue lookupObject(int type) { return peekObject(type); }

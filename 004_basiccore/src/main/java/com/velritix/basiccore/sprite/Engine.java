@@ -85,7 +85,6 @@ public final class Engine {
 		this.lastFrameTime = -1L;
 	}
 	public boolean isRunning() { return !this.paused; }
-	public float getFrameSeconds() { return this.frameSeconds; }
 
 	/** Advances the clock and moves everything by the time since the last frame (gaps over 330 ms are skipped) */
 	public synchronized void update() {

@@ -9,17 +9,12 @@ public final class Particle extends Entity {
 	public float blue = 1f;
 	public float alpha = 1f;
 	public boolean dead = false;
-	private final EngineLog emitter;
 	/** Game time at which it dies, 0 for never */
 	private long expireTime = 0L;
 
 	public Particle(EngineLog emitter, float x, float y, float width, float height) {
 		super(x, y, width, height);
-		this.emitter = emitter;
 	}
-	public EngineLog getEmitter() { return this.emitter; }
 	public long getExpireTime() { return this.expireTime; }
-	/** Dies after the milliseconds from now */
-	public void setLifetime(long millis) { this.expireTime = Engine.now() + millis; }
 	public void kill() { this.dead = true; }
 }

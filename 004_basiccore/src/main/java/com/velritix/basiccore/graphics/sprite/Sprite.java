@@ -139,14 +139,8 @@ public class Sprite {
 	public float getScaledAnchorX() {
 		return anchorX * scaleX;
 	}
-	public float getAnchorX() {
-		return anchorX;
-	}
 	public float getScaledAnchorY() {
 		return anchorY * scaleY;
-	}
-	public float getAnchorY() {
-		return anchorY;
 	}
 	/** Screen position of the anchor */
 	public float flashRemaining() {
