@@ -70,4 +70,17 @@ public class FilesTest {
         String number = run("Close 11\nEnd\n");
         assertTrue(number, number.contains(EngineCoreTest.ERR("ERR_INVALIDFILENUMBER")));
     }
+
+    @Test
+    public void listsTheEntriesOfAZip() throws Exception {
+        String out = run("Open 1, \"z1.txt\", \"w\"\nWriteln 1, \"one\"\nClose 1\nOpen 1, \"z2.txt\", \"w\"\nWriteln 1, \"two\"\nClose 1\n"
+                + "n$() = ItemSplit$(\"z1.txt,z2.txt\")\nZip \"two.zip\", n$()\nz$() = ZipDir$(\"two.zip\")\nPrint ItemJoin$(z$(), \"|\")\nEnd\n");
+        assertEquals("z1.txt|z2.txt\n", out);
+    }
+
+    @Test
+    public void stopsOnAMissingZip() throws Exception {
+        String out = run("z$() = ZipDir$(\"none.zip\")\nPrint \"not here\"\nEnd\n");
+        assertTrue(out, out.contains(EngineCoreTest.ERR("ERR_ZIPNOEXIST")) && !out.contains("not here"));
+    }
 }

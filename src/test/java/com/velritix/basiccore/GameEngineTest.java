@@ -145,4 +145,11 @@ public class GameEngineTest {
     public void aMissingMapFileIsAnError() throws Exception {
         assertTrue(run(ON + "m = GenBackground(5, \"none.tmx\")\n").contains(error("ERR_GEN_TILEMAPFILENOTFOUND")));
     }
+
+    @Test
+    public void theSystemFontIsGotBackAndUsedByText() throws Exception {
+        String screen = run(ON + "d = GenDefaultFont()\nGenSetSystemFont d\nf = GenGetSystemFont()\n"
+                + "x = GenText(\"Hello\", f, 400, 300, 300, 0)\nGenAddText x, 2\nPrint GetObjType(f); \" \"; GenGetText$(x)\n");
+        assertEquals("16 Hello\n", screen);
+    }
 }

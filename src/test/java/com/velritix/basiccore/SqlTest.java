@@ -53,4 +53,19 @@ public class SqlTest {
                 + "Sub onSql(n, code, msg$, detail$)\nPrint n; \" \"; code; \" \"; msg$\nEnd Sub\n");
         assertEquals("1 6 " + EngineCoreTest.ERR("ERR_SQLEXEC") + "\nafter\n", out);
     }
+
+    @Test
+    public void namesTheColumnsOfACursor() throws Exception {
+        String out = FilesTest.run(TABLE + "c = SqlQuery(1, \"people\", \"\", \"name\", \"_id\", \"name\", \"age\")\n"
+                + "n$() = SqlGetColNames$(c)\nPrint ItemJoin$(n$(), \"|\")\nEnd\n");
+        assertEquals("_id|name|age\n", out);
+    }
+
+    @Test
+    public void namesTheTablesOfADatabase() throws Exception {
+        String out = FilesTest.run("SqlOpen 3, \"tables.db\"\nSqlDelTable 3, \"pets\"\nSqlDelTable 3, \"owners\"\n"
+                + "SqlAddTable 3, \"pets\", \"kind\"\nSqlAddTable 3, \"owners\", \"name\"\n"
+                + "t$() = SqlGetTableNames$(3)\nPrint ItemJoin$(t$(), \"|\")\nEnd\n");
+        assertEquals("owners|pets\n", out);
+    }
 }

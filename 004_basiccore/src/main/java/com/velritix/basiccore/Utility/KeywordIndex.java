@@ -356,6 +356,8 @@ public class KeywordIndex {
         add("Base64ToString$", STRING_FUNCTION, com.velritix.basiccore.function.string.Base64DecodeUtf8::new);
         add("BytesToBase64$", STRING_FUNCTION, com.velritix.basiccore.function.string.Base64Encoder::new);
         add("StringToBase64$", STRING_FUNCTION, com.velritix.basiccore.function.string.Base64Encode::new);
+        add("StringToUTF8$", STRING_FUNCTION, com.velritix.basiccore.function.string.Utf8Encode::new);
+        add("UTF8ToString$", STRING_FUNCTION, com.velritix.basiccore.function.string.Utf8Decode::new);
         add("Bin$", STRING_FUNCTION, com.velritix.basiccore.function.string.ToBinaryString::new);
         add("Hex$", STRING_FUNCTION, com.velritix.basiccore.function.string.ToHexString::new);
         add("Oct$", STRING_FUNCTION, com.velritix.basiccore.function.string.OctalString::new);
@@ -363,6 +365,7 @@ public class KeywordIndex {
         add("Format$", STRING_FUNCTION, com.velritix.basiccore.function.string.NumberFormatter::new);
         add("SciNot$", STRING_FUNCTION, com.velritix.basiccore.function.string.ScientificFormat::new);
         add("Str$", STRING_FUNCTION, com.velritix.basiccore.function.string.StoredString::new);
+        add("Parse$", STRING_FUNCTION, com.velritix.basiccore.function.string.ParsedString::new);
         add("Left$", STRING_FUNCTION, com.velritix.basiccore.function.string.LeftString::new);
         add("Right$", STRING_FUNCTION, com.velritix.basiccore.function.string.RightString::new);
         add("Mid$", STRING_FUNCTION, com.velritix.basiccore.function.string.MidAssign::new);
@@ -548,6 +551,7 @@ public class KeywordIndex {
         // zip, clipboard, shell
         add("ZIP", STATEMENT, ZipCreateCommand::new);
         add("UNZIP", STATEMENT, Unzip::new);
+        add("ZIPDIR$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.ZipEntryNames::new);
         add("SETCLIPBOARD", STATEMENT, CopyToClipboardCommand::new);
         add("GETCLIPBOARD$", STRING_FUNCTION, com.velritix.basiccore.function.string.ClipboardText::new);
         add("SHELL", STATEMENT, ShellExecuteStatement::new);
@@ -572,6 +576,7 @@ public class KeywordIndex {
         add("SQLQUERYA", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.SqlSelectArray::new);
         add("SQLQUERYI", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.SqlSelectList::new);
         add("SQLQUERYRAW", OBJECT_FUNCTION, com.velritix.basiccore.functions.data.SqlRawQuery::new);
+        add("SQLGETTABLENAMES$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.DatabaseTableNames::new);
         // cursors
         add("SQLFIRST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorHasRowsFunction::new);
         add("SQLLAST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorMoveLast::new);
@@ -588,6 +593,7 @@ public class KeywordIndex {
         add("SQLGETCOLCOUNT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorColumnCountFunction::new);
         add("SQLGETCOLINDEX", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.CursorColumnIndexFunction::new);
         add("SQLGETCOLNAME$", STRING_FUNCTION, com.velritix.basiccore.function.string.ColumnName::new);
+        add("SQLGETCOLNAMES$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.CursorColumnNames::new);
         add("SQLGETRECCOUNT", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.SqlCursorCount::new);
         add("ISSQLAFTERLAST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorAfterLast::new);
         add("ISSQLBEFOREFIRST", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.IsCursorBeforeFirst::new);
@@ -841,6 +847,7 @@ public class KeywordIndex {
         add("GenFont", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.FontFileCommand::new);
         add("GenLoadFont", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.FontLoadCommand::new);
         add("GenDefaultFont", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.DefaultFontCommand::new);
+        add("GenGetSystemFont", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.SystemFontCommand::new);
         add("GenGetTileSetBitmap", OBJECT_FUNCTION, com.velritix.basiccore.graphics.command.TextureFromObjectCommand::new);
         add("GenMapToAtlas", STATEMENT, com.velritix.basiccore.command.graphics.SetTilesetStatement::new);
         add(10261, "GenLoadAtlas", com.velritix.basiccore.command.graphics.ShowLayerCommand::new);

@@ -29,7 +29,7 @@ public class NumericFunction extends Opcode
     protected double convertAngle(double v) { return toRadians(v); }
 
     // A string literal as a program writes it: the text between its quotes (an unquoted text stands for itself)
-    protected String parseLiteral(String s)
+    public static String parseLiteral(String s)
     {
         s = s.trim();
         if (!s.startsWith("\"")) return s;
@@ -40,7 +40,7 @@ public class NumericFunction extends Opcode
     }
 
     // The escape sequences of string literals: backslash and b t n r f, x and 2 hex digits, u and 4, up to 3 octal digits
-    protected String unescape(String s)
+    public static String unescape(String s)
     {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
