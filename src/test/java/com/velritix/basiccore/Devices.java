@@ -32,6 +32,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.VideoView;
@@ -54,6 +55,8 @@ import java.util.UUID;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -180,6 +183,22 @@ public final class Devices {
         @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The text-to-speech engine (robolectric.properties installs it): it tells the language last set, and it
+     * speaks an utterance for 50 ms a character (main looper time) unless stopped. */
+    @Implements(TextToSpeech.class)
+    public static class Tts extends ShadowTextToSpeech {
+        private long speakingUntil;
+
+        @Implementation protected Locale getLanguage() { return getCurrentLanguage(); }
+
+        @Implementation protected boolean isSpeaking() { return !isStopped() && SystemClock.uptimeMillis() < speakingUntil; }
+
+        @Implementation protected int speak(CharSequence text, int queueMode, android.os.Bundle params, String utteranceId) {
+            speakingUntil = SystemClock.uptimeMillis() + 50L * text.length();
+            return super.speak(text, queueMode, params, utteranceId);
+        }
     }
 
     /** What the devices received, for the host's output. */

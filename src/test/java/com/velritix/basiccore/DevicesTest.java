@@ -104,6 +104,13 @@ public class DevicesTest {
     }
 
     @Test
+    public void ttsIsReadyOnceALanguageIsSetAndSpeaksWhileItTalks() throws Exception {
+        String screen = run("Print isTtsReady()", "Print TtsSetLanguage(\"french\")", "Print isTtsReady()", "TtsSpeak \"Hello from Basic\"",
+            "Print isTtsSpeaking()", "Do", "Wait 50", "Loop Until isTtsSpeaking() = 0", "Print \"done\"");
+        assertEquals("0\n1\n1\n1\ndone\n", screen);
+    }
+
+    @Test
     public void audioPlaysAndPausesAndVideoPlays() throws Exception {
         String screen = run("PlayAudio 1, \"sound.mp3\"", "SetAudioLoop 1, 1", "SetAudioVolume 1, 0.5, 1",
             "Print isAudioPlaying(1); isAudioLooping(1); GetAudioDuration(1)", "PauseAudio 1", "Print isAudioPlaying(1)",

@@ -130,6 +130,16 @@ public class GameEngineTest {
         assertTrue(screen, screen.endsWith("collision 2\n"));
     }
 
+    // A score trailer lives 3 s: 100 of them fill the sprite's layer, which then has no place for a text
+    @Test
+    public void scoreTrailersLiveTheirThreeSeconds() throws Exception {
+        String screen = run(ON + SPRITE + "f = GenDefaultFont()\nGenSetSystemFont f\nGenAddSprite s, 1\nGenShowScoreTrailers s, 1\n"
+                + "GenSetSpriteMaxHitPoints s, 1000\nFor i = 1 To 100 Step 1\nGenIncSpriteHitPoints s, -1\nNext i\n"
+                + "x = GenText(\"Hi\", f, 400, 100, 300, 0)\nPrint isGenTextDead(x)\nGenAddText x, 2\nPrint isGenTextDead(x)\n"
+                + waitPlayed(500) + "GenAddText x, 1\n");
+        assertTrue(screen, screen.startsWith("1\n0\n") && screen.contains(error("ERR_GEN_TOOMANYTEXT")));
+    }
+
     // One error a test: the second error dialog of a test reads back the colour settings the first one saved
     @Test
     public void anObjectHandleOfTheWrongTypeIsAnError() throws Exception {

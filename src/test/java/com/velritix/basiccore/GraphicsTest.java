@@ -132,6 +132,11 @@ public class GraphicsTest {
     }
 
     @Test
+    public void graphicsTakesOnOrOffOnly() throws Exception {
+        assertError("Graphics 7\n", R.string.ERR_INVALIDGRAPHICSCMD);
+    }
+
+    @Test
     public void reportsBadValuesAndMissingBitmaps() throws Exception {
         assertError("Graphics On\nColor 101, 0, 0\n", R.string.ERR_INVALIDCOLORVALUE);
         assertError("Graphics On\nColorRGBA 0, 256, 0\n", R.string.ERR_INVALIDCOLORRGBAVALUE);

@@ -2631,7 +2631,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // The HTML screen: HtmlBrowser On|Off, HtmlLoadUrl/HtmlLoadFile (navigate) and HtmlLoadData (openUrl);
     // the program goes on when the page has finished loading
     public boolean isBrowserClosed() { return isNotHtmlMode(); }
-    public void setHtmlBrowser(boolean on) { if (on) { if (hasActivity()) activity.setScreenMode(4); } else { resetHtml(); resetScreenMode(); } }
     public void setNewPage(boolean blocked) { setHtmlNavigationBlocked(blocked); }
     public void navigate(String url) { if (hasActivity()) { activity.setHtmlCallbackPending(); activity.loadHtmlUrl(url); } }
     public void openUrl(String data) { if (hasActivity()) { activity.setHtmlCallbackPending(); loadHtmlData(data); } }

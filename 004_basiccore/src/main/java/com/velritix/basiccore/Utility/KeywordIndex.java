@@ -972,7 +972,8 @@ public class KeywordIndex {
         add("GenGetTextTimerBFade", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectThirdPercent::new);
         add("GenGetTextTimerBGrow", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.ObjectFourthPercent::new);
         add("isGenTextVisible", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Visible::new);
-        add("isGenTextDead", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Active::new);
+        add("isGenTextDead", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.expr.sprite.Sprite3Active(m) {
+            @Override public double evaluate() { return 1 - super.evaluate(); } });
         add("isGenTextTimerAActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Moving::new);
         add("isGenTextTimerAExpired", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Rotating::new);
         add("isGenTextTimerBActive", NUMERIC_FUNCTION, com.velritix.basiccore.expr.sprite.Sprite3Scaling::new);

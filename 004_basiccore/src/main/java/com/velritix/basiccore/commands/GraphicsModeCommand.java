@@ -1,5 +1,6 @@
 package com.velritix.basiccore.commands;
 
+import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.command.Opcode;
 
@@ -12,7 +13,13 @@ public class GraphicsModeCommand extends Opcode {
 
     @Override
     public int getFlags() {
-        if (machine.readBoolean()) {
+        int mode = machine.peekToken();
+        if (mode != 211 && mode != 212) {
+            machine.reportError(R.string.ERR_INVALIDGRAPHICSCMD);
+            return -4;
+        }
+        machine.skip();
+        if (mode == 211) {
             machine.enterScreenMode3();
         } else {
             machine.resetScreenMode();

@@ -1,5 +1,6 @@
 package com.velritix.basiccore.commands;
 
+import com.velritix.basiccore.BasicActivity;
 import com.velritix.basiccore.R;
 import com.velritix.basiccore.Utility.Interpreter;
 import com.velritix.basiccore.command.Opcode;
@@ -23,7 +24,8 @@ public class HtmlBrowserCommand extends Opcode {
 		if (machine.isCheckOnly())
 			return -2;
 
-		machine.setHtmlBrowser(mode == 211);
+		if (mode == 211) ((BasicActivity) machine.getContext()).enterHtmlModeThreadSafe();
+		else { machine.resetHtml(); machine.resetScreenMode(); }
 		return -2;
 	}
 }

@@ -153,8 +153,8 @@ public class Sprite3 {
 	public void setFlag(boolean visible) { this.visible = visible; }
 	public boolean isVisible() { return this.visible; }
 	public void setActive(boolean active) { this.active = active; }
-	/** Killed: out of the engine */
-	public boolean isActive() { return this.layer < 0; }
+	/** Alive: in the engine and not stopped */
+	public boolean isActive() { return this.active && this.layer >= 0; }
 	public int getLayer() { return this.layer; }
 	public void setLayer(int layer) { this.layer = layer; }
 	/** Takes the text out of the engine */
