@@ -69,4 +69,9 @@ public class ArraysTest {
     public void reportsAWrongCollectionType() throws Exception {
         assertError("l = CreateArrayList()\ns = CreateStack(l)\n", R.string.ERR_TYPEMISMATCHOBJECTNOTSUPPORTED);
     }
+
+    @Test
+    public void arrValRefusesHexAndSuffixes() throws Exception {
+        assertError("Dim s$(1) = {\"0x1A\", \"1L\"}\nv() = ArrVal(s$())\n", R.string.ERR_EXPECTING_NUMERIC_STRING);
+    }
 }

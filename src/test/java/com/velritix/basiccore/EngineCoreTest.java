@@ -26,4 +26,11 @@ public class EngineCoreTest {
         assertTrue(dialogs, dialogs.contains(ERR("compile_error")) && dialogs.contains(ERR("ERR_NEXT_MISSING_FOR")));
         assertTrue(dialogs, dialogs.contains("2: Next"));
     }
+
+    @Test
+    public void reportsASubParameterNamedAfterAConstant() throws Exception {
+        String dialogs = String.join("\n", BasicRun.run("Print 1\nSub f(a, e)\nEnd Sub\n").dialogs);
+        assertTrue(dialogs, dialogs.contains(ERR("compile_error")) && dialogs.contains(ERR("error_invalid_sub_param")));
+        assertTrue(dialogs, dialogs.contains("2: Sub"));
+    }
 }

@@ -53,6 +53,12 @@ public class TextScreenTest {
     }
 
     @Test
+    public void waitShowsTheButtonsOfAnArray() throws Exception {
+        assertEquals("1\nThree\n", ControlFlowTest.screen("Dim b$(2) = {\"One\", \"Two\", \"Three\"}\n"
+                + "Wait b$(), a\nPrint a\nWait b$(), a$\nPrint a$\n", "Two", "Three"));
+    }
+
+    @Test
     public void textAttributesProgressAndDevice() throws Exception {
         final View[] views = new View[4];
         final String[] state = new String[1];

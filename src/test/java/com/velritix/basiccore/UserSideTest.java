@@ -192,6 +192,20 @@ public class UserSideTest {
     }
 
     @Test
+    public void exportedAppRunsTheProgram() throws Exception {
+        exportsTheProgramAsAProjectZip();
+        java.util.zip.ZipFile project = new java.util.zip.ZipFile(new File(programFolder(), "iCode/hello.zip"));
+        String icode = new String(project.getInputStream(project.getEntry("hello/app/src/main/res/raw/program.icode")).readAllBytes(), StandardCharsets.UTF_8);
+        android.os.Bundle executable = new android.os.Bundle(); // as the template's AutoRun builds it
+        executable.putStringArray("icode", icode.lines().filter(line -> !line.isEmpty()).toArray(String[]::new));
+        executable.putString("base_dir_name", "data");
+        Intent intent = new Intent(console, BasicActivity.class);
+        intent.putExtra("com.velritix.basic.EXECUTABLE", executable);
+        intent.putExtra("start_program", "true");
+        assertEquals("1\n", BasicHost.runIntent(intent, new String[0], 30).screen);
+    }
+
+    @Test
     public void helpOpensOnTheKeywordPage() throws Exception {
         openConsole();
         Intent intent = new Intent(console, Edit.class);

@@ -116,7 +116,7 @@ class BasicCompiler {
 
         writeCrossReference();
 
-        if (status && program.reportErrors()) {
+        if (program.reportErrors() && status) {
             return true;
         } else {
             return false;

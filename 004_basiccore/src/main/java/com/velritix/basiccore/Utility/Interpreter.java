@@ -698,7 +698,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
         });
         runThread.start();
         while (!running && !threadDone) {
-            try { wait(10); } catch (Exception ignore) {}
+            try { Thread.sleep(10); } catch (Exception ignore) {}
         }
     }
 
@@ -742,6 +742,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
         boolean compiled = false;
         if (bundle != null) {
+            program = new ProgramCompiler(this);
             compiled = program.loadFromBundle(bundle);
         } else if (sourceFile != null && sourceFile.length() >= 1) {
             iCodeDir = FileIO.getPath(sourceFile);
@@ -2702,7 +2703,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Operand expectToken(int opcode) { return expectOpcode(opcode); }
     public Operand consume(int opcode) { return expectOpcode(opcode); }
     public Operand expectChar(int opcode) { return expectOpcode(opcode); }
-    public int peekToken() { return peekOpcode(); }
+    public int peekToken() { return stackTop == 0 ? 999 : operandStack[stackTop - 1].getOpcodeValue(); }
     public int peek() { return peekOpcode(); }
     public int peekType() { return peekOpcode(); }
     public int peekChar() { return peekOpcode(); }

@@ -432,7 +432,7 @@ public class Operand {
         double v = 0d;
         if(s1.length() > 0) {
             if (org.apache.commons.lang.math.NumberUtils.isNumber(s1)) {
-                v = Double.parseDouble(s1);
+                try { v = Double.parseDouble(s1); } catch (NumberFormatException e) { machine.error(R.string.ERR_EXPECTING_NUMERIC_STRING, s1); }
             } else {
                 s1 = s1.replace(',','.');
                 if (org.apache.commons.lang.math.NumberUtils.isNumber(s1)) {
