@@ -2702,7 +2702,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Operand expectToken(int opcode) { return expectOpcode(opcode); }
     public Operand consume(int opcode) { return expectOpcode(opcode); }
     public Operand expectChar(int opcode) { return expectOpcode(opcode); }
-    public int peekToken() { return stackTop == 0 ? 999 : operandStack[stackTop - 1].getOpcodeValue(); }
+    public int peekToken() { return peekOperand().getOpcodeValue(); }
     public int peek() { return peekOpcode(); }
     public int peekType() { return peekOpcode(); }
     public int peekChar() { return peekOpcode(); }

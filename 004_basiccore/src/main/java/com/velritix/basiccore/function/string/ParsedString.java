@@ -15,7 +15,7 @@ public class ParsedString extends StringFunction {
 		machine.expect('(');
 		String str = machine.getString();
 		machine.expect(')');
-		if (machine.hasError() || str.length() < 1)
+		if (machine.hasError())
 			return "";
 		try {
 			return NumericFunction.unescape(NumericFunction.parseLiteral(str));
