@@ -536,6 +536,7 @@ public class ExportApk extends Activity {
                     }
                 }      
                 Arrays.sort(menuItems, String.CASE_INSENSITIVE_ORDER);
+                removeDialog(1);
                 showDialog(1);
             }
         });
@@ -567,6 +568,7 @@ public class ExportApk extends Activity {
                         menuItems[count++] = dirList[i];
                     }
                 }
+                removeDialog(2);
                 showDialog(2);
             }
         });
@@ -661,10 +663,20 @@ public class ExportApk extends Activity {
                         outFile.close();
                         
                         // Build the project
-                        buildProject();
+                        final boolean built = buildProject();
                         
                         handler.removeCallbacks(exportDone);
-                        handler.post(exportDone);
+                        if (built) {
+                            handler.post(exportDone);
+                        } else {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "Export failed", Toast.LENGTH_LONG).show();
+                                    exportButton.setEnabled(true);
+                                }
+                            });
+                        }
                     }});
                 thread.start();
             }
