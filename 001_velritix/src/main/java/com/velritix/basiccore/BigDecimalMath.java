@@ -22,7 +22,11 @@ public final class BigDecimalMath {
 
     private static long directorySize(File file) {
         long l = 0L;
-        for (File file2 : file.listFiles()) {
+        File[] fileArray = file.listFiles();
+        if (fileArray == null) {
+            return l;
+        }
+        for (File file2 : fileArray) {
             l += file2.isFile() ? file2.length() : BigDecimalMath.directorySize(file2);
         }
         return l;
@@ -81,7 +85,9 @@ public final class BigDecimalMath {
             }
             return;
         }
-        BigDecimalMath.copyFileStreams(file, file2);
+        if (BigDecimalMath.copyFileStreams(file, file2) != 0) {
+            throw new RuntimeException("copy failed: " + file.getPath());
+        }
     }
 
     public final int writeLine(String string) {
@@ -509,7 +515,7 @@ public final class BigDecimalMath {
             fileInputStream.close();
             float f2 = 0.0f;
             for (int i = 0; i < byArray.length; ++i) {
-                byte by = byArray[i];
+                int by = byArray[i] & 255;
                 if (by < 9) {
                     return false;
                 }
@@ -702,7 +708,7 @@ public final class BigDecimalMath {
             while (n2 == 0) {
                 if (stringBuilder.length() < n) {
                     if (this.inputStream.read(byArray) > 0) {
-                        stringBuilder.append((char)byArray[0]);
+                        stringBuilder.append((char)(byArray[0] & 255));
                         continue;
                     }
                     this.eof = true;
