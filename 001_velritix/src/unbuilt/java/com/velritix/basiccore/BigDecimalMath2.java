@@ -145,7 +145,19 @@ public final class BigDecimalMath2 {
 		}
 
 		final int scale = n + 10;
-		ln2Cache = (ln(sqrt(TWO, scale), scale)).multiply(TWO).setScale(n, BigDecimal.ROUND_HALF_UP);
+		// ln(2) = 2 * atanh(1/3)
+		final MathContext mc = new MathContext(scale);
+		final BigDecimal eps = BigDecimal.ONE.movePointLeft(scale);
+		final BigDecimal ninth = BigDecimal.ONE.divide(new BigDecimal(9), mc);
+		BigDecimal power = BigDecimal.ONE.divide(new BigDecimal(3), mc);
+		BigDecimal sum = power;
+		int k = 1;
+		while (power.compareTo(eps) > 0) {
+			power = power.multiply(ninth, mc);
+			sum = sum.add(power.divide(new BigDecimal(2 * k + 1), mc));
+			k++;
+		}
+		ln2Cache = sum.multiply(TWO).setScale(n, BigDecimal.ROUND_HALF_UP);
 		return ln2Cache;
 	}
 
@@ -173,9 +185,12 @@ public final class BigDecimalMath2 {
 
 	private static BigDecimal sqrt(final BigDecimal ad, final int n) {
 
-		if (ad.compareTo(BigDecimal.ZERO) <= 0) {
+		if (ad.compareTo(BigDecimal.ZERO) < 0) {
 			throw new ArithmeticException(
 					("negative argument " + ad.toString()) + " of square root");
+		}
+		if (ad.signum() == 0) {
+			return BigDecimal.ZERO.setScale(n);
 		}
 		final MathContext mc = new MathContext(n + 10);
 		final BigInteger digits = ad.toBigInteger();
