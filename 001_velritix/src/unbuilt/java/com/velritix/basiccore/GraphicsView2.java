@@ -60,6 +60,7 @@ public final class GraphicsView2 extends View {
             }
             targetBitmap = backBitmap;
             canvas = new Canvas(backBitmap);
+            setPen(alpha, red, green, blue, false);
             if (plotRect == null)
                 plotRect = new Rect(0, 0, canvas.getWidth() - 1, canvas.getHeight() - 1);
             setHorizontalFadingEdgeEnabled(false);
