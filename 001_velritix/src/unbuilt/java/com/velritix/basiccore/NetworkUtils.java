@@ -8,6 +8,8 @@ import android.webkit.CookieSyncManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -271,7 +273,7 @@ public final class NetworkUtils {
             }
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));       
             HttpResponse response = httpclient.execute(httppost);
-            InputStream entitystream = response.getEntity().getContent();
+            Reader entitystream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
             StringBuffer htmlStrBuf = new StringBuffer();
             int a ;
             while((a = entitystream.read()) != -1) {
@@ -318,7 +320,7 @@ public final class NetworkUtils {
         String returnStr = "";
         try {
             HttpResponse response = httpclient.execute(httpget);
-            InputStream entitystream = response.getEntity().getContent();
+            Reader entitystream = new InputStreamReader(response.getEntity().getContent(), "UTF-8");
             StringBuffer htmlStrBuf = new StringBuffer();
             int a ;
             while((a = entitystream.read()) != -1) {
