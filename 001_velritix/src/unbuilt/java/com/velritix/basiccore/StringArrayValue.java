@@ -120,7 +120,8 @@ public final class StringArrayValue extends ArrayValue {
 					size = this.getElementCount();
 					for (index = 0; index < size; index++) {
 						if (this.count[index] == null) {
-							this.count[index] = new String(other.count[index]);
+							this.count[index] = other.count[index] != null ? new String(other.count[index]) : null;
+							continue;
 						}
 						if (other.count[index] == null) {
 							continue;
@@ -136,7 +137,7 @@ public final class StringArrayValue extends ArrayValue {
 			}
 			for (index = 0; index < this.getElementCount(); ++index) {
 				String[] values = this.count;
-				values[index] = values[index] + other.count[0];
+				values[index] = this.getString(index) + other.getString(0);
 			}
 			return true;
 		}
