@@ -175,7 +175,7 @@ public final class StringValue extends Variable
     SparseArray<Variable> SA;
     Stack<Variable> S;
 
-    switch(this.text)
+    if(this.value != null) switch(this.text)
     { case 2 : // image
         Bitmap i = (Bitmap)this.value;
         if(i != null) i.recycle();
