@@ -547,7 +547,7 @@ public final class UsbSerialHelper
 		if (!isOpen()) return "";
 		String line = readLine();
 		if (line.length()<=0) return "";
-		byte[] bytes=line.getBytes();
+		byte[] bytes=line.getBytes(java.nio.charset.Charset.forName("ISO-8859-1"));
 		try {
 			return new String(bytes,"UTF-8");
 		} catch (Exception e)
