@@ -434,6 +434,10 @@ public final class VariableReference
         if (same)
         {
             ((ArrayValue) holder).setDimensions(other.getDimensions());
+            if (indices.length < ((ArrayValue) holder).dimCount)
+            {
+                indices = new int[((ArrayValue) holder).dimCount];
+            }
         } else
         {
             return false;
