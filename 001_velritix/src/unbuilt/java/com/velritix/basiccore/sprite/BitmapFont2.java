@@ -78,6 +78,7 @@ public class BitmapFont2 extends Tileset {
         catch (Exception e) {
             font = Typeface.defaultFromStyle(androidStyle);
         }
+        glyphWidths = new float[charset.length()];
         Bitmap image;
         try {
             image = Bitmap.createBitmap((int) cellSize * columns, (int) cellSize * rowCount, Bitmap.Config.ARGB_8888);
