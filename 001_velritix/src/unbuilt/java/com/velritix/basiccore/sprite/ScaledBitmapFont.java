@@ -168,8 +168,10 @@ public final class ScaledBitmapFont extends BitmapFont2 {
              paint.getTextBounds(ch, 0, 1, bounds);
              glyphWidths[i] = bounds.right;
          }
-         canvas.clipRect(clipRect, Region.Op.REPLACE);
+         canvas.save();
+         canvas.clipRect(clipRect);
          canvas.drawText(ch, x, y, paint);
+         canvas.restore();
          x += textSize;
          clipRect.offset(textSize, 0);
          col++;
