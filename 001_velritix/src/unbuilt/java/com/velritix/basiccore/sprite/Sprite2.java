@@ -835,7 +835,7 @@ public final class Sprite2 extends Sprite {
         DoubleValue.appendTo(sb, this.type); // Sprite Type
 
 
-		DoubleValue.appendTo(sb, this.posX); // Pos X
+		sb.append('\t'); DoubleValue.appendTo(sb, this.posX); // Pos X
 
 		sb.append('\t'); DoubleValue.appendTo(sb, this.posY); // Pos Y
 
@@ -1082,6 +1082,8 @@ public final class Sprite2 extends Sprite {
 			if (GameEngine.getInstance().backgroundLayer != null) {
 				GameEngine.getInstance().backgroundLayer.onPress(this, removeEvent, 1);
 			}
+		} else if (frameTime + timeAmount < 0) {
+			frameTime = 0;
 		} else if (frameTime + timeAmount > frameCount) {
 			if (frameTime < frameCount) {
 				showDeltaPopup(frameCount - frameTime);
@@ -1297,7 +1299,7 @@ public final class Sprite2 extends Sprite {
 					GameEngine.getInstance().backgroundLayer.onScroll(this, moveEvent, 7);
 				}
 			} else {
-				rotateBy(frameDelta);
+				rotateBy(frameDelta * Math.signum(GameEngine.angleDifference(rotation, rotateTarget)));
 			}
 		} else if (turningToTarget && !isStopped()) {
 	
@@ -1758,7 +1760,7 @@ public final class Sprite2 extends Sprite {
 			// Register random frames respective to start and end frame
 			int tile;
 			if (frameSequence == null) {
-				tile = randomFrame ? (loopCount > 0 ? (int) (Math.random() * (frameEnd - frameStart)) : frameIndex) + frameStart : frameIndex;
+				tile = randomFrame ? (loopCount != 0 ? (int) (Math.random() * (frameEnd - frameStart)) : frameIndex) + frameStart : frameIndex;
 			} else {
 				sequenceIndex = frameIndex;
 				tile = randomFrame ? loopCount > 0 ? frameSequence[(int) (Math.random() * (frameEnd - frameStart)) + frameStart] : frameSequence[frameIndex + frameStart] : frameSequence[frameIndex];
@@ -1847,8 +1849,8 @@ public final class Sprite2 extends Sprite {
 										|| (offsetY2 + radius > cellSize && linkToCell(cellX - 1, cellY + 1))));
 					} else {
 						found = offsetX2 + radius > cellSize && (linkToCell(cellX + 1, cellY)
-								|| (offsetY2 - radius < 0 && (linkToCell(cellX + 1, cellY - 1)
-										|| (offsetY2 + radius > cellSize && linkToCell(cellX + 1, cellY + 1)))));
+								|| (offsetY2 - radius < 0 && linkToCell(cellX + 1, cellY - 1))
+								|| (offsetY2 + radius > cellSize && linkToCell(cellX + 1, cellY + 1)));
 					}
 
 					if (!found) {
@@ -2000,6 +2002,9 @@ public final class Sprite2 extends Sprite {
 	}
 
 	public final int getCurrentTile() {
+		if (tileset == null) {
+			return 0;
+		}
 		return tileCol + 0 + (tileRow - 1) * tileset.columnCount;
 	}
 }
