@@ -272,7 +272,7 @@ public final class TextBlock {
 	}
 
 	public final void setText(String newText) {
-		if (this.text.equals(newText)) {
+		if (this.text == null ? newText == null : this.text.equals(newText)) {
 			return;
 		}
 		this.text = newText;
