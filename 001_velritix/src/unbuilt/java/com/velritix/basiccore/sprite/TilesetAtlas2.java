@@ -83,6 +83,9 @@ public final class TilesetAtlas2 {
 
 					if(del.textureId >= 0) {
 						aGL.glDeleteTextures(1, new int[]{del.textureId}, 0);
+						if(boundTexture == del.textureId) {
+							boundTexture = -1;
+						}
 						del.full = false;
 						del.textureId = -1;
 					}
