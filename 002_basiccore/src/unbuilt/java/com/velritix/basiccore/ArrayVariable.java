@@ -277,6 +277,7 @@ public class ArrayVariable {
 		if (temp.assignRecursive(dimCount - 1, this) == false) return false;
 		// Get reference from temp 
 		((ArrayStorage)getStorage()).setDimensions(temp.getCount(), temp.getDimensionSizes());
+		array = new int[temp.getCount()];
 		switch (type) {
 			case 1004: ((TabDataStream)getStorage()).setValues(((TabDataStream)temp.getStorage()).getValues()); break;
 			case 1005: ((ObjectArrayValue)getStorage()).setValues(((ObjectArrayValue)temp.getStorage()).getValues()); break;
