@@ -30,7 +30,7 @@ class BluetoothConnectThread extends Thread {
 		service.adapter.cancelDiscovery();
 
 		// check no BT device found
-		if (service.socket==null) return;
+		if (service.socket==null) { synchronized (service) { if (service.connectThread == this) service.listen(); } return; }
 
 		// Make a connection to the BluetoothSocket
 		try {
@@ -38,6 +38,7 @@ class BluetoothConnectThread extends Thread {
 			// successful connection or an exception
 			service.socket.connect();
 		} catch (Exception e) {
+			synchronized (service) { if (service.connectThread != this) return; }
 			service.resumeListening();
 			service.setError(e.toString());
 			try{ if (service.socket != null) service.socket.close(); } catch(Exception e2) { service.setError(e2.toString()); }
