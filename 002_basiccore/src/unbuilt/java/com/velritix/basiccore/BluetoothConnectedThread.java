@@ -38,6 +38,8 @@ class BluetoothConnectedThread extends Thread {
 				}
 			} catch (IOException e) {
 				service.restartListening();
+				synchronized (service) { if (!cancelled) service.listen(); }
+				break;
 			} catch (Exception e) {
 				// do nothing
 			}
