@@ -374,8 +374,8 @@ public class BluetoothConnection {
         if (line.length() < 1)
             return "";
 
-        byte[] raw = line.getBytes();
         try {
+            byte[] raw = line.getBytes("ISO-8859-1");
             return new String(raw, "UTF-8");
         } catch (Exception e) {
             setError(e.toString());
