@@ -143,6 +143,7 @@ public class FileIO
 	private static long maxModifiedTime(File dir, long maxmodified)
 	{
 		final File[] files = dir.listFiles();
+		if (files == null) return maxmodified;
 		for (final File f : files) {
 			if (f.isFile()) {
 				if (f.lastModified() > maxmodified) {
@@ -186,6 +187,7 @@ public class FileIO
 	{
 		long directorySize = 0;
 		final File[] files = fd.listFiles();
+		if (files == null) return directorySize;
 		for (final File f : files) {
 			if (f.isFile()) {
 				directorySize += f.length();
@@ -570,6 +572,7 @@ public class FileIO
 	{
 	   if (fd.isDirectory()) {
 			final File[] files = fd.listFiles();
+			if (files == null) return null;
 			for (final File f : files) {
 				String filename = findRecursive(f, fileref);
 				if (filename != null) {
