@@ -59,15 +59,15 @@ public class TiledBackground2 extends Background
 	}
 
 	@Override
-	public void setColorB(float y)
+	public void setRight(float y)
 	{
-		rotate(y - com.velritix.basiccore.GameEngine.BackgroundManager.getScreenWidth() * 0.5f);
+		setPosX(y - com.velritix.basiccore.GameEngine.BackgroundManager.getScreenWidth() * 0.5f);
 	}
 
 	@Override
-	public void setAlpha(float y)
+	public void setBottom(float y)
 	{
-		setRotation(y - com.velritix.basiccore.GameEngine.BackgroundManager.getScreenHeight() * 0.5f);
+		setPosY(y - com.velritix.basiccore.GameEngine.BackgroundManager.getScreenHeight() * 0.5f);
 	}
 
 	@Override
