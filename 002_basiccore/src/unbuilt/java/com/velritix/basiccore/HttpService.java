@@ -100,6 +100,7 @@ public class HttpService {
 		android.net.NetworkInfo info = cm.getActiveNetworkInfo();
 		if ( info == null || !info.isConnected() ) return false;
 		if ( info.isRoaming() ) return false;
+		if ( info.getType() != ConnectivityManager.TYPE_WIFI ) return false;
 		return true;
 	}
 
@@ -283,7 +284,8 @@ public class HttpService {
 				inputStream = response.getEntity().getContent();
 				StringBuffer sb = new StringBuffer();
 				int ch;
-				while ( (ch = inputStream.read()) != -1 ) {
+				InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8"); //$NON-NLS-1$
+				while ( (ch = reader.read()) != -1 ) {
 					sb.append((char) ch);
 				}
 				if ( sb.length() > 0 ) result = sb.toString();
