@@ -123,8 +123,12 @@ public class ObjectArrayValue extends DimensionedArray {
 		e=0;
 		
 		if(array.dispose()) {
-			for(b=isDoubleType(); e<b; ++e)
-				elementType[e] = new StringBuilder().append(this.elementType[e]).append(array.elementType[d]).toString();
+			for(b=isDoubleType(); e<b; ++e) {
+				if(this.elementType[e] == null)
+					this.elementType[e] = "";
+				if(array.elementType[d] != null)
+					elementType[e] = new StringBuilder().append(this.elementType[e]).append(array.elementType[d]).toString();
+			}
 		}
 		else {
 			if(!copyFrom((DimensionedArray)array)) {
