@@ -815,7 +815,7 @@ public class BigDecimalMath {
 		if(scale <= LN2.scale()){
 			return LN2.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		}
-		LN2 = ln(sqrt(TWO, scale + 10), scale + 10).multiply(TWO).setScale(scale, BigDecimal.ROUND_HALF_UP);
+		LN2 = lnAgm(sqrt(TWO, scale + 10), scale + 10).multiply(TWO).setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return LN2;
 	}
 	
