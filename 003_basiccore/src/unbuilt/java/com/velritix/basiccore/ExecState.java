@@ -363,8 +363,8 @@ public class ExecState {
     	if ( !isFrameStackEmpty() ) return "";
 		String temp = readLine();
 		if ( temp.length()<1 ) return "";
-		byte[] data = temp.getBytes();
 		try {
+			byte[] data = temp.getBytes("ISO-8859-1");
 			return new String(data,"UTF-8");
 		} 
 		catch (Exception e) {
