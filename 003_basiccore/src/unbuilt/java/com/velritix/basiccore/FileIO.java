@@ -216,7 +216,10 @@ public class FileIO
 
     private static long latestModified(File node, long lastMod)
     {
-        for (File file : node.listFiles())
+        File[] files = node.listFiles();
+        if (files == null)
+            return (lastMod);
+        for (File file : files)
         {
             if (file.isFile())
             {
@@ -285,7 +288,10 @@ public class FileIO
     private static long directorySize(File node)
     {
         long size = 0;
-        for (File file : node.listFiles())
+        File[] files = node.listFiles();
+        if (files == null)
+            return (size);
+        for (File file : files)
         {
             if (file.isFile())
             {
@@ -838,7 +844,10 @@ public class FileIO
     {
         if (fileOrDirectory.isDirectory())
         {
-            for (File child : fileOrDirectory.listFiles())
+            File[] children = fileOrDirectory.listFiles();
+            if (children == null)
+                return (R.string.ERR_FILEDIRECTORYNODELETE);
+            for (File child : children)
             {
                 int err = deleteRecursive(child);
                 if (err != 0)
@@ -880,7 +889,10 @@ public class FileIO
         String value = null;
         if (node.isDirectory())
         {
-            for (File child : node.listFiles())
+            File[] children = node.listFiles();
+            if (children == null)
+                return (null);
+            for (File child : children)
             {
                 value = findInDirectory(child, filename);
                 if (value != null)
@@ -1018,8 +1030,8 @@ public class FileIO
     {
         if (source.isDirectory())
             copyDirectory(source, target);
-        else
-            copyFileContents(source, target);
+        else if (copyFileContents(source, target) != 0)
+            throw new RuntimeException("copy failed: " + source.getPath());
     }
 
     private static void copyDirectory(File source, File target)
