@@ -127,6 +127,9 @@ public class HttpService
     if ((net == null) || (!net.isConnected())) {
       return false;
     }
+    if (net.getType() != ConnectivityManager.TYPE_WIFI) {
+      return false;
+    }
     if (net.isRoaming()) {
       return false;
     }
@@ -368,7 +371,8 @@ public class HttpService
         input = entity.getContent();
         StringBuffer sb = new StringBuffer();
         int ch;
-        while ((ch = input.read()) != -1) {
+        InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+        while ((ch = reader.read()) != -1) {
           sb.append((char)ch);
         }
         ret = sb.length() > 0 ? sb.toString() : "";
@@ -419,7 +423,8 @@ public class HttpService
       input = entity.getContent();
       StringBuffer sb = new StringBuffer();
       int ch;
-      while ((ch = input.read()) != -1) {
+      InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+      while ((ch = reader.read()) != -1) {
         sb.append((char)ch);
       }
       ret = sb.length() > 0 ? sb.toString() : "";
