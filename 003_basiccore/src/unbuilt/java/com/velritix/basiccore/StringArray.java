@@ -156,8 +156,8 @@ public class StringArray extends DimArray {
 
                 for(i = 0; i < len; ++i) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(values[i]);
-                    sb.append(s.values[0]);
+                    sb.append(this.getElement(i));
+                    sb.append(s.getElement(0));
                     values[i] = sb.toString();
                 }
 
@@ -167,10 +167,8 @@ public class StringArray extends DimArray {
 
                 for(i = 0; i < len; ++i) {
                     if(values[i] == null) {
-                        values[i] = new String(s.values[i]);
-                    }
-
-                    if(s.values[i] != null) {
+                        values[i] = s.values[i];
+                    } else if(s.values[i] != null) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(values[i]);
                         sb.append(s.values[i]);
