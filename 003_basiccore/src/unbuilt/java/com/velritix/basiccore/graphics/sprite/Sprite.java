@@ -50,7 +50,7 @@ public class Sprite {
 		scaleY = 1;
 		enabled = true;
 		
-		if(Build.VERSION.SDK_INT == 3){ //Android 1.5 work around
+		if("3".equals(Build.VERSION.SDK)){ //Android 1.5 work around
 			vertexBuffer = ByteBuffer.allocate(4 * 2 * 4);  // 4 vertices * 2 floats each * 4 bytes
 		}else{
 			vertexBuffer = ByteBuffer.allocateDirect(4 * 2 * 4); // 4 vertices * 2 floats each * 4 bytes
