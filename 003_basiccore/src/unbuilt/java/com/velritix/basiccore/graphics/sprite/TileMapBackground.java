@@ -213,7 +213,7 @@ public class TileMapBackground extends Sprite {
     }
 
     @Override
-    public void getWidth() {
+    public void updateVertices() {
     }
 
     /** Returns true when the rotated segment lies entirely outside the visible circle. */
