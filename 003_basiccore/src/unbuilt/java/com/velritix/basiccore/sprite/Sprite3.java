@@ -239,6 +239,9 @@ public class Sprite3 extends Sprite {
 	}
 
 	public int getTileIndex() {
+		if (tileset == null) {
+			return 0;
+		}
 		return 0 + tileCol + (tileRow - 1) * tileset.getColumns();
 	}
 
@@ -965,7 +968,7 @@ public class Sprite3 extends Sprite {
 	}
 
 	private void updateRotateTo(float delta) {
-		frameDelta = Math.abs(rotationRate * delta);
+		frameDelta = Math.abs(rotationRate * delta) * Math.signum(GameEngine.angleDifference(getRotation(), targetRotation));
 		if (Math.abs(GameEngine.angleDifference(targetRotation, getRotation())) < Math.abs(frameDelta)) {
 			setRotation(targetRotation); // Arrived
 			stopRotateTo();
@@ -1975,8 +1978,9 @@ public class Sprite3 extends Sprite {
 
 	public void playAnimationFramesRepeat(int[] frames, float f, int repeats, int endIdx) {
 		animating = true;
-		animStart = frames[0];
-		animEnd = frames[frames.length - 1];
+		animStart = 0;
+		animEnd = frames.length - 1;
+		animFrames = frames;
 		animFrameTime = f;
 		animRepeats = repeats;
 		animEndFrame = endIdx;
@@ -2310,6 +2314,7 @@ public class Sprite3 extends Sprite {
 			sb.append('\t');
 		}
 		Serializer.write(sb, getTypeId());
+		sb.append('\t');
 		Serializer.write(sb, getLeft());
 		sb.append('\t');
 		Serializer.write(sb, getTop());
