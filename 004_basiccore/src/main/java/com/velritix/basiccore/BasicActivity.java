@@ -1095,7 +1095,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
   }
 
   public void setScreenMode(final int mode) {
-    if (screenMode != lastScreenMode || screenWindow != getWindow()) {
+    if (mode != lastScreenMode || screenWindow != getWindow()) {
       new BlockingRunnable(new Runnable() {
         @Override
         public void run() {
@@ -1186,6 +1186,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
     // Re-create the dialogs in the current window
     restoreDialogs();
+    screenWindow = getWindow();
   }
 
   // Set text view params
@@ -2006,7 +2007,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
     new BlockingRunnable(new Runnable() {
       @Override
       public void run() {
-        enterHtmlMode();
+        setScreenModeNow(SCREEN_HTML);
       }
     }, "BasicActivity.setHtmlBrowserOnThreadSafe").postAndWait(uiHandler, 5000);
   }
@@ -3394,7 +3395,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
     });
 
     // If the program may be edited then allow editing it or ending it from the error window
-    if (runtime.isEditable()) {
+    if (runtime != null && runtime.isEditable()) {
 
       if (sourceFile != null) {
         final String file = errorFile;
@@ -3431,7 +3432,9 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
     errorExit.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        runtime.stopProgram();
+        if (runtime != null) {
+          runtime.stopProgram();
+        }
         exitOrReturn();
       }
     });
