@@ -258,13 +258,18 @@ class BasicCompiler {
                     break;
 
                 case 997:
+                    // a name or keyword right after a label ends the label list
+                    if (lastToken == 1001 || lastToken == 1013) {
+                        labelPending = false;
+                    }
                     // replace keywords with unique CHAR identifier
                     result.append(parseIdentifier(line.text, lineIndex, result.length()));
                     break;
 
                 case 1001: {
                     // a number in jump position is a line label
-                    boolean isLineLabel = !context.isLiteralMode() && (labelPending || lastToken == 217);
+                    boolean isLineLabel = !context.isLiteralMode() && (labelPending || lastToken == 217)
+                            && CharHelper.isDigit(CharHelper.charAt(line.text, charIndex));
                     lastToken = kind;
 
                     if (isLineLabel) {
@@ -282,6 +287,9 @@ class BasicCompiler {
                 }
 
                 default:
+                    if (kind != 44) {
+                        labelPending = false;
+                    }
                     lastToken = kind;
                     result.append((char) kind);
                     break;
