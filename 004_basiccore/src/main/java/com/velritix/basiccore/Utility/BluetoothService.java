@@ -563,6 +563,11 @@ public class BluetoothService {
 				}
                 catch (IOException e) {
 					onConnectionLost();
+					// Start the service over to restart listening mode
+					synchronized (BluetoothService.this) {
+						if (!cancelled) BluetoothService.this.start();
+					}
+					break;
                 }
 				catch(Exception e) {}
 			}
