@@ -279,7 +279,9 @@ public class FileIO
 	private static long latestModified(File directory,long lastMod)
 	{
 		// iterate over all files and directories and find the latest time
-		for (File file : directory.listFiles())
+		File[] files = directory.listFiles();
+		if (files == null) return(lastMod);
+		for (File file : files)
 		{
 			if (file.isFile()) 
 			{
@@ -347,7 +349,9 @@ public class FileIO
 	{
 		// iterate over all files and sum up their sizes
 		long lSize = 0;
-		for (File file : directory.listFiles()) 
+		File[] files = directory.listFiles();
+		if (files == null) return lSize;
+		for (File file : files) 
 		{
 			if (file.isFile()) 
 			{
@@ -1325,7 +1329,8 @@ public class FileIO
 		// Make sure to delete sub-directories
 		if (dirToDelete.isDirectory()) 
 		{
-	        for (File child : dirToDelete.listFiles()) 
+	        File[] children = dirToDelete.listFiles();
+	        if (children != null) for (File child : children) 
 	        {
 	        	// Recursively delete all sub-directories
 	        	boolean b = deleteRecursive(child);
@@ -1383,7 +1388,8 @@ public class FileIO
 		// Scan the directory for the file
 		if (dirToFind.isDirectory()) 
 		{
-	        for (File file : dirToFind.listFiles()) 
+	        File[] files = dirToFind.listFiles();
+	        if (files != null) for (File file : files) 
 	        {
 	        	// Recursively search all sub-directories
 	        	String s = findRecursive(file,fileName);
@@ -1458,7 +1464,11 @@ public class FileIO
 		try
 		{
 			File fileToDelete = new File(filePath);
-			fileToDelete.delete();
+			if (!fileToDelete.delete())
+			{
+				setDiscError(R.string.ERR_FILE_DIRECTORY_NO_DELETE,filePath);
+				return true;
+			}
 		}
 		catch (SecurityException e)
 		{
@@ -1540,7 +1550,7 @@ public class FileIO
 		{
 			File src = new File(srcPath);
 			File dest = new File(destPath);
-			copy(src, dest);
+			if (copy(src, dest)) return true;
 		}
 		catch (Exception e) 
 		{
@@ -1584,13 +1594,18 @@ public class FileIO
 
 		// Copy the files from the src location to the corresponding destination location
 		String srcFileList[] = src.list();
+		if (srcFileList == null)
+		{
+			setDiscError(R.string.ERR_FILE_COPY_ERROR,src.getAbsolutePath());
+			return true;
+		}
 		for (String file : srcFileList) 
 		{
 			File srcFile = new File(src, file);
 			File destFile = new File(dest, file);
 
 			// Recursively call the copy() method
-			copy(srcFile, destFile);
+			if (copy(srcFile, destFile)) return true;
 		}
 		return false;
 	}
@@ -1799,7 +1814,7 @@ public class FileIO
 					{
 						for( File f : list ) 
 						{
-							filetotal = "[" + f.getName().hashCode()+":"+f.length()+", ";
+							filetotal += f.getName().hashCode()+":"+f.length()+", ";
 						}
 					}
 					filetotal += "]";
