@@ -73,7 +73,7 @@ public class GraphicsView extends SurfaceView {
 			strokeWidth = 0;
 			xorMode = false;
 			paint = new Paint();
-			setColor(alpha, red, green, blue,false);
+			paint.setARGB(alpha, red, green, blue);
 			if (buffer == null) {
 				buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			} else {
@@ -1019,7 +1019,8 @@ public class GraphicsView extends SurfaceView {
 
 		@Override
 		void draw(Canvas targetCanvas) {
-			targetCanvas.drawRect(toDeviceRect(rc), paint);
+			targetCanvas.drawRect(new RectF(offsetDeviceX(rc.left), offsetDeviceY(rc.top), offsetDeviceX(rc.right),
+					offsetDeviceY(rc.bottom)), paint);
 		}
 	}
 
@@ -1092,7 +1093,7 @@ public class GraphicsView extends SurfaceView {
 
 		@Override
 		void draw(Canvas targetCanvas) {
-			drawTextAligned(text, x, y, angleInDegrees, position, targetCanvas, paint);
+			drawTextAligned(text, x + offsetX, y + offsetY, angleInDegrees, position, targetCanvas, paint);
 		}
 	}
 
@@ -1114,7 +1115,13 @@ public class GraphicsView extends SurfaceView {
 
 		@Override
 		void draw(Canvas targetCanvas) {
-			drawBitmapTransformed(bmp, x + offsetX, y + offsetY, angleInDegrees, xzoom, yzoom, paint);
+			float dx = toDeviceX(x + offsetX);
+			float dy = toDeviceY(y + offsetY);
+			Matrix matrix = new Matrix();
+			matrix.postTranslate(dx - bmp.getWidth() / 2.0f, dy - bmp.getHeight() / 2.0f);
+			matrix.postScale(xzoom * textScale, yzoom * textScale, dx, dy);
+			matrix.postRotate(angleInDegrees, dx, dy);
+			targetCanvas.drawBitmap(bmp, matrix, paint);
 		}
 	}
 
