@@ -99,7 +99,8 @@ public class HttpService {
 	public static boolean isUsingWiFi(Context aContext) {
 	    ConnectivityManager connectivityManager = (ConnectivityManager) aContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-	    return activeNetworkInfo != null && activeNetworkInfo.isConnected() && !activeNetworkInfo.isRoaming();
+	    return activeNetworkInfo != null && activeNetworkInfo.isConnected() && !activeNetworkInfo.isRoaming()
+	    		&& activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 	    
 	
@@ -275,7 +276,8 @@ public class HttpService {
 			InputStream is = entity.getContent();
 			int ch;
 			StringBuilder S=new StringBuilder(); 
-			while( ( ch = is.read() ) != -1 ) S.append( (char) ch );
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+			while( ( ch = reader.read() ) != -1 ) S.append( (char) ch );
 			if (S.length()>0)
 				Result = S.toString();
 			is.close();
