@@ -220,8 +220,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     {
         synchronized (pendingCalls) {
             pendingCalls.add(ol);
-            notifyWaiter();
         }
+        notifyWaiter();
     }
 
     // Description: Saves the state of the variable map.
@@ -734,6 +734,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
         onKeyCall = null;
         onBackCall = null;
         touchSamples.clear();
+        loopValues.clear();
+        loopLines.clear();
         setPointerVariables((Variable) null, (Variable) null, (Variable) null, (Variable) null);
         setSensorVariables((Variable) null, (Variable) null, (Variable) null);
         setWaitVariables((Variable) null, (Variable) null);
@@ -805,7 +807,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public void resumeFromWait() {
         // Wait for the program thread to actually enter wait() before signaling
-        while (!isWaiting()) {
+        while (!isWaiting() && isRunning()) {
             synchronized (inputLock) {
                 try { inputLock.wait(10); } catch (Exception ignore) {}
             }
@@ -1545,9 +1547,9 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void speakText(String text) {
         if (tts == null) {
             if (!Settings.getTTSEnabled(getContext())) {
-                Toast.makeText(getContext(), getString(R.string.text_to_speech_disabled_in_settings), Toast.LENGTH_LONG).show();
+                showToastMessage(getString(R.string.text_to_speech_disabled_in_settings), Toast.LENGTH_LONG);
             } else {
-                Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+                showToastMessage(text, Toast.LENGTH_LONG);
             }
         } else {
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -1875,8 +1877,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
                         enqueueCall(new ArgumentList(onDragCall)
                                 .add(new IntegerValue(true, m0.action, Interpreter.this))
                                 .add(new IntegerValue(true, m0.pointerId, Interpreter.this))
-                                .add(new RealNumber(true, m0.x, Interpreter.this))
-                                .add(new RealNumber(true, m0.y, Interpreter.this)));
+                                .add(new RealNumber(true, scaleX(m0.x), Interpreter.this))
+                                .add(new RealNumber(true, scaleY(m0.y), Interpreter.this)));
                     }
                 }
             }
@@ -1893,7 +1895,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
                         }
                     }
                 }
-                if (holdPending) {
+                if (holdPending && touchSamples.size() > 0) {
                     PointerSample m0 = touchSamples.remove(0);
                     if (m0 != null) {
                         assignPointer(m0.action, m0.pointerId);
