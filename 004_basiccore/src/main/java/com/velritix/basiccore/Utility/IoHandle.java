@@ -163,11 +163,12 @@ public class IoHandle {
                 return false;
             }
             files = client.listFiles();
+            String p = client.printWorkingDirectory();
+            workingDir = (p != null) ? p : d;
         } catch (Exception e) {
             setError(e.toString());
             return false;
         }
-        workingDir = d;
         return true;
     }
 
