@@ -8,7 +8,7 @@ public class Cosh extends NumericFunction {
     @Override
     public double evaluate() {
         machine.expect(40);
-        double a = convertAngle(machine.evalDouble());
+        double a = machine.evalDouble();
         machine.expect(41);
         return Math.cosh(a);
     }
