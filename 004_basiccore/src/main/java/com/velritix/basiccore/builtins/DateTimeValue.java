@@ -54,6 +54,7 @@ public class DateTimeValue extends NumericFunction {
       machine.expect(')');
       Calendar date = new GregorianCalendar(TimeZone.getDefault());
       date.set(year, month, day, hour, minute, second);
+      date.set(Calendar.MILLISECOND, 0);
       return date.getTime().getTime();
     }
   }
