@@ -8,7 +8,7 @@ public class SinhFunction extends NumericFunction {
     @Override
     public double evaluate() {
         parser.expect(40);
-        double x = fromAngleUnits(parser.getNumber());
+        double x = parser.getNumber();
         parser.expect(41);
         return Math.sinh(x);
     }
