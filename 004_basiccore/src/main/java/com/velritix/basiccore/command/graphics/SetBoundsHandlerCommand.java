@@ -27,8 +27,8 @@ public class SetBoundsHandlerCommand extends Opcode {
 		if (interpreter.atEnd()) {
 			return -4;
 		}
-		if (interpreter.peekToken() == 210) {
-			interpreter.expect(210);
+		if (interpreter.peekToken() == 212) {
+			interpreter.expect(212);
 			sprite.setTickHandler(null);
 		} else {
 			Variable var = interpreter.parseVariable(false);
