@@ -18,11 +18,9 @@ public class FileOpen extends Opcode {
             machine.setError(R.string.ERR_INVALIDFILENUMBER);
             return -4;
         }
-        if (machine.isCheckOnly())
-            return -2;
         machine.expect(',');
         String fname = machine.readString();
-        if (!FileIO.isValidFileName(fname)) {
+        if (!machine.isCheckOnly() && !FileIO.isValidFileName(fname)) {
             machine.setError(R.string.ERR_INVALIDFILENAME);
             return -4;
         }
