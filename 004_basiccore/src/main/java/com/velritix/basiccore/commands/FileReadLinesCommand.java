@@ -27,7 +27,7 @@ public class FileReadLinesCommand extends Opcode {
             return -4;
         }
         if (machine.isSkipping()) {
-            return -4;
+            return -2;
         }
         if (var.isTerminal()) {
             machine.error(R.string.ERR_CONSTANT_VARIABLE);
