@@ -16,10 +16,14 @@ public class LetStatement extends Opcode {
         String oldName = null;
 
         Variable var = machine.readVariable(true);
+        if (var == null)
+            return -4;
         Variable rightSide;
         if (machine.peek() == ',') {
             machine.expect(',');
             rightSide = machine.readVariable(true);
+            if (rightSide == null)
+                return -4;
             oldName = var.asString();
         } else {
             rightSide = var;
