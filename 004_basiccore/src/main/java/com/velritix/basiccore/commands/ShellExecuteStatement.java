@@ -82,33 +82,47 @@ public class ShellExecuteStatement extends Opcode
                         Process process = Runtime.getRuntime().exec( "sh" );
                         DataOutputStream localDataOutputStream = new DataOutputStream( process.getOutputStream() );
                         BufferedReader stdInput = new BufferedReader( new InputStreamReader( process.getInputStream() ) );
-                        BufferedReader stdError = new BufferedReader( new InputStreamReader( process.getErrorStream() ) );
+                        final BufferedReader stdError = new BufferedReader( new InputStreamReader( process.getErrorStream() ) );
                         // quote the directory so spaces or quotes in it can't break the shell line
                         String directory = String.valueOf( interp.getWorkingDirectory() );
                         localDataOutputStream.writeBytes("cd '"+directory.replace( "'", "'\\''" )+"'\n" );
                         localDataOutputStream.writeBytes( command + "\n" );
                         localDataOutputStream.writeBytes( "exit\n" );
                         localDataOutputStream.flush();
+                        final StringBuffer errSB = new StringBuffer();
+                        Thread errReader = new Thread( new Runnable() {
+                            @Override
+                            public void run()
+                            {
+                                try {
+                                    String line;
+                                    while ( (line = stdError.readLine()) != null )
+                                    {
+                                        errSB.append( line );
+                                        errSB.append( "\n" );
+                                    }
+                                }
+                                catch ( Exception ignored )
+                                {
+                                }
+                            }
+                        } );
+                        errReader.start();
+                        StringBuffer tmpSB = new StringBuffer();
+                        String s;
+                        while ( (s = stdInput.readLine()) != null )
+                        {
+                            tmpSB.append( s );
+                            tmpSB.append( "\n" );
+                        }
+                        errReader.join();
                         process.waitFor();
                         if ( out != null )
                         {
-                            StringBuffer tmpSB = new StringBuffer();
-                            String s;
-                            while ( (s = stdInput.readLine()) != null )
-                            {
-                                tmpSB.append( s );
-                                tmpSB.append( "\n" );
-                            }
                             output = tmpSB.toString();
                             if ( err != null )
                             {
-                                tmpSB = new StringBuffer();
-                                while ( (s = stdError.readLine()) != null )
-                                {
-                                    tmpSB.append( s );
-                                    tmpSB.append( "\n" );
-                                }
-                                error = tmpSB.toString();
+                                error = errSB.toString();
                             }
                         }
                     }
