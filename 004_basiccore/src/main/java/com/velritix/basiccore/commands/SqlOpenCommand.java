@@ -34,9 +34,11 @@ public class SqlOpenCommand extends Opcode {
 		path = machine.getWorkingDirectory() + "/" + path;
 		if (machine.hasError()) return -2;
 
-		int res;
-		if ((res=handleResult(filen, machine.sqlConnection(filen).open(path), machine)) == 0) {
+		int res = machine.sqlConnection(filen).open(path);
+		if (res == 0) {
 			res = handleResult(filen, machine.sqlConnection(filen).exec("PRAGMA foreign_keys=ON;"), machine);
+		} else {
+			res = handleResult(filen, res, machine);
 		}
 		return res;
 	}
