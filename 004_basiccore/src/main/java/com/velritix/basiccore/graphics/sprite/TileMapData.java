@@ -45,7 +45,7 @@ public class TileMapData
 
 	public int getTileGid(int x, int y, int layerIndex)
 	{
-		return layers.get(layerIndex).tiles[y][x] & 0x3fffffff;
+		return layers.get(layerIndex).tiles[y][x] & 0x1fffffff;
 	}
 
 	public int getLocalTileId(int gid)
