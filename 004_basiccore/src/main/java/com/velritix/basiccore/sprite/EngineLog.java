@@ -84,7 +84,7 @@ public class EngineLog extends Entity{
 		if (spawnCount>0)
 		{
 			spawnInterval = minInterval + (float)(Math.random() * (maxInterval - minInterval));
-			for (index = 0; index < spawnCount; ++index)
+			for (int i = 0; i < spawnCount; ++i)
 			{
 				spawnParticle();
 			}
