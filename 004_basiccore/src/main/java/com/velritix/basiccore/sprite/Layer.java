@@ -30,8 +30,8 @@ public final class Layer {
 			this.slots[sprite.getLayerSlot()] = null;
 	}
 	boolean add(Sprite3 text) {
+		for (int i = 0; i < MAX_TEXTS; ++i) if (this.texts[i] == text) return true;
 		for (int i = 0; i < MAX_TEXTS; ++i) {
-			if (this.texts[i] == text) return true;
 			if (this.texts[i] == null) { this.texts[i] = text; return true; }
 		}
 		return false;
