@@ -189,7 +189,7 @@ public class Sprite extends Entity {
 		this.tileRow = (index - (this.tileCol - 1)) / this.tileset.getColumns() + 1;
 		this.updateTexture();
 	}
-	public int getTileIndex() { return this.tileCol + (this.tileRow - 1) * this.tileset.getColumns(); }
+	public int getTileIndex() { if (this.tileset == null) return this.tileCol; return this.tileCol + (this.tileRow - 1) * this.tileset.getColumns(); }
 	public TextModifier getTileset() { return tileset; }
 	public int getLayer() { return layer; }
 	public int getLayerSlot() { return layerSlot; }
@@ -572,7 +572,7 @@ public class Sprite extends Entity {
 	}
 	public void stopTurn() { this.targetAngle = 0f; this.rotateSpeed = 0f; this.turning = false; }
 	private void applyTurn(float deltaTime) {
-		this.step = Math.abs(this.turnSpeed * deltaTime);
+		this.step = Math.abs(this.turnSpeed * deltaTime) * Math.signum(Engine.angleDifference(this.getAngle(), this.targetAngle));
 		if (Math.abs(Engine.angleDifference(this.targetAngle, this.getAngle())) < Math.abs(this.step)) {
 			this.setAngle(this.targetAngle); this.stopTurn();
 			if (Engine.getInstance().getEventHandler() != null) Engine.getInstance().getEventHandler().fireAction(this, onAction, 7);
@@ -989,7 +989,7 @@ public class Sprite extends Entity {
 			}
 			if (this.frameList == null) {
 				if (this.randomFrame) {
-					if (this.animRepeat > 0) this.setTileIndex((int) (Math.random() * (this.animEnd - this.animStart)) + this.animStart);
+					if (this.animRepeat != 0) this.setTileIndex((int) (Math.random() * (this.animEnd - this.animStart)) + this.animStart);
 					else this.setTileIndex(this.frameIndex + this.animStart);
 				}
 				else this.setTileIndex(this.frameIndex);
@@ -998,7 +998,7 @@ public class Sprite extends Entity {
 				if (this.randomFrame) {
 					if (this.animRepeat > 0) this.setTileIndex(this.frameList[(int) (Math.random() * (this.animEnd - this.animStart)) + this.animStart]);
 					else this.setTileIndex(this.frameList[this.frameIndex + animStart]);
-				} else this.setTileIndex(this.frameList[frameIndex]);
+				} else this.setTileIndex(this.animating ? this.frameList[frameIndex] : frameIndex);
 			}
 			this.lastFrameTime = Engine.now();
 		}
@@ -1192,12 +1192,13 @@ public class Sprite extends Entity {
 	public void animate(int start, int end, float delay) {
 		this.animating = true; this.animStart = start; this.animEnd = end;
 		this.frameDelay = delay; this.animRepeat = -1; this.lastFrameTime = Engine.now();
+		this.frameList = null;
 		this.randomFrame = false; this.setTileIndex(start);
 	}
 	public void animate(int start, int end, float delay, int repeat, int endDisplayFrame) {
 		this.animating = true; this.animStart = start; this.animEnd = end;
 		this.frameDelay = delay; this.animRepeat = repeat; this.animEndFrame = endDisplayFrame;
-		this.lastFrameTime = Engine.now();
+		this.lastFrameTime = Engine.now(); this.frameList = null;
 		this.randomFrame = false; this.setTileIndex(start);
 	}
 	public void animateRandom(int start, int end, float delay) {
@@ -1212,7 +1213,7 @@ public class Sprite extends Entity {
 	}
 	public void animate(int[] frames, float delay, int repeat, int endDisplayFrame) {
 		this.animating = true;
-		this.animStart = frames[0]; this.animEnd = frames[frames.length - 1];
+		this.animStart = 0; this.animEnd = frames.length - 1; this.frameList = frames;
 		this.frameDelay = delay;
 		this.animRepeat = repeat; this.animEndFrame = endDisplayFrame;
 		this.lastFrameTime = Engine.now(); this.setTileIndex(frames[0]);
@@ -1413,6 +1414,7 @@ public class Sprite extends Entity {
 	public StringBuilder writeTo(StringBuilder writer) {
 		if (writer.length() > 0) writer.append('\t');
 		DataStream.write(writer, this.getSpriteType());
+		writer.append('\t');
 		DataStream.write(writer, this.getX());
 		writer.append('\t');
 		DataStream.write(writer, this.getY());
