@@ -42,6 +42,7 @@ public final class TilesetUvBuffer {
 	public static void show(Tileset atlas) {
 		synchronized (lock) {
 			uploadPending = true;
+			for (int i = 0; i < deleteQueue.length; ++i) if (deleteQueue[i] == atlas) deleteQueue[i] = null;
 			enqueue(uploadQueue, atlas);
 		}
 	}
