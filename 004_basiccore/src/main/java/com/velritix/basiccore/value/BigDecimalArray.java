@@ -54,7 +54,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return true;
 	}
 	@Override
-	public boolean boolAt(int i) { return !m[i].equals(BigDecimal.ZERO); }
+	public boolean boolAt(int i) { return m[i].signum() != 0; }
 	@Override
 	public byte byteAt(int i) {
 		BigDecimal bd = m[i];
@@ -187,7 +187,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		m[i] = new BigDecimal( Double.toString(Math.rint(newValue)) );
+		m[i] = new BigDecimal( Float.toString(newValue) );
 		return this;
 	}
 	@Override
@@ -196,7 +196,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		m[i] = new BigDecimal( Double.toString(Math.rint(newValue)) );
+		m[i] = new BigDecimal( Double.toString(newValue) );
 		return this;
 	}
 	@Override
@@ -441,7 +441,7 @@ public class BigDecimalArray extends DimensionedArray {
 			return this;
 		}
 		BigDecimal z = b.asBigDecimal();
-		if( z.equals( BigDecimal.ZERO ) ) {
+		if( z.signum() == 0 ) {
 			machine.raiseError(R.string.ERR_DIVIDEBYZERO);
 			return this;
 		}
@@ -718,7 +718,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand decrement() {
-		Operand riz = new BigIntegerMatrix( true, getDims(), machine);
+		Operand riz = new BigDecimalArray( false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ )
 			riz.setBigDecimalAt( i, m[i].abs());
 		return riz;
