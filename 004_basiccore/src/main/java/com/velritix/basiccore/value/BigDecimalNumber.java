@@ -43,7 +43,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
 // CONVERSION OPERATIONS ==================================================================================================
 
    @Override public boolean asBoolean() {
-      return !value.equals(BigDecimal.ZERO);
+      return value.signum() != 0;
    }
    
    
@@ -278,7 +278,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
       if (isTerminal()) {
          reportConstantError();
       } else{
-         value = (value.equals(BigDecimal.ZERO))? BigDecimal.ONE : BigDecimal.ZERO;
+         value = (value.signum() == 0)? BigDecimal.ONE : BigDecimal.ZERO;
       }
       return this;
    }
