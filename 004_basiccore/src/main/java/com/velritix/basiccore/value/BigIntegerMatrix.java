@@ -490,6 +490,9 @@ public class BigIntegerMatrix extends DimensionedArray {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
+			if (v.equals(BigInteger.ZERO))
+				machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+			else
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].remainder(v);
 			}
@@ -497,7 +500,12 @@ public class BigIntegerMatrix extends DimensionedArray {
 			machine.raiseError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 		} else {
 			for (int i = 0; i < values.length; i++) {
-				values[i] = values[i].remainder(y.bigIntegerAt(i));
+				final BigInteger v = y.bigIntegerAt(i);
+				if (v.equals(BigInteger.ZERO)) {
+					machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+					break;
+				}
+				values[i] = values[i].remainder(v);
 			}
 		}
 		return this;
@@ -518,14 +526,24 @@ public class BigIntegerMatrix extends DimensionedArray {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
+			if (v.signum() == 0)
+				machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+			else
 			for (int i = 0; i < values.length; i++) {
-				values[i] = values[i].mod(v);
+				values[i] = values[i].remainder(v);
+				if (values[i].signum() < 0) values[i] = values[i].add(v);
 			}
 		} else if (!sameAs(y)) {
 			machine.raiseError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 		} else {
 			for (int i = 0; i < values.length; i++) {
-				values[i] = values[i].mod(y.bigIntegerAt(i));
+				final BigInteger v = y.bigIntegerAt(i);
+				if (v.signum() == 0) {
+					machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+					break;
+				}
+				values[i] = values[i].remainder(v);
+				if (values[i].signum() < 0) values[i] = values[i].add(v);
 			}
 		}
 		return this;
