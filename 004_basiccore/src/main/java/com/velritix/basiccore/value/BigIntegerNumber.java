@@ -339,7 +339,9 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
       if (isTerminal()) {
          reportConstantError();
       } else {
-         value = value.mod(obj.asBigInteger());
+         BigInteger modulus = obj.asBigInteger();
+         if (modulus.signum() == 0) machine.reportPlainError(R.string.ERR_DIVIDEBYZERO);
+         else { value = value.remainder(modulus); if (value.signum() < 0) value = value.add(modulus); }
       }
       return this;
    }
