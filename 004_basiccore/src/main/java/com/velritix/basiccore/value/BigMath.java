@@ -640,7 +640,9 @@ public class BigMath extends BigDecimal {
 	Return the square root to the specified number of decimal places (using an initial estimate)
 	*/
 	public static BigDecimal squareRoot(BigDecimal x, int precision) {
-		if(x.compareTo(BigDecimal.ZERO)<=0){
+		if(x.compareTo(BigDecimal.ZERO)==0)
+			return BigDecimal.ZERO.setScale(precision);
+		if(x.compareTo(BigDecimal.ZERO)<0){
 			throw new ArithmeticException("negative argument " + x.toString() + " of square root");
 		}
 		BigDecimal result;
@@ -928,7 +930,7 @@ public class BigMath extends BigDecimal {
 			result = BigDecimal.ZERO;
 			return result.setScale(prec,RoundingMode.HALF_UP);
 		}else{
-			BigDecimal L2 = computeLn2(prec + 10);
+			BigDecimal L2 = (x.compareTo(TWO)==0 || prec<=250) ? computeLn2(prec + 10) : null;
 			if(x.compareTo(TWO)==0)
 				return L2.setScale(prec,RoundingMode.HALF_UP);
 			else if(prec>250)
