@@ -156,6 +156,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     }
     @Override
 	public Operand setString(String x) {
+        if (isTerminal()) { reportConstantError(); return this; }
         try {
             value = !BigMath.toWholeBigInteger(x).equals(BigInteger.ZERO);
         } catch (Exception e) {
