@@ -653,6 +653,10 @@ public class ByteArray extends DimensionedArray {
         }
         if(value.isSimple()) {
             byte v = value.asByte();
+            if(v == 0) {
+                machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+                return this;
+            }
             for (int i = 0; i < data.length; i++) {
                 data[i] %= v;
             }
@@ -662,6 +666,10 @@ public class ByteArray extends DimensionedArray {
                 return this;
             }
             for (int i = 0; i < data.length; i++) {
+                if(value.byteAt(i) == 0) {
+                    machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+                    return this;
+                }
                 data[i] %= value.byteAt(i);
             }
         }
@@ -693,6 +701,10 @@ public class ByteArray extends DimensionedArray {
         byte vtemp;
         if(value.isSimple()) {
             vtemp = value.asByte();
+            if(vtemp == 0) {
+                machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+                return this;
+            }
             for (int i = 0; i < data.length; i++) {
                 int sum = data[i] % vtemp;
                 data[i] = (byte)(sum < 0 ? sum + vtemp : sum);
@@ -704,6 +716,10 @@ public class ByteArray extends DimensionedArray {
             }
             for (int i = 0; i < data.length; i++) {
                 vtemp = value.byteAt(i);
+                if(vtemp == 0) {
+                    machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+                    return this;
+                }
                 int sum = data[i] % vtemp;
                 data[i] = (byte)(sum < 0 ? sum + vtemp : sum);
             }
