@@ -368,6 +368,9 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
     if (isTerminal()) {
       reportConstantError();
     }
+    else if (exponent.asByte() == 0) {
+      machine.showError(R.string.ERR_DIVIDEBYZERO);
+    }
     else {
     	value %= exponent.asByte();
     }
@@ -381,6 +384,10 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
     }
     else  {
     	byte rvalue = divisor.asByte();
+      if (rvalue == 0) {
+        machine.showError(R.string.ERR_DIVIDEBYZERO);
+        return this;
+      }
      	value %= rvalue;
     	// keep the remainder non-negative
     	value = (byte) (value < 0 ? value + rvalue : value);
@@ -482,7 +489,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
       reportConstantError();
     }
     else  {
-      value >>>= post.asByte();
+      value = (byte) ((value & 0xff) >>> post.asByte());
      }
     return this;
   }
