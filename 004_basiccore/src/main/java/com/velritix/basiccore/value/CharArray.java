@@ -459,12 +459,23 @@ public class CharArray extends DimensionedArray {
 		} else
 			if (b.isSimple()) {
 				char n = b.asChar();
-				for (int k = 0; k < data.length; k++)
-					data[k] %= n;
+				if (n == 0)
+					machine.reportError(R.string.ERR_DIVIDEBYZERO);
+				else
+					for (int k = 0; k < data.length; k++)
+						data[k] %= n;
 			} else
 				if (sameDimensions(b)) {
-					for (int k = 0; k < data.length; k++)
-						data[k] %= b.charAt2(k);
+					char n;
+					for (int k = 0; k < data.length; k++) {
+						n = b.charAt2(k);
+						if (n != 0)
+							data[k] %= n;
+						else {
+							machine.reportError(R.string.ERR_DIVIDEBYZERO);
+							return this;
+						}
+					}
 				} else
 					machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 		return this;
