@@ -258,7 +258,12 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	public Operand power(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
-		this.value%=value.asChar();
+		char divisor=value.asChar();
+        if (divisor==Character.MIN_VALUE) {
+                machine.raiseError(R.string.ERR_DIVIDEBYZERO);
+                return this;
+        }
+		this.value%=divisor;
 		return this;
 	}
 	@Override
