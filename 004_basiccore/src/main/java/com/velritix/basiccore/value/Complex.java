@@ -80,11 +80,12 @@ public class Complex implements Serializable,Comparable {
 					double re=0;
 					double im=-1;
 					String t;
-					t=ItemList.extract(str,0,'-').trim();
+					int p=str.lastIndexOf('-');
+					t=str.substring(0,p).trim();
 					if (t.length()>0) {
 						re=Double.parseDouble(t);
 					}
-					t=ItemList.extract(str,1,'-').trim();
+					t=str.substring(p+1).trim();
 					if (t.length()>0) {
 						im=-Double.parseDouble(t);
 					}
