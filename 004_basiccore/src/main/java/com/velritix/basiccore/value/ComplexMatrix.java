@@ -91,7 +91,7 @@ public class ComplexMatrix extends DimensionedArray {
 		}
 		final double value = elements[index].getReal();
 		if (value >= Integer.MIN_VALUE  && value <= 4294967295.0) {
-			return (int) value;
+			return (int) (long) value;
 		}
 		if(value < Integer.MIN_VALUE) {
 			reportFractionUnderflow(elements[index],1017);
@@ -269,7 +269,7 @@ public class ComplexMatrix extends DimensionedArray {
 			reportConstantError();
 		} else if (x.compareTo(RealNumber.minDoubleDecimal) >= 0
 				  && x.compareTo(RealNumber.maxDoubleDecimal) <= 0) {
-			elements[index] = new Complex(Double.parseDouble(x.toBigInteger().toString()),0.0);
+			elements[index] = new Complex(x.doubleValue(),0.0);
 		} else if (x.compareTo(RealNumber.minDoubleDecimal) < 0) {
 			reportBigDecimalUnderflow(x, getOpcode());
 		} else {
