@@ -85,7 +85,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
                 reportFractionOverflow (value, 1017);
             return 0;
         }
-        return (int)value.getReal();
+        return (int)(long)value.getReal();
     }
 
     public long asLong()
