@@ -158,7 +158,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
         if ((x1 == x2x) || ((z = x1 - x2x) == 0)) {
           continue;
         }
-        return (int) z;
+        return (int) Math.signum(z);
       }
       return getRank() - x2.getRank();
     }
@@ -171,7 +171,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
       if ((x1 == x2x) || ((z = x1 - x2x) == 0)) {
         continue;
       }
-      return (int) z;
+      return (int) Math.signum(z);
     }
     return 0;
   }
