@@ -1049,7 +1049,7 @@ public class FloatMatrix extends DimensionedArray
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
-        newVal.setDoubleAt(i,Math.sin(values[i]));
+        newVal.setDoubleAt(i,Math.sin(toRadians(values[i])));
     return newVal;
   }
 
@@ -1079,7 +1079,7 @@ public class FloatMatrix extends DimensionedArray
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
-        newVal.setDoubleAt(i,Math.tan(values[i]));
+        newVal.setDoubleAt(i,Math.tan(toRadians(values[i])));
     return newVal;
   }
 
