@@ -487,6 +487,10 @@ public class IntArrayValue extends DimensionedArray {
       reportConstantError();
     else if(v.isSimple()) {
       int i = v.asInt();
+      if(i == 0) {
+        machine.error(R.string.ERR_DIVIDEBYZERO);
+        return this;
+      }
       for(int j = 0; j < values.length; j++)
         values[j] %= i;
     }
@@ -494,8 +498,13 @@ public class IntArrayValue extends DimensionedArray {
       if(!sameAs(v))
         machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
       else {
-        for(int i = 0; i < values.length; i++)
+        for(int i = 0; i < values.length; i++) {
+          if(v.intAt(i) == 0) {
+            machine.error(R.string.ERR_DIVIDEBYZERO);
+            return this;
+          }
           values[i] %= v.intAt(i);
+        }
       }
     }
     return this;
@@ -512,8 +521,14 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand bitAnd(Operand x) {
-    if(x.isSimple()) {
+    if(isTerminal())
+      reportConstantError();
+    else if(x.isSimple()) {
       int v = x.asInt();
+      if(v == 0) {
+        machine.error(R.string.ERR_DIVIDEBYZERO);
+        return this;
+      }
       int i;      
       for(int j = 0; j < values.length; j++) {
         i = values[j] % v;
@@ -528,6 +543,10 @@ public class IntArrayValue extends DimensionedArray {
         int i;      
         for(int j = 0; j < values.length; j++) {
           v = x.intAt(j);
+          if(v == 0) {
+            machine.error(R.string.ERR_DIVIDEBYZERO);
+            return this;
+          }
           i = values[j] % v;
           values[j] = i < 0 ? i + v : i;
         }
@@ -820,7 +839,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand bitNot() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
-      res.setDoubleAt(i, Math.sin(values[i]));
+      res.setDoubleAt(i, Math.sin(toRadians((double) values[i])));
     return res;
   }
 
