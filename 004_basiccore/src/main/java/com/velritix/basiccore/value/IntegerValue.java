@@ -342,7 +342,12 @@ public class IntegerValue extends Value {
         if (isTerminal()) {
             reportConstantError();
         } else {
-            this._iValue %= other.asInt();
+            int i = other.asInt();
+            if (i == 0) {
+                this.machine.error(R.string.ERR_DIVIDEBYZERO);
+            } else {
+                this._iValue %= i;
+            }
         }
         return this;
     }
@@ -353,6 +358,10 @@ public class IntegerValue extends Value {
             reportConstantError();
         } else {
             int i = other.asInt();
+            if (i == 0) {
+                this.machine.error(R.string.ERR_DIVIDEBYZERO);
+                return this;
+            }
             this._iValue %= i;
             // shift a negative remainder by the divisor
             this._iValue = this._iValue < 0 ? this._iValue + i : this._iValue;
