@@ -361,6 +361,10 @@ public class LongMatrix extends DimensionedArray {
             }
         if (a.isSimple()) {
             long w = a.asLong();
+            if (w==0) {
+                machine.error(R.string.ERR_DIVIDEBYZERO);
+                return this;
+                }
             for (int i=0; i<values.length; i++) values[i] %= w;
             }
         else {
@@ -368,7 +372,14 @@ public class LongMatrix extends DimensionedArray {
                 machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
                 return this;
                 }
-            for (int i=0; i<values.length; i++) values[i] %= a.longAt(i);
+            for (int i=0; i<values.length; i++) {
+                long w = a.longAt(i);
+                if (w==0) {
+                    machine.error(R.string.ERR_DIVIDEBYZERO);
+                    return this;
+                    }
+                values[i] %= w;
+                }
             }
         return this;
         }
