@@ -385,6 +385,14 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 			reportConstantError();
 			return this;
 		}
+		if (Double.isNaN(newValue) || Double.isInfinite(newValue)) {
+			if (newValue < 0) {
+				reportDoubleUnderflow(newValue, getOpcode());
+			} else {
+				reportDoubleOverflow(newValue, getOpcode());
+			}
+			return this;
+		}
 		final BigDecimal chkValue = new BigDecimal(Double.toString(newValue));
 		if ((chkValue.compareTo(minLongDecimal) < 0) ||
 			(chkValue.compareTo(maxUnsignedLongDecimal) > 0)) {
@@ -425,7 +433,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 			}
 			return this;
 		}
-		value = Long.parseLong(newValue.toString());
+		value = newValue.longValue();
 		return this;
 	}
 
@@ -454,7 +462,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 			}
 			return this;
 		}
-		value = Long.parseLong(newValue.toBigInteger().toString());
+		value = newValue.toBigInteger().longValue();
 		return this;
 	}
 
@@ -674,7 +682,13 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 			reportConstantError();
 			return this;
 		}
-		this.value %= value.asLong();
+		final long chkValue = value.asLong();
+		if (chkValue == 0) {
+			machine.error(
+				R.string.ERR_DIVIDEBYZERO);
+			return this;
+		}
+		this.value %= chkValue;
 		return this;
 	}
 
@@ -696,6 +710,11 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 			return this;
 		}
 		final long chkValue = value.asLong();
+		if (chkValue == 0) {
+			machine.error(
+				R.string.ERR_DIVIDEBYZERO);
+			return this;
+		}
 		this.value %= chkValue;
 		this.value = this.value < 0 ? this.value + chkValue : this.value;
 		return this;
@@ -999,7 +1018,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 		if (value.getArity() > getArity()) {
 			return value.applyTo(this).compareTo2(value);
 		}
-		final long chkValue = this.value - value.asLong();
+		final long chkValue = Long.compare(this.value, value.asLong());
 		return chkValue > 0 ? 1 : chkValue < 0 ? -1 : 0;
 	}
 
