@@ -336,7 +336,7 @@ private double[] values;
         }
         if ((data.compareTo(minDoubleDecimal)>=0)&&(data.compareTo(maxDoubleDecimal)<=0))
         {
-            values[i]=Double.parseDouble(data.toBigInteger().toString());
+            values[i]=data.doubleValue();
             return this;
         }
         if (data.compareTo(minDoubleDecimal)<0)
@@ -693,7 +693,7 @@ private double[] values;
         }
         for (int i=0;i<values.length;i++)
         {
-            values[i]%=src.longAt(i);
+            values[i]%=src.doubleAt(i);
         }
         return this;
     }
