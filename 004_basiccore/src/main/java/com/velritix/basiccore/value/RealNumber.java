@@ -94,6 +94,13 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public long asLong()
     {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            if (value < 0.0)
+                reportDoubleUnderflow (value, 1018);
+            else
+                reportDoubleOverflow (value, 1018);
+            return 0;
+        }
         BigDecimal db = new BigDecimal (value);
         if (db.compareTo(LongValue.minLongDecimal) < 0 ||
             db.compareTo(LongValue.maxUnsignedLongDecimal) > 0) {
