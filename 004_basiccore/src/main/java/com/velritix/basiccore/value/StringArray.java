@@ -96,7 +96,7 @@ public class StringArray extends DimensionedArray {
           case 'b':
           case 'x':
           case 'c':
-            BigInteger x = asBigInteger();
+            BigInteger x = bigIntegerAt(ix);
             if ((x.compareTo(CharOperon.bigZero) < 0)
                     || (x.compareTo(CharOperon.bigMaxChar) > 0)) {
               if (x.compareTo(CharOperon.bigZero) < 0) {
