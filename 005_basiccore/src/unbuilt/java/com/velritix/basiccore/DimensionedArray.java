@@ -154,8 +154,8 @@ public class DimensionedArray extends ArrayValue
 			int size = isDoubleType();
 			for (int i = 0; i < size; i++) {
 				if (scalar[i] == null)
-					scalar[i] = new String(ary.scalar[i]);
-				if (ary.scalar[i] != null)
+					scalar[i] = ary.scalar[i];
+				else if (ary.scalar[i] != null)
 					scalar[i] = (new StringBuilder()).append(scalar[i]).append(ary.scalar[i]).toString();
 			}
 		} else {
