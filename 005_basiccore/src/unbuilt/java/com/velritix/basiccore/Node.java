@@ -162,7 +162,7 @@ public class Node extends ArrayVariable {
      */
     @Override
     public void reset() {
-        switch (clear()) {
+        if (clearSubarray() != null) switch (clear()) {
             case 12: {  // Stack
                 Stack objs = (Stack)clearSubarray();
                 int size = objs.size();
