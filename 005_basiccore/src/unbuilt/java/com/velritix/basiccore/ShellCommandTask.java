@@ -25,24 +25,34 @@ class ShellCommandTask implements Runnable {
             dataOutputStream.writeBytes(this.activity.currentItem + "\n");
             dataOutputStream.writeBytes("exit\n");
             dataOutputStream.flush();
+            final BufferedReader errReader = bufferedReader2;
+            final StringBuffer errBuffer = new StringBuffer();
+            Thread errThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String errLine;
+                        while ((errLine = errReader.readLine()) != null) {
+                            errBuffer.append(errLine + "\n");
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            errThread.start();
+            StringBuffer stringBuffer = new StringBuffer();
+
+            String line;
+            for (str = ""; (line = bufferedReader.readLine()) != null; stringBuffer.append(line + "\n")) {
+            }
+
+            errThread.join();
             process.waitFor();
             // Standard error is only collected when standard output is wanted too
             if (this.activity.dialogVariable2 != null) {
-                StringBuffer stringBuffer = new StringBuffer();
-
-                String line;
-                for (str = ""; (line = bufferedReader.readLine()) != null; stringBuffer.append(line + "\n")) {
-                }
-
                 str = stringBuffer.toString();
                 if (this.activity.cachedItem != null) {
-                    stringBuffer = new StringBuffer();
-
-                    while ((line = bufferedReader2.readLine()) != null) {
-                        stringBuffer.append(line + "\n");
-                    }
-
-                    str2 = stringBuffer.toString();
+                    str2 = errBuffer.toString();
                 }
             }
         } catch (Exception e) {
