@@ -59,6 +59,7 @@ public class GraphicsView extends View {
               }
               bitmap = buffer;
 			  canvas = new Canvas(buffer);
+			  setColor(alpha, red, green, blue, false);
 			  if (elementType == null) elementType = new Rect(0, 0, canvas.getWidth()-1, canvas.getHeight()-1);
 			  setHorizontalFadingEdgeEnabled(false);      
 			  setVerticalFadingEdgeEnabled(false);      
