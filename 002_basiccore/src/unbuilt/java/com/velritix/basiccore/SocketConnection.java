@@ -336,7 +336,7 @@ public class SocketConnection {
         String line = readLine();
         if (line.length() < 1) return "";
 
-        byte[] bytes = line.getBytes();
+        byte[] bytes = line.getBytes(java.nio.charset.Charset.forName("ISO-8859-1"));
 
         try {
             return new String(bytes, "UTF-8");
