@@ -252,7 +252,7 @@ public class ObjectValue extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public void clearState() {
-        switch (getDimensions()) {
+        if (value != null) switch (getDimensions()) {
             case 8: // Array List
                 ((ArrayList) value).clear();
                 break;
