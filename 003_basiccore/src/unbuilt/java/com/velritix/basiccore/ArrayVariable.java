@@ -531,6 +531,7 @@ public class ArrayVariable {
         }
         if (clone.copyElements(dim - 1, this)) {
             ((DimArray) getStorage()).setDimensions(clone.getDimensionSizes());
+            indices = new int[clone.getDimensionCount()];
             switch (type2) {
                 case 1004:
                     ((DoubleArray) getStorage()).setValues(((DoubleArray) clone.getStorage()).reset());
