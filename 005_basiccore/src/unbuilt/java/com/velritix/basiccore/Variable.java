@@ -808,6 +808,7 @@ public class Variable {
 		// now see the new size and data
 		
 		((ArrayValue)getData()).setDimensions(newVar.getDimSizes());
+		index = new int[newVar.getDimCount()];
 
 		switch(type) {
 			case 1004:
