@@ -541,6 +541,7 @@ public class FileIO
 	{
 	   if (fd.isDirectory()) {
 			final File[] files = fd.listFiles();
+			if (files == null) return R.string.ERR_FILEDIRECTORYNODELETE;
 			for (final File f : files) {
 				int err = deleteRecursive(f);
 				if (err != 0) {
