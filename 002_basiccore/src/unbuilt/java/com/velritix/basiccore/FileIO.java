@@ -667,8 +667,8 @@ public class FileIO
 	{
 	    if(src.isDirectory()) {
 	       copyDirectory(src, dst);
-	    } else {
-	       copyFileContent(src, dst);
+	    } else if (copyFileContent(src, dst) != 0) {
+	       throw new RuntimeException("copy failed: " + src.getPath());
 	    }
 	}
 
