@@ -318,7 +318,8 @@ public class HttpService {
 			inputStream = client.execute(request).getEntity().getContent();
 			StringBuffer sb = new StringBuffer();
 			int ch;
-			while ( (ch = inputStream.read()) != -1 ) {
+			InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8"); //$NON-NLS-1$
+			while ( (ch = reader.read()) != -1 ) {
 				sb.append((char) ch);
 			}
 			if ( sb.length() > 0 ) result = sb.toString();
