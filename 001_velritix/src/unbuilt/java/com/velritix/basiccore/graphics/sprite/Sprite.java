@@ -386,7 +386,7 @@ public class Sprite {
 	
 	public Sprite() {
 	    super();
-	    vertexBuffer = Build.VERSION.SDK_INT == 3?ByteBuffer.allocate(32):ByteBuffer.allocateDirect(32);
+	    vertexBuffer = "3".equals(Build.VERSION.SDK)?ByteBuffer.allocate(32):ByteBuffer.allocateDirect(32);
 	    vertexBuffer.order(ByteOrder.nativeOrder());
 	}
 }
