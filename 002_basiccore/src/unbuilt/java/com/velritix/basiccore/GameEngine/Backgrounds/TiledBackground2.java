@@ -98,7 +98,7 @@ public class TiledBackground2 extends Background
 		setScale(1, 1);
 		setAnchor(map.tileWidth * map.height * 0.5f, map.tileHeight * map.width
 				* 0.5f);
-		setColorG(0);
+		setRotation(0);
 		return true;
 
 	}
