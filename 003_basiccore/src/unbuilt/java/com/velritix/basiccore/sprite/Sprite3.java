@@ -1562,7 +1562,7 @@ public class Sprite3 extends Sprite {
 			}
 			if (animFrames == null) { // Sequential
 				if (animRandom) {
-					if (animRepeats > 0) {
+					if (animRepeats != 0) {
 						setTileIndex(
 								(int) (Math.random() * (animEnd - animStart)) + animStart);
 					} else {
@@ -1937,6 +1937,7 @@ public class Sprite3 extends Sprite {
 		animFrameTime = f;
 		animRepeats = -1;
 		animLastTime = GameEngine.elapsedMillis();
+		animFrames = null;
 		animRandom = false;
 		setTileIndex(i);
 	}
@@ -1949,6 +1950,7 @@ public class Sprite3 extends Sprite {
 		animRepeats = repeats;
 		animEndFrame = endIndex;
 		animLastTime = GameEngine.elapsedMillis();
+		animFrames = null;
 		animRandom = false;
 		setTileIndex(i);
 	}
@@ -1960,6 +1962,7 @@ public class Sprite3 extends Sprite {
 		animFrameTime = f;
 		animRepeats = -1;
 		animLastTime = GameEngine.elapsedMillis();
+		animFrames = null;
 		animRandom = true;
 		setTileIndex(
 				(int) (Math.random() * (j - i)) + i);
