@@ -310,7 +310,8 @@ public class HttpService {
 			InputStream is = entity.getContent();
 			int ch;
 			StringBuilder S=new StringBuilder(); 
-			while( ( ch = is.read() ) != -1 ) S.append( (char) ch );
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+			while( ( ch = reader.read() ) != -1 ) S.append( (char) ch );
 			if (S.length()>0)
 				Data = S.toString();
 			is.close();
