@@ -12,8 +12,8 @@ public class SetTimeStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        if (machine.peekToken() == 210 && !machine.hasError()) {
-            machine.expect(210);
+        if (machine.peekToken() == 212 && !machine.hasError()) {
+            machine.expect(212);
             ph.clearTimer();
         } else {
             long n = machine.isLiteral();
