@@ -19,12 +19,16 @@ public class ReadCommand extends Opcode
     String prompt = null;
 
     input = output = machine.readVariable(true);
+    if (input == null)
+      return -4;
 
   // Dialog definition:
 
     if (machine.peekToken() == ',') {
       machine.expect(',');
       output = machine.readVariable(true);
+      if (output == null)
+        return -4;
       prompt = input.asString();
     }
     if (machine.isSkipping()) {
