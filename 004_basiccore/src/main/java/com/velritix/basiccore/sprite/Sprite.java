@@ -587,7 +587,7 @@ public class Sprite extends Entity {
 	private void applySpin(float deltaTime) {
 		headingAngle = this.getHeading();
 		if (this.getAngle() != headingAngle) {
-			angleDelta = Engine.angleDifference(headingAngle, this.getAngle());
+			angleDelta = Engine.angleDifference(this.getAngle(), headingAngle);
 			step = Math.abs(this.rotateSpeed * deltaTime) * Math.signum(angleDelta);
 			if (Math.abs(angleDelta) < Math.abs(step)) this.setAngle(headingAngle);
 			else this.rotate(step);
