@@ -1204,6 +1204,7 @@ public class Sprite extends Entity {
 	public void animateRandom(int start, int end, float delay) {
 		this.animating = true; this.animStart = start; this.animEnd = end;
 		this.frameDelay = delay; this.animRepeat = -1; this.lastFrameTime = Engine.now();
+		this.frameList = null;
 		this.randomFrame = true; this.setTileIndex((int) (Math.random() * (end - start)) + start);
 	}
 	public void animate(int[] frames, float delay) {
