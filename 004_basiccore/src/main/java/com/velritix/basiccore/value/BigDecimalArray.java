@@ -567,7 +567,7 @@ public class BigDecimalArray extends DimensionedArray {
 			return this;
 		}
 		for( int i = 0; i < m.length; i++ )
-			m[i] = m[i].equals(BigDecimal.ZERO) ? BigDecimal.ONE : BigDecimal.ZERO;
+			m[i] = m[i].signum() == 0 ? BigDecimal.ONE : BigDecimal.ZERO;
 		return this;
 	}
 	@Override
@@ -576,7 +576,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		m[i] = m[i].equals(BigDecimal.ZERO) ? BigDecimal.ONE : BigDecimal.ZERO;
+		m[i] = m[i].signum() == 0 ? BigDecimal.ONE : BigDecimal.ZERO;
 		return this;
 	}
 	@Override
