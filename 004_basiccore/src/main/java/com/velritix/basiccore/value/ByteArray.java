@@ -1036,7 +1036,7 @@ public class ByteArray extends DimensionedArray {
         if(value.isSimple()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
-                data[i] >>>= v;
+                data[i] = (byte) ((data[i] & 0xff) >>> v);
             }
         } else {
             if (!sameAs(value)) {
@@ -1044,7 +1044,7 @@ public class ByteArray extends DimensionedArray {
                 return this;
             }
             for (int i = 0; i < data.length; i++) {
-                data[i] >>>= value.byteAt(i);
+                data[i] = (byte) ((data[i] & 0xff) >>> value.byteAt(i));
             }
         }
         return this;
@@ -1059,7 +1059,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        data[index] >>>= value.asByte();
+        data[index] = (byte) ((data[index] & 0xff) >>> value.asByte());
         return this;
     }
 
