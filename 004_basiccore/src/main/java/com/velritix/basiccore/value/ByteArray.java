@@ -1110,7 +1110,7 @@ public class ByteArray extends DimensionedArray {
     public Operand bitNot() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
-            outcome.setDoubleAt(i, Math.sin(data[i]));
+            outcome.setDoubleAt(i, Math.sin(toRadians(data[i])));
         }
         return outcome;
     }
@@ -1150,7 +1150,7 @@ public class ByteArray extends DimensionedArray {
     public Operand toggle() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
-            outcome.setDoubleAt(i, Math.tan(data[i]));
+            outcome.setDoubleAt(i, Math.tan(toRadians(data[i])));
         }
         return outcome;
     }
