@@ -865,7 +865,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand toggle() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
-      res.setDoubleAt(i, Math.tan(values[i]));
+      res.setDoubleAt(i, Math.tan(toRadians((double) values[i])));
     return res;
   }
 
