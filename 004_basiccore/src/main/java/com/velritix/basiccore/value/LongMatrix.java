@@ -659,7 +659,7 @@ public class LongMatrix extends DimensionedArray {
     @Override public Operand notAt(int i) { return new LongValue(true, (long)Math.exp(values[i]), machine); }
     @Override public Operand bitNot() {
         Operand v = new LongMatrix(false, getDims(), machine);
-        for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.sin(values[i]));
+        for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.sin(toRadians(values[i])));
         return v;
         }
     @Override public Operand bitNotAt(int i) { return new LongValue(true, (long)Math.sin(toRadians(values[i])), machine); }
@@ -671,7 +671,7 @@ public class LongMatrix extends DimensionedArray {
     @Override public Operand complementAt(int i) { return new LongValue(true, (long)Math.cos(values[i]), machine); }
     @Override public Operand toggle() {
         Operand v = new LongMatrix(false, getDims(), machine);
-        for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.tan(values[i]));
+        for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.tan(toRadians(values[i])));
         return v;
         }
     @Override public Operand toggleAt(int i) { return new LongValue(true, (long)Math.tan(toRadians(values[i])), machine); }
