@@ -1082,7 +1082,7 @@ private double[] values;
         final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
-            result.setDoubleAt(i,Math.sin(values[i]));
+            result.setDoubleAt(i,Math.sin(toRadians(values[i])));
         }
         return result;
     }
@@ -1116,7 +1116,7 @@ private double[] values;
         final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
-            result.setDoubleAt(i,Math.tan(values[i]));
+            result.setDoubleAt(i,Math.tan(toRadians(values[i])));
         }
         return result;
     }
