@@ -399,6 +399,10 @@ public class LongMatrix extends DimensionedArray {
             }
         if (a.isSimple()) {
             long d = a.asLong();
+            if (d==0) {
+                machine.error(R.string.ERR_DIVIDEBYZERO);
+                return this;
+                }
             for (int i=0; i<values.length; i++) {
                 long w = values[i] % d;
                 values[i] = (w<0)? w + d: w;
@@ -411,6 +415,10 @@ public class LongMatrix extends DimensionedArray {
                 }
             for (int i=0; i<values.length; i++) {
                 long d = a.longAt(i);
+                if (d==0) {
+                    machine.error(R.string.ERR_DIVIDEBYZERO);
+                    return this;
+                    }
                 long w = values[i] % d;
                 values[i] = (w<0)? w + d: w;
                 }
