@@ -143,6 +143,28 @@ public class NetworkTest {
     }
 
     @Test
+    public void aRelativeFtpChDirReportsTheServerPath() throws Exception {
+        FakeFtpServer server = ftp();
+        assertEquals("/pub\n", BasicRun.screen("FtpOpen 1, \"127.0.0.1\", " + server.getServerControlPort() + ", \"user\", \"pw\"\n"
+                + "FtpChDir 1, \"../pub\"\n"
+                + "Print FtpGetDir$(1)\n"));
+    }
+
+    @Test
+    public void httpGetDecodesUtf8() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] out = "caf\u00e9 \u20ac".getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        servers.add(() -> server.stop(0));
+        assertEquals("caf\u00e9 \u20ac\n", BasicRun.screen("HttpGet \"http://127.0.0.1:" + server.getAddress().getPort() + "/\", page$\nPrint page$\n"));
+    }
+
+    @Test
     public void sendsALineAndReadsTheEcho() throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         servers.add(server);
