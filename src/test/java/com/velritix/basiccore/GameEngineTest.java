@@ -140,6 +140,11 @@ public class GameEngineTest {
         assertTrue(screen, screen.startsWith("1\n0\n") && screen.contains(error("ERR_GEN_TOOMANYTEXT")));
     }
 
+    @Test
+    public void offClearsTheTerminalVelocitySub() throws Exception {
+        assertEquals("ok\n", run(ON + SPRITE + "GenAddSprite s, 1\nSetOnGenSpriteTermVelSub s, Off\nPrint \"ok\"\n"));
+    }
+
     // One error a test: the second error dialog of a test reads back the colour settings the first one saved
     @Test
     public void anObjectHandleOfTheWrongTypeIsAnError() throws Exception {

@@ -114,6 +114,17 @@ public class NumbersTest {
                 "Print Timer() >= 0; \" \"; TimerTime() >= 0; \" \"; TimerTicks() > 0; \" \"; SecondaryTimer() >= 0"));
     }
 
+    // Degree mode converts angles only: the hyperbolic functions take plain numbers
+    @Test
+    public void hyperbolicFunctionsIgnoreDegreeMode() throws Exception {
+        assertEquals("1175 1543\n", run("Degree", "Print Round(SinH(1) * 1000); \" \"; Round(CosH(1) * 1000)"));
+    }
+
+    @Test
+    public void timeOfAFullDateHasNoMilliseconds() throws Exception {
+        assertEquals("0\n", run("Print Time(2024, 2, 29, 13, 45, 30) - ParseTime(\"29.02.2024 13:45:30\", \"dd.MM.yyyy HH:mm:ss\")"));
+    }
+
     @Test
     public void bigNumbers() throws Exception {
         assertEquals("265252859812191058636308480000000\n"
