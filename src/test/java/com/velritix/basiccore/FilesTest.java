@@ -55,6 +55,12 @@ public class FilesTest {
     }
 
     @Test
+    public void shellReturnsMoreOutputThanAPipeHolds() throws Exception {
+        String out = run("Shell \"seq 1 30000\", o$\nPrint Len(o$)\nEnd\n");
+        assertEquals("168894\n", out);
+    }
+
+    @Test
     public void savesAndLoadsVariablesAsCode() throws Exception {
         String out = run("x = 12.5\ns$ = \"two words\"\nc$ = SaveCode$(x)\nc$ = SaveCode$(s$, c$)\nx = 0\ns$ = \"\"\n"
                 + "r$ = LoadCode$(x, c$)\nr$ = LoadCode$(s$, r$)\nPrint x; \" \"; s$; \"|\"; r$\nEnd\n");

@@ -55,6 +55,15 @@ public class SqlTest {
     }
 
     @Test
+    public void enforcesForeignKeys() throws Exception {
+        String out = FilesTest.run("SqlOpen 1, \"fk.db\"\nSqlExec 1, \"DROP TABLE IF EXISTS pet\"\nSqlExec 1, \"DROP TABLE IF EXISTS owner\"\n"
+                + "SqlExec 1, \"CREATE TABLE owner (id INTEGER PRIMARY KEY)\"\n"
+                + "SqlExec 1, \"CREATE TABLE pet (owner INTEGER REFERENCES owner(id))\"\n"
+                + "SqlExec 1, \"INSERT INTO pet VALUES (7)\"\nPrint \"not here\"\nEnd\n");
+        assertTrue(out, out.contains(EngineCoreTest.ERR("ERR_FOREIGNKEYCONSTRAINT")) && !out.contains("not here"));
+    }
+
+    @Test
     public void namesTheColumnsOfACursor() throws Exception {
         String out = FilesTest.run(TABLE + "c = SqlQuery(1, \"people\", \"\", \"name\", \"_id\", \"name\", \"age\")\n"
                 + "n$() = SqlGetColNames$(c)\nPrint ItemJoin$(n$(), \"|\")\nEnd\n");

@@ -37,6 +37,14 @@ public class TextScreenTest {
     }
 
     @Test
+    public void inputAndEditWithoutAVariableStopWithAnError() throws Exception {
+        String input = ControlFlowTest.errors("Input\n");
+        assertTrue(input, input.contains(EngineCoreTest.ERR("ERR_EXPECTING_VARIABLE")) && input.contains("\nInput\n"));
+        String edit = ControlFlowTest.errors("Edit\n");
+        assertTrue(edit, edit.contains(EngineCoreTest.ERR("ERR_EXPECTING_VARIABLE")) && edit.contains("\nEdit\n"));
+    }
+
+    @Test
     public void inputKeyTakesOneKeyIntoAString() throws Exception {
         assertEquals("wait\n[q]\n", ControlFlowTest.drive("Print \"wait\"\nInputKey k$\nPrint \"[\"; k$; \"]\"\n",
                 a -> ControlFlowTest.key(a, KeyEvent.KEYCODE_Q)));
