@@ -92,6 +92,15 @@ public class GameEngineTest {
         assertEquals("3 6 1 100", lines[3]);
     }
 
+    // From 0 to 270 degrees the short way is down through 360
+    @Test
+    public void spriteTurnsTheShortWay() throws Exception {
+        String screen = run(ON + SPRITE + "GenAddSprite s, 1\nGenSetPlayedTime 0\nGenRotateSpriteTo s, 270, 1000\n" + waitPlayed(500)
+                + "Print GenGetSpriteRotation(s)\n");
+        double angle = Double.parseDouble(screen.trim());
+        assertTrue(screen, angle > 270 && angle < 330);
+    }
+
     @Test
     public void textFades() throws Exception {
         String screen = run(ON + "f = GenDefaultFont()\nx = GenText(\"Hello\", f, 400, 300, 300, 0)\nGenAddText x, 2\n"

@@ -162,6 +162,8 @@ public class NumbersTest {
     @Test public void badHexString() throws Exception { assertError("ERR_EXPECTING_HEX_STRING", "Print Val(\"0xZZ\")"); }
     @Test public void notANumber() throws Exception { assertError("ERR_EXPECTING_NUMERIC_STRING", "Print Val(\"abc\")"); }
     @Test public void bigDivisionByZero() throws Exception { assertError("ERR_DIVIDEBYZERO", "Print BigDiv$(\"1\", \"0\")"); }
+    @Test public void bigSquareRootOfZero() throws Exception { assertEquals("0|0\n", run("Print BigSqrt$(\"0\"); \"|\"; BigHypot$(\"0\", \"0\", 5)")); }
+    @Test public void bigIntegerModOfANegative() throws Exception { assertEquals("1 2 -4\n", run("Print BigInteger(7) MOD BigInteger(-3); \" \"; BigInteger(-7) MOD BigInteger(3); \" \"; BigInteger(-7) MOD BigInteger(-3)")); }
     @Test public void bigBadNumber() throws Exception { assertError("ERR_INVALIDNUMERICFORMAT", "Print BigAdd$(\"x\", \"1\")"); }
     @Test public void bigNegativeDigits() throws Exception { assertError("ERR_ILLEGALBIGMAXDIGITS", "Print BigPi$(-1)"); }
     @Test public void bigNegativePower() throws Exception { assertError("ERR_ILLEGALBIGPOWER", "Print BigPow$(\"2\", -1)"); }
