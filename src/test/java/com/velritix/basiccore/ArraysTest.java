@@ -71,6 +71,16 @@ public class ArraysTest {
     }
 
     @Test
+    public void reportsALongArrayModByZero() throws Exception {
+        assertError("Dim a(1) = 7, 8\nb() = Long(a()) Mod 0\n", R.string.ERR_DIVIDEBYZERO);
+    }
+
+    @Test
+    public void wholeArraySinInDegrees() throws Exception {
+        assertEquals("1 1\n", BasicRun.screen("Degree\nDim a(1) = 90, 90\nb() = Sin(a())\nPrint b(0); \" \"; Sin(a(1))\n").replace("\r", ""));
+    }
+
+    @Test
     public void arrValRefusesHexAndSuffixes() throws Exception {
         assertError("Dim s$(1) = {\"0x1A\", \"1L\"}\nv() = ArrVal(s$())\n", R.string.ERR_EXPECTING_NUMERIC_STRING);
     }

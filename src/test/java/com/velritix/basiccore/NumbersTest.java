@@ -172,12 +172,18 @@ public class NumbersTest {
     @Test public void itemDelimiterOfTwoChars() throws Exception { assertError("ERR_INVALIDITEMDELIMITER", "Print ItemCount(\"a\", \"ab\")"); }
     @Test public void badRegex() throws Exception { assertError("ERR_ILLEGALREPLACE", "Print RegexReplace$(\"a\", \"[\", \"x\")"); }
     @Test public void badMonth() throws Exception { assertError("ERR_TIMEINVALIDMONTH", "Print Time(2024, 13, 1, 0, 0, 0)"); }
+    @Test public void intRemainderByZero() throws Exception { assertError("ERR_DIVIDEBYZERO", "Print Int(7) % 0"); }
 
     @Test
     public void utf8BytesAndBack() throws Exception {
         assertEquals("13 195 169|h\u00e9llo w\u00f6rld|w6k=\n", run(
                 "u$ = StringToUTF8$(\"h\u00e9llo w\u00f6rld\")",
                 "Print Len(u$); \" \"; ASCII(Mid$(u$, 2, 1)); \" \"; ASCII(Mid$(u$, 3, 1)); \"|\"; UTF8ToString$(u$); \"|\"; Trim$(BytesToBase64$(StringToUTF8$(\"\u00e9\")))"));
+    }
+
+    @Test
+    public void complexWithTwoMinusSigns() throws Exception {
+        assertEquals("-1 - 2i\n", run("Print Complex(\"-1-2i\")"));
     }
 
     @Test
