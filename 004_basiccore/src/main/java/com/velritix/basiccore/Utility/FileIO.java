@@ -787,7 +787,7 @@ public class FileIO
         			this.eof = true;
         			continue;
             	}
-	    		sBuf.append((char) bytes[0]);
+	    		sBuf.append((char) (bytes[0] & 255));
 	    	}
 			if (reader.isAtEnd() || (input.available() < 1)) this.eof = true;
 	    	if (sBuf.length() > 0) result = sBuf.toString();
@@ -844,7 +844,7 @@ public class FileIO
         			this.eof = true;
         			continue;
             	}
-	    		sBuf.append((char) bytes[0]);
+	    		sBuf.append((char) (bytes[0] & 255));
 	    	}
 			if (reader.isAtEnd() || (input.available() < 1)) this.eof = true;
         }
@@ -1220,7 +1220,7 @@ public class FileIO
 			float charOther = 0;
 			for (byte aByte : bytes) 
 			{
-			    if (aByte < 9) return false;
+			    if (aByte >= 0 && aByte < 9) return false;
 			    else if ((aByte == 9) || ((aByte == 10) || (aByte == 12) || (aByte == 13))) charPrintable++;
 			    else if (aByte >= 32 && aByte <= 126) charPrintable++;
 			    else charOther++;
