@@ -491,7 +491,7 @@ public class BluetoothService {
 			if(adapter == null) return;
 			adapter.cancelDiscovery();
 
-			if(socket == null) return;
+			if(socket == null) { synchronized (BluetoothService.this) { if (connectThread == this) BluetoothService.this.start(); } return; }
 			
 			// Make a connection to the BluetoothSocket
 			try {
@@ -500,6 +500,7 @@ public class BluetoothService {
 				socket.connect();
 			}
 			catch(Exception e) {
+				synchronized (BluetoothService.this) { if (connectThread != this) return; }
 				// Close the socket
 				onConnectFailed();
 				setError(e.toString());
