@@ -76,8 +76,8 @@ public class ArraysTest {
     }
 
     @Test
-    public void wholeArraySinInDegrees() throws Exception {
-        assertEquals("1 1\n", BasicRun.screen("Degree\nDim a(1) = 90, 90\nb() = Sin(a())\nPrint b(0); \" \"; Sin(a(1))\n").replace("\r", ""));
+    public void wholeArraySinAndCosInDegrees() throws Exception {
+        assertEquals("1 1 -1 -1\n", BasicRun.screen("Degree\nDim a(1) = 90, 180\nb() = Sin(a())\nc() = Cos(a())\nPrint b(0); \" \"; Sin(a(0)); \" \"; c(1); \" \"; Cos(a(1))\n").replace("\r", ""));
     }
 
     @Test

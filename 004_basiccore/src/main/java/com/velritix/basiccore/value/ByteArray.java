@@ -1130,7 +1130,7 @@ public class ByteArray extends DimensionedArray {
     public Operand complement() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
-            outcome.setDoubleAt(i, Math.cos(data[i]));
+            outcome.setDoubleAt(i, Math.cos(toRadians(data[i])));
         }
         return outcome;
     }
@@ -1140,7 +1140,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand complementAt(int index) {
-        return new ByteNumber(true, (byte)Math.cos(data[index]), machine);
+        return new ByteNumber(true, (byte)Math.cos(toRadians(data[index])), machine);
     }
 
     /* (non-Javadoc)

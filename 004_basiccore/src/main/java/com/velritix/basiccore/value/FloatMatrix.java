@@ -1064,14 +1064,14 @@ public class FloatMatrix extends DimensionedArray
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
-        newVal.setDoubleAt(i,Math.cos(values[i]));
+        newVal.setDoubleAt(i,Math.cos(toRadians(values[i])));
     return newVal;
   }
 
   @Override
   public Operand complementAt(int index) 
   {
-    return new FloatNumber(true,(float)Math.cos(values[index]), machine);
+    return new FloatNumber(true,(float)Math.cos(toRadians(values[index])), machine);
   }
 
   @Override

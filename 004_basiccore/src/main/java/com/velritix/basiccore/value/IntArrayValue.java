@@ -852,13 +852,13 @@ public class IntArrayValue extends DimensionedArray {
   public Operand complement() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
-      res.setDoubleAt(i, Math.cos(values[i]));
+      res.setDoubleAt(i, Math.cos(toRadians(values[i])));
     return res;
   }
 
   @Override
   public Operand complementAt(int i) {
-    return new IntegerValue(true, (int) Math.cos(values[i]), machine);
+    return new IntegerValue(true, (int) Math.cos(toRadians(values[i])), machine);
   }
 
   @Override

@@ -673,10 +673,10 @@ public class LongMatrix extends DimensionedArray {
     @Override public Operand bitNotAt(int i) { return new LongValue(true, (long)Math.sin(toRadians(values[i])), machine); }
     @Override public Operand complement() {
         Operand v = new LongMatrix(false, getDims(), machine);
-        for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.cos(values[i]));
+        for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.cos(toRadians(values[i])));
         return v;
         }
-    @Override public Operand complementAt(int i) { return new LongValue(true, (long)Math.cos(values[i]), machine); }
+    @Override public Operand complementAt(int i) { return new LongValue(true, (long)Math.cos(toRadians(values[i])), machine); }
     @Override public Operand toggle() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.tan(toRadians(values[i])));

@@ -1099,7 +1099,7 @@ private double[] values;
         final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
         {
-            result.setDoubleAt(i,Math.cos(values[i]));
+            result.setDoubleAt(i,Math.cos(toRadians(values[i])));
         }
         return result;
     }
@@ -1107,7 +1107,7 @@ private double[] values;
     @Override
     public Operand complementAt(final int i)
     {
-        return new RealNumber(true,Math.cos(values[i]),machine);
+        return new RealNumber(true,Math.cos(toRadians(values[i])),machine);
     }
 
     @Override
