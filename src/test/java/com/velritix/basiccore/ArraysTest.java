@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Arrays (Dim, ReDim, sub-arrays, whole-array functions) and collections (issue 6). */
+/** Arrays (Dim, ReDim, sub-arrays, whole-array functions) and collections. */
 @RunWith(RobolectricTestRunner.class)
 public class ArraysTest {
     static String message(int id) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Devices and media (issue 9): the programs run on the devices of Devices (Robolectric's shadows). */
+/** Devices and media: the programs run on the devices of Devices (Robolectric's shadows). */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The game engine (issue 11): its frame loop runs under the host, its GL calls draw nothing. */
+/** The game engine: its frame loop runs under the host, its GL calls draw nothing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameEngineTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The graphics screen: drawing, bitmaps, charts, touch (issue 10). The arrays of Poly and GraphXY come from GetGraphArea,
+ * The graphics screen: drawing, bitmaps, charts, touch. The arrays of Poly and GraphXY come from GetGraphArea,
  * and array results are read from the interpreter's variables: Dim and a(i) belong to the arrays family.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Matrices through Jama (issue 6). */
+/** Matrices through Jama. */
 @RunWith(RobolectricTestRunner.class)
 public class MatrixTest {
     @Test

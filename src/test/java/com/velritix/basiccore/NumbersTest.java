@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: numbers, strings, item lists, date and time, big numbers. */
+/** Numbers, strings, item lists, date and time, big numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class NumbersTest {
     // The text the run printed (the interpreter's screen buffer: the text view may miss the last lines, see the report)

@@ -198,7 +198,7 @@ public class KeywordIndex {
         add("PRINT", STATEMENT, PrintCommand::new);
     }
 
-    // Keywords of control flow, variables, subs, events and the text screen (issue 4)
+    // Keywords of control flow, variables, subs, events and the text screen
     private static void addControl() {
         add(10014, "IF", null);
         add(10015, "ELSE", null);
@@ -286,7 +286,7 @@ public class KeywordIndex {
         add("EMPTY$", STRING_FUNCTION, com.velritix.basiccore.function.string.EmptyString::new);
     }
 
-    // Keywords of numbers, strings, item lists, date and time, big numbers (issue 5)
+    // Keywords of numbers, strings, item lists, date and time, big numbers
     private static void addNumbers() {
         add(20000, "Pi", com.velritix.basiccore.builtins.PiFunction::new);
         add(20001, "E", com.velritix.basiccore.builtins.EulerE::new);
@@ -432,7 +432,7 @@ public class KeywordIndex {
         add("ArrStr$", STRING_ARRAY_FUNCTION, com.velritix.basiccore.function.array.ElementwiseRound::new);
     }
 
-    // Keywords of arrays, collections and matrices (issue 6)
+    // Keywords of arrays, collections and matrices
     private static void addArrays() {
         // Array constants {..} [..]: the loader puts the constant's variable after a '{' or '[' operator
         add(91, "[", m -> new com.velritix.basiccore.value.FixedSizeArray(91, m));
@@ -512,7 +512,7 @@ public class KeywordIndex {
         add("MatSVDRank", NUMERIC_FUNCTION, com.velritix.basiccore.builtins.MatrixSizeFunction::new);
     }
 
-    // Keywords of files, folders, zip, SQLite, clipboard and shell (issue 7)
+    // Keywords of files, folders, zip, SQLite, clipboard and shell
     private static void addFiles() {
         // On|Off (RootDir, SetOnSqlExceptionSub): ON is 209 to the compiler (10012 at the start of a statement)
         // files 1-10
@@ -607,7 +607,7 @@ public class KeywordIndex {
         add("SQLCLOSECURSOR", STATEMENT, CloseCursorStatement::new);
     }
 
-    // Keywords of HTTP, the HTML screen, FTP, TCP and e-mail (issue 8)
+    // Keywords of HTTP, the HTML screen, FTP, TCP and e-mail
     private static void addNetwork() {
         // HTTP and URLs
         add("HTTPGET", STATEMENT, HttpGetToVariable::new);
@@ -665,7 +665,7 @@ public class KeywordIndex {
         add("GETGPSPROVIDER$", STRING_FUNCTION, com.velritix.basiccore.function.string.ActiveSessionName::new);
     }
 
-    // Keywords of Bluetooth, USB serial, sensors and GPS, battery, camera, speech, audio and video (issue 9)
+    // Keywords of Bluetooth, USB serial, sensors and GPS, battery, camera, speech, audio and video
     private static void addDevices() {
         // Bluetooth (BTListen, BTConnect and BTDiscoverable expect their own numbers)
         add("BLUETOOTH", STATEMENT, SetFlag::new);
@@ -768,7 +768,7 @@ public class KeywordIndex {
         add("GETVIDEOPOSITION", NUMERIC_FUNCTION, m -> new com.velritix.basiccore.builtins.DeviceFunction(m, com.velritix.basiccore.builtins.DeviceFunction.VIDEO_POSITION));
     }
 
-    // Keywords of the graphics screen: drawing, bitmaps, charts and touch (issue 10)
+    // Keywords of the graphics screen: drawing, bitmaps, charts and touch
     private static void addGraphics() {
         add("GRAPHICS", STATEMENT, GraphicsModeCommand::new);
         add("SETSCALE", STATEMENT, DoubleCoordsStatement::new);
@@ -820,7 +820,7 @@ public class KeywordIndex {
         add("GENGETTEXT$", STRING_FUNCTION, com.velritix.basiccore.function.string.ComponentText::new);
     }
 
-    // Keywords of the game engine: sprites, text, fonts, tilesets, backgrounds and their events (issue 11)
+    // Keywords of the game engine: sprites, text, fonts, tilesets, backgrounds and their events
     private static void addGameEngine() {
         // Engine
         add("GameEngine", STATEMENT, com.velritix.basiccore.command.graphics.SetScreenModeStatement::new);
