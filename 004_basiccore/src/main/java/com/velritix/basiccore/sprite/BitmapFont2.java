@@ -257,14 +257,14 @@ public class BitmapFont2 implements GLSurfaceView.Renderer {
 		this.clearAlpha = alpha;
 	}
 	public void setTint(float red, float green, float blue, float alpha) { setClearColor(red, green, blue, alpha); }
-	public void setSaturation(float red) { this.clearRed = red; }
-	public void setContrast(float green) { this.clearGreen = green; }
-	public void setBrightness(float blue) { this.clearBlue = blue; }
-	public void setFade(float alpha) { this.clearAlpha = alpha; }
-	public float getWidthFraction() { return this.clearRed; }
-	public float getHeightFraction() { return this.clearGreen; }
-	public float getRunTime() { return this.clearBlue; }
-	public float getActiveFraction() { return this.clearAlpha; }
+	public void setClearRed(float red) { this.clearRed = red; }
+	public void setClearGreen(float green) { this.clearGreen = green; }
+	public void setClearBlue(float blue) { this.clearBlue = blue; }
+	public void setClearAlpha(float alpha) { this.clearAlpha = alpha; }
+	public float getClearRed() { return this.clearRed; }
+	public float getClearGreen() { return this.clearGreen; }
+	public float getClearBlue() { return this.clearBlue; }
+	public float getClearAlpha() { return this.clearAlpha; }
 
 	// Splash screen, drawn over the game while it is on
 	public void setSplashEnabled(boolean enabled) { this.splashEnabled = enabled; }

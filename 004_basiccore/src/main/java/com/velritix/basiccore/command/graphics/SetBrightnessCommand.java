@@ -42,7 +42,7 @@ public class SetBrightnessCommand extends Opcode {
             if (machine.hasError())
                 return -4;
 
-            machine.getGameEngine().setBrightness(br * 0.01f);
+            machine.getGameEngine().setClearBlue(br * 0.01f);
         }
 
         return -2;

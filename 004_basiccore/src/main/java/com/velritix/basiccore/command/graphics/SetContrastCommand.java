@@ -42,7 +42,7 @@ public class SetContrastCommand extends Opcode {
             if (machine.hasError())
                 return -4;
 
-            machine.getGameEngine().setContrast(ct * 0.01f);
+            machine.getGameEngine().setClearGreen(ct * 0.01f);
         }
 
         return -2;

@@ -41,7 +41,7 @@ public class SetFadeCommand extends Opcode {
             if (machine.hasError())
                 return -4;
 
-            machine.getGameEngine().setFade(val * 0.01f);
+            machine.getGameEngine().setClearAlpha(val * 0.01f);
         }
 
         return -2;

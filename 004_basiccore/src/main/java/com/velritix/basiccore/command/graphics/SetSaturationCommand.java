@@ -42,7 +42,7 @@ public class SetSaturationCommand extends Opcode {
             if (machine.hasError())
                 return -4;
 
-            machine.getGameEngine().setSaturation(sat * 0.01f);
+            machine.getGameEngine().setClearRed(sat * 0.01f);
         }
 
         return -2;

@@ -17,7 +17,7 @@ public class EngineActivePercent extends NumericFunction {
         machine.expectToken(41);
         if (machine.hasError()) return 0;
         // without an argument the engine's own value is reported
-        if (ref == null) return machine.getGameEngine().getActiveFraction() * 100;
-        return ref.getActiveFraction() * 100;
+        if (ref == null) return machine.getGameEngine().getClearAlpha() * 100;
+        return ref.getAlpha() * 100;
     }
 }

@@ -28,7 +28,7 @@ public class GameEngineRunTimer extends NumericFunction {
         machine.expect(41);
         if (machine.hasError()) return 0;
         if (sprite == null) {
-            return machine.getGameEngine().getRunTime() * 100.0;
+            return machine.getGameEngine().getClearBlue() * 100.0;
         } else {
             return sprite.getBlue() * 100.0;
         }

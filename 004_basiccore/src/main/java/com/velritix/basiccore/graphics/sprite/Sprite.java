@@ -191,9 +191,6 @@ public class Sprite {
 	public float getAlpha() {
 		return alpha;
 	}
-	public float getActiveFraction() {
-		return getAlpha();
-	}
 	public float getRed() {
 		return red;
 	}
