@@ -249,7 +249,7 @@ public class Operand {
     public Operand setBigDecimalAt(int i, BigDecimal bd) {
         raiseInvalid(); return this;
     }
-    public boolean isBigDecimal() {
+    public boolean isComplex() {
         return false;
     }
     public Complex asReference(){return new Complex(asString());}

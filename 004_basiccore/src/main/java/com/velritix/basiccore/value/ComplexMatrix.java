@@ -38,7 +38,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-    public boolean isBigDecimal() {
+    public boolean isComplex() {
 		return true;
 	}
 	@Override

@@ -33,7 +33,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
         return Math.abs(value.getReal())==1.0 && value.getImag()==0.0;
     }
 
-    public boolean isBigDecimal()
+    public boolean isComplex()
     {
         return true;
     }

@@ -1430,8 +1430,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isBigDecimal() {
-		return (target != null) && target.isBigDecimal();
+	public boolean isComplex() {
+		return (target != null) && target.isComplex();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class ShortParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isBigDecimal()) {
+		if (machine.peekOperand().isComplex()) {
 			return -1;
 		}
 
