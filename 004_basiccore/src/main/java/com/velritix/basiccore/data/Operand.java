@@ -234,7 +234,7 @@ public class Operand {
         raiseInvalid(); return this;
     }
 
-    public boolean isBigInteger() {
+    public boolean isBigDecimal() {
         return false;
     }
     public BigDecimal asBigDecimal() {

@@ -43,7 +43,7 @@ public class BigDecimalArray extends DimensionedArray {
 	 * @return true, since the values are held as BigDecimals
 	 */
 	@Override
-	public boolean isBigInteger() { return true; }
+	public boolean isBigDecimal() { return true; }
 	
 	@Override
 	public boolean containsAll(int[] dimens) {

@@ -35,7 +35,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public boolean isBigInteger() {
+   @Override public boolean isBigDecimal() {
       return true;
    }
    

@@ -1389,8 +1389,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isBigInteger() {
-		return (target != null) && target.isBigInteger();
+	public boolean isBigDecimal() {
+		return (target != null) && target.isBigDecimal();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class DecimalParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isBigInteger()) {
+		if (machine.peekOperand().isBigDecimal()) {
 			return -1;
 		}
 
