@@ -220,7 +220,7 @@ public class Operand {
     }
     public double[] asDoubleArray(){raiseInvalid(); return null;}
     public RealArray asObject(){raiseInvalid(); return null;}
-    public boolean isObject(){return false;}
+    public boolean isBigInteger(){return false;}
     public BigInteger asBigInteger(){
         raiseInvalid(); return BigInteger.ZERO;
     }

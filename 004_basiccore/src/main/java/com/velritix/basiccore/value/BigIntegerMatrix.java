@@ -48,7 +48,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public boolean isObject() {
+	public boolean isBigInteger() {
 		return true;
 	}
 

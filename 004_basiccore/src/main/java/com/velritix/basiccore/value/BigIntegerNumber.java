@@ -33,7 +33,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public boolean isObject() {
+   @Override public boolean isBigInteger() {
       return true;
    }
    

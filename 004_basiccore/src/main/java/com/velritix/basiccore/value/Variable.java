@@ -1348,8 +1348,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isObject() {
-		return (target != null) && target.isObject();
+	public boolean isBigInteger() {
+		return (target != null) && target.isBigInteger();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class BigIntegerParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isObject()) {
+		if (machine.peekOperand().isBigInteger()) {
 			return -1;
 		}
 		this.operand = machine.parseOperand();
