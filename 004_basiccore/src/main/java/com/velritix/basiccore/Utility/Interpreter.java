@@ -1379,7 +1379,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public ObjectValue peekObject(int expectedType) {
         Operand op = popOperand();
-        if (!op.isNull()) {
+        if (!op.isObject()) {
             setErrorMessage(R.string.ERR_EXPECTINGOBJECT, keywords.foundOperon(op));
             return null;
         }
@@ -1396,7 +1396,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public Object peekRawObject(int expectedType) {
         Operand op = popOperand();
-        if (!op.isNull()) {
+        if (!op.isObject()) {
             setErrorMessage(R.string.ERR_EXPECTINGOBJECT, keywords.foundOperon(op));
             return null;
         }

@@ -20,7 +20,7 @@ public class ElementValue extends NumericFunction {
 		machine.expect(40);
 		com.velritix.basiccore.data.Operand op = machine.readOperand();
 
-		if (op.isNull()) {
+		if (op.isObject()) {
 			if (machine.peekToken() == 44) {
 				// collection kinds: 8 list, 9 map, 10 queue, 11 sparse array, 12 stack
 				switch (op.getDimensions()) {

@@ -273,7 +273,7 @@ public class Operand {
     public boolean isTruthy(){
         return (isReference())? (isTrue()):(false);
     }
-    public boolean isNull(){return false;}
+    public boolean isObject(){return false;}
 
 
     ////////////////////////////////

@@ -74,7 +74,7 @@ public class ArrayValue extends DimensionedArray {
 
 	/** Returns {@code true}. */
 	@Override
-	public boolean isNull() {
+	public boolean isObject() {
 		return true;
 	}
 

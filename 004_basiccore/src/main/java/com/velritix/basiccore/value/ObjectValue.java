@@ -61,7 +61,7 @@ public class ObjectValue extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public boolean isNull() {
+    public boolean isObject() {
         return true;
     }
 
@@ -137,7 +137,7 @@ public class ObjectValue extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand add3(Operand src) {
-        if (!src.isNull()) {
+        if (!src.isObject()) {
             machine.reportError(R.string.ERR_TYPEMISMATCHNONOBJECT);
             return this;
         }

@@ -492,7 +492,7 @@ public class Variable extends Operand {
 
 	@Override
 	public ObjectValue asTypeInfo() {
-		if (isNull())
+		if (isObject())
 			return (ObjectValue)target;
 
 		raiseInvalid();
@@ -1561,8 +1561,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isNull() {
-		return target != null && target.isNull();
+	public boolean isObject() {
+		return target != null && target.isObject();
 	}
 
 	@Override
@@ -1588,7 +1588,7 @@ public class Variable extends Operand {
 
 	@Override
 	public int getDimensions() {
-		return isNull() ? target.getDimensions() : 0;
+		return isObject() ? target.getDimensions() : 0;
 	}
 
 	@Override
@@ -1618,7 +1618,7 @@ public class Variable extends Operand {
 			}
 		}
 
-		if (!other.isNull() || isNull()) {
+		if (!other.isObject() || isObject()) {
 			if (declared && !subarray && !other.isSimple())
 				assign(Value.createArray(getOpcode(), getDimensions(), other.getDims(), machine));
 		} else if (isReference()) {

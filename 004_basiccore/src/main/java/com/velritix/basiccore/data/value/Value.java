@@ -399,7 +399,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
         if (sb.length() > 0) {
             sb.append(' ');
         }
-        if (isNull()) {
+        if (isObject()) {
             sb.append(getTypeName());
             if (sb.length() > 0) {
                 sb.append(' ');
