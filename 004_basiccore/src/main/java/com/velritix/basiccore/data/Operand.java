@@ -208,7 +208,7 @@ public class Operand {
     public float floatAt(int i)   {raiseInvalid(); return 0f;}
     public Operand setFloat(float i){raiseInvalid(); return this;}
     public Operand setFloatAt(int i, float j){raiseInvalid(); return this;}
-    public boolean isFloat(){return false;}
+    public boolean isDouble(){return false;}
     public double asDouble(){raiseInvalid(); return 0d;}
     public double doubleValue(){return asDouble();} // the name RealArray uses
     public double doubleAt(int i){raiseInvalid(); return 0d;}

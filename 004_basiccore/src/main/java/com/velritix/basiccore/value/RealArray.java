@@ -76,7 +76,7 @@ private double[] values;
     }
 
     @Override
-    public boolean isFloat()
+    public boolean isDouble()
     {
         return true;
     }

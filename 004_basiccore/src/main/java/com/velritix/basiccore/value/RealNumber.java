@@ -42,7 +42,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
         return Math.abs(value) == 1.0;
     }
 
-    public boolean isFloat()
+    public boolean isDouble()
     {
         return true;
     }

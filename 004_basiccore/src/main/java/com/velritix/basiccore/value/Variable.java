@@ -1307,8 +1307,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isFloat() {
-		return (target != null) && target.isFloat();
+	public boolean isDouble() {
+		return (target != null) && target.isDouble();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class DoubleParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isFloat()) {
+		if (machine.peekOperand().isDouble()) {
 			return -1;
 		}
 
