@@ -203,7 +203,7 @@ public class Operand {
     public long longAt(int i)  {raiseInvalid(); return 0L;}
     public Operand setLong(long i){raiseInvalid(); return this;}
     public Operand setLongAt(int i, long j) {raiseInvalid(); return this;}
-    public boolean isLong(){return false;}
+    public boolean isFloat(){return false;}
     public float asFloat() {raiseInvalid(); return 0f;}
     public float floatAt(int i)   {raiseInvalid(); return 0f;}
     public Operand setFloat(float i){raiseInvalid(); return this;}

@@ -45,7 +45,7 @@ public class FloatMatrix extends DimensionedArray
     }
 
     @Override
-    public boolean isLong() 
+    public boolean isFloat() 
     {
         return true;
     }

@@ -38,7 +38,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public boolean isLong() {
+   public boolean isFloat() {
       return true;
    }
 

@@ -1266,8 +1266,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isLong() {
-		return (target != null) && target.isLong();
+	public boolean isFloat() {
+		return (target != null) && target.isFloat();
 	}
 
 	@Override

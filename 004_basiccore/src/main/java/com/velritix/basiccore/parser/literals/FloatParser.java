@@ -33,7 +33,7 @@ public class FloatParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isLong()) {
+		if (machine.peekOperand().isFloat()) {
 			return -1;
 		}
 		// <float var>
