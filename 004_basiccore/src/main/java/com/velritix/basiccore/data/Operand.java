@@ -198,7 +198,7 @@ public class Operand {
     public Operand setInt(int i){raiseInvalid(); return this;}
     public Operand setIntAt(int i, int j){raiseInvalid(); return this;}
     public int[] asIntArray(){raiseInvalid(); return null;}
-    public boolean isIntArray(){return false;}
+    public boolean isLong(){return false;}
     public long asLong()  {raiseInvalid(); return 0L;}
     public long longAt(int i)  {raiseInvalid(); return 0L;}
     public Operand setLong(long i){raiseInvalid(); return this;}

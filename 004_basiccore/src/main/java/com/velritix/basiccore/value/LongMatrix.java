@@ -26,7 +26,7 @@ public class LongMatrix extends DimensionedArray {
     @Override public boolean isUnit() { return (Math.abs(values[getCount()]) == 1); }
     @Override public int getOpcode() { return 1027; }
     @Override public int getArity() { return 5; }
-    @Override public boolean isIntArray() { return true; }
+    @Override public boolean isLong() { return true; }
     @Override public boolean containsAll(int[] g) {
         if (!matchesIntArray(g)) return false;
         values = new long[getRank()];

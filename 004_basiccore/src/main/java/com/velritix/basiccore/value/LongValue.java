@@ -94,10 +94,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * Returns {@code true}.
 	 * </p>
 	 *
-	 * @see com.velritix.basiccore.data.Operand#isIntArray()
+	 * @see com.velritix.basiccore.data.Operand#isLong()
 	 */
 	@Override
-	public boolean isIntArray() {
+	public boolean isLong() {
 		return true;
 	}
 

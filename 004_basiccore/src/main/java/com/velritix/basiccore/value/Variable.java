@@ -1225,8 +1225,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isIntArray() {
-		return (target != null) && target.isIntArray();
+	public boolean isLong() {
+		return (target != null) && target.isLong();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class OctalString extends StringFunction {
 			result = arg.asBigInteger().and(ByteNumber.UNSIGNED_BYTE_MASK).toString(8);
 		else if (arg.isCharacter())
 			result = arg.asBigInteger().and(IntegerValue.unsignedIntMask).toString(8);
-		else if (arg.isIntArray())
+		else if (arg.isLong())
 			result = arg.asBigInteger().and(LongValue.unsignedLongMaxValue).toString(8);
 		else
 			result = arg.asBigInteger().toString(8);

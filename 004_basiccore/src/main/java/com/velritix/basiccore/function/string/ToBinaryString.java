@@ -27,7 +27,7 @@ public class ToBinaryString extends StringFunction {
 			return operand.asBigInteger()
 					.and(IntegerValue.unsignedIntMask)
 					.toString(2);
-		} else if (operand.isIntArray()) {
+		} else if (operand.isLong()) {
 			return operand.asBigInteger()
 					.and(LongValue.unsignedLongMaxValue)
 					.toString(2);

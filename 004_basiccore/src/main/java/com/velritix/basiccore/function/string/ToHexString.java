@@ -21,7 +21,7 @@ public class ToHexString extends StringFunction {
 			return Integer.toHexString(operand.asInt() & 0xff);
 		} else if (operand.isCharacter()) {
 			return Long.toHexString(operand.asLong() & 0xffffffffL);
-		} else if (operand.isIntArray()) {
+		} else if (operand.isLong()) {
 			return operand.asBigInteger()
 					.and(LongValue.unsignedLongMaxValue)
 					.toString(16);

@@ -33,7 +33,7 @@ public class LongParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isIntArray()) {
+		if (machine.peekOperand().isLong()) {
 			return -1;
 		}
 
