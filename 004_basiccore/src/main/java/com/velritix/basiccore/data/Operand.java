@@ -191,7 +191,7 @@ public class Operand {
         raiseInvalid(); return this;
     }
 
-    public boolean isCharacter(){return false;}
+    public boolean isInt(){return false;}
 
     public int asInt(){raiseInvalid(); return 0;}
     public int intAt(int i){raiseInvalid(); return 0;}

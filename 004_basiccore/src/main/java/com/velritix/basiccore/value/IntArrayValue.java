@@ -44,7 +44,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public boolean isCharacter() {
+  public boolean isInt() {
     return true;
   }
 

@@ -35,7 +35,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public boolean isCharacter() {
+    public boolean isInt() {
         return true;
     }
 

@@ -1184,8 +1184,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isCharacter() {
-		return (target != null) && target.isCharacter();
+	public boolean isInt() {
+		return (target != null) && target.isInt();
 	}
 
 	@Override

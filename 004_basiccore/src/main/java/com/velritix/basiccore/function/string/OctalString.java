@@ -21,7 +21,7 @@ public class OctalString extends StringFunction {
 			result = arg.asBigInteger().toString(8);
 		else if (arg.isInteger())
 			result = arg.asBigInteger().and(ByteNumber.UNSIGNED_BYTE_MASK).toString(8);
-		else if (arg.isCharacter())
+		else if (arg.isInt())
 			result = arg.asBigInteger().and(IntegerValue.unsignedIntMask).toString(8);
 		else if (arg.isLong())
 			result = arg.asBigInteger().and(LongValue.unsignedLongMaxValue).toString(8);

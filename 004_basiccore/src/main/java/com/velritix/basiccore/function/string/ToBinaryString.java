@@ -23,7 +23,7 @@ public class ToBinaryString extends StringFunction {
 			return operand.asBigInteger()
 					.and(ByteNumber.UNSIGNED_BYTE_MASK)
 					.toString(2);
-		} else if (operand.isCharacter()) {
+		} else if (operand.isInt()) {
 			return operand.asBigInteger()
 					.and(IntegerValue.unsignedIntMask)
 					.toString(2);

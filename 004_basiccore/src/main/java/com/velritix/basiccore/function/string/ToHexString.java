@@ -19,7 +19,7 @@ public class ToHexString extends StringFunction {
 			return Integer.toHexString(operand.asChar());
 		} else	if (operand.isInteger()) {
 			return Integer.toHexString(operand.asInt() & 0xff);
-		} else if (operand.isCharacter()) {
+		} else if (operand.isInt()) {
 			return Long.toHexString(operand.asLong() & 0xffffffffL);
 		} else if (operand.isLong()) {
 			return operand.asBigInteger()

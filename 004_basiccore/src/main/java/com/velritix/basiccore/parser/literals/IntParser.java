@@ -33,7 +33,7 @@ public class IntParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isCharacter()) {
+		if (machine.peekOperand().isInt()) {
 			return -1;
 		}
 
