@@ -171,7 +171,7 @@ public class Operand {
         return this;
     }
 
-    public boolean isDecimal(){
+    public boolean isChar(){
         return false;
     }
 

@@ -34,7 +34,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public boolean isDecimal() {
+	public boolean isChar() {
 		return true;
 	}
 

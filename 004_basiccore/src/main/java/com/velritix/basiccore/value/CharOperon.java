@@ -37,7 +37,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 
 	@Override
-	public boolean isDecimal() {
+	public boolean isChar() {
 		return true;
 	}
 

@@ -1143,8 +1143,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isDecimal() {
-		return (target != null) && target.isDecimal();
+	public boolean isChar() {
+		return (target != null) && target.isChar();
 	}
 
 	@Override

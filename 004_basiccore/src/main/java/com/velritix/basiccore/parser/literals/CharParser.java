@@ -32,7 +32,7 @@ public class CharParser extends Opcode {
 			return -1;
 		}
 
-		if (machine.peekOperand().isDecimal()) {
+		if (machine.peekOperand().isChar()) {
 			return -1;
 		}
 
