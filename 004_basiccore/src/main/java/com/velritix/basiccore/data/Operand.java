@@ -149,7 +149,7 @@ public class Operand {
         raiseInvalid(); return this;
     }
 
-    public boolean isInteger(){
+    public boolean isByte(){
         return false;
     }
 

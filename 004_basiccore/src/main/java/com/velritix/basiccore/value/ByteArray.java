@@ -61,10 +61,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#isInteger()
+     * @see com.velritix.basiccore.data.Operand#isByte()
      */
     @Override
-    public boolean isInteger() {
+    public boolean isByte() {
         return true;
     }
 

@@ -42,7 +42,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 	}
 
 	@Override
-	public boolean isInteger() {
+	public boolean isByte() {
 		return true;
 	}
 

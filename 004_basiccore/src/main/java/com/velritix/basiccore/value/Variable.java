@@ -1102,8 +1102,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isInteger() {
-		return (target != null) && target.isInteger();
+	public boolean isByte() {
+		return (target != null) && target.isByte();
 	}
 
 	@Override

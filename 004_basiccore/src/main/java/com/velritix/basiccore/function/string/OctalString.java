@@ -19,7 +19,7 @@ public class OctalString extends StringFunction {
 		String result = null;
 		if (arg.isDefined() || arg.isChar())
 			result = arg.asBigInteger().toString(8);
-		else if (arg.isInteger())
+		else if (arg.isByte())
 			result = arg.asBigInteger().and(ByteNumber.UNSIGNED_BYTE_MASK).toString(8);
 		else if (arg.isInt())
 			result = arg.asBigInteger().and(IntegerValue.unsignedIntMask).toString(8);

@@ -19,7 +19,7 @@ public class ToBinaryString extends StringFunction {
 		machine.expect(')');
 		if (operand.isDefined() || operand.isChar()) {
 			return operand.asBigInteger().toString(2);
-		} else if (operand.isInteger()) {
+		} else if (operand.isByte()) {
 			return operand.asBigInteger()
 					.and(ByteNumber.UNSIGNED_BYTE_MASK)
 					.toString(2);

@@ -17,7 +17,7 @@ public class ToHexString extends StringFunction {
 		machine.expect(')');
 		if (operand.isDefined() || operand.isChar()) {
 			return Integer.toHexString(operand.asChar());
-		} else	if (operand.isInteger()) {
+		} else	if (operand.isByte()) {
 			return Integer.toHexString(operand.asInt() & 0xff);
 		} else if (operand.isInt()) {
 			return Long.toHexString(operand.asLong() & 0xffffffffL);

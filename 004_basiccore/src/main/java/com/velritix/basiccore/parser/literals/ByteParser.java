@@ -34,7 +34,7 @@ public class ByteParser extends Opcode {
 			}
 		}
 
-		if (machine.peekOperand().isInteger()) {
+		if (machine.peekOperand().isByte()) {
 			return -1;
 		}
 
