@@ -36,7 +36,7 @@ public class SelectCase extends Opcode {
             return -4;
         }
         while (!caseValues.isEmpty()) {
-            if (caseValues.peek().isDefined()) {
+            if (caseValues.peek().isBoolean()) {
                 if (caseValues.pop().asBoolean()) {
                     return -2;
                 }

@@ -11,7 +11,7 @@ public class SetVolumeCommand extends Opcode {
 
     @Override
     public int getFlags() {
-        if (machine.nextOperand().isDefined()) {
+        if (machine.nextOperand().isBoolean()) {
             boolean enabled = machine.readBoolean();
             if (enabled==true) machine.setSoundEnabled(true);
             else  machine.setSoundEnabled(false);

@@ -126,7 +126,7 @@ public class Operand {
             raiseInvalid();
         }
     }
-    public boolean isDefined(){return false;}
+    public boolean isBoolean(){return false;}
 
     ///////////////////////
     // Datatype requests //

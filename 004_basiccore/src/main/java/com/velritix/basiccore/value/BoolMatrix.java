@@ -50,7 +50,7 @@ public class BoolMatrix extends DimensionedArray {
     }
 
     @Override
-    public boolean isDefined() {
+    public boolean isBoolean() {
         return true;
     }
 

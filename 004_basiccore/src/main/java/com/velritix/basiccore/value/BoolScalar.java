@@ -43,7 +43,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public boolean isDefined() {
+    public boolean isBoolean() {
         return true;
     }
 

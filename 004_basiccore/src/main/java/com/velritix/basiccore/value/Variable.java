@@ -1067,8 +1067,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isDefined() {
-		return (target != null) && target.isDefined();
+	public boolean isBoolean() {
+		return (target != null) && target.isBoolean();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class OctalString extends StringFunction {
 		Operand arg = machine.readOperand();
 		machine.expect(')');
 		String result = null;
-		if (arg.isDefined() || arg.isChar())
+		if (arg.isBoolean() || arg.isChar())
 			result = arg.asBigInteger().toString(8);
 		else if (arg.isByte())
 			result = arg.asBigInteger().and(ByteNumber.UNSIGNED_BYTE_MASK).toString(8);

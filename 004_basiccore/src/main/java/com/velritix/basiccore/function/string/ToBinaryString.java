@@ -17,7 +17,7 @@ public class ToBinaryString extends StringFunction {
 		machine.expect('(');
 		Operand operand = machine.readOperand();
 		machine.expect(')');
-		if (operand.isDefined() || operand.isChar()) {
+		if (operand.isBoolean() || operand.isChar()) {
 			return operand.asBigInteger().toString(2);
 		} else if (operand.isByte()) {
 			return operand.asBigInteger()

@@ -15,7 +15,7 @@ public class ToHexString extends StringFunction {
 		machine.expect('(');
 		Operand operand = machine.readOperand();
 		machine.expect(')');
-		if (operand.isDefined() || operand.isChar()) {
+		if (operand.isBoolean() || operand.isChar()) {
 			return Integer.toHexString(operand.asChar());
 		} else	if (operand.isByte()) {
 			return Integer.toHexString(operand.asInt() & 0xff);

@@ -32,7 +32,7 @@ public class BooleanParser extends NumericFunction {
 			return -1;
 		}
 
-		if (machine.peekOperand().isDefined()) {
+		if (machine.peekOperand().isBoolean()) {
 			return -1;
 		}
 
