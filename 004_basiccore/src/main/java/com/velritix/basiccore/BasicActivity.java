@@ -1309,7 +1309,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
       if (waitCallback != null) {
 
         // Return the button label
-        if (waitCallback.isReference()) {
+        if (waitCallback.isString()) {
           waitCallback.setString(returnValue);
         }
 
@@ -2915,7 +2915,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
         // Return the button label for a string variable, else the button number
         if (messageCallback != null) {
-          if (messageCallback.isReference()) {
+          if (messageCallback.isString()) {
             messageCallback.setString(messageButtons[0]);
           } else {
             messageCallback.setInt(0);
@@ -2941,7 +2941,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
           // Return the button label for a string variable, else the button number
           if (messageCallback != null) {
-            if (messageCallback.isReference()) {
+            if (messageCallback.isString()) {
               messageCallback.setString(messageButtons[1]);
             } else {
               messageCallback.setInt(1);
@@ -2968,7 +2968,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
           // Return the button label for a string variable, else the button number
           if (messageCallback != null) {
-            if (messageCallback.isReference()) {
+            if (messageCallback.isString()) {
               messageCallback.setString(messageButtons[2]);
             } else {
               messageCallback.setInt(2);
@@ -3082,7 +3082,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
 
         // Return the item text for a string variable, else the item number
         if (listCallback != null) {
-          if (listCallback.isReference()) {
+          if (listCallback.isString()) {
             listCallback.setString(listItems[i]);
           } else {
             listCallback.setInt(i);

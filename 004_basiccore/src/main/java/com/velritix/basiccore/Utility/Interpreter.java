@@ -1352,7 +1352,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public RealArray peekArray() {
         Operand op = popOperand();
-        if (!op.isReference() && op.isTrue()) {
+        if (!op.isString() && op.isTrue()) {
             return op.isTyped() ? op.asObject() : (RealArray) op;
         }
         setError(R.string.ERR_EXPECTING_NUMERIC_ARRAY);
@@ -1361,7 +1361,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public StringArray peekStringArray() {
         Operand op = popOperand();
-        if (op.isReference() && op.isTrue()) {
+        if (op.isString() && op.isTrue()) {
             return op.isTyped() ? op.asCollection() : (StringArray) op;
         }
         setError(R.string.ERR_EXPECTING_STRING_ARRAY);

@@ -28,7 +28,7 @@ public class BluetoothReadAll extends Opcode {
         if (target == null) {
             return -4;
         }
-        if (!target.isReference()) {
+        if (!target.isString()) {
             machine.setError(R.string.ERR_TYPEMISMATCH);
             return -4;
         }

@@ -45,7 +45,7 @@ public class FileReadBytesCommand extends Opcode {
                     value.setByteAt(i, (byte) s.charAt(i));
                 }
             } else {
-                if (value.isReference()){
+                if (value.isString()){
                     value.setString(machine.getFile(fileno).readBytes(chars));
                 } else {
                     int n = machine.getFile(fileno).readByte();

@@ -25,7 +25,7 @@ public class FileReadItemsCommand extends Opcode {
         if (value == null) {
             return -4;
         }
-        if (!value.isReference()) {
+        if (!value.isString()) {
             machine.error(R.string.ERR_TYPEMISMATCH);
             return -4;
         }

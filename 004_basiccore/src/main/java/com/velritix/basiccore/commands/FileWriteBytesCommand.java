@@ -32,7 +32,7 @@ public class FileWriteBytesCommand extends Opcode {
 				int len = v.getRank();
 				for (int i = 0; i < len && !err; i++)
 					err = machine.getFile(index).writeByte(v.byteAt(i));
-			} else if (v.isReference()) {
+			} else if (v.isString()) {
 				// Write the string contents
 				err = machine.getFile(index).writeBytes(v.asString());
 			} else {

@@ -26,7 +26,7 @@ public class ForCommand extends Opcode
         raiseInvalid();
       }
       return -4;
-    } else if (var.isReference()) {
+    } else if (var.isString()) {
       machine.reportErrorDetail(R.string.ERR_INCORRECTFORVARIABLE, machine.formatter.foundOperon(var));
       return -4;
     }

@@ -21,7 +21,7 @@ public class HttpGetToVariable extends Opcode {
         if (var == null)
             return -4;
 
-        if (!var.isReference()) {
+        if (!var.isString()) {
             machine.setError(R.string.ERR_TYPEMISMATCH);
             return -4;
         }

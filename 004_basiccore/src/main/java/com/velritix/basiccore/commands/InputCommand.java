@@ -41,7 +41,7 @@ public class InputCommand extends Opcode {
 			machine.setError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if (!v.isReference()) {
+		if (!v.isString()) {
 			machine.setError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}

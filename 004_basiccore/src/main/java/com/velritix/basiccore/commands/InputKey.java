@@ -25,7 +25,7 @@ public class InputKey extends Opcode {
             machine.setError(R.string.ERR_ARRAYNOTALLOWED);
             return -4;
         }
-        if (var.isReference()) {
+        if (var.isString()) {
             var.setString("");
             if (machine.peek() == ',') {
                 machine.expect(',');

@@ -41,7 +41,7 @@ public class LetStatement extends Opcode {
             return -4;
         }
 
-        if (rightSide.isReference() || rightSide.isComplex()) {
+        if (rightSide.isString() || rightSide.isComplex()) {
             machine.assign(rightSide, oldName, false, null);
         } else {
             machine.assign(rightSide, oldName, true, null);

@@ -43,7 +43,7 @@ public class ReadCommand extends Opcode
       return -4;
     }
 
-    if (output.isReference() || output.isComplex()) {
+    if (output.isString() || output.isComplex()) {
       machine.assignVariable(output, prompt, false, output.asString());
     } else {
       machine.assignVariable(output, prompt, true, output.asString());

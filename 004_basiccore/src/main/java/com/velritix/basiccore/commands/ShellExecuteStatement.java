@@ -29,7 +29,7 @@ public class ShellExecuteStatement extends Opcode
             stdIn = machine.parseVariable( true );
             if ( stdIn == null )
                 return -4;
-            if ( !stdIn.isReference() )
+            if ( !stdIn.isString() )
             {
                 machine.reportError( R.string.ERR_EXPECTINGSTRINGFORRETURN );
                 return -4;
@@ -50,7 +50,7 @@ public class ShellExecuteStatement extends Opcode
                 stdOut = machine.parseVariable( true );
                 if ( stdOut == null )
                     return -4;
-                if ( !stdOut.isReference() )
+                if ( !stdOut.isString() )
                 {
                     machine.reportError( R.string.ERR_EXPECTINGSTRINGFORRETURN );
                     return -4;

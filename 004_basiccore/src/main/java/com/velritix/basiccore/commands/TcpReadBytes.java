@@ -21,7 +21,7 @@ public class TcpReadBytes extends Opcode {
 		machine.expect(44);
 		final Variable variable = machine.parseVariable(true);
 		if (variable == null) return -4;
-		if (!variable.isReference()) {
+		if (!variable.isString()) {
 			machine.error(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}

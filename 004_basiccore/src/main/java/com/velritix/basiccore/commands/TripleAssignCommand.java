@@ -27,7 +27,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if(!a.isReference()) {
+		if(!a.isString()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
@@ -45,7 +45,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if(!b.isReference()) {
+		if(!b.isString()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
@@ -63,7 +63,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
-		if(!c.isReference()) {
+		if(!c.isString()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}

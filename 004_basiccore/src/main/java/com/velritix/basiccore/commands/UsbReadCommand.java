@@ -36,7 +36,7 @@ public class UsbReadCommand extends Opcode {
 			
 			return -4;
 
-		if (!target.isReference()) {
+		if (!target.isString()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}

@@ -35,7 +35,7 @@ public class UsbReadLineCommand extends Opcode {
 		if (target == null)
 			return -4;
 
-		if (!target.isReference()) {
+		if (!target.isString()) {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}

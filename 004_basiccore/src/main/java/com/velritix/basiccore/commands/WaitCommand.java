@@ -42,7 +42,7 @@ public class WaitCommand extends Opcode {
 			if (result == null)
 				return -4;
 
-			if (!result.isDouble() && !result.isReference()) {
+			if (!result.isDouble() && !result.isString()) {
 				machine.reportError(R.string.ERR_TYPEMISMATCH);
 				return -4;
 			}

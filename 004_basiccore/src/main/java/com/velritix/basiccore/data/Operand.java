@@ -260,7 +260,7 @@ public class Operand {
     public Operand setReferenceAt(int i, Complex r) {
         raiseInvalid(); return this;
     }
-    public boolean isReference(){return false;}
+    public boolean isString(){return false;}
     public boolean isUndefined(){return false;}
     public void setSlotFlag(int j, int i, boolean state){raiseInvalid();}
 
@@ -271,7 +271,7 @@ public class Operand {
     public String[] asStringArray(){raiseInvalid(); return null;}
     public void setStringArray(String[] s){raiseInvalid();}
     public boolean isTruthy(){
-        return (isReference())? (isTrue()):(false);
+        return (isString())? (isTrue()):(false);
     }
     public boolean isObject(){return false;}
 

@@ -39,7 +39,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public boolean isReference() {
+	public boolean isString() {
 		return true;
 	}
 

@@ -42,7 +42,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 
 	@Override
-	public boolean isReference() {
+	public boolean isString() {
 		return true;
 	}
 

@@ -188,7 +188,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
   public String toFormattedString(String suffix) {
     StringBuilder zs = new StringBuilder();
     zs.append('\u2039');	// ‹
-    if (isReference()) {
+    if (isString()) {
       zs.append(buildName(machine.describeVariable(getSlot(), this),
               '\u2045' + getText2() + '\u2046',			// ⁅⁆
               '\u2082', false));							// ₂
@@ -206,7 +206,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
   @Override
   public String toBriefString(boolean strMode) {
     StringBuilder s = new StringBuilder();
-    if (isReference()) {
+    if (isString()) {
       s.append(buildName(machine.variableName(getSlot()),
               '\u2045' + getText2() + '\u2046',
               '\u2082', strMode));

@@ -44,7 +44,7 @@ public class StringArray extends DimensionedArray {
   @Override
   public int getArity() { return 0; }
   @Override
-  public boolean isReference() {
+  public boolean isString() {
     return true;
   }
 

@@ -29,7 +29,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public boolean isReference() {
+    public boolean isString() {
         return true;
     }
 

@@ -1471,8 +1471,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isReference() {
-		return (target != null) && target.isReference();
+	public boolean isString() {
+		return (target != null) && target.isString();
 	}
 
 	@Override
@@ -1621,7 +1621,7 @@ public class Variable extends Operand {
 		if (!other.isObject() || isObject()) {
 			if (declared && !subarray && !other.isSimple())
 				assign(Value.createArray(getOpcode(), getDimensions(), other.getDims(), machine));
-		} else if (isReference()) {
+		} else if (isString()) {
 			setString(other.asString());
 
 			return this;
@@ -2289,7 +2289,7 @@ public class Variable extends Operand {
 		StringBuilder buffer = new StringBuilder();
 
 		if (machine.getVariableName(getSlot()).length() < 1) {
-			if (isReference()) {
+			if (isString()) {
 				buffer.append('"');
 				buffer.append(CharHelper.escapeCodeString(asString()));
 				buffer.append('"');

@@ -416,13 +416,13 @@ public class Value extends com.velritix.basiccore.data.Operand {
     public String toString() {
         String symbol = machine.getVariableLabel(getSlot(), this);
         if (symbol.length() > 0) {
-            if (isReference()) {
+            if (isString()) {
                 return '‹' + symbol + ' ' + '≔' + '"' + CharHelper.escapeCodeString(asString()) + '"' + '›';
             } else {
                 return '‹' + symbol + ' ' + '≔' + asString() + '›';
             }
         } else {
-            if (isReference()) {
+            if (isString()) {
                 return '"' + CharHelper.escapeCodeString(asString()) + '"';
             } else {
                 return asString();
@@ -436,7 +436,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
         if (symbol.length() > 0) {
             return '‹' + symbol + '›';
         } else {
-            if (isReference()) {
+            if (isString()) {
                 return '"' + CharHelper.escapeCodeString(asString()) + '"';
             } else {
                 return asString();

@@ -21,7 +21,7 @@ public class ArrayFunction extends Opcode {
 	}
 
 	@Override
-	public boolean isReference()
+	public boolean isString()
 	{
 		return true;
 	}

@@ -42,7 +42,7 @@ public class EvalAssign extends StringFunction {
 		if (var.getOpcode() == operand.getOpcode()) {
 			var.assign(operand);
 		} else {
-			if (!var.isObject() && operand.isObject() && !var.isReference()) {
+			if (!var.isObject() && operand.isObject() && !var.isString()) {
 				if (var.isTrue() == operand.isTrue()) {
 					var.assign(operand);
 					return residualCode;

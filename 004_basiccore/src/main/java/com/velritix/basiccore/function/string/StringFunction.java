@@ -17,7 +17,7 @@ public class StringFunction extends Opcode {
 	}
 
 	@Override
-	public boolean isReference() {
+	public boolean isString() {
 		return true;
 	}
 

@@ -45,7 +45,7 @@ public class StringParser extends Opcode {
 
 		}
 
-		if (machine.peekOperand().isReference()) {
+		if (machine.peekOperand().isString()) {
 			return -1;
 		}
 		// a$="ccccc"

@@ -22,7 +22,7 @@ public class MultiplyOp extends OpcodeBase {
 		rightOperand = interpreter.popOperand();
 		leftOperand = interpreter.popOperand();
 		
-		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isReference()) {			
+		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isString()) {			
 			interpreter.push(rightOperand.applyTo(leftOperand).divide3(rightOperand).resolve());
 		} else {
 			interpreter.push(leftOperand.resolveSelf().divide3(rightOperand).resolve());

@@ -20,7 +20,7 @@ public class Subtract extends OpcodeBase {
 	public int getFlags() {
 		right = machine.pop();
 		left = machine.pop();
-		if (left.getArity() < right.getArity() && !right.isReference()) {
+		if (left.getArity() < right.getArity() && !right.isString()) {
 			machine.push(right.applyTo(left).modulo(right).resolve());
 		}
 		else {

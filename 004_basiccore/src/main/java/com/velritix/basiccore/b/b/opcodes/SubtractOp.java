@@ -22,7 +22,7 @@ public class SubtractOp extends OpcodeBase {
 		rightOperand = interpreter.popOperand();
 		leftOperand = interpreter.popOperand();
 		
-		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isReference()) {
+		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isString()) {
 
 			interpreter.push(rightOperand.applyTo(leftOperand).multiply3(rightOperand).resolve());
 		} else {
