@@ -1210,7 +1210,7 @@ class BasicCompiler {
 
                 // a sub with parameters takes an argument list
                 Value value = program.getValue(decodeIndex(labelIndex));
-                if (value != null && value.isStringLiteral() && ((SubroutineOperon) value).getParamCount() > 0) {
+                if (value != null && value.isSub() && ((SubroutineOperon) value).getParamCount() > 0) {
                     parseArguments(41, buffer, true, R.string.ERR_NEEDS_MORE_SUB_PARAMETERS);
                 }
 
@@ -2151,7 +2151,7 @@ class BasicCompiler {
 
         if (operon != null && compare != null) {
             // a matching sub declaration is not a duplicate
-            if (compare.isStringLiteral() && operon.sameAs((SubroutineOperon) compare)) {
+            if (compare.isSub() && operon.sameAs((SubroutineOperon) compare)) {
                 return false;
             } else {
                 program.addError(R.string.error_duplicate_sub_label,
@@ -2929,7 +2929,7 @@ class BasicCompiler {
 
             Value operand = program.getValue(subIndex);
 
-            if (operand != null && operand.isStringLiteral()) {
+            if (operand != null && operand.isSub()) {
 
                 if (context.keywords.isSetInterruptSub(first)) {
                     // use special opcode for interrupt subroutines

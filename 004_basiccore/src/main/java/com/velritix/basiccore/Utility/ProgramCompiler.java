@@ -2034,7 +2034,7 @@ public class ProgramCompiler {
 					continue;
 				}
 				if (getValueName(i).length() > 0) {
-					if (value.isStringLiteral()) {
+					if (value.isSub()) {
 						hasSubroutines = true;
 					} else {
 						hasValues = true;
@@ -2061,7 +2061,7 @@ public class ProgramCompiler {
 					if (value == null) {
 						continue;
 					}
-					if (value.isStringLiteral() && (getValueName(i).length() > 0)) {
+					if (value.isSub() && (getValueName(i).length() > 0)) {
 						hasValues = true;
 						buf.append(value.toString());
 						buf.append(CharHelper.sLineSeparator);

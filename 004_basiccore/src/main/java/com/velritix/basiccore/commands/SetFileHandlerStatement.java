@@ -42,7 +42,7 @@ public class SetFileHandlerStatement extends Opcode
             return -4;
         if ( machine.hasError() )
             return -4;
-        if ( !variable.isStringLiteral() )
+        if ( !variable.isSub() )
         {
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;

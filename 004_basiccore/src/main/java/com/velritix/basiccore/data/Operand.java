@@ -110,7 +110,7 @@ public class Operand {
     public boolean isTrue(){return false;}
     public boolean isArray(){return false;}
     public boolean isIndexed(){return com.velritix.basiccore.Utility.KeywordIndex.isArrayOpcode(getOpcode());} // an opcode of an array type
-    public boolean isStringLiteral(){return false;}
+    public boolean isSub(){return false;}
     public boolean isStatic(){return false;}
     public boolean isEos(){return false;}
     public boolean isEmpty(){return false;}

@@ -133,7 +133,7 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public boolean isStringLiteral() {
+    public boolean isSub() {
         return true;
     }
 

@@ -613,7 +613,7 @@ public class Variable extends Operand {
 			machine.raiseError(R.string.ERR_ARRAYNOTEXIST);
 			
 			return;
-		} else if (isStringLiteral()) {
+		} else if (isSub()) {
 			machine.raiseError(R.string.ERR_ARRAYISSUB);
 			
 			return;
@@ -1057,8 +1057,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isStringLiteral() {
-		return (target != null) && target.isStringLiteral();
+	public boolean isSub() {
+		return (target != null) && target.isSub();
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class IrqHandlerStatement extends Opcode {
 			return -4;
 		if (interpreter.hasError())
 			return -4;
-		if (!sub.isStringLiteral()) {
+		if (!sub.isSub()) {
 			interpreter.reportError(R.string.ERR_EXPECTINGSUB);
 			return -4;
 		}

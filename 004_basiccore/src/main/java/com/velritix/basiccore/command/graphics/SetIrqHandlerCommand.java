@@ -44,7 +44,7 @@ public class SetIrqHandlerCommand extends Opcode {
 				return -4;
 			}
 			
-			if (!var.isStringLiteral()) {
+			if (!var.isSub()) {
 				interpreter.reportError(R.string.ERR_EXPECTINGSUB);
 				return -4;
 			}

@@ -45,7 +45,7 @@ public class SetSpriteHandlerCommand extends Opcode {
 				return -4;
 			}
 			
-			if (!var.isStringLiteral()) {
+			if (!var.isSub()) {
 				interpreter.reportError(R.string.ERR_EXPECTINGSUB);
 				return -4;
 			}

@@ -39,7 +39,7 @@ public class SetTimerHandlerCommand extends Opcode {
 				return -4;
 			}
 			
-			if (!var.isStringLiteral()) {
+			if (!var.isSub()) {
 				interpreter.reportError(R.string.ERR_EXPECTINGSUB);
 				return -4;
 			}

@@ -19,7 +19,7 @@ public class EvalAssign extends StringFunction {
 
 		if (var == null)
 			return "";
-		if (var.isStringLiteral()) {
+		if (var.isSub()) {
 			machine.error(R.string.ERR_SAVECODETARGETSUBERROR);
 			return "";
 		}
