@@ -35,7 +35,7 @@ public class SetTimerHandlerStatement extends Opcode
             return -4;
         if ( machine.hasError() )
             return -4;
-        if ( !variable.isStatic() )
+        if ( !variable.isSubReference() )
         {
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;

@@ -111,7 +111,7 @@ public class Operand {
     public boolean isArray(){return false;}
     public boolean isIndexed(){return com.velritix.basiccore.Utility.KeywordIndex.isArrayOpcode(getOpcode());} // an opcode of an array type
     public boolean isSub(){return false;}
-    public boolean isStatic(){return false;}
+    public boolean isSubReference(){return false;}
     public boolean isEos(){return false;}
     public boolean isEmpty(){return false;}
     public void skip(){}

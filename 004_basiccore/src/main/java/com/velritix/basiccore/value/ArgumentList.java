@@ -31,7 +31,7 @@ public class ArgumentList extends SubroutineOperon {
     }
 
     @Override
-    public boolean isStatic() {
+    public boolean isSubReference() {
         return true;
     }
 

@@ -1062,8 +1062,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isStatic() {
-		return (target != null) && target.isStatic();
+	public boolean isSubReference() {
+		return (target != null) && target.isSubReference();
 	}
 
 	@Override
