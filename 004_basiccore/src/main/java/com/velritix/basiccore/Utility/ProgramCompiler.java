@@ -1479,7 +1479,7 @@ public class ProgramCompiler {
 						if (value.asVariable() != value.localRef) {
 							varName = valueNames.get(value.getIndex());
 							if ((varName != null) && (varName.length() > 0)) {
-								if (value.isArray()) {
+								if (value.isWholeArray()) {
 									name.append(')');
 								}
 								name.append('\u21D2');

@@ -31,7 +31,7 @@ public class BarcodeScanCommand extends Opcode {
 			return -4;
 		}
 
-		if (variableString.isArray()) {
+		if (variableString.isWholeArray()) {
 			machine.setError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
@@ -52,7 +52,7 @@ public class BarcodeScanCommand extends Opcode {
 			return -4;
 		}
 
-		if (variableNumber.isArray()) {
+		if (variableNumber.isWholeArray()) {
 			machine.setError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

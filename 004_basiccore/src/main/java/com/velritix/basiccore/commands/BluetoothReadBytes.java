@@ -36,7 +36,7 @@ public class BluetoothReadBytes extends Opcode {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }
-        if (target.isArray()) {
+        if (target.isWholeArray()) {
             machine.setError(R.string.ERR_ARRAYNOTALLOWED);
             return -4;
         }

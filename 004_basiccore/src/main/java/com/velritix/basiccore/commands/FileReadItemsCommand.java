@@ -33,7 +33,7 @@ public class FileReadItemsCommand extends Opcode {
             machine.error(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }
-        if (value.isArray()) {
+        if (value.isWholeArray()) {
             machine.error(R.string.ERR_ARRAYNOTALLOWED);
             return -4;
         }

@@ -37,7 +37,7 @@ public class FileReadLinesCommand extends Opcode {
             machine.error(R.string.ERR_TYPEMISMATCH);
             return -4;
         }
-        if (!var.isArray()) {
+        if (!var.isWholeArray()) {
             machine.error(R.string.ERR_ARRAYONLYALLOWED);
             return -4;
         }

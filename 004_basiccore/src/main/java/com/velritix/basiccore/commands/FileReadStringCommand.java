@@ -28,7 +28,7 @@ public class FileReadStringCommand extends Opcode {
             machine.error(R.string.ERR_CONSTANT_VARIABLE,machine.parser.foundOperon(value));
             return -4;
         }
-        if (value.isArray()) {
+        if (value.isWholeArray()) {
             machine.error(R.string.ERR_ARRAYNOTALLOWED, machine.parser.foundOperon(value));
             return -4;
         }

@@ -31,7 +31,7 @@ public class HttpPostToVariable extends Opcode {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }
-        if (var.isArray()) {
+        if (var.isWholeArray()) {
             machine.setError(R.string.ERR_ARRAYNOTALLOWED);
             return -4;
         }

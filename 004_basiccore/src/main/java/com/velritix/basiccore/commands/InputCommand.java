@@ -37,7 +37,7 @@ public class InputCommand extends Opcode {
 			machine.setError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (v.isArray()) {
+		if (v.isWholeArray()) {
 			machine.setError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

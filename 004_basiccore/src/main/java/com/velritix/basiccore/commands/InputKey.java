@@ -21,7 +21,7 @@ public class InputKey extends Opcode {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }
-        if (var.isArray()) {
+        if (var.isWholeArray()) {
             machine.setError(R.string.ERR_ARRAYNOTALLOWED);
             return -4;
         }

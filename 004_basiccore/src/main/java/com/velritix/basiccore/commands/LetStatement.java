@@ -36,7 +36,7 @@ public class LetStatement extends Opcode {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }
-        if (rightSide.isArray()) {
+        if (rightSide.isWholeArray()) {
             machine.setError(R.string.ERR_ARRAYNOTALLOWED);
             return -4;
         }

@@ -50,7 +50,7 @@ public class MessageBoxCommand extends Opcode
           machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
           return -4;
         }
-        if (tmpvar.isArray()) {
+        if (tmpvar.isWholeArray()) {
           machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
           return -4;
         }

@@ -38,7 +38,7 @@ public class ReadCommand extends Opcode
     if (output.isTerminal()) {
       machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
       return -4;
-    } else if (output.isArray()) {
+    } else if (output.isWholeArray()) {
       machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
       return -4;
     }

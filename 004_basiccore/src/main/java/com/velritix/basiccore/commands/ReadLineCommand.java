@@ -27,7 +27,7 @@ public class ReadLineCommand extends Opcode  {
 			return -4;
 		}
 
-		if (V.isArray()) {
+		if (V.isWholeArray()) {
 			machine.setError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

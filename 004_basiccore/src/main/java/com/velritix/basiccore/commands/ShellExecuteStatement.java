@@ -39,7 +39,7 @@ public class ShellExecuteStatement extends Opcode
                 machine.reportError( R.string.ERR_CONSTANT_VARIABLE );
                 return -4;
             }
-            if ( stdIn.isArray() )
+            if ( stdIn.isWholeArray() )
             {
                 machine.reportError( R.string.ERR_ARRAYNOTALLOWED );
                 return -4;
@@ -60,7 +60,7 @@ public class ShellExecuteStatement extends Opcode
                     machine.reportError( R.string.ERR_CONSTANT_VARIABLE );
                     return -4;
                 }
-                if ( stdOut.isArray() )
+                if ( stdOut.isWholeArray() )
                 {
                     machine.reportError( R.string.ERR_ARRAYNOTALLOWED );
                     return -4;

@@ -29,7 +29,7 @@ public class TcpReadBytes extends Opcode {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (variable.isArray()) {
+		if (variable.isWholeArray()) {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

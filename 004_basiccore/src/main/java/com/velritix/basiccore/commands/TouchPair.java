@@ -19,7 +19,7 @@ public class TouchPair extends Opcode {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (x.isArray()) {
+		if (x.isWholeArray()) {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
@@ -32,7 +32,7 @@ public class TouchPair extends Opcode {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (y.isArray()) {
+		if (y.isWholeArray()) {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

@@ -19,7 +19,7 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (x1.isArray()) {
+		if (x1.isWholeArray()) {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
@@ -33,7 +33,7 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (y1.isArray()) {
+		if (y1.isWholeArray()) {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
@@ -47,7 +47,7 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (x2.isArray()) {
+		if (x2.isWholeArray()) {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
@@ -61,7 +61,7 @@ public class TouchQuad extends Opcode {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if (y2.isArray()) {
+		if (y2.isWholeArray()) {
 			machine.error(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

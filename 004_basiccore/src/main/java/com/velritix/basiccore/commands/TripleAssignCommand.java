@@ -23,7 +23,7 @@ public class TripleAssignCommand extends Opcode {
 			return -4;
 		}
 			
-		if(a.isArray()) {
+		if(a.isWholeArray()) {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
@@ -41,7 +41,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}	
-		if(b.isArray()) {
+		if(b.isWholeArray()) {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}
@@ -59,7 +59,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
-		if(c.isArray()) {
+		if(c.isWholeArray()) {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

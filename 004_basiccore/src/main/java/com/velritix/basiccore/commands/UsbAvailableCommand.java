@@ -45,7 +45,7 @@ public class UsbAvailableCommand extends Opcode {
 			return -4;
 		}
 		
-		if (target.isArray()) {
+		if (target.isWholeArray()) {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}

@@ -46,7 +46,7 @@ public class UsbReadCommand extends Opcode {
 			return -4;
 		}
 		
-		if (target.isArray()) {
+		if (target.isWholeArray()) {
 			machine.reportError(R.string.ERR_ARRAYNOTALLOWED);
 			return -4;
 		}	

@@ -108,7 +108,7 @@ public class Operand {
     public boolean isFunction(){return false;}
     public boolean isNamed(){return false;}
     public boolean isTrue(){return false;}
-    public boolean isArray(){return false;}
+    public boolean isWholeArray(){return false;}
     public boolean isIndexed(){return com.velritix.basiccore.Utility.KeywordIndex.isArrayOpcode(getOpcode());} // an opcode of an array type
     public boolean isSub(){return false;}
     public boolean isSubReference(){return false;}

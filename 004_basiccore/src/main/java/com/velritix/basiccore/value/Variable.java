@@ -1037,7 +1037,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isArray() {
+	public boolean isWholeArray() {
 		return declared;
 	}
 
@@ -1731,7 +1731,7 @@ public class Variable extends Operand {
 		} else {
 			Variable newArray = new Variable(Value.createArray(getOpcode(), getDimensions(), other.getDims(), machine), machine);
 
-			if (other.isArray())
+			if (other.isWholeArray())
 				newArray.skip();
 
 			return newArray.withOperand(other).asVariableRef();
@@ -2322,7 +2322,7 @@ public class Variable extends Operand {
 
 			buffer.append('\u203a'); 
 
-		} else if (isTrue() && !isArray()) {
+		} else if (isTrue() && !isWholeArray()) {
 			buffer.append(((DimensionedArray) target).toFormattedString(getSuffix()));
 		} else {
 			buffer.append(target.toString());

@@ -28,7 +28,7 @@ public class ValueToString extends StringFunction {
 		if (machine.isSkipping())
 			return "";
 		// opcodes 1004, 1005 and 1010 are real, string and object values
-		if (var.isArray() || var.getOpcode() != 1004 && var.getOpcode() != 1005
+		if (var.isWholeArray() || var.getOpcode() != 1004 && var.getOpcode() != 1005
 				&& var.getOpcode() != 1010)
 			return var.asVariableRef().appendTo(sep).toString();
 		if (var.getOpcode() == 1004) {

@@ -47,7 +47,7 @@ public class BigIntegerParser extends Opcode {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
 				this.operand.assign(Value.createArray(1029, 1, dims, machine));

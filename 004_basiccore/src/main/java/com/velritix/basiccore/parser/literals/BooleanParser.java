@@ -46,7 +46,7 @@ public class BooleanParser extends NumericFunction {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
 				this.operand.assign(Value.createArray(1023, 1, dims, machine));

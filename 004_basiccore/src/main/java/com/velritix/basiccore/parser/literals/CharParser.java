@@ -46,7 +46,7 @@ public class CharParser extends Opcode {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = new int[] { 1 };
 				this.operand.assign(Value.createArray(1025, 1, dims, machine));

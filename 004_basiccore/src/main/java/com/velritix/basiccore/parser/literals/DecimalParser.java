@@ -49,7 +49,7 @@ public class DecimalParser extends Opcode {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
 				this.operand.assign(Value.createArray(1030, 1, dims, machine));

@@ -46,7 +46,7 @@ public class DoubleParser extends Opcode {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			// b = double ( b() )
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };

@@ -47,7 +47,7 @@ public class FloatParser extends Opcode {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			// b = float ( b() )
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };

@@ -47,7 +47,7 @@ public class LongParser extends Opcode {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
 				this.operand.assign(Value.createArray(1027, 1, dims, machine));

@@ -48,7 +48,7 @@ public class ShortParser extends Opcode {
 			return -1;
 		}
 
-		if (this.operand.isArray()) {
+		if (this.operand.isWholeArray()) {
 			if (this.operand.asVariableRef() == null) {
 				int dims[] = { 1 };
 				this.operand.assign(Value.createArray(1031, 1, dims, machine));
