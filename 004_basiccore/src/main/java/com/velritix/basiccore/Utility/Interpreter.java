@@ -1352,7 +1352,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public RealArray peekArray() {
         Operand op = popOperand();
-        if (!op.isString() && op.isTrue()) {
+        if (!op.isString() && op.isArray()) {
             return op.isTyped() ? op.asObject() : (RealArray) op;
         }
         setError(R.string.ERR_EXPECTING_NUMERIC_ARRAY);
@@ -1361,7 +1361,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public StringArray peekStringArray() {
         Operand op = popOperand();
-        if (op.isString() && op.isTrue()) {
+        if (op.isString() && op.isArray()) {
             return op.isTyped() ? op.asCollection() : (StringArray) op;
         }
         setError(R.string.ERR_EXPECTING_STRING_ARRAY);
@@ -1370,7 +1370,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public DimensionedArray peekDimArray() {
         Operand op = popOperand();
-        if (op.isTrue()) {
+        if (op.isArray()) {
             return op.isTyped() ? (DimensionedArray) op.asVariableRef() : (DimensionedArray) op;
         }
         setError(R.string.ERR_EXPECTING_ARRAY);
@@ -2490,7 +2490,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     private void keepStackValues() {
         for (int i = stackTop - 1; i >= 0 && !(operandStack[i] instanceof WaitOp); i--) {
             Operand op = operandStack[i];
-            if (op instanceof Variable && !op.isTrue()) operandStack[i] = op.hasValue() ? new Variable(op.asVariableRef(), this) : new Variable(op.getSlot(), op.getOpcodeValue(), this);
+            if (op instanceof Variable && !op.isArray()) operandStack[i] = op.hasValue() ? new Variable(op.asVariableRef(), this) : new Variable(op.getSlot(), op.getOpcodeValue(), this);
         }
     }
     // ON x GOTO|GOSUB a, b, ...: the GOTO or GOSUB of the list is an argument of ON, the line's last token;
@@ -2523,7 +2523,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // WAIT: a delay, or the wait screen with its buttons (none given: one Continue button)
     public void sleep(long msecs) { setWaitTimeout(msecs); }
     public void setDelay(long msecs) { setWaitTimeout(msecs); }
-    public void waitFor(Variable buttons, Variable result) { startWaitMode(buttons == null || buttons.isTrue() ? buttons : new Variable(new StringArray(false, new int[] { 1 }, new String[] { buttons.asString() }, this), this), result); }
+    public void waitFor(Variable buttons, Variable result) { startWaitMode(buttons == null || buttons.isArray() ? buttons : new Variable(new StringArray(false, new int[] { 1 }, new String[] { buttons.asString() }, this), this), result); }
     // WAKELOCK On|Off keeps the screen on (PARTIAL On|Off: the CPU); ROUNDING On|Off: results rounded
     public void setFlag(boolean on) { setScreenOn(on); }
     public void setOption(boolean on) { setRoundFloats(on); }

@@ -146,12 +146,12 @@ public class FetchElementCommand extends Opcode {
 					machine.opcodes.foundOperon(object));
 			return -4;
 		}
-		if(fetched.isTrue()) {
+		if(fetched.isArray()) {
 			fetched.skip();
 		}
 		
 		if(Value.createDefault(target.getOpcode(), 0, machine).getOpcode() != Value.createDefault(fetched.getOpcode(), 0, machine).getOpcode()) {
-			if(target.isTrue()) {
+			if(target.isArray()) {
 				target.assign(Value.createArray(fetched.getOpcode(), fetched.getDimensions(), target.getDims(), machine));
 			}
 			else {

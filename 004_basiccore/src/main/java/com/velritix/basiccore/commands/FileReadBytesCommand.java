@@ -35,7 +35,7 @@ public class FileReadBytesCommand extends Opcode {
         }
 
         if (!machine.isSkipping()) {
-            if (value.isTrue()) {
+            if (value.isArray()) {
                 StringBuilder s = machine.getFile(fileno).readByteArray(chars);
                 int declen = s.length();
                 int na[] = new int[1];

@@ -27,7 +27,7 @@ public class FileWriteBytesCommand extends Opcode {
 			return -4;
 
 		if (!machine.hasError()) {
-			if (v.isTrue()) {
+			if (v.isArray()) {
 				// Write each element
 				int len = v.getRank();
 				for (int i = 0; i < len && !err; i++)

@@ -16,7 +16,7 @@ public class ListAssign extends Opcode {
         Variable var = machine.readVariable(true);
         if (var == null)
             return -4;
-        if (!var.isTrue()) {
+        if (!var.isArray()) {
             machine.reportError(R.string.ERR_BAD_LIST_ARRAY, machine.operons.foundOperon(var));
             return -4;
         }

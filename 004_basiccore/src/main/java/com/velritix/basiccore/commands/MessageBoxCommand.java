@@ -31,7 +31,7 @@ public class MessageBoxCommand extends Opcode
 
       tmpobj = machine.readOperand();
 
-      if (tmpobj.isTrue()) {
+      if (tmpobj.isArray()) {
         if (!tmpobj.checkInitialized()) {
           return -4;
         }

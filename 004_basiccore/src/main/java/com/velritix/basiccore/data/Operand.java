@@ -107,7 +107,7 @@ public class Operand {
     public boolean isSimple(){return true;}
     public boolean isFunction(){return false;}
     public boolean isNamed(){return false;}
-    public boolean isTrue(){return false;}
+    public boolean isArray(){return false;}
     public boolean isWholeArray(){return false;}
     public boolean isIndexed(){return com.velritix.basiccore.Utility.KeywordIndex.isArrayOpcode(getOpcode());} // an opcode of an array type
     public boolean isSub(){return false;}
@@ -271,7 +271,7 @@ public class Operand {
     public String[] asStringArray(){raiseInvalid(); return null;}
     public void setStringArray(String[] s){raiseInvalid();}
     public boolean isTruthy(){
-        return (isString())? (isTrue()):(false);
+        return (isString())? (isArray()):(false);
     }
     public boolean isObject(){return false;}
 

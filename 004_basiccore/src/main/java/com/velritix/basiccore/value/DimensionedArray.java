@@ -20,7 +20,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
     return rank > 0;
   }
   @Override
-  public boolean isTrue() {
+  public boolean isArray() {
     return true;
   }
   @Override
@@ -63,7 +63,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public boolean sameAs(Operand x2) {
-    if (!x2.isTrue()) {
+    if (!x2.isArray()) {
       return false;
     }
     int n1 = count();
@@ -150,7 +150,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
     int ix2 = 0;
     int n1=getRank();
     int n = Math.min(n1, x2.getRank());
-    if (x2.isTrue()) {
+    if (x2.isArray()) {
       while (ix1 < n) {
         double z;
         double x1 = doubleAt(ix1++);

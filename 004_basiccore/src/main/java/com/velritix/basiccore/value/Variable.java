@@ -52,7 +52,7 @@ public class Variable extends Operand {
 			slotIndex = this.target.getSlot();
 			opcode = this.target.getOpcode();
 
-			if (this.target.isTrue())
+			if (this.target.isArray())
 				indices = new int[this.target.count()];
 		}
 	}
@@ -63,7 +63,7 @@ public class Variable extends Operand {
 		this.target = target;
 		opcode = this.target.getOpcode();
 
-		if (this.target.isTrue())
+		if (this.target.isArray())
 			indices = new int[this.target.count()];
 	}
 
@@ -78,7 +78,7 @@ public class Variable extends Operand {
 				assign(Value.create(this.opcode, machine));
 			} else {
 				this.target = registered;
-				if (this.target.isTrue() && (indices == null || indices.length != this.target.count()))
+				if (this.target.isArray() && (indices == null || indices.length != this.target.count()))
 					indices = new int[this.target.count()];
 			}
 		} else {
@@ -92,7 +92,7 @@ public class Variable extends Operand {
 			target = machine.getVariable(slotIndex);
 
 		if (target != null) {
-			if (isTrue())
+			if (isArray())
 				indices = new int[target.count()];
 			else {
 				machine.pushOperand(this);
@@ -115,7 +115,7 @@ public class Variable extends Operand {
 				if (parseArrayConstant(sep))
 					return -4;
 			}
-		} else if (isTrue()) {
+		} else if (isArray()) {
 			if (!parseElement())
 				return -4;
 		}
@@ -180,12 +180,12 @@ public class Variable extends Operand {
 
 	@Override
 	public boolean containsAll(int[] allowedOpcodes) {
-		return isTrue() && (target != null) && target.containsAll(allowedOpcodes);
+		return isArray() && (target != null) && target.containsAll(allowedOpcodes);
 	}
 
 	@Override
 	public int count() {
-		if (!isTrue() )
+		if (!isArray() )
 			return 0;
 
 		if (isLocal())
@@ -217,7 +217,7 @@ public class Variable extends Operand {
 
 	@Override
 	public int sizeOf(int dimension) {
-		if ( !isTrue())
+		if ( !isArray())
 			return 0;
 
 		if ((dimension < 0) || (dimension >= count())) {
@@ -235,7 +235,7 @@ public class Variable extends Operand {
 
 	@Override
 	public boolean sameAs(Operand other) {
-		if (!isTrue() || !other.isTrue())
+		if (!isArray() || !other.isArray())
 			return false;
 
 		if (count() != other.count())
@@ -272,7 +272,7 @@ public class Variable extends Operand {
 
 	@Override
 	public int getCount() {
-		if ( !isTrue())
+		if ( !isArray())
 			return 0;
 
 		long multiplier = 1;
@@ -508,7 +508,7 @@ public class Variable extends Operand {
 			machine.storeVariable(slotIndex, target);
 		}
 
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if ( (indices == null) || (indices.length != other.count()) )
 				indices = new int[other.count()];
 		} else {
@@ -572,7 +572,7 @@ public class Variable extends Operand {
 
 	// REDIMENSION
 	private void parseRedimension() {
-		if ( !isTrue()) {
+		if ( !isArray()) {
 			machine.raiseError(R.string.ERR_EXPECTING_ARRAY);
 			
 			return;
@@ -1023,7 +1023,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isTrue() {
+	public boolean isArray() {
 		if (declared) {
 			return true;
 		} else {
@@ -1031,7 +1031,7 @@ public class Variable extends Operand {
 			if (target == null) {
 				return KeywordIndex.isArrayOpcode(getOpcodeValue());
 			} else {
-				return target.isTrue();
+				return target.isArray();
 			}
 		}
 	}
@@ -1073,7 +1073,7 @@ public class Variable extends Operand {
 
 	@Override
 	public boolean asBoolean() {
-		return checkInitialized() ? (isTrue() ? target.boolAt(getCount()) : target.asBoolean()) : false;
+		return checkInitialized() ? (isArray() ? target.boolAt(getCount()) : target.asBoolean()) : false;
 	}
 
 	@Override
@@ -1086,7 +1086,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setBooleanAt(getCount(), value);
 		else
 			target.setBoolean(value);
@@ -1111,7 +1111,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0;
 		
-		return isTrue() ? target.byteAt(getCount()) : target.asByte();
+		return isArray() ? target.byteAt(getCount()) : target.asByte();
 	}
 
 	@Override
@@ -1127,7 +1127,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setByteAt(getCount(), value);
 		else
 			target.setByte(value);
@@ -1152,7 +1152,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized())
 			return 0;
 		
-		return isTrue() ? target.charAt2(getCount()) : target.asChar();
+		return isArray() ? target.charAt2(getCount()) : target.asChar();
 	}
 
 	@Override
@@ -1168,7 +1168,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setCharAt(getCount(), value);
 		else 
 			target.setChar(value);
@@ -1193,7 +1193,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0;
 		
-		return isTrue() ? target.intAt(getCount()) : target.asInt();
+		return isArray() ? target.intAt(getCount()) : target.asInt();
 	}
 
 	@Override
@@ -1209,7 +1209,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setIntAt(getCount(), value);
 		else
 			target.setInt(value);
@@ -1234,7 +1234,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0;
 				
-		return isTrue() ? target.longAt(getCount()) : target.asLong();
+		return isArray() ? target.longAt(getCount()) : target.asLong();
 	}
 
 	@Override
@@ -1250,7 +1250,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setLongAt(getCount(), value);
 		else
 			target.setLong(value);
@@ -1275,7 +1275,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0.0f;
 		
-		return isTrue() ? target.floatAt(getCount()) : target.asFloat();
+		return isArray() ? target.floatAt(getCount()) : target.asFloat();
 	}
 
 	@Override
@@ -1291,7 +1291,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setFloatAt(getCount(), value);
 		else
 			target.setFloat(value);
@@ -1316,7 +1316,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0.0;
 		
-		return isTrue() ? target.doubleAt(getCount()) : target.asDouble();
+		return isArray() ? target.doubleAt(getCount()) : target.asDouble();
 	}
 
 	@Override
@@ -1332,7 +1332,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setDoubleAt(getCount(), value);
 		else
 			target.setDouble(value);
@@ -1357,7 +1357,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return BigInteger.ZERO;
 				
-		return isTrue() ? target.bigIntegerAt(getCount()) : target.asBigInteger();
+		return isArray() ? target.bigIntegerAt(getCount()) : target.asBigInteger();
 	}
 
 	@Override
@@ -1373,7 +1373,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setBigIntegerAt(getCount(), value);
 		else
 			target.setBigInteger(value);
@@ -1398,7 +1398,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return BigDecimal.ZERO;
 		
-		return isTrue() ? target.bigDecimalAt(getCount()) : target.asBigDecimal();
+		return isArray() ? target.bigDecimalAt(getCount()) : target.asBigDecimal();
 	}
 
 	@Override
@@ -1414,7 +1414,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setBigDecimalAt(getCount(), value);
 		else
 			target.setBigDecimal(value);
@@ -1439,7 +1439,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return Complex.ZERO;
 		
-		return isTrue() ? target.referenceAt(getCount()) : target.asReference();
+		return isArray() ? target.referenceAt(getCount()) : target.asReference();
 	}
 
 	@Override
@@ -1455,7 +1455,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setReferenceAt(getCount(), value);
 		else
 			target.setReference(value);
@@ -1501,7 +1501,7 @@ public class Variable extends Operand {
 			if (sliceLength == 0)
 				return "";
 
-			if (target.isTrue()) {
+			if (target.isArray()) {
 				try {
 					return target.stringAt(getCount()).substring(sliceOffset, sliceOffset + sliceLength);
 				} catch (Exception e) {
@@ -1518,7 +1518,7 @@ public class Variable extends Operand {
 			return "";
 		}
 
-		return isTrue() ? target.stringAt(getCount()) : target.asString();
+		return isArray() ? target.stringAt(getCount()) : target.asString();
 	}
 
 	@Override
@@ -1545,7 +1545,7 @@ public class Variable extends Operand {
 		if (target == null)
 			discard();
 
-		if (isTrue())
+		if (isArray())
 			target.setStringAt(getCount(), value);
 		else
 			target.setString(value);
@@ -1571,7 +1571,7 @@ public class Variable extends Operand {
 			machine.reportError(R.string.ERR_OBJECTNOTINIT, machine.errorFormatter.foundOperon(this));
 			return null;
 		} else {
-			return target.isTrue() ? target.rawAt(getCount()) : target.asRaw();		
+			return target.isArray() ? target.rawAt(getCount()) : target.asRaw();		
 		}
 	}
 
@@ -1595,7 +1595,7 @@ public class Variable extends Operand {
 	public Operand add3(Operand other) {
 		if (target == null) {
 			if (declared) {
-				if (!other.isSimple() || other.isTrue()) {
+				if (!other.isSimple() || other.isArray()) {
 					assign(Value.createArray(getOpcode(), getDimensions(), other.getDims(), machine));
 				} else {
 					machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH,
@@ -1626,7 +1626,7 @@ public class Variable extends Operand {
 
 			return this;
 		} else {
-			if (isTrue())
+			if (isArray())
 				assign(Value.createArray(other.getOpcode(), other.getDimensions(), getDims(), machine));
 			else
 				assign(Value.createWithSize(other.getOpcode(), other.getDimensions(), machine));
@@ -1656,7 +1656,7 @@ public class Variable extends Operand {
 				String newString = other.asString();
 				String oldString = this.asString();
 
-				if (target.isTrue()) {
+				if (target.isArray()) {
 					try {
 						if (sliceReplace) {
 							target.setStringAt(getCount(), oldString.substring(0, sliceOffset) + newString);
@@ -1685,7 +1685,7 @@ public class Variable extends Operand {
 						return this;
 					}
 				}
-			} else if (target.isTrue()) {
+			} else if (target.isArray()) {
 				target.addAt(getCount(), other);
 			} else {
 				target.add3(other);
@@ -1780,7 +1780,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				if (subarray) {
 					setDimFlag(count() - 1, true);
@@ -1811,7 +1811,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				if (subarray) {
 					setDimFlag(count() - 1, false);
@@ -1867,7 +1867,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.subtract2(other);
 			} else {
@@ -1885,7 +1885,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.multiply3(other);
 			} else {
@@ -1903,7 +1903,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.divide3(other);
 			} else {
@@ -1921,7 +1921,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.modulo(other);
 			} else {
@@ -1939,7 +1939,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 				
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.power(exponent);
 			} else {
@@ -1957,7 +1957,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.bitAnd(other);
 			} else {
@@ -1975,7 +1975,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.bitOr(other);
 			} else {
@@ -1993,7 +1993,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.bitXor(other);
 			} else {
@@ -2011,7 +2011,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.shiftLeft2(operand);
 			} else {
@@ -2029,7 +2029,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 				
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.shiftRight2(operand);
 			} else {
@@ -2047,7 +2047,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.and2(operand);
 			} else {
@@ -2065,7 +2065,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.or2(other);
 			} else {
@@ -2083,7 +2083,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.xor2(other);
 			} else {
@@ -2101,7 +2101,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.sqrt();
 			} else {
@@ -2119,7 +2119,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 				
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared) {
 				target.abs3();
 			} else {
@@ -2137,7 +2137,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 				
-		return target.isTrue() ? 
+		return target.isArray() ? 
 				(declared ? target.decrement() : target.decrementAt(getCount())) : 
 			    target.decrement();
 	}
@@ -2147,7 +2147,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 				
-		return target.isTrue() ? 
+		return target.isArray() ? 
 				(declared ? target.not2() : target.notAt(getCount())) : 
 			    target.not2();
 	}
@@ -2157,7 +2157,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 		
-		return target.isTrue() ? 
+		return target.isArray() ? 
 					(declared ? target.bitNot() : target.bitNotAt(getCount())) : 
 					target.bitNot();
 	}
@@ -2167,7 +2167,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 				
-		return target.isTrue() ? 
+		return target.isArray() ? 
 					(declared ? target.complement() : target.complementAt(getCount())) : 
 					target.complement();
 	}
@@ -2177,7 +2177,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return this;
 				
-		return target.isTrue() ? 
+		return target.isArray() ? 
 				(declared ? target.toggle() : target.toggleAt(getCount())) : 
 			    target.toggle();
 	}
@@ -2187,7 +2187,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0;
 				
-		if (target.isTrue()) { 
+		if (target.isArray()) { 
 			
 			return declared ? target.compareTo2(other) : target.compareAt(getCount(), other);
 		} else {
@@ -2206,7 +2206,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0;
 		
-		if (target.isTrue()) {
+		if (target.isArray()) {
 			if (declared)
 				return 0;
 			else
@@ -2230,12 +2230,12 @@ public class Variable extends Operand {
 
 	@Override
 	public String getText2() {
-		return isTrue() ? target.getText2() : "";
+		return isArray() ? target.getText2() : "";
 	}
 
 	@Override
 	public String getSuffix() {
-		if (!isTrue())
+		if (!isArray())
 			return "";
 
 		StringBuilder buffer = new StringBuilder();
@@ -2300,7 +2300,7 @@ public class Variable extends Operand {
 
 			String assignedName = machine.getVariableName(getSlot());
 			if (assignedName.length() > 0) {
-				if (isTrue()) {
+				if (isArray()) {
 					if (KeywordIndex.isStringOpcode(getOpcodeValue()))
 						buffer.append(buildName(assignedName, "", '\u2082', false));
 					else
@@ -2322,7 +2322,7 @@ public class Variable extends Operand {
 
 			buffer.append('\u203a'); 
 
-		} else if (isTrue() && !isWholeArray()) {
+		} else if (isArray() && !isWholeArray()) {
 			buffer.append(((DimensionedArray) target).toFormattedString(getSuffix()));
 		} else {
 			buffer.append(target.toString());

@@ -43,11 +43,11 @@ public class EvalAssign extends StringFunction {
 			var.assign(operand);
 		} else {
 			if (!var.isObject() && operand.isObject() && !var.isString()) {
-				if (var.isTrue() == operand.isTrue()) {
+				if (var.isArray() == operand.isArray()) {
 					var.assign(operand);
 					return residualCode;
 				}
-				if (isTrue())
+				if (isArray())
 					var.assign(Value.createArray(operand.getOpcode(), operand.getDimensions(), var.getDims(),
 							machine));
 			}

@@ -38,7 +38,7 @@ public class BooleanParser extends NumericFunction {
 
 		this.operand = machine.parseOperand();
 		if (!this.operand.isTyped()) {
-			if (this.operand.isTrue()) {
+			if (this.operand.isArray()) {
 				machine.push(new BoolMatrix(true, operand.getDims(), machine).withOperand(operand));
 				return -1;
 			}

@@ -38,7 +38,7 @@ public class CharParser extends Opcode {
 
 		this.operand = machine.parseOperand();
 		if (!this.operand.isTyped()) {
-			if (this.operand.isTrue()) {
+			if (this.operand.isArray()) {
 				machine.push(new CharArray(true, operand.getDims(), machine).withOperand(operand));
 				return -1;
 			}

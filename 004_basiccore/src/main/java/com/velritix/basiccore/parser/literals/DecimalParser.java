@@ -41,7 +41,7 @@ public class DecimalParser extends Opcode {
 
 		this.operand = machine.parseOperand();
 		if (!this.operand.isTyped()) {
-			if (this.operand.isTrue()) {
+			if (this.operand.isArray()) {
 				machine.push(new BigDecimalArray(true, operand.getDims(), machine).withOperand(operand));
 				return -1;
 			}

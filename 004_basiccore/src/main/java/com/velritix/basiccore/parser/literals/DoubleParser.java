@@ -38,7 +38,7 @@ public class DoubleParser extends Opcode {
 
 		this.operand = machine.parseOperand();
 		if (!this.operand.isTyped()) {
-			if (this.operand.isTrue()) {
+			if (this.operand.isArray()) {
 				machine.push(new RealArray(true, operand.getDims(), machine).withOperand(operand));
 				return -1;
 			}

@@ -40,7 +40,7 @@ public class ShortParser extends Opcode {
 		// <complex var>
 		this.operand = machine.parseOperand();
 		if (!this.operand.isTyped()) {
-			if (this.operand.isTrue()) {
+			if (this.operand.isArray()) {
 				machine.push(new ComplexMatrix(true, operand.getDims(), machine).withOperand(operand));
 				return -1;
 			}

@@ -52,7 +52,7 @@ public class StringParser extends Opcode {
 		// a() =string(a$)
 		this.operand = machine.parseOperand();
 		if (!this.operand.isTyped()) {
-			if (this.operand.isTrue()) {
+			if (this.operand.isArray()) {
 				machine.push(new StringArray(true, this.operand.getDims(), machine).withOperand(this.operand));
 				return -1;
 			}
