@@ -612,7 +612,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
                     while (running) {
                         currentOperand = (statementIndex < currentStatements.length) ? currentStatements[statementIndex++] : endOperand;
-                        if (currentOperand.isFunction()) {
+                        if (currentOperand.isStackable()) {
                             pushOperand(currentOperand);
                             continue;
                         }

@@ -105,7 +105,7 @@ public class Operand {
 
     public Operand resolve(){return this;}
     public boolean isSimple(){return true;}
-    public boolean isFunction(){return false;}
+    public boolean isStackable(){return false;}
     public boolean isNamed(){return false;}
     public boolean isArray(){return false;}
     public boolean isWholeArray(){return false;}

@@ -26,7 +26,7 @@ public class ArgumentList extends SubroutineOperon {
     }
 
     @Override
-    public boolean isFunction() {
+    public boolean isStackable() {
         return true;
     }
 

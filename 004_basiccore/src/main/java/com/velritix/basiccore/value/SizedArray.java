@@ -10,7 +10,7 @@ public class SizedArray extends Operand {
   }
 
   @Override
-  public boolean isFunction() {
+  public boolean isStackable() {
     return true;
   }
 

@@ -138,7 +138,7 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public boolean isFunction() {
+    public boolean isStackable() {
         return false;
     }
 

@@ -441,7 +441,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isFunction() {
+	public boolean isStackable() {
 		return false;
 	}
 

@@ -23,7 +23,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
     }
 
     @Override
-    public boolean isFunction() {
+    public boolean isStackable() {
         return true;
     }
 
