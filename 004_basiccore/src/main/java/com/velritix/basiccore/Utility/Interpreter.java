@@ -1353,7 +1353,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public RealArray peekArray() {
         Operand op = popOperand();
         if (!op.isString() && op.isArray()) {
-            return op.isTyped() ? op.asObject() : (RealArray) op;
+            return op.isVariable() ? op.asObject() : (RealArray) op;
         }
         setError(R.string.ERR_EXPECTING_NUMERIC_ARRAY);
         return null;
@@ -1362,7 +1362,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public StringArray peekStringArray() {
         Operand op = popOperand();
         if (op.isString() && op.isArray()) {
-            return op.isTyped() ? op.asCollection() : (StringArray) op;
+            return op.isVariable() ? op.asCollection() : (StringArray) op;
         }
         setError(R.string.ERR_EXPECTING_STRING_ARRAY);
         return null;
@@ -1371,7 +1371,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public DimensionedArray peekDimArray() {
         Operand op = popOperand();
         if (op.isArray()) {
-            return op.isTyped() ? (DimensionedArray) op.asVariableRef() : (DimensionedArray) op;
+            return op.isVariable() ? (DimensionedArray) op.asVariableRef() : (DimensionedArray) op;
         }
         setError(R.string.ERR_EXPECTING_ARRAY);
         return null;
@@ -1413,7 +1413,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     public Variable peekVariable(boolean declare) {
         Operand op = popOperand();
-        if (!op.isTyped()) {
+        if (!op.isVariable()) {
             if (op.isNamed()) { return new Variable((Value) op, this); }
             else { setErrorMessage(R.string.ERR_EXPECTING_VARIABLE, keywords.foundOperon(op)); return null; }
         }

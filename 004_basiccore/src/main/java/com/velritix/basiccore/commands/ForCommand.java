@@ -19,7 +19,7 @@ public class ForCommand extends Opcode
     int line = machine.readInt();
     Operand var = machine.readOperand();
 
-    if (!var.isTyped()) {
+    if (!var.isVariable()) {
       if (var.isNamed()) {
         reportConstantError();
       } else {

@@ -286,7 +286,7 @@ public class Operand {
     public int getDimensions(){return 0;}
     public String getTypeName(){return "";}
     public ObjectValue asTypeInfo(){raiseInvalid(); return null;}
-    public boolean isTyped(){return false;}
+    public boolean isVariable(){return false;}
     public StringArray asCollection(){raiseInvalid(); return null;}
 
 

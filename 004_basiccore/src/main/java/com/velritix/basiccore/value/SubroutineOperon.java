@@ -81,7 +81,7 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
                 return subparams;
             }
 
-            if (subparam.isTyped() && S.isArray() == P.isArray()) {
+            if (subparam.isVariable() && S.isArray() == P.isArray()) {
                 if (S.isTerminal()) {
                     machine.reportError(R.string.ERR_CONSTANT_REF_PARAMETER, machine.translator.foundOperon(S));
                     return subparams;

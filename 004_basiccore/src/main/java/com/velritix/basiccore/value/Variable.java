@@ -417,7 +417,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isTyped() {
+	public boolean isVariable() {
 		return true;
 	}
 
@@ -1709,7 +1709,7 @@ public class Variable extends Operand {
 			return this;
 		}
 		
-		if (!other.isTyped()) {
+		if (!other.isVariable()) {
 			if (!isNamed()) {
 				raiseInvalid();
 				return this;

@@ -15,7 +15,7 @@ public class MidAssign extends StringFunction {
 		machine.expect('(');
 		Operand op = machine.readOperand();
 		Variable var;
-		if (op.isTyped())
+		if (op.isVariable())
 			var = (Variable) op;
 		else
 			var = new Variable((Value) op, machine);

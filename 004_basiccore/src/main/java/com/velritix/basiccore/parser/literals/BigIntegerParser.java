@@ -38,7 +38,7 @@ public class BigIntegerParser extends Opcode {
 			return -1;
 		}
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new BigIntegerMatrix(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

@@ -37,7 +37,7 @@ public class BooleanParser extends NumericFunction {
 		}
 
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new BoolMatrix(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

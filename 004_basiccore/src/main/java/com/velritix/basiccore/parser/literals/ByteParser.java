@@ -39,7 +39,7 @@ public class ByteParser extends Opcode {
 		}
 
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new ByteArray(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

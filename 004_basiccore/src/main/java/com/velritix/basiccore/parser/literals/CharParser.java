@@ -37,7 +37,7 @@ public class CharParser extends Opcode {
 		}
 
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new CharArray(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

@@ -40,7 +40,7 @@ public class DecimalParser extends Opcode {
 		}
 
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new BigDecimalArray(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

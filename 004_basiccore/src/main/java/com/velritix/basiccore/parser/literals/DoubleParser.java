@@ -37,7 +37,7 @@ public class DoubleParser extends Opcode {
 		}
 
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new RealArray(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

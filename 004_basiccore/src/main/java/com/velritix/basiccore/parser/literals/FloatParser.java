@@ -38,7 +38,7 @@ public class FloatParser extends Opcode {
 		}
 		// <float var>
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new FloatMatrix(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

@@ -38,7 +38,7 @@ public class IntParser extends Opcode {
 		}
 
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new IntArrayValue(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

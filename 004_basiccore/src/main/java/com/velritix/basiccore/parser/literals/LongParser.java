@@ -38,7 +38,7 @@ public class LongParser extends Opcode {
 		}
 
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new LongMatrix(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

@@ -39,7 +39,7 @@ public class ShortParser extends Opcode {
 
 		// <complex var>
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new ComplexMatrix(true, operand.getDims(), machine).withOperand(operand));
 				return -1;

@@ -51,7 +51,7 @@ public class StringParser extends Opcode {
 		// a$="ccccc"
 		// a() =string(a$)
 		this.operand = machine.parseOperand();
-		if (!this.operand.isTyped()) {
+		if (!this.operand.isVariable()) {
 			if (this.operand.isArray()) {
 				machine.push(new StringArray(true, this.operand.getDims(), machine).withOperand(this.operand));
 				return -1;
