@@ -621,7 +621,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
                         stopRequested = false;
                         killRequested = false;
                         if (jump == -2) {
-                            if (peekOperand().isNamed()) {
+                            if (peekOperand().isValue()) {
                                 currentOperand = popOperand();
                             }
                             if (statementIndex < currentStatements.length) {
@@ -1414,7 +1414,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Variable peekVariable(boolean declare) {
         Operand op = popOperand();
         if (!op.isVariable()) {
-            if (op.isNamed()) { return new Variable((Value) op, this); }
+            if (op.isValue()) { return new Variable((Value) op, this); }
             else { setErrorMessage(R.string.ERR_EXPECTING_VARIABLE, keywords.foundOperon(op)); return null; }
         }
         if (!op.hasValue()) {
@@ -2247,7 +2247,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
             result.append(": ");
             if (operandStack[i] == null) {
                 result.append("null"); i--;
-            } else if (operandStack[i].isNamed()) {
+            } else if (operandStack[i].isValue()) {
                 result.append(operandStack[i--].toString());
             } else {
                 result.append(operandStack[i--].toBriefString(false));

@@ -20,7 +20,7 @@ public class ForCommand extends Opcode
     Operand var = machine.readOperand();
 
     if (!var.isVariable()) {
-      if (var.isNamed()) {
+      if (var.isValue()) {
         reportConstantError();
       } else {
         raiseInvalid();
@@ -34,7 +34,7 @@ public class ForCommand extends Opcode
 
     Operand limit = machine.readOperand();
 
-    if (!limit.isNamed()) {
+    if (!limit.isValue()) {
       raiseInvalid();
       return -4;
     }
@@ -43,7 +43,7 @@ public class ForCommand extends Opcode
     if (machine.peekToken() == ',') {
       machine.expect(',');
       step = machine.readOperand();
-      if (!step.isNamed()) {
+      if (!step.isValue()) {
         raiseInvalid();
          return -4;
       }

@@ -56,7 +56,7 @@ public class MessageBoxCommand extends Opcode
         }
         machine.showMessageBox(title, message, tmpobj.asStringArray(), tmpvar);
         return -3;
-      } else if (tmpobj.isNamed()) {
+      } else if (tmpobj.isValue()) {
         machine.showMessageBox(title, message, tmpobj.asStringArray(), null);
         return -3;
       } else {

@@ -18,7 +18,7 @@ public class PrintCommand extends Opcode {
         Operand op;
         int lastop = 999;
         while (!(op = machine.nextOperand()).isEos()) {
-            if (op.isNamed()) {
+            if (op.isValue()) {
                 machine.emit(machine.currentValue().asString());
             } else if (op.getOpcode() == 44) {
                 machine.expect(44);

@@ -15,7 +15,7 @@ public class ReturnCommand2 extends Opcode {
 		if (param.isEmpty()) {
 			machine.readOperand().getFlags();
 		} else {
-			if (param.isNamed()) {
+			if (param.isValue()) {
 				machine.readOperand();
 				if (!param.checkInitialized())
 					return -4;

@@ -24,14 +24,14 @@ public class SelectCase extends Opcode {
         caseValues.add(machine.readOperand());
         while (machine.peekChar() == ',') {
             machine.readOperand(); // skip the ,
-            if (!machine.peekOperand().isNamed()) {
+            if (!machine.peekOperand().isValue()) {
                 machine.setErrorDetail(R.string.error_syntax_expecting_eol, machine.parser.foundOperon(machine.peekOperand()));
                 return -4;
             }
             caseValues.add(machine.readOperand());
         }
         selector = machine.peekOperand();
-        if (!selector.isNamed()) {
+        if (!selector.isValue()) {
             machine.setErrorDetail(R.string.ERR_SELECT_MISSING_VALUE, machine.parser.foundOperon(selector));
             return -4;
         }

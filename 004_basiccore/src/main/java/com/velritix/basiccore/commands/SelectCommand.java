@@ -11,7 +11,7 @@ public class SelectCommand extends Opcode {
 
 		if (machine.peekOperand().isEos())
 			machine.pushOperand(machine.defaultOperand);
-		else if (!machine.peekOperand().isNamed()) {
+		else if (!machine.peekOperand().isValue()) {
 			machine.setError(R.string.ERR_SELECT_MISSING_VALUE);
 			return -4;
 		}

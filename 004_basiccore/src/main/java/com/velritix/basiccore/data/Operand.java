@@ -82,7 +82,7 @@ public class Operand {
     }
 
     public boolean checkInitialized(){
-        if (!isNamed()) {
+        if (!isValue()) {
             machine.error(R.string.ERR_EXPECTING_VARIABLE, machine.translator.foundOperon(this));
             return false;
         }
@@ -106,7 +106,7 @@ public class Operand {
     public Operand resolve(){return this;}
     public boolean isSimple(){return true;}
     public boolean isStackable(){return false;}
-    public boolean isNamed(){return false;}
+    public boolean isValue(){return false;}
     public boolean isArray(){return false;}
     public boolean isWholeArray(){return false;}
     public boolean isIndexed(){return com.velritix.basiccore.Utility.KeywordIndex.isArrayOpcode(getOpcode());} // an opcode of an array type
@@ -120,7 +120,7 @@ public class Operand {
     public boolean isAssignable(){return false;}
     public boolean isLocal(){return false;}
     public void requireConstant(boolean isDecl){
-        if (isNamed()) {
+        if (isValue()) {
             reportConstantError();
         } else {
             raiseInvalid();
@@ -557,7 +557,7 @@ public class Operand {
     ////////////////////////////
 
     public void reportConstantError(){
-        if(isNamed()) {
+        if(isValue()) {
             String s = machine.variableName(getIndex());
             if(s.length() < 1){
                 machine.error(R.string.ERR_CONSTANT_VARIABLE, machine.getString(R.string.FOUND) +
@@ -577,7 +577,7 @@ public class Operand {
     }
 
     public void reportOperandError(final Operand arg){
-        if(this.isNamed() && (arg != null) && (arg.isEos())) {
+        if(this.isValue() && (arg != null) && (arg.isEos())) {
             machine.error(R.string.ERR_FOUND_EOS, machine.translator.foundOperon(this));
         }else{
             if (arg == this) {

@@ -66,7 +66,7 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
             if (S == null)
                 return subparams;
 
-            if (!S.isNamed()) {
+            if (!S.isValue()) {
                 machine.reportError(R.string.error_invalid_sub_param, machine.translator.expectingFoundOpcode(P.getKind(), subparam.getOpcode()));
                 return subparams;
             }

@@ -422,7 +422,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isNamed() {
+	public boolean isValue() {
 		return true;
 	}
 
@@ -1710,7 +1710,7 @@ public class Variable extends Operand {
 		}
 		
 		if (!other.isVariable()) {
-			if (!isNamed()) {
+			if (!isValue()) {
 				raiseInvalid();
 				return this;
 			}

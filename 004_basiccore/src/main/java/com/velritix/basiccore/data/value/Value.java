@@ -28,7 +28,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
     }
 
     @Override
-    public boolean isNamed() {
+    public boolean isValue() {
         return true;
     }
 

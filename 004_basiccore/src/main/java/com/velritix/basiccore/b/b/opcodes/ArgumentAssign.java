@@ -22,7 +22,7 @@ public class ArgumentAssign extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		if (!operand.isNamed()) {
+		if (!operand.isValue()) {
 			return parseArguments();
 		}
 		machine.peekOperand().add3(operand);
