@@ -270,7 +270,7 @@ public class Operand {
     public Operand setStringAt(int i, String s){ raiseInvalid(); return this;}
     public String[] asStringArray(){raiseInvalid(); return null;}
     public void setStringArray(String[] s){raiseInvalid();}
-    public boolean isTruthy(){
+    public boolean isStringArray(){
         return (isString())? (isArray()):(false);
     }
     public boolean isObject(){return false;}
