@@ -14,7 +14,7 @@ public class EndSubCommand extends Opcode
   @Override
   public int getFlags()
   {
-    if (machine.peekOperand().isEmpty()) {
+    if (machine.peekOperand().isReturnFrame()) {
       return machine.readOperand().getFlags();
     }
     machine.reportErrorDetail(R.string.ERR_END_SUB_MISSING_SUB, machine.formatter.foundOperon(machine.peekOperand()));

@@ -12,7 +12,7 @@ public class ReturnCommand2 extends Opcode {
 		int i = 0;
 		Operand param = machine.peekOperand(), param2;
 
-		if (param.isEmpty()) {
+		if (param.isReturnFrame()) {
 			machine.readOperand().getFlags();
 		} else {
 			if (param.isValue()) {
@@ -21,7 +21,7 @@ public class ReturnCommand2 extends Opcode {
 					return -4;
 				else {
 					param2 = machine.peekOperand();
-					if (!param2.isEmpty())
+					if (!param2.isReturnFrame())
 						i = 1;
 					else {
 						machine.readOperand().getFlags();

@@ -113,7 +113,7 @@ public class Operand {
     public boolean isSub(){return false;}
     public boolean isSubReference(){return false;}
     public boolean isEos(){return false;}
-    public boolean isEmpty(){return false;}
+    public boolean isReturnFrame(){return false;}
     public void skip(){}
     public boolean isCompound(){return false;}
     public boolean isCallable(){return false;}

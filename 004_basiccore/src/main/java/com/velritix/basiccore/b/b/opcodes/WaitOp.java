@@ -50,7 +50,7 @@ public class WaitOp extends OpcodeBase {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isReturnFrame() {
 		return true;
 	}
 	
