@@ -261,7 +261,7 @@ public class Operand {
         raiseInvalid(); return this;
     }
     public boolean isString(){return false;}
-    public boolean isUndefined(){return false;}
+    public boolean isSliced(){return false;}
     public void setSlotFlag(int j, int i, boolean state){raiseInvalid();}
 
     public String asString(){raiseInvalid(); return "";}

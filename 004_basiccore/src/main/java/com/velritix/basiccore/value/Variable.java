@@ -1485,7 +1485,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isUndefined() {
+	public boolean isSliced() {
 		return sliced;
 	}
 
@@ -2192,7 +2192,7 @@ public class Variable extends Operand {
 			return declared ? target.compareTo2(other) : target.compareAt(getCount(), other);
 		} else {
 			
-			if (isUndefined())
+			if (isSliced())
 				return asString().compareTo(other.asString());
 			else {
 				
@@ -2221,7 +2221,7 @@ public class Variable extends Operand {
 		if ( !checkInitialized() )
 			return 0;
 		
-		if (isUndefined()) {
+		if (isSliced()) {
 			return stringAt(index).compareTo(other.asString());
 		} else {
 			return target.compareAt(index, other);
