@@ -3,6 +3,7 @@ package com.velritix.basic;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
@@ -47,8 +48,8 @@ import java.util.Map;
 /*
     The launcher: a file browser of the program folder (<storage>/Velritix.Basic).
     A tap on a folder opens it, a tap on a file (or a long tap on any entry) shows
-    the file menu (ConsoleClosure21); the menu key or a tap on the folder name shows
-    the main menu (ConsoleClosure5).
+    the file menu (FileMenuClick); the menu key or a tap on the folder name shows
+    the main menu (MainMenuClick).
  */
 
 public class Console extends Activity {
@@ -103,8 +104,8 @@ public class Console extends Activity {
         text.setText(BigDecimalMath.getFileName(selectedPath));
         text.setSingleLine();
         builder.setView(text);
-        builder.setPositiveButton(resources.getString(R.string.ok), new ConsoleClosure4(console, text));
-        builder.setNegativeButton(resources.getString(R.string.cancel), new ConsoleClosure8(console));
+        builder.setPositiveButton(resources.getString(R.string.ok), new RenameClick(console, text));
+        builder.setNegativeButton(resources.getString(R.string.cancel), new RenameCancelClick(console));
         builder.show();
     }
 
@@ -112,8 +113,8 @@ public class Console extends Activity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(console);
         builder.setTitle(resources.getString(R.string.delete) + ": " + BigDecimalMath.getFileName(selectedPath));
         builder.setMessage("Are you sure you want to delete this?\nThis can not be undone.");
-        builder.setPositiveButton(resources.getString(R.string.delete), new ConsoleClosure2(console));
-        builder.setNegativeButton(resources.getString(R.string.cancel), new ConsoleClosure3(console));
+        builder.setPositiveButton(resources.getString(R.string.delete), new DeleteFileClick(console));
+        builder.setNegativeButton(resources.getString(R.string.cancel), new DeleteCancelClick(console));
         builder.show();
     }
 
@@ -133,15 +134,15 @@ public class Console extends Activity {
         builder.setTitle(resources.getString(R.string.menu_paste) + ": " + name);
         if (BigDecimalMath.isDirectory2(path)) {
             builder.setMessage(resources.getString(R.string.folder_already_exists));
-            builder.setPositiveButton(resources.getString(R.string.replace), new ConsoleClosure6(console));
-            builder.setNegativeButton(resources.getString(R.string.cancel), new ConsoleClosure11(console));
+            builder.setPositiveButton(resources.getString(R.string.replace), new PasteReplaceFolderClick(console));
+            builder.setNegativeButton(resources.getString(R.string.cancel), new PasteReplaceCancelClick(console));
         } else if (BigDecimalMath.exists2(path)) {
             builder.setMessage(resources.getString(R.string.file_already_exists));
-            builder.setPositiveButton(resources.getString(R.string.replace), new ConsoleClosure10(console));
-            builder.setNegativeButton(resources.getString(R.string.cancel), new ConsoleClosure11(console));
+            builder.setPositiveButton(resources.getString(R.string.replace), new PasteReplaceFileClick(console));
+            builder.setNegativeButton(resources.getString(R.string.cancel), new PasteReplaceCancelClick(console));
         } else {
-            builder.setPositiveButton(resources.getString(R.string.ok), new ConsoleClosure7(console));
-            builder.setNegativeButton(resources.getString(R.string.cancel), new ConsoleClosure19(console));
+            builder.setPositiveButton(resources.getString(R.string.ok), new PasteClick(console));
+            builder.setNegativeButton(resources.getString(R.string.cancel), new PasteCancelClick(console));
         }
         builder.show();
     }
@@ -312,7 +313,7 @@ public class Console extends Activity {
         list.add(this.getString(R.string.menu_reinstall_demo_code));
         list.add(this.getString(R.string.exit));
         mainMenuItems = list.toArray(new String[list.size()]);
-        this.showPopupMenu(mainMenuItems, new ConsoleClosure5(this));
+        this.showPopupMenu(mainMenuItems, new MainMenuClick(this));
     }
 
     final void showFileMenu() {
@@ -351,7 +352,7 @@ public class Console extends Activity {
         list.add(this.getString(R.string.menu_rename));
         list.add(this.getString(R.string.menu_properties));
         fileMenuItems = list.toArray(new String[list.size()]);
-        this.showPopupMenu(fileMenuItems, new ConsoleClosure21(this));
+        this.showPopupMenu(fileMenuItems, new FileMenuClick(this));
     }
 
     private void showPopupMenu(final String[] items, final AdapterView.OnItemClickListener listener) {
@@ -568,6 +569,363 @@ public class Console extends Activity {
             textView.setGravity(17);
             textView.setTextColor(-16711936);
             return inflate;
+        }
+    }
+
+    // del file popup
+    static final class DeleteFileClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        DeleteFileClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+            BigDecimalMath.delete2(Console.selectedPath);
+            this.console.refreshFileList();
+        }
+    }
+
+    static final class DeleteCancelClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        DeleteCancelClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class RenameClick implements DialogInterface.OnClickListener {
+        final Console console;
+        final EditText text;
+
+        RenameClick(Console console, EditText editText) {
+            this.console = console;
+            this.text = editText;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+            String newName = this.text.getText().toString();
+            String filePath = Console.currentFolder + "/" + newName;
+            if (!filePath.equalsIgnoreCase(Console.selectedPath)) {
+                if (BigDecimalMath.isDirectory2(filePath)) {
+                    Console activity = this.console;
+                    Toast.makeText(activity.context, Console.resources.getString(R.string.folder_already_exists), 1).show();
+                } else if (BigDecimalMath.isFile2(filePath)) {
+                    Console activity = this.console;
+                    Toast.makeText(activity.context, Console.resources.getString(R.string.file_already_exists), 1).show();
+                } else {
+                    BigDecimalMath.multiply2(Console.selectedPath, filePath);
+                    // The rename failed if the old entry is still there or the new one is missing
+                    if (BigDecimalMath.exists2(Console.selectedPath) || !BigDecimalMath.exists2(filePath)) {
+                        Console activity = this.console;
+                        Toast.makeText(activity.context, Console.resources.getString(R.string.error_renaming_file), 1).show();
+                    }
+                    this.console.refreshFileList();
+                }
+            }
+        }
+    }
+
+    static final class MainMenuClick implements AdapterView.OnItemClickListener {
+        final Console console;
+
+        MainMenuClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.widget.AdapterView.OnItemClickListener
+        public final void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
+            if (Console.popupMenu != null) {
+                Console.popupMenu.dismiss();
+                Console.access$1500();
+            }
+            if (this.console.vibrator != null && Settings.isVibrateOnTouch(this.console.context)) {
+                this.console.vibrator.vibrate(15);
+            }
+            if (Console.mainMenuItems != null) {
+                String vsItem = Console.mainMenuItems[which];
+                Console.access$3700();
+                if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_new_file))) {
+                    final Console activity = this.console;
+                    AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                    alert.setTitle(Console.resources.getString(R.string.new_file));
+                    alert.setMessage(Console.resources.getString(R.string.enter_name_of_new_file));
+                    final EditText text = new EditText(activity);
+                    text.setText("Program.bas");
+                    text.setSingleLine();
+                    alert.setView(text);
+                    alert.setPositiveButton(Console.resources.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        @Override // android.content.DialogInterface.OnClickListener
+                        public final void onClick(DialogInterface dialog, int button) {
+                            dialog.dismiss();
+                            String name = text.getText().toString();
+                            if (name.contains("\\") || name.contains("/")) {
+                                activity.showError(R.string.error_invalid_filename);
+                                return;
+                            }
+                            String filePath = Console.currentFolder + "/" + name;
+                            if (BigDecimalMath.isFile2(filePath)) {
+                                activity.showError(R.string.error_exists_basic_filename);
+                            } else if (!BigDecimalMath.abs2(filePath)) {
+                                activity.showError(R.string.error_invalid_filename);
+                            } else if (!BigDecimalMath.isFile2(filePath)) {
+                                activity.showError(R.string.error_invalid_filename);
+                            } else {
+                                activity.refreshFileList();
+                                Console.access$3100(activity, filePath);
+                            }
+                        }
+                    });
+                    alert.setNegativeButton(Console.resources.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        @Override // android.content.DialogInterface.OnClickListener
+                        public final void onClick(DialogInterface dialog, int button) {
+                            dialog.dismiss();
+                        }
+                    });
+                    alert.show();
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_new_folder))) {
+                    final Console activity = this.console;
+                    AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+                    alert.setTitle(Console.resources.getString(R.string.menu_new_folder));
+                    alert.setMessage(Console.resources.getString(R.string.enter_name_of_new_folder));
+                    final EditText text = new EditText(activity);
+                    text.setText("New Folder");
+                    text.setSingleLine();
+                    alert.setView(text);
+                    alert.setPositiveButton(Console.resources.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        @Override // android.content.DialogInterface.OnClickListener
+                        public final void onClick(DialogInterface dialog, int button) {
+                            dialog.dismiss();
+                            String name = text.getText().toString();
+                            if (name.contains("\\") || name.contains("/")) {
+                                activity.showError(R.string.error_invalid_foldername);
+                                return;
+                            }
+                            String filePath = Console.currentFolder + "/" + name;
+                            if (BigDecimalMath.isDirectory2(filePath)) {
+                                activity.showError(R.string.error_exists_filename);
+                            } else if (BigDecimalMath.createDirectory(filePath) != 0) {
+                                activity.showError(R.string.error_invalid_foldername);
+                            } else if (!BigDecimalMath.isDirectory2(filePath)) {
+                                activity.showError(R.string.error_invalid_foldername);
+                            } else {
+                                activity.refreshFileList();
+                            }
+                        }
+                    });
+                    alert.setNegativeButton(Console.resources.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        @Override // android.content.DialogInterface.OnClickListener
+                        public final void onClick(DialogInterface dialog, int button) {
+                            dialog.dismiss();
+                        }
+                    });
+                    alert.show();
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_paste))) {
+                    Console.access$3900(this.console);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_forum))) {
+                    Intent intent = new Intent(this.console.context, Reference.class);
+                    intent.putExtra("com.velritix.basic.PAGE", "FORUM");
+                    this.console.startActivity(intent);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.reference))) {
+                    this.console.startActivity(new Intent(this.console.context, Reference.class));
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.settings))) {
+                    this.console.startActivity(new Intent(this.console.context, Settings.class));
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_update_reference))) {
+                    if (!BigDecimalMath.isDirectory2(Console.storageFolder)) {
+                        Console activity = this.console;
+                        Toast.makeText(activity.context, Console.resources.getString(R.string.sdcard_unavailable), 1).show();
+                        return;
+                    }
+                    BigDecimalMath.deleteFile(Console.storageFolder + "/update.dat");
+                    BigDecimalMath.deleteFile(Console.dataFolder + "/update.dat");
+                    Console.access$4400();
+                    this.console.updateReference();
+                    this.console.loadReference();
+                }
+                if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_reinstall_demo_code))) {
+                    this.console.installDemoCode();
+                    this.console.refreshFileList();
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.exit))) {
+                    this.console.finish();
+                }
+            }
+        }
+    }
+
+    static final class PasteReplaceFolderClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        PasteReplaceFolderClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+            // Replace any existing entry of the same name with the clipboard entry
+            String path = Console.currentFolder + "/" + BigDecimalMath.getFileName(this.console.clipboardPath);
+            BigDecimalMath.delete2(path);
+            BigDecimalMath.compare(this.console.clipboardPath, path);
+            this.console.clearClipboard();
+            this.console.refreshFileList();
+        }
+    }
+
+    static final class PasteClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        PasteClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+            BigDecimalMath.compare(this.console.clipboardPath, Console.currentFolder + "/" + BigDecimalMath.getFileName(this.console.clipboardPath));
+            this.console.clearClipboard();
+            this.console.refreshFileList();
+        }
+    }
+
+    static final class RenameCancelClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        RenameCancelClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class PasteReplaceFileClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        PasteReplaceFileClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+            // Replace any existing entry of the same name with the clipboard entry
+            String path = Console.currentFolder + "/" + BigDecimalMath.getFileName(this.console.clipboardPath);
+            BigDecimalMath.delete2(path);
+            BigDecimalMath.compare(this.console.clipboardPath, path);
+            this.console.clearClipboard();
+        }
+    }
+
+    static final class PasteReplaceCancelClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        PasteReplaceCancelClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class PasteCancelClick implements DialogInterface.OnClickListener {
+        final Console console;
+
+        PasteCancelClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.content.DialogInterface.OnClickListener
+        public final void onClick(DialogInterface dialog, int id) {
+            dialog.dismiss();
+        }
+    }
+
+    static final class FileMenuClick implements AdapterView.OnItemClickListener {
+        final Console console;
+
+        FileMenuClick(Console console) {
+            this.console = console;
+        }
+
+        @Override // android.widget.AdapterView.OnItemClickListener
+        public final void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
+            if (Console.popupMenu != null) {
+                Console.popupMenu.dismiss();
+                Console.access$1500();
+            }
+            if (this.console.vibrator != null && Settings.isVibrateOnTouch(this.console.context)) {
+                this.console.vibrator.vibrate(15);
+            }
+            if (Console.fileMenuItems != null) {
+                String vsItem = Console.fileMenuItems[which];
+                Console.access$2500();
+                String ext = BigDecimalMath.getExtension(Console.selectedPath);
+                // Actions that only apply to folders
+                if (BigDecimalMath.isDirectory2(Console.selectedPath)) {
+                    if (vsItem.equalsIgnoreCase(this.console.getString(R.string.open))) {
+                        this.console.openFolder(Console.selectedPath);
+                        return;
+                    } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_zip))) {
+                        String output = Console.selectedPath + ".zip";
+                        BigDecimalMath.deleteFile(output);
+                        try {
+                            String[] files = {BigDecimalMath.getFileName(Console.selectedPath)};
+                            DoubleArray.zip(output, Console.currentFolder, files);
+                        } catch (Exception e) {
+                            Toast.makeText(this.console.context, Console.resources.getString(R.string.error_zipping_folder), 1).show();
+                        }
+                        this.console.refreshFileList();
+                        return;
+                    }
+                }
+                if (vsItem.equalsIgnoreCase(this.console.getString(R.string.view))) {
+                    Console.access$2800(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.run))) {
+                    this.console.runProgram(Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.edit))) {
+                    Console.access$3100(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.compile))) {
+                    Console.access$4000(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_export))) {
+                    Console.access$4300(this.console, ext);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_create_shortcut))) {
+                    Console.access$4600(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_install_apk))) {
+                    Console.access$3300(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_unzip))) {
+                    try {
+                        DoubleArray.unzip(Console.selectedPath, Console.currentFolder);
+                    } catch (Exception e) {
+                        Toast.makeText(this.console.context, Console.resources.getString(R.string.error_unzipping_file), 1).show();
+                    }
+                    this.console.refreshFileList();
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.email))) {
+                    Console.access$4800(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_copy))) {
+                    Console.access$5100(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_cut))) {
+                    Console.access$5400(this.console, Console.selectedPath);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.delete))) {
+                    Console.access$3500(this.console);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_rename))) {
+                    Console.access$2700(this.console);
+                } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_properties))) {
+                    Console.access$2700(this.console);
+                }
+            }
         }
     }
 }
