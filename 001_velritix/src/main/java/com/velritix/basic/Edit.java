@@ -295,8 +295,8 @@ public class Edit extends Activity implements View.OnClickListener {
                     final AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(activity);
                     deleteBuilder.setTitle("Delete File: " + BigDecimalMath.getFileName(activity.filePath));
                     deleteBuilder.setMessage("Are you sure you want to delete this Basic source code file?\nThis can not be undone.");
-                    deleteBuilder.setPositiveButton("Delete", new EditClosure7(activity));
-                    deleteBuilder.setNegativeButton("Cancel", new EditClosure9(activity));
+                    deleteBuilder.setPositiveButton("Delete", new DeleteFileOkClick(activity));
+                    deleteBuilder.setNegativeButton("Cancel", new DeleteFileCancelClick(activity));
                     deleteBuilder.show();
                     return;
                 }
@@ -349,7 +349,7 @@ public class Edit extends Activity implements View.OnClickListener {
             builder.setCancelable(false);
             builder.setTitle("Storage Problem");
             builder.setMessage(this.getResources().getString(R.string.error_reading_program));
-            builder.setPositiveButton("Ok", new EditClosure25(this));
+            builder.setPositiveButton("Ok", new ReadErrorOkClick(this));
             builder.create().show();
             return false;
         }
@@ -367,7 +367,7 @@ public class Edit extends Activity implements View.OnClickListener {
             savedSelectionEnd = 0;
         }
         this.handler = new Handler();
-        this.pendingRunnable = new EditClosure24(this);
+        this.pendingRunnable = new RestoreScrollTask(this);
         this.handler.removeCallbacks(this.pendingRunnable);
         this.handler.postDelayed(this.pendingRunnable, 50L);
         return true;
@@ -460,8 +460,8 @@ public class Edit extends Activity implements View.OnClickListener {
         edit.updatingColor = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(edit.context);
         builder.setTitle(title);
-        builder.setPositiveButton(edit.getString(R.string.save), new EditClosure17(edit));
-        builder.setNegativeButton(edit.getString(R.string.cancel), new EditClosure18(edit));
+        builder.setPositiveButton(edit.getString(R.string.save), new ColorChooserSaveClick(edit));
+        builder.setNegativeButton(edit.getString(R.string.cancel), new ColorChooserCancelClick(edit));
         edit.colorChooserView = ((LayoutInflater) edit.getSystemService("layout_inflater"))
                 .inflate(R.layout.colorchooser, null);
         edit.colormapView = (ImageView) edit.colorChooserView.findViewById(R.id.colormap);
@@ -470,10 +470,10 @@ public class Edit extends Activity implements View.OnClickListener {
         edit.blueField = (EditText) edit.colorChooserView.findViewById(R.id.etColormapBlue);
         edit.setPreviewColor(edit.colorValue);
         edit.colorChooserView.setBackgroundColor(edit.colorValue);
-        edit.colormapView.setOnTouchListener(new EditClosure20(edit));
-        edit.redField.addTextChangedListener(new EditClosure21(edit));
-        edit.greenField.addTextChangedListener(new EditClosure22(edit));
-        edit.blueField.addTextChangedListener(new EditClosure23(edit));
+        edit.colormapView.setOnTouchListener(new ColormapTouchListener(edit));
+        edit.redField.addTextChangedListener(new RedFieldWatcher(edit));
+        edit.greenField.addTextChangedListener(new GreenFieldWatcher(edit));
+        edit.blueField.addTextChangedListener(new BlueFieldWatcher(edit));
         builder.setView(edit.colorChooserView);
         builder.show();
     }
@@ -674,7 +674,7 @@ public class Edit extends Activity implements View.OnClickListener {
             builder.setCancelable(false);
             builder.setTitle("Storage Problem");
             builder.setMessage(this.getResources().getString(R.string.error_writing_program));
-            builder.setPositiveButton("Ok", new EditClosure26(this));
+            builder.setPositiveButton("Ok", new WriteErrorOkClick(this));
             builder.create().show();
             return false;
         }
@@ -813,8 +813,8 @@ public class Edit extends Activity implements View.OnClickListener {
         nameField.setSingleLine();
         nameField.setText(BigDecimalMath.getFileName(edit.filePath));
         builder.setView(nameField);
-        builder.setPositiveButton("Ok", new EditClosure3(edit, nameField));
-        builder.setNegativeButton("Cancel", new EditClosure4(edit));
+        builder.setPositiveButton("Ok", new SaveAsOkClick(edit, nameField));
+        builder.setNegativeButton("Cancel", new SaveAsCancelClick(edit));
         builder.show();
     }
 
@@ -887,15 +887,15 @@ public class Edit extends Activity implements View.OnClickListener {
         colorKeys = edit.colorScheme.getNames();
         colorNames = edit.colorScheme.getDisplayNames();
         AlertDialog.Builder builder = new AlertDialog.Builder(edit.context);
-        builder.setPositiveButton(edit.getString(R.string.ok), new EditClosure13(edit));
+        builder.setPositiveButton(edit.getString(R.string.ok), new ColorSettingsOkClick(edit));
         View view = ((LayoutInflater) edit.getSystemService("layout_inflater"))
                 .inflate(R.layout.color_settings_list, null);
         ListView listView = (ListView) view.findViewById(R.id.lvColorSettingsList);
         listView.setAdapter(edit.new ColorSettingsAdapter(edit.context, colorNames, colorKeys));
-        ((Button) view.findViewById(R.id.bnColorSettingsLight)).setOnClickListener(new EditClosure14(edit));
-        ((Button) view.findViewById(R.id.bnColorSettingsDark)).setOnClickListener(new EditClosure15(edit));
+        ((Button) view.findViewById(R.id.bnColorSettingsLight)).setOnClickListener(new ColorSettingsLightClick(edit));
+        ((Button) view.findViewById(R.id.bnColorSettingsDark)).setOnClickListener(new ColorSettingsDarkClick(edit));
         builder.setView(view);
-        listView.setOnItemClickListener(new EditClosure16(edit));
+        listView.setOnItemClickListener(new ColorSettingsItemClick(edit));
         colorSettingsDialog = builder.create();
         colorSettingsDialog.show();
     }
@@ -1110,7 +1110,7 @@ public class Edit extends Activity implements View.OnClickListener {
             final ListView listView = new ListView(this.getApplicationContext());
             listView.setAdapter(new TopicListAdapter(this, Edit.topicMatches));
             builder.setView(listView);
-            listView.setOnItemClickListener(new EditClosure32(this));
+            listView.setOnItemClickListener(new TopicListItemClick(this));
             (Edit.topicDialog = builder.create()).show();
             return;
         }
@@ -1239,9 +1239,9 @@ public class Edit extends Activity implements View.OnClickListener {
             }
         });
         this.editor.setInputType(131217);
-        this.editor.addTextChangedListener(new EditClosure8(this));
-        this.editor.setOnSelectionChangedListener(new EditClosure19(this));
-        this.editor.setOnFocusChangeListener(new EditClosure27(this));
+        this.editor.addTextChangedListener(new EditorTextWatcher(this));
+        this.editor.setOnSelectionChangedListener(new EditorSelectionListener(this));
+        this.editor.setOnFocusChangeListener(new EditorFocusListener(this));
         this.applyEditorTheme();
         this.helpToolBar = (RelativeLayout)this.findViewById(R.id.editorHelpTool);
         this.helpText = (TextViewFast)this.findViewById(R.id.tvHelpText);
@@ -1258,10 +1258,10 @@ public class Edit extends Activity implements View.OnClickListener {
         (this.nextButton = (Button)this.findViewById(R.id.bnEditorNext)).setOnClickListener(this);
         (this.replaceButton = (Button)this.findViewById(R.id.bnEditorReplace)).setOnClickListener(this);
         (this.replaceAllButton = (Button)this.findViewById(R.id.bnEditorReplaceAll)).setOnClickListener(this);
-        (this.matchCaseBox = (CheckBox)this.findViewById(R.id.cbEditorMatchCase)).setOnCheckedChangeListener(new EditClosure28(this));
-        (this.wholeWordsBox = (CheckBox)this.findViewById(R.id.cbEditorWholeWords)).setOnCheckedChangeListener(new EditClosure29(this));
+        (this.matchCaseBox = (CheckBox)this.findViewById(R.id.cbEditorMatchCase)).setOnCheckedChangeListener(new MatchCaseListener(this));
+        (this.wholeWordsBox = (CheckBox)this.findViewById(R.id.cbEditorWholeWords)).setOnCheckedChangeListener(new WholeWordsListener(this));
         this.activityRoot = this.findViewById(R.id.activityRoot);
-        this.activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(new EditClosure30(this));
+        this.activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(new EditLayoutListener(this));
         this.baseLayoutHeight = 0;
         this.lastLayoutHeight = 0;
         this.keyboardShown = false;

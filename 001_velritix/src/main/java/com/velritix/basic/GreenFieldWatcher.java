@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 /**
  * Notifies the editor after the text of a field changes.
  */
-final class EditClosure23 implements TextWatcher
+final class GreenFieldWatcher implements TextWatcher
 {
 	
 	
-	EditClosure23(Edit p1) {
+	GreenFieldWatcher(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -2,11 +2,11 @@ package com.velritix.basic;
 
 import android.content.DialogInterface;
 
-final class EditClosure17 implements DialogInterface.OnClickListener
+final class ColorChooserSaveClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure17(Edit p1) {
+	ColorChooserSaveClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Refreshes toolbar state when focus changes.
  */
-final class EditClosure27 implements View.OnFocusChangeListener
+final class EditorFocusListener implements View.OnFocusChangeListener
 {
 	
 	
-	EditClosure27(Edit p1) {
+	EditorFocusListener(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Loads the default built-in editor color scheme.
  */
-final class EditClosure15 implements View.OnClickListener
+final class ColorSettingsDarkClick implements View.OnClickListener
 {
 	
 	
-	EditClosure15(Edit p1) {
+	ColorSettingsDarkClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}

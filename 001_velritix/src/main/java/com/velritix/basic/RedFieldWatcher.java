@@ -6,14 +6,15 @@ import android.text.TextWatcher;
 /**
  * Notifies the editor after the text of a field changes.
  */
-final class EditClosure22 implements TextWatcher
+final class RedFieldWatcher implements TextWatcher
 {
 	
 	
-	EditClosure22(Edit p1) {
+	RedFieldWatcher(Edit p1) {
 		super();
 		this.edit = p1;
 	}
+	
 	
 	@Override
 	public void afterTextChanged(Editable s) {

@@ -6,11 +6,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 import com.velritix.basiccore.BigDecimalMath;
 
-final class EditClosure3 implements DialogInterface.OnClickListener
+final class SaveAsOkClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure3(final Edit edit, final EditText editText) {
+	SaveAsOkClick(final Edit edit, final EditText editText) {
 		super();
 		this.edit = edit;
 		this.input = editText;

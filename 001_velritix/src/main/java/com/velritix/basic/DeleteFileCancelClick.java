@@ -2,11 +2,11 @@ package com.velritix.basic;
 
 import android.content.DialogInterface;
 
-final class EditClosure4 implements DialogInterface.OnClickListener
+final class DeleteFileCancelClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure4(final Edit edit) {
+	DeleteFileCancelClick(final Edit edit) {
 		super();
 		this.edit = edit;
 	}

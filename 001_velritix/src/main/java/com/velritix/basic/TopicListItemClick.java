@@ -3,11 +3,11 @@ package com.velritix.basic;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class EditClosure32 implements AdapterView.OnItemClickListener
+final class TopicListItemClick implements AdapterView.OnItemClickListener
 {
 	
 	
-	EditClosure32(Edit p1) {
+	TopicListItemClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Applies the selected full color theme preset.
  */
-final class EditClosure16 implements AdapterView.OnItemClickListener
+final class ColorSettingsItemClick implements AdapterView.OnItemClickListener
 {
 	
 	
-	EditClosure16(Edit p1) {
+	ColorSettingsItemClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}

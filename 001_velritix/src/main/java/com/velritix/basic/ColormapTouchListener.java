@@ -8,11 +8,11 @@ import android.view.View;
 /**
  * Reads the color under the touch point from the current bitmap.
  */
-final class EditClosure20 implements View.OnTouchListener
+final class ColormapTouchListener implements View.OnTouchListener
 {
 	
 	
-	EditClosure20(Edit p1) {
+	ColormapTouchListener(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Restores the built-in editor color scheme values.
  */
-final class EditClosure14 implements View.OnClickListener
+final class ColorSettingsLightClick implements View.OnClickListener
 {
 	
 	
-	EditClosure14(Edit p1) {
+	ColorSettingsLightClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -3,11 +3,11 @@ package com.velritix.basic;
 /**
  * Refreshes the toolbar and forwards the new selection range to the editor.
  */
-final class EditClosure19 implements EditTextEx.SelectionListener
+final class EditorSelectionListener implements EditTextEx.SelectionListener
 {
 	
 	
-	EditClosure19(Edit p1) {
+	EditorSelectionListener(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -6,15 +6,14 @@ import android.text.TextWatcher;
 /**
  * Notifies the editor after the text of a field changes.
  */
-final class EditClosure21 implements TextWatcher
+final class BlueFieldWatcher implements TextWatcher
 {
 	
 	
-	EditClosure21(Edit p1) {
+	BlueFieldWatcher(Edit p1) {
 		super();
 		this.edit = p1;
 	}
-	
 	
 	@Override
 	public void afterTextChanged(Editable s) {

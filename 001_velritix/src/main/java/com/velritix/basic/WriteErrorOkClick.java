@@ -2,11 +2,11 @@ package com.velritix.basic;
 
 import android.content.DialogInterface;
 
-final class EditClosure25 implements DialogInterface.OnClickListener
+final class WriteErrorOkClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure25(Edit p1) {
+	WriteErrorOkClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}
@@ -14,7 +14,6 @@ final class EditClosure25 implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
-		edit.finish();
 	}
 	
 	

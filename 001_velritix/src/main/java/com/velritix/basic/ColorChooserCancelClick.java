@@ -2,20 +2,18 @@ package com.velritix.basic;
 
 import android.content.DialogInterface;
 
-/**
- * Closes the dialog without further action.
- */
-final class EditClosure13 implements DialogInterface.OnClickListener
+final class ColorChooserCancelClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure13(Edit p1) {
+	ColorChooserCancelClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}
 	
 	public final void onClick(final DialogInterface dialog, int id) {
 		dialog.dismiss();
+		Edit.access$5200(edit);
 	}
 	
 	

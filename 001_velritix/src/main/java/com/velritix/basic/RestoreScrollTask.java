@@ -3,11 +3,11 @@ package com.velritix.basic;
 /**
  * Restores the saved editor scroll position and selection.
  */
-final class EditClosure24 implements Runnable
+final class RestoreScrollTask implements Runnable
 {
 	
 	
-	EditClosure24(Edit p1) {
+	RestoreScrollTask(Edit p1) {
 		super();
 		this.edit = p1;
 	}

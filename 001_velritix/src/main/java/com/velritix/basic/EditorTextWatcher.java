@@ -3,11 +3,11 @@ package com.velritix.basic;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class EditClosure8 implements TextWatcher
+final class EditorTextWatcher implements TextWatcher
 {
 	
 	
-	EditClosure8(final Edit edit) {
+	EditorTextWatcher(final Edit edit) {
 		super();
 		this.edit = edit;
 	}

@@ -3,20 +3,20 @@ package com.velritix.basic;
 import android.widget.CompoundButton;
 
 /**
- * Stores whether search should match whole words only.
+ * Stores whether search should match text case exactly.
  */
-final class EditClosure29 implements CompoundButton.OnCheckedChangeListener
+final class MatchCaseListener implements CompoundButton.OnCheckedChangeListener
 {
 	
 	
-	EditClosure29(Edit p1) {
+	MatchCaseListener(Edit p1) {
 		super();
 		this.edit = p1;
 	}
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		Edit.wholeWords = isChecked;
+		Edit.matchCase = isChecked;
 	}
 	
 	

@@ -5,11 +5,11 @@ import android.view.ViewTreeObserver;
 /**
  * Runs the editor's layout checks after global layout changes.
  */
-final class EditClosure30 implements ViewTreeObserver.OnGlobalLayoutListener
+final class EditLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
 	
 	
-	EditClosure30(Edit p1) {
+	EditLayoutListener(Edit p1) {
 		super();
 		this.edit = p1;
 	}

@@ -1,22 +1,18 @@
 package com.velritix.basic;
 
 import android.content.DialogInterface;
-import com.velritix.basiccore.BigDecimalMath;
 
-final class EditClosure7 implements DialogInterface.OnClickListener
+final class SaveAsCancelClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure7(final Edit edit) {
+	SaveAsCancelClick(final Edit edit) {
 		super();
 		this.edit = edit;
 	}
 	
 	public final void onClick(final DialogInterface dialogInterface, final int which) {
 		dialogInterface.dismiss();
-		Edit.access$5000(edit);
-		BigDecimalMath.deleteFile(edit.filePath);
-		edit.finish();
 	}
 	
 	

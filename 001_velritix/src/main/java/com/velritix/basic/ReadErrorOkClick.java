@@ -2,11 +2,11 @@ package com.velritix.basic;
 
 import android.content.DialogInterface;
 
-final class EditClosure26 implements DialogInterface.OnClickListener
+final class ReadErrorOkClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure26(Edit p1) {
+	ReadErrorOkClick(Edit p1) {
 		super();
 		this.edit = p1;
 	}
@@ -14,6 +14,7 @@ final class EditClosure26 implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
+		edit.finish();
 	}
 	
 	

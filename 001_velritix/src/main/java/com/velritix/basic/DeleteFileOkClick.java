@@ -1,18 +1,22 @@
 package com.velritix.basic;
 
 import android.content.DialogInterface;
+import com.velritix.basiccore.BigDecimalMath;
 
-final class EditClosure9 implements DialogInterface.OnClickListener
+final class DeleteFileOkClick implements DialogInterface.OnClickListener
 {
 	
 	
-	EditClosure9(final Edit edit) {
+	DeleteFileOkClick(final Edit edit) {
 		super();
 		this.edit = edit;
 	}
 	
 	public final void onClick(final DialogInterface dialogInterface, final int which) {
 		dialogInterface.dismiss();
+		Edit.access$5000(edit);
+		BigDecimalMath.deleteFile(edit.filePath);
+		edit.finish();
 	}
 	
 	

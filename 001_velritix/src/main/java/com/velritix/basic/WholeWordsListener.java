@@ -3,20 +3,20 @@ package com.velritix.basic;
 import android.widget.CompoundButton;
 
 /**
- * Stores whether search should match text case exactly.
+ * Stores whether search should match whole words only.
  */
-final class EditClosure28 implements CompoundButton.OnCheckedChangeListener
+final class WholeWordsListener implements CompoundButton.OnCheckedChangeListener
 {
 	
 	
-	EditClosure28(Edit p1) {
+	WholeWordsListener(Edit p1) {
 		super();
 		this.edit = p1;
 	}
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		Edit.matchCase = isChecked;
+		Edit.wholeWords = isChecked;
 	}
 	
 	
