@@ -2790,8 +2790,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public ObjectValue peekValue(int type) { return peekObject(type); }
     public ObjectValue evaluateArg(int type) { return peekObject(type); }
     public ObjectValue evalObjectVariable(int type) { return peekObject(type); }
-    // After the arguments: true when reading them failed
-    public boolean atEnd() { return hasError(); }
 
     // Error reporting under its many names
     public void reportError(int code) { setError(code); }
@@ -2952,10 +2950,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Accumulator getAccumulator() { return accumulator; }
     public boolean accept() { return peekBoolean(); }
     public boolean hasCompleteSyntax() { return statementIndex < currentStatements.length; }
-    // A false condition skips the first branch of ?: up to its ':'
-    public boolean atEndOfLine() { return skipToEnd(); }
-    // The first branch of ?: is done: skip the second one; true when its end is missing
-    public boolean isNotColon() { return skipNested(); }
     private int parenDepth = 0;
     public void openParen() { parenDepth++; }
     public void closeParen() { parenDepth--; }

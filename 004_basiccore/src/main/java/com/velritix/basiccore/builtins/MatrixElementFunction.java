@@ -11,7 +11,7 @@ public class MatrixElementFunction extends NumericFunction {
         parser.expect(40);
         Jama.LUDecomposition lUDecomposition = (Jama.LUDecomposition) parser.getObject(5);
         parser.expect(41);
-        if (parser.atEnd()) {
+        if (parser.hasError()) {
             return 0.0d;
         }
         try {

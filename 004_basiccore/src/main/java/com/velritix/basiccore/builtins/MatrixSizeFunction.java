@@ -11,7 +11,7 @@ public class MatrixSizeFunction extends NumericFunction {
         parser.expect(40);
         Jama.SingularValueDecomposition matrixSource = (Jama.SingularValueDecomposition) parser.getObject(7);
         parser.expect(41);
-        if (parser.atEnd()) {
+        if (parser.hasError()) {
             return 0.0d;
         }
         try {

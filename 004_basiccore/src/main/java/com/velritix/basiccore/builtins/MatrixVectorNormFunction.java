@@ -12,7 +12,7 @@ public class MatrixVectorNormFunction extends NumericFunction {
         parser.expect(40);
         RealArray array = parser.getMatrix();
         parser.expect(41);
-        if (parser.atEnd()) {
+        if (parser.hasError()) {
             return 0.0d;
         }
         Jama.Matrix dm;

@@ -13,7 +13,7 @@ public class ClearBufferCommand extends Opcode {
 	@Override
 	public int getFlags() {
 		Placeholder sprite = (Placeholder) interpreter.getReference(15);
-		if (!interpreter.atEnd()) {
+		if (!interpreter.hasError()) {
 			sprite.stopAnimation();
 		}
 		return -2; 

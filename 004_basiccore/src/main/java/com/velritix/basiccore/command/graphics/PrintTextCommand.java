@@ -26,7 +26,7 @@ public class PrintTextCommand extends Opcode {
 			interpreter.reportError(R.string.ERR_GEN_INVALIDLAYER);
 			return -4;
 		}
-		if (!interpreter.atEnd()) {
+		if (!interpreter.hasError()) {
 			if (!interpreter.getGameEngine().addText(sprite3, layer)) {
 				interpreter.reportError(R.string.ERR_GEN_TOOMANYTEXT);
 				return -4;

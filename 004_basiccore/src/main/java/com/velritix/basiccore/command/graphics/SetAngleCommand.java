@@ -14,7 +14,7 @@ public class SetAngleCommand extends Opcode {
 	public int getFlags() {
 		Sprite3 sprite = (Sprite3) interpreter.getReference(17);
 		interpreter.expect(44);
-		if (interpreter.atEnd()) {
+		if (interpreter.hasError()) {
 			return -4;
 		}
 		if (interpreter.peekToken() == 212) {
@@ -27,7 +27,7 @@ public class SetAngleCommand extends Opcode {
 				interpreter.expect(44);
 				wait = interpreter.readInt();
 			}
-			if (!interpreter.atEnd()) {
+			if (!interpreter.hasError()) {
 				sprite.startRotation(angle, wait);
 			}
 		}

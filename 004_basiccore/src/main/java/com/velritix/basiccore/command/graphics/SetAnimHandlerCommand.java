@@ -29,7 +29,7 @@ public class SetAnimHandlerCommand extends Opcode {
 		interpreter.expect(10267);
 		Placeholder sprite = (Placeholder) interpreter.getReference(15);
 		interpreter.expect(44);
-		if (interpreter.atEnd()) {
+		if (interpreter.hasError()) {
 			return -4;
 		}
 		if (interpreter.peekToken() == 212) {
@@ -40,7 +40,7 @@ public class SetAnimHandlerCommand extends Opcode {
 			if (var == null) {
 				return -4;
 			}
-			if (interpreter.atEnd()) {
+			if (interpreter.hasError()) {
 				return -4;
 			}
 			

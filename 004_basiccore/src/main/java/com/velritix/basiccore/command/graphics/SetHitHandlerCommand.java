@@ -24,7 +24,7 @@ public class SetHitHandlerCommand extends Opcode {
 	public int getFlags() {
 		Placeholder sprite = (Placeholder) interpreter.getReference(15);
 		interpreter.expect(44);
-		if (interpreter.atEnd()) {
+		if (interpreter.hasError()) {
 			return -4;
 		}
 		if (interpreter.peekToken() == 212) {
@@ -35,7 +35,7 @@ public class SetHitHandlerCommand extends Opcode {
 			if (var == null) {
 				return -4;
 			}
-			if (interpreter.atEnd()) {
+			if (interpreter.hasError()) {
 				return -4;
 			}
 			

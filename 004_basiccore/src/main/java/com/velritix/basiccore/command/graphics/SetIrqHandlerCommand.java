@@ -29,7 +29,7 @@ public class SetIrqHandlerCommand extends Opcode {
 		interpreter.expect(10292);
 		Sprite sprite = (Sprite) interpreter.getReference(18);
 		interpreter.expect(44);
-		if (interpreter.atEnd()) {
+		if (interpreter.hasError()) {
 			return -4;
 		}
 		if (interpreter.peekToken() == 212) {
@@ -40,7 +40,7 @@ public class SetIrqHandlerCommand extends Opcode {
 			if (var == null) {
 				return -4;
 			}
-			if (interpreter.atEnd()) {
+			if (interpreter.hasError()) {
 				return -4;
 			}
 			

@@ -14,7 +14,7 @@ public class SetMoveToCommand extends Opcode {
 	public int getFlags() {
 		Sprite sprite = (Sprite) interpreter.getReference(18);
 		interpreter.expect(44);
-		if (interpreter.peekToken() == 210 && !interpreter.atEnd()) {
+		if (interpreter.peekToken() == 210 && !interpreter.hasError()) {
 			interpreter.expect(210);
 			sprite.cancelScale();
 		} else {
@@ -23,7 +23,7 @@ public class SetMoveToCommand extends Opcode {
 			float height = interpreter.readFloat();
 			interpreter.expect(44);
 			long duration = interpreter.readLong();
-			if (!interpreter.atEnd()) {
+			if (!interpreter.hasError()) {
 				sprite.scaleTo(width, height, duration);
 			}
 		}

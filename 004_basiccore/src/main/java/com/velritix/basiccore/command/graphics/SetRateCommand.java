@@ -14,7 +14,7 @@ public class SetRateCommand extends Opcode {
 	public int getFlags() {
 		Placeholder sprite = (Placeholder) interpreter.getReference(15);
 		interpreter.expect(44);
-		if (interpreter.atEnd()) {
+		if (interpreter.hasError()) {
 			return -4;
 		}
 		if (interpreter.peekToken() == 212) {
@@ -27,7 +27,7 @@ public class SetRateCommand extends Opcode {
 				interpreter.expect(44);
 				wait = interpreter.readInt();
 			}
-			if (!interpreter.atEnd()) {
+			if (!interpreter.hasError()) {
 				sprite.startRotation(speed, wait);
 			}
 		}

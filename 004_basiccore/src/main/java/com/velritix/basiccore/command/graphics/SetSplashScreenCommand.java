@@ -27,7 +27,7 @@ public class SetSplashScreenCommand extends com.velritix.basiccore.command.Opcod
 					return -4; 
 				}
 			}
-			if (!interpreter.atEnd()) {
+			if (!interpreter.hasError()) {
 				interpreter.getGameEngine().setSplashEnabled(true);
 				if (filename != null) {
 					interpreter.getGameEngine().setSplashImage(filename);

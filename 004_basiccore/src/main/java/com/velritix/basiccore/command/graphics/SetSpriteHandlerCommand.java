@@ -29,7 +29,7 @@ public class SetSpriteHandlerCommand extends Opcode {
 		interpreter.expect(10259);
 		Placeholder sprite = (Placeholder) interpreter.getReference(15);
 		interpreter.expect(44);
-		if (interpreter.atEnd()) {
+		if (interpreter.hasError()) {
 			return -4;
 		}
 		if (interpreter.peekToken() == 212) {
@@ -41,7 +41,7 @@ public class SetSpriteHandlerCommand extends Opcode {
 			if (var == null) {
 				return -4;
 			}
-			if (interpreter.atEnd()) {
+			if (interpreter.hasError()) {
 				return -4;
 			}
 			

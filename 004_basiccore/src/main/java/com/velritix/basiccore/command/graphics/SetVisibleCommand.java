@@ -14,7 +14,7 @@ public class SetVisibleCommand extends Opcode {
 	public int getFlags() {
 		Placeholder sprite = (Placeholder) interpreter.getReference(15);
 		interpreter.expect(44);
-		if (!interpreter.atEnd()) {
+		if (!interpreter.hasError()) {
 			boolean visible = interpreter.readBoolean();
 			sprite.setInteractive(visible);
 		}

@@ -16,7 +16,7 @@ public class ExpectColonOp extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		if (interpreter.isNotColon()) interpreter.error(R.string.ERR_NEEDS_MORE_SYNTAX, interpreter.syntax.expectingFoundOpcode(':', interpreter.currentOpcode().getOpcode()));
+		if (interpreter.skipNested()) interpreter.error(R.string.ERR_NEEDS_MORE_SYNTAX, interpreter.syntax.expectingFoundOpcode(':', interpreter.currentOpcode().getOpcode()));
 		return -1;
 	}
 }

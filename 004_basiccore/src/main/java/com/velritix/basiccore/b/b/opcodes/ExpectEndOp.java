@@ -17,7 +17,7 @@ public class ExpectEndOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		if (interpreter.getAccumulator().isActive()) {
-			if (interpreter.atEnd()) return -1;
+			if (interpreter.hasError()) return -1;
 			interpreter.error(R.string.ERR_NEEDS_MORE_SYNTAX, interpreter.syntax.expectingOpcode(205));
 			return -4;
 		};
