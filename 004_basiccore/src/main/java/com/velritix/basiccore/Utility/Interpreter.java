@@ -2445,18 +2445,13 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int getDefaultHeight() { return getScreenHeight(); }
     // Folder of the program's data files
     public String getBasePath() { return getWorkPath(); }
-    // Readers under the names the Gen statements use: On|Off flag, file name, object argument, tile array, text
-    public boolean hasFlag() { return peekBoolean(); }
+    // Readers under the names the Gen statements use: file name, object argument, tile array
     public String getFileName() { return peekString(); }
-    public String asVariable() { return peekString(); }
     public ObjectValue getArgument(int type) { return peekObject(type); }
     public RealArray parseArray() { return peekArray(); }
     // ==== end game engine ====
 
     // ==== control ====
-    // Conditions of IF/ELSEIF, DO/LOOP WHILE|UNTIL and On|Off statements
-    public boolean isEndOfBlock() { return peekBoolean(); }
-    public boolean isFlagSet() { return peekBoolean(); }
     // A clause not taken (IF, ELSEIF, CASE) goes to its next clause line: the statement then either ends
     // there (ENDIF, END SELECT) or enters that line past its first two tokens, the clause's jump out of the block
     public void jumpToLine(int line) { setLine(line); skipStatements(); }
@@ -2649,8 +2644,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public boolean isBluetoothAvailable() { return isBluetoothSupported(); }
     public boolean hasChannel(int i) { return hasBluetooth(i); }
     public boolean isChannelOpen(int i) { return hasBluetooth(i); }
-    // Bluetooth On|Off, GPS On|Off, Sensors On|Off: the ON/OFF value
-    public boolean isOn() { return peekBoolean(); }
     public void finishAsync() { resumeFromWait(); }
     // Audio channels: the player of a channel (getPlayer: null when the channel has none)
     public MediaPlayer getAudioPlayer(int i) { return getMediaPlayer(i); }
@@ -2694,8 +2687,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void setTouchQuadWaiting(boolean waiting) { setHoldPending(waiting); }
     public void setTouchTimeout(long timeout) { setWaitTimeout(timeout); }
     public void cancelTouchWait() { flushLastTouch(); }
-    // Bitmap files are named from the program's current folder
-    public Object spriteAt(int type) { return peekRawObject(type); }
     // ==== end graphics ====
 
     // ==== core ====
@@ -2719,7 +2710,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Operand readOperand() { return popOperand(); }
     public Operand parseOperand() { return popOperand(); }
     public Operand evaluate() { return popOperand(); }
-    public Operand currentValue() { return popOperand(); }
     public Operand push(Operand operand) { return pushOperand(operand); }
     public Operand setResult(Operand operand) { return operand == null ? peekOperand() : pushOperand(operand); }
     public int readInt() { return peekInt(); }
@@ -2731,12 +2721,10 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int parseInteger() { return peekInt(); }
     public int getInt() { return peekInt(); }
     public int readNumber() { return peekInt(); }
-    public int resolve() { return peekInt(); }
     public float readFloat() { return peekFloat(); }
     public float evalFloat() { return peekFloat(); }
     public float evaluateFloat() { return peekFloat(); }
     public float parseFloat() { return peekFloat(); }
-    public float getSlot() { return peekFloat(); }
     public double evalDouble() { return peekDouble(); }
     public double readDouble() { return peekDouble(); }
     public double evaluateDouble() { return peekDouble(); }
@@ -2748,12 +2736,10 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public long readLong() { return peekLong(); }
     public long evalLong() { return peekLong(); }
     public long parseLong() { return peekLong(); }
-    public long isLiteral() { return peekLong(); }
     public boolean readBoolean() { return peekBoolean(); }
     public boolean evalBoolean() { return peekBoolean(); }
     public boolean readCondition() { return peekBoolean(); }
     public boolean popBoolean() { return peekBoolean(); }
-    public boolean isTerminal() { return peekBoolean(); }
     public String readString() { return peekString(); }
     public String evalString() { return peekString(); }
     public String evaluateString() { return peekString(); }
@@ -2948,7 +2934,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Operators: compound assignment, short-circuit AND/OR, the ternary ?: and parentheses
     private final Accumulator accumulator = new Accumulator(this);
     public Accumulator getAccumulator() { return accumulator; }
-    public boolean accept() { return peekBoolean(); }
     public boolean hasCompleteSyntax() { return statementIndex < currentStatements.length; }
     private int parenDepth = 0;
     public void openParen() { parenDepth++; }

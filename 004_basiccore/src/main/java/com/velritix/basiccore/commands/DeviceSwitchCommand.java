@@ -14,7 +14,7 @@ public class DeviceSwitchCommand extends Opcode {
 
 	@Override
 	public int getFlags() {
-		boolean on = machine.isOn();
+		boolean on = machine.peekBoolean();
 		if (machine.hasError())
 			return -4;
 		if (gps)

@@ -14,7 +14,7 @@ public class ForBegin extends Opcode {
     @Override
     public int getFlags() {
         savedValue = machine.readNumber();
-        if (machine.isEndOfBlock())
+        if (machine.peekBoolean())
             return -2;
         machine.pushLoop(savedValue);
         if (machine.getFirstStatement().getOpcode() == 10017) {

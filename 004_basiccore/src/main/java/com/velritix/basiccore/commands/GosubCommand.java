@@ -16,7 +16,7 @@ public class GosubCommand extends Opcode
   public int getFlags()
   {
     line = machine.readInt();
-    if (machine.isFlagSet()) {
+    if (machine.peekBoolean()) {
       return -2;
     }
     machine.pushGosub(line);

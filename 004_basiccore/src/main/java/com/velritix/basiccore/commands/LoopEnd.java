@@ -11,7 +11,7 @@ public class LoopEnd extends Opcode {
 
     @Override
     public int getFlags() {
-        if (machine.isEndOfBlock())
+        if (machine.peekBoolean())
             return -1;
         machine.skipStatements();
         return -2;

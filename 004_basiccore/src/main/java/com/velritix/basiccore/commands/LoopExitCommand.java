@@ -19,7 +19,7 @@ public class LoopExitCommand extends Opcode
     if (machine.hasVariable()) {
       machine.storeSlot(machine.currentSlot(), value);
     }
-    if (machine.isFlagSet()) {
+    if (machine.peekBoolean()) {
       return -2;
     }
     machine.popLoop();

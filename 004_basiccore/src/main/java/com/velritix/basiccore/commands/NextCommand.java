@@ -21,7 +21,7 @@ public class NextCommand extends Opcode
       machine.storeSlot(machine.currentSlot(), value);
     }
 
-    if (!machine.isFlagSet()) {
+    if (!machine.peekBoolean()) {
       return -2;
     }
    // The loop has to exit

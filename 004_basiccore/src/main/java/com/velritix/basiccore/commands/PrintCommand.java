@@ -19,7 +19,7 @@ public class PrintCommand extends Opcode {
         int lastop = 999;
         while (!(op = machine.nextOperand()).isEos()) {
             if (op.isValue()) {
-                machine.emit(machine.currentValue().asString());
+                machine.emit(machine.popOperand().asString());
             } else if (op.getOpcode() == 44) {
                 machine.expect(44);
                 machine.emit("\u2007\u2007");

@@ -12,7 +12,7 @@ public class SetFlag extends Opcode {
 
     @Override
     public int getFlags() {
-        if (machine.isOn()) {
+        if (machine.peekBoolean()) {
             BluetoothService.setBluetoothEnabled(true);
         } else {
             BluetoothService.setBluetoothEnabled(false);

@@ -12,7 +12,7 @@ public class UntilLoop extends Opcode {
 
     @Override
     public int getFlags() {
-        if (machine.isEndOfBlock())
+        if (machine.peekBoolean())
             return machine.takeJump();
         if (machine.hasOpenDo())
             return -2;

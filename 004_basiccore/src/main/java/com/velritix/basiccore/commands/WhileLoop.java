@@ -12,7 +12,7 @@ public class WhileLoop extends Opcode {
 
     @Override
     public int getFlags() {
-        if (!machine.isEndOfBlock())
+        if (!machine.peekBoolean())
             return machine.takeJump();
         if (!machine.hasOpenDo()) {
             machine.setError(R.string.ERR_LOOP_MISSING_DO);

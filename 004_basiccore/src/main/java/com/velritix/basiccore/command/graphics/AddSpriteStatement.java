@@ -18,7 +18,7 @@ public class AddSpriteStatement extends Opcode {
         }
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        int index = machine.resolve();
+        int index = machine.peekInt();
         if (index < 0 || index >= BitmapFont2.columns) {
             machine.raiseError(R.string.ERR_GEN_INVALIDLAYER);
             return -4;

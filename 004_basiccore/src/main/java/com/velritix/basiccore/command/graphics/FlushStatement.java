@@ -12,7 +12,7 @@ public class FlushStatement extends Opcode {
 	@Override
 	public int getFlags() {
 		if (!interpreter.hasError()) { 
-			if (interpreter.hasFlag())
+			if (interpreter.peekBoolean())
 			{
 				interpreter.getSpriteEngine().flush();
 			}

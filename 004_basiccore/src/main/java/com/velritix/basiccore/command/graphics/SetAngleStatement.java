@@ -12,7 +12,7 @@ public class SetAngleStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float angle = machine.getSlot();
+        float angle = machine.peekFloat();
         if (!machine.hasError()) {
             ph.setCenterY(angle);
         }

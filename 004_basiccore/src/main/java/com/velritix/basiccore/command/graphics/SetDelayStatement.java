@@ -16,7 +16,7 @@ public class SetDelayStatement extends Opcode {
             machine.skip();
             ph.clearSecondTimer();
         } else {
-            long n = machine.isLiteral();
+            long n = machine.peekLong();
             if (!machine.hasError()) {
                 ph.startSecondTimer(n);
             }

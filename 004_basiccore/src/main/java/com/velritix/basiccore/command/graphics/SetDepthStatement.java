@@ -17,7 +17,7 @@ public class SetDepthStatement extends Opcode {
             machine.skip();
             ph.stopSpin();
         } else {
-            float rate = machine.getSlot();
+            float rate = machine.peekFloat();
             if (!machine.hasError()) {
                 ph.startSpin(rate);
             }

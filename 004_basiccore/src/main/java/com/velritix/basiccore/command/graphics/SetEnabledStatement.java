@@ -12,13 +12,13 @@ public class SetEnabledStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        if (machine.isTerminal()) {
+        if (machine.peekBoolean()) {
             if (!machine.hasError()) {
                 ph.setShowHelper(true);
                 if (machine.peekToken() == 44) {
                     machine.expect(44);
                     if (!machine.hasError()) {
-                        float x = machine.getSlot();
+                        float x = machine.peekFloat();
                         ph.setTextSize(x);
                     }
                 }

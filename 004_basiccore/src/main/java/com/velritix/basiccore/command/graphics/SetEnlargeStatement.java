@@ -12,7 +12,7 @@ public class SetEnlargeStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float speed = machine.getSlot();
+        float speed = machine.peekFloat();
         if (!machine.hasError()) {
         	ph.setEnlarge(speed);
         }

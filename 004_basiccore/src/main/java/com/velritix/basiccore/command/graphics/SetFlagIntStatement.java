@@ -13,7 +13,7 @@ public class SetFlagIntStatement extends Opcode {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
         if (!machine.hasError()) {
-            ph.setCollisionEnabled(machine.isTerminal());
+            ph.setCollisionEnabled(machine.peekBoolean());
         }
         return -2;
     }

@@ -13,7 +13,7 @@ public class SetFlagStatement extends Opcode {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
         if (!machine.hasError()) {
-            ph.setHasEnergy(machine.isTerminal());
+            ph.setHasEnergy(machine.peekBoolean());
         }
         return -2;
     }

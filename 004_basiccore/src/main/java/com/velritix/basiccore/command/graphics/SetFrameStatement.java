@@ -13,7 +13,7 @@ public class SetFrameStatement extends Opcode {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
         if (!machine.hasError()) {
-            ph.setEnergy(machine.isLiteral());
+            ph.setEnergy(machine.peekLong());
         }
         return -2;
     }

@@ -12,7 +12,7 @@ public class SetHeightStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float h = machine.getSlot();
+        float h = machine.peekFloat();
         if (!machine.hasError()) {
             ph.setScaleY(h);
         }

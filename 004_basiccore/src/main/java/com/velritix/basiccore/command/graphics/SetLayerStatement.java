@@ -12,7 +12,7 @@ public class SetLayerStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        int layer = machine.resolve();
+        int layer = machine.peekInt();
         if (!machine.hasError()) {
             ph.setSpriteType(layer);
         }

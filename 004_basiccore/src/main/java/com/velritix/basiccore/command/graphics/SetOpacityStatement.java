@@ -13,7 +13,7 @@ public class SetOpacityStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float newVal = machine.getSlot();
+        float newVal = machine.peekFloat();
         if (newVal < 0 || newVal > 100) {
             machine.raiseError(R.string.ERR_GEN_INVALIDCOLORVALUE);
             return -4;

@@ -12,7 +12,7 @@ public class SetOriginXStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float x = machine.getSlot();
+        float x = machine.peekFloat();
         if (!machine.hasError()) {
             ph.setOriginX(x);
         }

@@ -12,9 +12,9 @@ public class SetPositionStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float x = machine.getSlot();
+        float x = machine.peekFloat();
         machine.expect(44);
-        float y = machine.getSlot();
+        float y = machine.peekFloat();
         if (!machine.hasError()) {
             ph.setPosition(x, y);
         }

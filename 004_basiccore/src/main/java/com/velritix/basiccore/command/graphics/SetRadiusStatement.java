@@ -12,7 +12,7 @@ public class SetRadiusStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float radius = machine.getSlot();
+        float radius = machine.peekFloat();
         if (!machine.hasError()) {
             ph.setRadius(radius);
         }

@@ -12,9 +12,9 @@ public class SetScaleStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float newX = machine.getSlot();
+        float newX = machine.peekFloat();
         machine.expect(44);
-        float newY = machine.getSlot();
+        float newY = machine.peekFloat();
         if (!machine.hasError()) {
             ph.setScale(newX, newY);
         }

@@ -17,7 +17,7 @@ public class SetScreenModeStatement extends Opcode {
 		int base = interpreter.getDefaultWidth();
 		int sz = interpreter.getDefaultHeight();
 		String path = null;
-		if (interpreter.hasFlag()) {
+		if (interpreter.peekBoolean()) {
 			if (interpreter.peekToken()==44) {
 				interpreter.expectToken(44);
 				base = interpreter.parseInt();

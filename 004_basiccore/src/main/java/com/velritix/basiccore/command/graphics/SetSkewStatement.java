@@ -12,13 +12,13 @@ public class SetSkewStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float newX = machine.getSlot();
+        float newX = machine.peekFloat();
         if (!machine.hasError()) {
             // the second value is optional and defaults to the current skew
             float newY = ph.getSkew();
             if (machine.peekToken() == 44) {
                 machine.expect(44);
-                newY = machine.getSlot();
+                newY = machine.peekFloat();
             }
             if (!machine.hasError()) {
                 ph.setSkew(newY, newX);

@@ -19,7 +19,7 @@ public class SetSpeedStatement extends Opcode {
                 ph.setMoving(false);
             }
         } else {
-            float speed = machine.getSlot();
+            float speed = machine.peekFloat();
             if (!machine.hasError()) {
                 ph.setSpeed(speed);
             }

@@ -13,7 +13,7 @@ public class SetTextAngleStatement extends Opcode {
         Sprite3 sp = (Sprite3)machine.getObject(17);
         machine.expect(44);
         if (!machine.hasError()) {
-            sp.setTextAngle(machine.getSlot());
+            sp.setTextAngle(machine.peekFloat());
         }
         return -2;
     }

@@ -13,21 +13,21 @@ public class SetTextColorStatement extends Opcode {
     public int execute() {
         Sprite3 sp = (Sprite3)machine.getObject(17);
         machine.expect(44);
-        float r = machine.getSlot();
+        float r = machine.peekFloat();
         if (r < 0 || r > 100) {
             machine.raiseError(R.string.ERR_GEN_INVALIDCOLORVALUE);
             return -4;
         }
 
         machine.expect(44);
-        float g = machine.getSlot();
+        float g = machine.peekFloat();
         if (g < 0 || g > 100) {
             machine.raiseError(R.string.ERR_GEN_INVALIDCOLORVALUE);
             return -4;
         }
 
         machine.expect(44);
-        float b = machine.getSlot();
+        float b = machine.peekFloat();
         if (b < 0 || b > 100) {
             machine.raiseError(R.string.ERR_GEN_INVALIDCOLORVALUE);
             return -4;
@@ -41,7 +41,7 @@ public class SetTextColorStatement extends Opcode {
             // optional alpha value
             if (machine.peekToken() == 44) {
                 machine.expect(44);
-                r = machine.getSlot();
+                r = machine.peekFloat();
                 if (r < 0 || r > 100) {
                     machine.raiseError(R.string.ERR_GEN_INVALIDALPHAVALUE);
                     return -4;

@@ -16,7 +16,7 @@ public class SetTextDelayStatement extends Opcode {
             machine.skip();
             sp.clearDelay();
         } else if (!machine.hasError()) {
-            long n = machine.isLiteral();
+            long n = machine.peekLong();
             sp.setSecondTimer(n);
         }
         return -2;

@@ -12,7 +12,7 @@ public class SetTextFlagStatement extends Opcode {
     public int execute() {
         Sprite3 sp = (Sprite3)machine.getObject(17);
         machine.expect(44);
-        sp.setFlag(machine.isTerminal());
+        sp.setFlag(machine.peekBoolean());
         return -2;
     }
 }

@@ -12,9 +12,9 @@ public class SetTextPositionStatement extends Opcode {
     public int execute() {
         Sprite3 sp = (Sprite3)machine.getObject(17);
         machine.expect(44);
-        float x = machine.getSlot();
+        float x = machine.peekFloat();
         machine.expect(44);
-        float y = machine.getSlot();
+        float y = machine.peekFloat();
         if (!machine.hasError()) {
             sp.setPosition(x, y);
         }

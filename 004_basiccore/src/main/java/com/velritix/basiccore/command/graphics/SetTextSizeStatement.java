@@ -12,7 +12,7 @@ public class SetTextSizeStatement extends Opcode {
     public int execute() {
         Sprite3 sp = (Sprite3)machine.getObject(17);
         machine.expect(44);
-        float x = machine.getSlot();
+        float x = machine.peekFloat();
         if (!machine.hasError()) {
             sp.setTextSize(x);
         }

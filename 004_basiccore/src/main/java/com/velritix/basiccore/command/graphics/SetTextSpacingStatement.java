@@ -13,7 +13,7 @@ public class SetTextSpacingStatement extends Opcode {
         Sprite3 sp = (Sprite3)machine.getObject(17);
         machine.expect(44);
         if (!machine.hasError()) {
-            sp.setSpacing(machine.getSlot());
+            sp.setSpacing(machine.peekFloat());
         }
         return -2;
     }

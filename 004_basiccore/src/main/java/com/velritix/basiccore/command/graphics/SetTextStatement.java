@@ -18,7 +18,7 @@ public class SetTextStatement extends Opcode {
         machine.expect(10274);
         Sprite3 sp = (Sprite3)machine.getObject(17);
         machine.expect(44);
-        String str = machine.asVariable();
+        String str = machine.peekString();
         if (!machine.hasError()) {
             sp.setText(str);
         }

@@ -19,7 +19,7 @@ public class SetTextTimerStatement extends Opcode {
                 return -2;
             }
         }
-        long n = machine.isLiteral();
+        long n = machine.peekLong();
         if (!machine.hasError()) {
             sp.setTimer(n);
         }

@@ -13,7 +13,7 @@ public class SetTileStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        int n = machine.resolve();
+        int n = machine.peekInt();
         if (!machine.hasError()) {
             if (n < 1 || n > ph.getTileset().getTileCount()) {
                 machine.raiseError(R.string.ERR_GEN_TILEINDEXRANGE);

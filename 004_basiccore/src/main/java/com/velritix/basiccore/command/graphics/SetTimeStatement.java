@@ -16,7 +16,7 @@ public class SetTimeStatement extends Opcode {
             machine.expect(212);
             ph.clearTimer();
         } else {
-            long n = machine.isLiteral();
+            long n = machine.peekLong();
             if (!machine.hasError()) {
                 ph.startTimer(n);
             }

@@ -13,7 +13,7 @@ public class SetVisibleStatement extends Opcode {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
         if (!machine.hasError()) {
-            ph.setActive(machine.isTerminal());
+            ph.setActive(machine.peekBoolean());
         }
         return -2;
     }

@@ -15,7 +15,7 @@ public class SetVisibleStatement2 extends Opcode {
 		Placeholder sprite = (Placeholder) interpreter.fetchObject(15);
 		interpreter.expectToken(44);
 		if (!interpreter.hasError())
-			sprite.setHelperActive(interpreter.hasFlag());
+			sprite.setHelperActive(interpreter.peekBoolean());
 		return -2;
 	}
 }

@@ -12,7 +12,7 @@ public class SetWidthStatement extends Opcode {
     public int execute() {
         Placeholder ph = (Placeholder)machine.getObject(15);
         machine.expect(44);
-        float w = machine.getSlot();
+        float w = machine.peekFloat();
         if (!machine.hasError()) {
             ph.setScaleX(w);
         }

@@ -12,7 +12,7 @@ public class ComponentText extends StringFunction {
 	@Override
 	public String asString() {
 		machine.expect('(');
-		Sprite3 component = (Sprite3) machine.spriteAt(17);
+		Sprite3 component = (Sprite3) machine.peekRawObject(17);
 		machine.expect(')');
 		if (machine.hasError())
 			return "";

@@ -16,7 +16,7 @@ public class OptionalColonOp extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		if (interpreter.accept()) return -1;
+		if (interpreter.peekBoolean()) return -1;
 		if (interpreter.skipToEnd()) return -1;
 		
 		interpreter.error(R.string.ERR_NEEDS_MORE_SYNTAX, interpreter.syntax.expectingFoundOpcode(':', interpreter.currentOpcode().getOpcode()));

@@ -17,8 +17,8 @@ public class OrOp extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		previous = interpreter.accept();
-		interpreter.push(interpreter.accept() || previous ? interpreter.trueOperand : interpreter.falseOperand);			
+		previous = interpreter.peekBoolean();
+		interpreter.push(interpreter.peekBoolean() || previous ? interpreter.trueOperand : interpreter.falseOperand);			
 		return -1; 
 	}
 }
