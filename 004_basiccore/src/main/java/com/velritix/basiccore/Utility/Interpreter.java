@@ -2455,12 +2455,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // A clause not taken (IF, ELSEIF, CASE) goes to its next clause line: the statement then either ends
     // there (ENDIF, END SELECT) or enters that line past its first two tokens, the clause's jump out of the block
     public void jumpToLine(int line) { setLine(line); skipStatements(); }
-    public void pushLoop(int line) { jumpToLine(line); }
-    public void pushGosub(int line) { jumpToLine(line); }
     public void resetPosition(int line) { jumpToLine(line); }
     public void setResumePoint(int statement) { setStatement(statement); }
-    public void setRunState(int statement) { setStatement(statement); }
-    public void advance(int statement) { setStatement(statement); }
     // SELECT leaves its value on the stack and enters the first CASE line (the next line) the same way
     public final Operand defaultOperand = listOperand;
     public Operand topValue() { return (lineIndex + 1 < program.statements.length && program.statements[lineIndex + 1].operands.length > 0) ? program.statements[lineIndex + 1].operands[0] : endOperand; }
@@ -2469,7 +2465,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // which tests its condition again without opening the loop a second time
     public boolean hasVariable() { return loopLines.isEmpty() || loopLines.get(loopLines.size() - 1)[0] != lineIndex; }
     public void storeSlot(int slot, int line) { loopValues.add(null); loopLines.add(new int[] { slot, line, stackTop }); }
-    public int popReturn() { return takeJump(); }
     // LOOP WHILE|UNTIL leaves the loop: closes the innermost DO, false when there is none
     public boolean hasOpenDo() {
         if (loopValues.isEmpty() || loopValues.get(loopValues.size() - 1) != null) return false;
@@ -2502,26 +2497,15 @@ public class Interpreter implements TextToSpeech.OnInitListener
         if (target >= 0 && gosub) consumeEnd();
         return target;
     }
-    // EXIT ends the program and closes the runner
-    public void handleReturn() { requestExitAfterRun(); }
     // RUN: the file is looked for in the programs folder, the data folder and the program's own folder;
     // the new program replaces this one in the same run thread
     public String getProgramDir() { return getProgramsDir(); }
     public boolean isRunner() { return hasBundle(); }
     public void setRunExtras(Bundle extras) { setBundle(extras); }
-    // Event subs: key (2 parameters), touch (4), back button, pause and resume (none)
-    public void setIrqHandler(ArgumentList call) { setOnKeyCall(call); }
-    public void setTimerHandler(ArgumentList call) { setOnDragCall(call); }
-    public void setIrqNoParamHandler(ArgumentList call) { setOnBackCall(call); }
-    public void setNoParamHandler(ArgumentList call) { setOnPauseCall(call); }
-    public void setSubHandler(ArgumentList call) { setOnResumeCall(call); }
     // WAIT: a delay, or the wait screen with its buttons (none given: one Continue button)
     public void sleep(long msecs) { setWaitTimeout(msecs); }
     public void setDelay(long msecs) { setWaitTimeout(msecs); }
     public void waitFor(Variable buttons, Variable result) { startWaitMode(buttons == null || buttons.isArray() ? buttons : new Variable(new StringArray(false, new int[] { 1 }, new String[] { buttons.asString() }, this), this), result); }
-    // WAKELOCK On|Off keeps the screen on (PARTIAL On|Off: the CPU); ROUNDING On|Off: results rounded
-    public void setFlag(boolean on) { setScreenOn(on); }
-    public void setOption(boolean on) { setRoundFloats(on); }
     // RECYCLE
     public boolean freeVariable(int index) { return releaseVariable(index); }
     // DEGREE and RADIAN: the angle unit of the math functions
@@ -2531,12 +2515,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // for a number; the program waits until the dialog is answered
     public void assign(Variable target, String prompt, boolean number, String text) { setInputPending(true); showInputDialog(target, prompt, number, text); }
     public void assignVariable(Variable target, String prompt, boolean number, String text) { assign(target, prompt, number, text); }
-    // DIALOG and LIST: the answer (button or item: its text for a string, else its number) goes to target
+    // DIALOG: the answer (the button: its text for a string, else its number) goes to target
     public void showMessageBox(String title, String message, String[] buttons, Variable target) { showChoiceDialog(title, message, buttons, target); }
-    public void assignList(String title, String[] items, Variable target) { showListDialog(title, items, target); }
-    // PROGRESS On|Off|0..1 (the bar counts to 10000)
-    public void setSoundEnabled(boolean visible) { setProgressVisible(visible); }
-    public void setVolume(int value) { setProgressValue(value); }
     // TEXTCOLORA: the other text colour, the divider lines of the list dialog
     public void setAltTextColor(int color) { setDividerColor(color); }
     // TEXTWRAP applies to the text screen: true when another screen (graphics, HTML) is shown
@@ -2545,13 +2525,12 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void input(String prompt, Variable target) { setInputPending(true); startSpeechRecognition(prompt, target); }
     // SELECT takes the value of its expression
     public boolean evalExpression() { pushOperand(popOperand().resolveSelf()); return !hasError(); }
-    // RUN starts the new program in this run thread; CLS empties the text screen (graphics: its background)
+    // RUN starts the new program in this run thread
     public void runProgram() { prepareRestart(); }
-    public void sync() { clearTextBuffer(); }
     // Statements with no documented keyword, registered under names from their bodies: Pause On|Off passes the
     // program's pause or resume to it as the app's own pause and resume do; Reset cond restarts the program when
     // true, else ends a wait; LoopIf cond opens a loop record on its line and waits, and closes it when it comes
-    // back true; both pass over the rest of the line (advance)
+    // back true; both pass over the rest of the line (skipStatements)
     public void pauseExecution() { onActivityPause(); }
     public void resumeExecution() { onActivityResume(); }
     public void resumeNext() { onActivityResume(); }
@@ -2559,7 +2538,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public boolean isLoopOpen() { return !hasVariable(); }
     public void openLoop() { storeSlot(lineIndex, lineIndex); }
     public void closeLoop() { popLoop(); }
-    public void advance() { skipStatements(); }
     // ==== end control ====
 
     // ==== numbers ====
@@ -2922,12 +2900,9 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Object getHandle(int type) { return peekRawObject(type); }
 
     // Sub calls: the return marker (WaitOp) keeps the caller's frame and position on the operand stack
-    public VariableMap getLabel() { return getVariableMap(); }
     public int getPosition() { return getStatement(); }
     // A return marker ran (RETURN, END SUB): the loops the sub or GOSUB left open above it are closed
     public void push(VariableMap map) { while (!loopLines.isEmpty() && loopLines.get(loopLines.size() - 1)[2] > stackTop) popLoop(); setVariableMap(map); }
-    public void push(long timeout) { setWaitTimeout(timeout); }
-    public void scheduleWait(int line, int position, Operand source, boolean irq) { setPosition(line, position, source, irq); }
     public VariableMap newArgumentMap() { return new VariableMap(variableMap, variableCount, this); }
     public VariableMap createArgumentMap() { return newArgumentMap(); }
 
@@ -2949,9 +2924,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public boolean isRedim() { return getFirstStatement().getOpcode() == 10173; }
     // The nesting depth of an array's brackets: the ')' markers on the stack (1 for the array a DIM declares)
     public int getStatementPosition() { int depth = 0; for (int i = 0; i < stackTop; i++) if (operandStack[i].getOpcode() == 41) depth++; return depth; }
-    // Sub and value descriptions in error reports show the variables' current values
-    public boolean isDebugging() { return isRunning(); }
-    public boolean isTypeInfoEnabled() { return isRunning(); }
     // A punctuation token that is run instead of stacked puts itself on the stack
     public void callFunction(int opcode) { pushOperand(new com.velritix.basiccore.value.FixedSizeArray(opcode, this)); }
     // The chart labels of AxisX/AxisY use the screen's text size and colour

@@ -23,7 +23,7 @@ public class ConditionalCommand extends Opcode {
 		else {
 			if(machine.isLoopOpen()) {
 				machine.popLoop();
-				machine.advance();
+				machine.skipStatements();
 			}
 			else {
 				return -2;

@@ -16,7 +16,7 @@ public class ForBegin extends Opcode {
         savedValue = machine.readNumber();
         if (machine.peekBoolean())
             return -2;
-        machine.pushLoop(savedValue);
+        machine.jumpToLine(savedValue);
         if (machine.getFirstStatement().getOpcode() == 10017) {
             return -2;
         }

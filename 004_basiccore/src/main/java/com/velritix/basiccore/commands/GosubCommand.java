@@ -19,11 +19,11 @@ public class GosubCommand extends Opcode
     if (machine.peekBoolean()) {
       return -2;
     }
-    machine.pushGosub(line);
+    machine.jumpToLine(line);
     if (machine.getFirstStatement().getOpcode()==10017) {
       return -2;
     }
-    machine.setRunState(2);
+    machine.setStatement(2);
     return -1;
   }
 }

@@ -29,10 +29,10 @@ public class ListAssign extends Opcode {
                 machine.setError(R.string.ERR_ARRAYNOTALLOWED);
                 return -4;
             }
-            machine.assignList(null, var.asStringArray(), anchor);
+            machine.showListDialog(null, var.asStringArray(), anchor);
             return -3;
         } else {
-            machine.assignList(null, var.asStringArray(), null);
+            machine.showListDialog(null, var.asStringArray(), null);
             return -3;
         }
     }

@@ -17,7 +17,7 @@ public class ResetCommand extends Opcode{
 		else {
 			machine.setResult(null);
 			machine.setPaused(false);
-			machine.advance();
+			machine.skipStatements();
 		}
 		return -2;
 	}

@@ -13,7 +13,7 @@ public class ReturnCommand extends Opcode
   @Override
   public int getFlags()
   {
-    machine.handleReturn();
+    machine.requestExitAfterRun();
     return -4;
   }
 }

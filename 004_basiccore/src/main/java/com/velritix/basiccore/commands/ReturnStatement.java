@@ -11,6 +11,6 @@ public class ReturnStatement extends Opcode {
 
     @Override
     public int getFlags() {
-        return machine.popReturn();
+        return machine.takeJump();
     }
 }

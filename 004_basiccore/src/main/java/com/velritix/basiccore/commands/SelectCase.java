@@ -49,7 +49,7 @@ public class SelectCase extends Opcode {
         if (machine.getFirstStatement().getOpcode() == 10338) {
             return -2;
         }
-        machine.advance(2);
+        machine.setStatement(2);
         return -1;
     }
 }

@@ -12,10 +12,10 @@ public class SetFlagCommand extends Opcode {
 	@Override
 	public int getFlags() {
 		if(machine.readCondition()) {
-			machine.setFlag(true);
+			machine.setScreenOn(true);
 		}
 		else {
-			machine.setFlag(false);
+			machine.setScreenOn(false);
 		}
 		return -2;
 	}

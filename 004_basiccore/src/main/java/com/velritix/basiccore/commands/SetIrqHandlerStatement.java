@@ -27,7 +27,7 @@ public class SetIrqHandlerStatement extends Opcode
         if ( machine.peekToken() == 212 )
         {
             machine.skipToken();
-            machine.setIrqHandler( (ArgumentList)null );
+            machine.setOnKeyCall( (ArgumentList)null );
             return -2;
         }
         Variable variable = machine.parseVariable( false );
@@ -40,7 +40,7 @@ public class SetIrqHandlerStatement extends Opcode
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;
         }
-        machine.setIrqHandler( (ArgumentList)variable.asVariableRef() );
+        machine.setOnKeyCall( (ArgumentList)variable.asVariableRef() );
         ParamNode param = ((ArgumentList) variable.asVariableRef()).getFirstParam();
         if ( param == null || param.getKind() != 1003 )
         {

@@ -26,7 +26,7 @@ public class SetIrqNoParamHandlerStatement extends Opcode
         if ( machine.peekToken() == 212 )
         {
             machine.skipToken();
-            machine.setIrqNoParamHandler( (ArgumentList)null );
+            machine.setOnBackCall( (ArgumentList)null );
             return -2;
         }
         Variable variable = machine.parseVariable( false );
@@ -46,7 +46,7 @@ public class SetIrqNoParamHandlerStatement extends Opcode
         }
         else
         {
-            machine.setIrqNoParamHandler( (ArgumentList)variable.asVariableRef() );
+            machine.setOnBackCall( (ArgumentList)variable.asVariableRef() );
             return -2;
         }
     }

@@ -26,7 +26,7 @@ public class SetNoParamHandlerStatement extends Opcode
         if ( machine.peekToken() == 212 )
         {
             machine.skipToken();
-            machine.setNoParamHandler( (ArgumentList)null );
+            machine.setOnPauseCall( (ArgumentList)null );
             return -2;
         }
         Variable variable = machine.parseVariable( false );
@@ -46,7 +46,7 @@ public class SetNoParamHandlerStatement extends Opcode
         }
         else
         {
-            machine.setNoParamHandler( (ArgumentList)variable.asVariableRef() );
+            machine.setOnPauseCall( (ArgumentList)variable.asVariableRef() );
             return -2;
         }
     }

@@ -8,7 +8,7 @@ public class SetOptionCommand extends Opcode {
 	@Override
     public int getFlags () {
 
-		machine.setOption(machine.evalBoolean());
+		machine.setRoundFloats(machine.evalBoolean());
 		return -2;
 	}
 

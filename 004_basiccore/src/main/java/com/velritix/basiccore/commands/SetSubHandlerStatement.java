@@ -26,7 +26,7 @@ public class SetSubHandlerStatement extends Opcode
         if ( machine.peekToken() == 212 )
         {
             machine.skipToken();
-            machine.setSubHandler( (ArgumentList)null );
+            machine.setOnResumeCall( (ArgumentList)null );
             return -2;
         }
         Variable variable = machine.parseVariable( false );
@@ -39,7 +39,7 @@ public class SetSubHandlerStatement extends Opcode
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;
         }
-        machine.setSubHandler( (ArgumentList)variable.asVariableRef() );
+        machine.setOnResumeCall( (ArgumentList)variable.asVariableRef() );
         if ( ((ArgumentList)variable.asVariableRef()).getFirstParam() != null )
         {
             machine.reportError( R.string.ERR_SUB_SHOULD_HAVE_NO_PARAMS );

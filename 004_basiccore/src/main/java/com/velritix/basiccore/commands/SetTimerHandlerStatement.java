@@ -27,7 +27,7 @@ public class SetTimerHandlerStatement extends Opcode
         if ( machine.peekToken() == 212 )
         {
             machine.skipToken();
-            machine.setTimerHandler( (ArgumentList)null );
+            machine.setOnDragCall( (ArgumentList)null );
             return -2;
         }
         Variable variable = machine.parseVariable( false );
@@ -40,7 +40,7 @@ public class SetTimerHandlerStatement extends Opcode
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;
         }
-        machine.setTimerHandler( (ArgumentList)variable.asVariableRef() );
+        machine.setOnDragCall( (ArgumentList)variable.asVariableRef() );
         ParamNode param = ((ArgumentList) variable.asVariableRef()).getFirstParam();
         if ( param == null || param.getKind() != 1003 )
         {

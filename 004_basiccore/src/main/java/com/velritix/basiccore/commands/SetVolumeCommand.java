@@ -13,14 +13,14 @@ public class SetVolumeCommand extends Opcode {
     public int getFlags() {
         if (machine.nextOperand().isBoolean()) {
             boolean enabled = machine.readBoolean();
-            if (enabled==true) machine.setSoundEnabled(true);
-            else  machine.setSoundEnabled(false);
+            if (enabled==true) machine.setProgressVisible(true);
+            else  machine.setProgressVisible(false);
         } else {
             double volBig = machine.readDouble();
             if (volBig < 0) volBig = 0;
             if (volBig > 1) volBig = 1;
             int volSmall = (int) (10000 * volBig);
-            machine.setVolume(volSmall);
+            machine.setProgressValue(volSmall);
         }
         return -2;
     }

@@ -12,7 +12,7 @@ public class SyncCommand extends Opcode {
 	
 	@Override
 	public int getFlags() {
-		if (!machine.hasError()) machine.sync();
+		if (!machine.hasError()) machine.clearTextBuffer();
 		return -2;
 	}
 

@@ -75,7 +75,7 @@ public class ArgumentList extends SubroutineOperon {
         sb.append(buildName(this.machine.getVariableName(getSlot()), "", '₄', false));
         for (ParamNode parameter = getFirstParam(); parameter != null; parameter = parameter.getNext()) {
             sb.append('‹');
-            if (!this.machine.isTypeInfoEnabled() || this.machine.findVariable(parameter.getIndex()) == null) {
+            if (!this.machine.isRunning() || this.machine.findVariable(parameter.getIndex()) == null) {
                 if (parameter.isArray()) {
                     sb.append(this.machine.getResourceString(R.string.ARRAY));
                 } else {

@@ -207,7 +207,7 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
         com.velritix.basiccore.data.value.Value A;
         ParamNode P = getFirstParam();
         while (P != null) {
-            if (machine.isDebugging() && (null != (A = machine.findOperon(P.getIndex()))))
+            if (machine.isRunning() && (null != (A = machine.findOperon(P.getIndex()))))
                 b.append(A.toString());
             else {
                 b.append('\u2039');

@@ -21,7 +21,7 @@ public class WaitOp extends OpcodeBase {
 	
 	public WaitOp(Interpreter interpreter) {
 		super(interpreter);
-		label = interpreter.getLabel();
+		label = interpreter.getVariableMap();
 		this.position = interpreter.getPosition();
 		this.line = interpreter.getLine();
 		this.source = interpreter.currentOpcode();
@@ -31,7 +31,7 @@ public class WaitOp extends OpcodeBase {
 	
 	public WaitOp(Interpreter interpreter, boolean irq, long waitUntil) {
 		super(interpreter);
-		label = interpreter.getLabel();
+		label = interpreter.getVariableMap();
 		this.position = interpreter.getPosition();
 		this.line = interpreter.getLine();
 		this.source = interpreter.currentOpcode();
@@ -59,14 +59,14 @@ public class WaitOp extends OpcodeBase {
 		// push the label to the stack
 		interpreter.push(label);
 
-		interpreter.scheduleWait(line, position, source, irq);
+		interpreter.setPosition(line, position, source, irq);
 		
 		if (waitUntil==0) {
-			interpreter.push(0L);
+			interpreter.setWaitTimeout(0L);
 			return -3;
 		} else
 		if (waitUntil>0) {
-			interpreter.push(waitUntil-SystemClock.uptimeMillis());
+			interpreter.setWaitTimeout(waitUntil-SystemClock.uptimeMillis());
 			return -3;
 		};
 		
