@@ -1680,7 +1680,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
       return;
     }
 
-    runtime.prepareContentView();
+    runtime.destroyGlSurface();
     try {
       setContentView(R.layout.run);
     } catch (Error er) {
@@ -1846,7 +1846,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
   // *****************************************************************
   private void enterGraphicsMode() {
     screenMode = SCREEN_GRAPHICS;
-    runtime.prepareContentView();
+    runtime.destroyGlSurface();
 
     // Set the content view to OUR surface, and prepare to
     // receive input events
@@ -1919,7 +1919,7 @@ public class BasicActivity extends Activity implements SurfaceHolder.Callback {
   @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
   private void enterHtmlMode() {
 
-    runtime.prepareContentView();
+    runtime.destroyGlSurface();
 
     // Create and set HTML view as primary content view
     htmlView = new BasicWebView(this);

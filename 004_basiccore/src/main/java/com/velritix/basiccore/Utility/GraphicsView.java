@@ -649,8 +649,8 @@ public class GraphicsView extends SurfaceView {
 		double rangeX;
 		double rangeY;
 
-		str_color = inter.getStrokeColor();
-		fill_color = inter.getFillColor();
+		str_color = inter.getTextColor();
+		fill_color = inter.getTextColor();
 		FONT_SIZE = (int) inter.getFontSize();
 		fontFamily = inter.getTypeface();
 		rangeX = maxX - minX;

@@ -2362,9 +2362,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public VariableMap getArgumentMap() { return getVariableMap(); }
     // An element of an array constant {1,2,...}
     public Operand evaluateExpression() { return popOperand(); }
-    // Results of float and double arithmetic pass the rounding stage
-    public double checkFinite(double v) { return roundDouble(v); }
-    public float checkFloat(float v) { return roundFloat(v); }
     public boolean isStopping() { return isStopRequested(); }
     public void showFormattedError(int code, String message) { setErrorMessage(code, message); }
     public void errorWithValue(int code, String message) { setErrorMessage(code, message); }
@@ -2382,8 +2379,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public String getCodeDir() { return getICodeDir(); }
     // The version name (held in currentFile) written to and checked in the iCode header
     public String getVersion() { return getCurrentFile(); }
-    // An exported program checks that its iCode is not newer than this runtime
-    public boolean isRuntime() { return shouldCheckVersion(); }
     public boolean isStandalone() { return hasBundle(); }
     // Compile progress, and literal mode (string literals kept in the code instead of the value table)
     private int compileStatus = 0;
@@ -2406,15 +2401,12 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // ==== services ====
     // The statements' names for the I/O handles: SQL file (CursorUtil), TCP connection (SocketHandle),
     // FTP session (IoHandle), USB serial port (UsbSerialPort), Bluetooth channel (BluetoothService);
-    // fetch, tcpAccept, closeFtpSession and selectBluetoothChannel are SqlClose, TcpClose, FtpClose and BTClose
+    // closeFtpSession is FtpClose
     public CursorUtil sqlConnection(int i) { return getCursor(i); }
-    public CursorUtil getFileChannel(int i) { return getCursor(i); }
     public CursorUtil getDatabase(int i) { return getCursor(i); }
-    public int fetch(int i) { return closeCursor(i); }
     public SocketHandle getTcpConnection(int i) { return getSocket(i); }
     public SocketHandle tcpConnection(int i) { return getSocket(i); }
     public SocketHandle connection(int i) { return getSocket(i); }
-    public void tcpAccept(int i) { closeSocket(i); }
     public IoHandle getSession(int i) { return getIoHandle(i); }
     public IoHandle ftpSession(int i) { return getIoHandle(i); }
     public IoHandle getFtpSession(int i) { return getIoHandle(i); }
@@ -2425,7 +2417,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public BluetoothService getChannel(int i) { return getBluetooth(i); }
     public BluetoothService getBluetoothChannel(int i) { return getBluetooth(i); }
     public BluetoothService bluetoothService(int i) { return getBluetooth(i); }
-    public void selectBluetoothChannel(int i) { closeBluetooth(i); }
     // ==== end services ====
 
     // ==== game engine ====
@@ -2434,7 +2425,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public boolean isEngineOn() { return hasGlSurface(); }
     public boolean isEngineRunning() { return hasGlSurface(); }
     public BitmapFont2 getGameEngine() { return getGlSurface(); }
-    public BitmapFont2 getCurrentSprite() { return getGlSurface(); }
     public com.velritix.basiccore.sprite.Engine getEngine() { return getGlSurface().getEngine(); }
     public com.velritix.basiccore.sprite.Engine getSpritePool() { return getGlSurface().getEngine(); }
     public com.velritix.basiccore.sprite.Engine getSpriteEngine() { return getGlSurface().getEngine(); }
@@ -2510,7 +2500,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public boolean freeVariable(int index) { return releaseVariable(index); }
     // DEGREE and RADIAN: the angle unit of the math functions
     public void clearAll(boolean radians) { if (radians) BigMath.setRadianMode(); else BigMath.setDegreeMode(); }
-    public void setInputEnabled(boolean radians) { clearAll(radians); }
     // INPUT and EDIT (with the variable's value as start text): the input dialog, with the number keyboard
     // for a number; the program waits until the dialog is answered
     public void assign(Variable target, String prompt, boolean number, String text) { setInputPending(true); showInputDialog(target, prompt, number, text); }
@@ -2544,10 +2533,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public long getLong() { return peekLong(); }
     // BasicVersion$(): the version name
     public String systemValue() { return getVersion(); }
-    // ScreenX()/ScreenY(): the screen size, in the SetScale units while the graphics screen is shown
-    public double getX() { return getScreenWidth(); }
-    public double getY() { return getScreenHeight(); }
-    public boolean hasScale() { return isGraphicsMode(); }
     // Timers: the run's clock (ms since the run started, and the device's ms since boot) and a lap timer
     public static final class RunTimer {
         private final long start = SystemClock.uptimeMillis();
@@ -2604,10 +2589,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void notifyDone() { resumeFromWait(); }
     // HtmlInput waits without a time limit until the page posts its form, a link or BACK
     public void setPaused(boolean paused) { setWaitTimeout(paused ? 0 : -1); }
-    // The HTML screen: HtmlBrowser On|Off, HtmlLoadUrl/HtmlLoadFile (navigate) and HtmlLoadData (openUrl);
+    // The HTML screen: HtmlLoadUrl/HtmlLoadFile (navigate) and HtmlLoadData (openUrl);
     // the program goes on when the page has finished loading
-    public boolean isBrowserClosed() { return isNotHtmlMode(); }
-    public void setNewPage(boolean blocked) { setHtmlNavigationBlocked(blocked); }
     public void navigate(String url) { if (hasActivity()) { activity.setHtmlCallbackPending(); activity.loadHtmlUrl(url); } }
     public void openUrl(String data) { if (hasActivity()) { activity.setHtmlCallbackPending(); loadHtmlData(data); } }
     // SendEmail addr$, cc$, bcc$, subject$, body$, attachments$: the mail app's intent
@@ -2628,13 +2611,9 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public MediaPlayer audioChannel(int i) { return getMediaPlayer(i); }
     public MediaPlayer getPlayer(int i) { return mediaPlayers[i]; }
     public void releaseChannel(int i) { stopMedia(i); }
-    public void selectAudioChannel(int i) { stopMedia(i); }
     // SetAudioLoop: a looping channel restarts at its end; it is busy, not playing, while it is at its end
     public boolean isLooping(int i) { return getMediaFlag(i); }
     public boolean isChannelBusy(int i) { return mediaFlags[i] && mediaPlayers[i] != null && mediaPlayers[i].getCurrentPosition() >= mediaPlayers[i].getDuration(); }
-    // Video: PlayVideo (loopAudio: file, start at once) and StopVideo
-    public void loopAudio(String path, boolean start) { playMedia(path, start); }
-    public void stopAllAudio() { stopMediaVideo(); }
     // TakePhotoAuto (file, flash mode, quality, delay) and ScanBarcode: -3 waits for the activity's result
     public int takePhoto(String fileName, String flashMode, String quality, String delay) { return startCamera(flashMode, quality, delay, fileName); }
     public int scanBarcode(String mode) { return hasActivity() && activity.scanBarcode(mode) ? -3 : -2; }
@@ -2642,12 +2621,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     private DeviceState deviceState = null;
     public synchronized DeviceState sensors() { if (deviceState == null) deviceState = new DeviceState(getContext()); return deviceState; }
     public DeviceState sensorState() { return sensors(); }
-    public DeviceState getSpriteState() { return sensors(); }
     private void stopSensors() { if (deviceState != null) deviceState.stop(); }
-    // isTtsReady() and isTtsSpeaking() under the names their functions call; SetVideoPosition ms
-    public boolean isStartOfInput() { return isTtsReady(); }
-    public boolean isEndOfInput() { return isTtsSpeaking(); }
-    public void resume(int position) { seekMedia(position); }
     // ==== end devices ====
 
     // ==== graphics ====
@@ -2656,7 +2630,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public float readTextSize() { return getTextSize(); }
     public Typeface readTypeface() { return getTypeface(); }
     public Typeface getTextFont() { return getTypeface(); }
-    public int readTextFlags() { return getTextColor(); }
     public void refreshScreen() { flushOutput(); }
     // Touch x,y waits for a first-finger down, TouchEvent a,i,x,y for any sample; delay 0 takes the last one
     public boolean touchPairAvailable() { return consumeTouchSample(); }
@@ -2864,8 +2837,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public Typeface getDefaultTypeface() { return getTypeface(); }
     public int getDefaultGravity() { return getTextGravity(); }
     public int getDefaultTextColor() { return getTextColor(); }
-    // The activity replaces its content view: an OpenGL surface does not survive it
-    public void prepareContentView() { destroyGlSurface(); }
     public boolean isExecutable() { return hasBundle(); }
     public boolean isEditable() { return hasNoBundle(); }
 
@@ -2926,9 +2897,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public int getStatementPosition() { int depth = 0; for (int i = 0; i < stackTop; i++) if (operandStack[i].getOpcode() == 41) depth++; return depth; }
     // A punctuation token that is run instead of stacked puts itself on the stack
     public void callFunction(int opcode) { pushOperand(new com.velritix.basiccore.value.FixedSizeArray(opcode, this)); }
-    // The chart labels of AxisX/AxisY use the screen's text size and colour
+    // The chart labels of AxisX/AxisY use the screen's text size
     public float getFontSize() { return getTextSize(); }
-    public int getFillColor() { return getTextColor(); }
-    public int getStrokeColor() { return getTextColor(); }
     // ==== end core ====
 }

@@ -1348,7 +1348,7 @@ public class ProgramCompiler {
 		}
 
 		content = ItemList.extract(header, ICodeFormat.HEADER_VERSION, ',');
-		if (environment.isRuntime() && environment.isStandalone()
+		if (environment.shouldCheckVersion() && environment.isStandalone()
 				&& (DataStream.parseVersion(content) > DataStream.parseVersion(environment.getVersion()))) {
 			Log.e("ICode", "Runtime version out of date");
 			environment.showError(R.string.error_runtime_out_of_date);

@@ -12,6 +12,6 @@ public class IsEndOfInput extends NumericFunction {
 	public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.isEndOfInput() ? 1 : 0;
+		return machine.isTtsSpeaking() ? 1 : 0;
 	}
 }

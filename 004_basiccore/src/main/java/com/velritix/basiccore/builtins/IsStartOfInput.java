@@ -12,6 +12,6 @@ public class IsStartOfInput extends NumericFunction {
 	public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.isStartOfInput() ? 1 : 0;
+		return machine.isTtsReady() ? 1 : 0;
 	}
 }

@@ -10,8 +10,8 @@ public class ScaledXFunction extends NumericFunction {
     public double evaluate() {
         parser.expect(40);
         parser.expect(41);
-        double x = parser.getX();
-        if (parser.hasScale()) {
+        double x = parser.getScreenWidth();
+        if (parser.isGraphicsMode()) {
             return (int) ((x / GraphicsView.getRelScaleX()) + 0.5d);
         }
         return x;

@@ -10,8 +10,8 @@ public class ScaledYFunction extends NumericFunction {
     public double evaluate() {
         parser.expect(40);
         parser.expect(41);
-        double y = parser.getY();
-        if (parser.hasScale()) {
+        double y = parser.getScreenHeight();
+        if (parser.isGraphicsMode()) {
             return (int) ((y / GraphicsView.getRelScaleY()) + 0.5d);
         }
         return y;

@@ -7,6 +7,6 @@ public class SpriteValueB extends NumericFunction {
 	@Override public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.getSpriteState().valueB();
+		return machine.sensors().valueB();
 	}
 }

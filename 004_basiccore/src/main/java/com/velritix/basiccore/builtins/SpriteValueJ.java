@@ -7,6 +7,6 @@ public class SpriteValueJ extends NumericFunction {
 	@Override public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.getSpriteState().valueJ();
+		return machine.sensors().valueJ();
 	}
 }

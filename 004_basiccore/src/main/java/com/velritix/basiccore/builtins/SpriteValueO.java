@@ -7,6 +7,6 @@ public class SpriteValueO extends NumericFunction {
 	@Override public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.getSpriteState().valueO();
+		return machine.sensors().valueO();
 	}
 }

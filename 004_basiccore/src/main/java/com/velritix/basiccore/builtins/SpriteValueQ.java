@@ -7,6 +7,6 @@ public class SpriteValueQ extends NumericFunction {
 	@Override public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.getSpriteState().valueQ();
+		return machine.sensors().valueQ();
 	}
 }

@@ -7,6 +7,6 @@ public class SpriteValueU extends NumericFunction {
 	@Override public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.getSpriteState().valueU();
+		return machine.sensors().valueU();
 	}
 }

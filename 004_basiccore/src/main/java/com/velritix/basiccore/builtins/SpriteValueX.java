@@ -7,6 +7,6 @@ public class SpriteValueX extends NumericFunction {
 	@Override public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.getSpriteState().valueX();
+		return machine.sensors().valueX();
 	}
 }

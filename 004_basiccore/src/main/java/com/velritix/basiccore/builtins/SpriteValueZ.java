@@ -7,6 +7,6 @@ public class SpriteValueZ extends NumericFunction {
 	@Override public double evaluate() {
 		machine.expect(40);
 		machine.expect(41);
-		return machine.getSpriteState().valueZ();
+		return machine.sensors().valueZ();
 	}
 }

@@ -19,7 +19,7 @@ public class AudioChannelCommand extends Opcode {
 			machine.setError(R.string.ERR_INVALIDAUDIOCHANNEL);
 			return -4;
 		}
-		if (!machine.hasError()) machine.selectAudioChannel(channum);
+		if (!machine.hasError()) machine.stopMedia(channum);
 		return -2;
 	}
 

@@ -27,7 +27,7 @@ public class AudioLoopCommand extends Opcode {
             }
         }
         if (!machine.isSkipping()) {
-            machine.loopAudio(filename, wait);
+            machine.playMedia(filename, wait);
             return -2;
         }
         return -4;

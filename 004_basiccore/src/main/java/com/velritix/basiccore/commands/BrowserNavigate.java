@@ -16,14 +16,14 @@ public class BrowserNavigate extends Opcode {
 
         if (machine.isCheckOnly())
             return -2;
-        if (machine.isBrowserClosed()) {
+        if (machine.isNotHtmlMode()) {
             machine.setError(R.string.ERR_NOTINBROWSERMODE);
             return -4;
         }
         if (url.equalsIgnoreCase("RELOAD") || url.equalsIgnoreCase("BACK")) {
             machine.navigate(url);
         } else {
-            machine.setNewPage(false);
+            machine.setHtmlNavigationBlocked(false);
             machine.openUrl(url);
         }
         return -3;

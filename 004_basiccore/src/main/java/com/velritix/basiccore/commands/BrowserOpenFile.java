@@ -15,7 +15,7 @@ public class BrowserOpenFile extends Opcode {
     public int getFlags() {
         String url = machine.readString();
 
-        if (machine.isBrowserClosed()) {
+        if (machine.isNotHtmlMode()) {
             machine.setError(R.string.ERR_NOTINBROWSERMODE);
             return -4;
         }
@@ -24,7 +24,7 @@ public class BrowserOpenFile extends Opcode {
         if (url.equalsIgnoreCase("RELOAD") || url.equalsIgnoreCase("BACK")) {
             machine.navigate(url);
         } else {
-            machine.setNewPage(false);
+            machine.setHtmlNavigationBlocked(false);
             String path = FileIO.stripDoubleSlash(machine.getBaseDir() + "/" + url);
             if (!FileIO.isFile(path)) {
                 machine.setError(R.string.ERR_FILE_NOT_FOUND);

@@ -15,13 +15,13 @@ public class BrowserOpenUrl extends Opcode {
     public int getFlags() {
         String url = machine.readString();
 
-        if (machine.isBrowserClosed()) {
+        if (machine.isNotHtmlMode()) {
             machine.setError(R.string.ERR_NOTINBROWSERMODE);
             return -4;
         }
         if (machine.isCheckOnly())
             return -4;
-        if (machine.isBrowserClosed()) {
+        if (machine.isNotHtmlMode()) {
             machine.setError(R.string.ERR_NOTINBROWSERMODE);
             return -4;
         }
@@ -29,7 +29,7 @@ public class BrowserOpenUrl extends Opcode {
             machine.navigate(url);
         } else {
             url = HttpService.fixUrl(url);
-            machine.setNewPage(false);
+            machine.setHtmlNavigationBlocked(false);
             machine.navigate(url);
         }
         return -3;

@@ -14,7 +14,7 @@ public class CloseAllCommand extends Opcode
   @Override
   public int getFlags()
   {
-    machine.setInputEnabled(false);
+    machine.clearAll(false);
     BigMath.setDegreeMode();
     return -2;
   }

@@ -49,7 +49,7 @@ public class DatabaseArrayQueryStatement extends Opcode
             columnList.add( column );
         }
 
-        return SqlOpenCommand.handleResult( channel, machine.getFileChannel( channel ).query(
+        return SqlOpenCommand.handleResult( channel, machine.getCursor( channel ).query(
             query, columnList ), machine );
     }
 }

@@ -44,7 +44,7 @@ public class DatabaseColumnListQueryStatement extends Opcode
             return -4;
         }
         if ( !machine.hasError() )
-            return SqlOpenCommand.handleResult( channel, machine.getFileChannel( channel )
+            return SqlOpenCommand.handleResult( channel, machine.getCursor( channel )
                 .query( query, columnList ), machine );
         else
             return -2;

@@ -26,7 +26,7 @@ public class DatabaseDeleteStatement extends Opcode
             machine.expectToken( 44 );
             String value = machine.evalString();
             if ( !machine.hasError() )
-                return SqlOpenCommand.handleResult( channel, machine.getFileChannel( channel ).delete( value ), machine );
+                return SqlOpenCommand.handleResult( channel, machine.getCursor( channel ).delete( value ), machine );
         }
         return -2;
     }

@@ -57,7 +57,7 @@ public class DatabaseDelimitedQueryStatement extends Opcode
             columnList.add( column );
         }
 
-        return SqlOpenCommand.handleResult( channel, machine.getFileChannel( channel ).query(
+        return SqlOpenCommand.handleResult( channel, machine.getCursor( channel ).query(
             query, columnList ), machine );
     }
 }

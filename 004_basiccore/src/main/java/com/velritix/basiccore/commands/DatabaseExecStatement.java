@@ -26,7 +26,7 @@ public class DatabaseExecStatement extends Opcode
         machine.expectToken( 44 );
         String params = machine.evalString();
         if ( !machine.hasError() )
-            return SqlOpenCommand.handleResult( channel, machine.getFileChannel( channel ).execute( command, params ), machine );
+            return SqlOpenCommand.handleResult( channel, machine.getCursor( channel ).execute( command, params ), machine );
         else
             return -2;
     }

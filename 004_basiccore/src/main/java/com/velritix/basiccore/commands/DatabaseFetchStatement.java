@@ -22,7 +22,7 @@ public class DatabaseFetchStatement extends Opcode
             return -4;
         }
         if ( !machine.hasError() )
-            return SqlOpenCommand.handleResult( channel, machine.fetch( channel ), machine );
+            return SqlOpenCommand.handleResult( channel, machine.closeCursor( channel ), machine );
         else
             return -2;
     }

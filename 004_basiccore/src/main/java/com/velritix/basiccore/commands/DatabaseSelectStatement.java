@@ -24,7 +24,7 @@ public class DatabaseSelectStatement extends Opcode
         machine.expectToken( 44 );
         String table = machine.evalString();
         if ( !machine.hasError() )
-            return SqlOpenCommand.handleResult( channel, machine.getFileChannel( channel ).select( table ), machine );
+            return SqlOpenCommand.handleResult( channel, machine.getCursor( channel ).select( table ), machine );
         else
             return -2;
     }

@@ -48,7 +48,7 @@ public class DrawTextCommand extends Opcode
     if (!machine.isSkipping()) {
       GraphicsView.drawText(text, left, top, rotation,
         machine.readTextAlign(), machine.readTextSize(), machine.readTypeface(),
-        machine.readTextFlags(), endAngle);
+        machine.getTextColor(), endAngle);
     }
     return -2;
   }

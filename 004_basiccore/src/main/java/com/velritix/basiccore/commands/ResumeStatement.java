@@ -16,7 +16,7 @@ public class ResumeStatement extends Opcode
     {
         int channel = machine.evalInt();
         if ( !machine.hasError() )
-            machine.resume( channel );
+            machine.seekMedia( channel );
         return -2;
     }
 }

@@ -16,7 +16,7 @@ public class SelectBluetoothChannelCommand extends Opcode {
 		}
 
 		if (!machine.hasError())
-			machine.selectBluetoothChannel(channel);
+			machine.closeBluetooth(channel);
 
 		return -2;
 	}

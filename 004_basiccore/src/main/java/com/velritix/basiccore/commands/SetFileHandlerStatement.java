@@ -34,7 +34,7 @@ public class SetFileHandlerStatement extends Opcode
         if ( machine.peekToken() == 212 )
         {
             machine.skipToken();
-            machine.getFileChannel( channel ).handler = null;
+            machine.getCursor( channel ).handler = null;
             return -2;
         }
         Variable variable = machine.parseVariable( false );
@@ -47,8 +47,8 @@ public class SetFileHandlerStatement extends Opcode
             machine.reportError( R.string.ERR_EXPECTINGSUB );
             return -4;
         }
-        machine.getFileChannel( channel ).handler = (ArgumentList)variable.asVariableRef();
-        ParamNode param = machine.getFileChannel(channel).handler.getFirstParam();
+        machine.getCursor( channel ).handler = (ArgumentList)variable.asVariableRef();
+        ParamNode param = machine.getCursor(channel).handler.getFirstParam();
         if ( param == null || param.getKind() != 1003 )
         {
             machine.reportError( R.string.ERR_INVALIDIRQPARAMS );

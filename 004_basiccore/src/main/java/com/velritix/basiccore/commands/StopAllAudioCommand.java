@@ -8,7 +8,7 @@ public class StopAllAudioCommand extends Opcode {
 	@Override
     public int getFlags () {
 		if (!machine.hasError())
-			machine.stopAllAudio();
+			machine.stopMediaVideo();
 
 		return -2;
 	}

@@ -24,7 +24,7 @@ public class TcpAcceptCommand extends Opcode {
 			Thread thread = new Thread (new Runnable() {
 				@Override
 				public void run(){
-					interp.tcpAccept(connum);
+					interp.closeSocket(connum);
 					interp.resume();
 				}
 			});

@@ -67,7 +67,7 @@ public class TripleAssignCommand extends Opcode {
 			machine.reportError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
-		if(machine.isBrowserClosed()) {
+		if(machine.isNotHtmlMode()) {
 			machine.reportError(R.string.ERR_NOTINBROWSERMODE);
 			return -4;
 		}

@@ -274,7 +274,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
       if (isTerminal())
          reportConstantError();
       else
-         value = machine.checkFloat(value + op.asFloat());
+         value = machine.roundFloat(value + op.asFloat());
       return this;
    }
 
@@ -283,7 +283,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
       if (isTerminal())
          reportConstantError();
       else
-         value = machine.checkFloat(value - op.asFloat());
+         value = machine.roundFloat(value - op.asFloat());
       return this;
    }
 
@@ -292,7 +292,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
        if (isTerminal())
           reportConstantError();
        else
-          value = machine.checkFloat(value * op.asFloat());
+          value = machine.roundFloat(value * op.asFloat());
        return this;
    }
 
@@ -305,7 +305,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
          if (divisor == 0.0f)
             machine.raiseError(R.string.ERR_DIVIDEBYZERO);
           else
-             value = machine.checkFloat(value / divisor);
+             value = machine.roundFloat(value / divisor);
       }
       return this;
    }

@@ -342,7 +342,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
             reportConstantError ();
             return this;
         }
-        value = machine.checkFinite(value + u.asDouble());
+        value = machine.roundDouble(value + u.asDouble());
         return this;
     }
 
@@ -353,7 +353,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
             reportConstantError();
             return this;
         }
-        value = machine.checkFinite(value - u.asDouble());
+        value = machine.roundDouble(value - u.asDouble());
         return this;
     }
 
@@ -364,7 +364,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
             reportConstantError();
             return this;
         }
-        value = machine.checkFinite(value * u.asDouble());
+        value = machine.roundDouble(value * u.asDouble());
         return this;
     }
 
@@ -380,7 +380,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
             machine.reportError(R.string.ERR_DIVIDEBYZERO);
             return this;
         }
-        value = machine.checkFinite(value / v);
+        value = machine.roundDouble(value / v);
         return this;
     }
 

@@ -28,6 +28,6 @@ public class FrameCountFunction extends NumericFunction
 
 		machine.expect(41);
 
-		return machine.getCurrentSprite().getFrameCount();
+		return machine.getGlSurface().getFrameCount();
 	}
 }

@@ -43,7 +43,7 @@ public class PercentHeightFunction extends NumericFunction
 
 		// Without an argument the current sprite is used
 		if (spriteData == null)
-			return machine.getCurrentSprite().getClearGreen() * 100.0;
+			return machine.getGlSurface().getClearGreen() * 100.0;
 		
 		// All good
 		double val = spriteData.getGreen();

@@ -43,7 +43,7 @@ public class PercentWidthFunction extends NumericFunction
 
 		// Without an argument the current sprite is used
 		if (spriteData == null)
-			return machine.getCurrentSprite().getClearRed() * 100.0;
+			return machine.getGlSurface().getClearRed() * 100.0;
 		
 		// All good
 		double val = spriteData.getRed();
