@@ -73,20 +73,20 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     static final BigDecimal DOUBLE_ROUND_LIMIT = new BigDecimal(9.99999999999999E14);
 
-    public Interpreter(BasicActivity activity, String storageBase, Bundle bundle, String currentFile) {
+    public Interpreter(BasicActivity activity, String storageBase, Bundle bundle, String versionName) {
         setContext(activity);
         this.storageBase = storageBase;
         this.bundle = bundle;
-        this.currentFile = currentFile;
+        this.versionName = versionName;
         init();
     }
 
-    public Interpreter(BasicActivity activity, String storageBase, String sourceFile, String iCodeFile, String currentFile) {
+    public Interpreter(BasicActivity activity, String storageBase, String sourceFile, String iCodeFile, String versionName) {
         setContext(activity);
         this.storageBase = storageBase;
         this.sourceFile = sourceFile;
         this.iCodeFile = iCodeFile;
-        this.currentFile = currentFile;
+        this.versionName = versionName;
         init();
     }
 
@@ -208,13 +208,13 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // Input/Output rule: Single step in the pipeline that setICodeFile
     // Location in process: Called by external code at a specific point in the pipeline
     public void setICodeFile(String iCodeFile) { this.iCodeFile = iCodeFile; }
-    private String currentFile;
-    // Description: Returns the currentFile object
+    private String versionName;
+    // Description: Returns the versionName object
     // Arguments: (void) takes no arguments
     // Return type and value: (String) the requested field value
-    // Input/Output rule: Getter that returns currentFile
+    // Input/Output rule: Getter that returns versionName
     // Location in process: Called by internal and external methods that need the field value
-    public String getCurrentFile() { return currentFile; }
+    public String getVersion() { return versionName; }
 
     public void enqueueCall(ArgumentList ol)
     {
@@ -2281,7 +2281,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
             return false;
         }
 
-        BasicCompiler compiler = new BasicCompiler(currentFile, sourceFile, iCodeFile, this);
+        BasicCompiler compiler = new BasicCompiler(versionName, sourceFile, iCodeFile, this);
         program = compiler.getProgram();
         return compiler.compile(true);
     }
@@ -2320,7 +2320,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
             return true;
         }
         // Check the header against the current file
-        if (DataStream.checksum(ItemList.extract(codeHeader, BasicCompiler.KIND_ARRAY, ',')) != DataStream.checksum(currentFile)) return true;
+        if (DataStream.checksum(ItemList.extract(codeHeader, BasicCompiler.KIND_ARRAY, ',')) != DataStream.checksum(versionName)) return true;
         // Check each listed file
         int i = BasicCompiler.KIND_CONSTANT;
         String dataPath = ItemList.extract(codeHeader, i++, ',');
@@ -2377,8 +2377,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public String getHomeDirectory() { return getRootDir(); }
     public String getIncludeDirectory() { return getIncludeDir(); }
     public String getCodeDir() { return getICodeDir(); }
-    // The version name (held in currentFile) written to and checked in the iCode header
-    public String getVersion() { return getCurrentFile(); }
     public boolean isStandalone() { return hasBundle(); }
     // Compile progress, and literal mode (string literals kept in the code instead of the value table)
     private int compileStatus = 0;
@@ -2531,8 +2529,6 @@ public class Interpreter implements TextToSpeech.OnInitListener
 
     // ==== numbers ====
     public long getLong() { return peekLong(); }
-    // BasicVersion$(): the version name
-    public String systemValue() { return getVersion(); }
     // Timers: the run's clock (ms since the run started, and the device's ms since boot) and a lap timer
     public static final class RunTimer {
         private final long start = SystemClock.uptimeMillis();

@@ -12,7 +12,7 @@ public class SystemValueString extends StringFunction {
 	public String asString() {
 		machine.expect('(');
 		machine.expect(')');
-		return machine.systemValue();
+		return machine.getVersion();
 	}
 
 }
