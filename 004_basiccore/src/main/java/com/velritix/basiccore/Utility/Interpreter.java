@@ -2497,7 +2497,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     // RECYCLE
     public boolean freeVariable(int index) { return releaseVariable(index); }
     // DEGREE and RADIAN: the angle unit of the math functions
-    public void clearAll(boolean radians) { if (radians) BigMath.setRadianMode(); else BigMath.setDegreeMode(); }
+    public void setRadianMode(boolean radians) { if (radians) BigMath.setRadianMode(); else BigMath.setDegreeMode(); }
     // INPUT and EDIT (with the variable's value as start text): the input dialog, with the number keyboard
     // for a number; the program waits until the dialog is answered
     public void assign(Variable target, String prompt, boolean number, String text) { setInputPending(true); showInputDialog(target, prompt, number, text); }

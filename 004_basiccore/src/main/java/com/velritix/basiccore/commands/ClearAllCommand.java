@@ -12,7 +12,7 @@ public class ClearAllCommand extends Opcode {
 
     @Override
     public int getFlags() {
-        machine.clearAll(true);
+        machine.setRadianMode(true);
         BigMath.setRadianMode();
         return -2;
     }

@@ -14,7 +14,7 @@ public class CloseAllCommand extends Opcode
   @Override
   public int getFlags()
   {
-    machine.clearAll(false);
+    machine.setRadianMode(false);
     BigMath.setDegreeMode();
     return -2;
   }
