@@ -2224,7 +2224,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
             activity.showErrorDialog(errorType, errorText, message.toString(), sourceFile, lineNumber);
         } else {
             message.append(program.buildListing());
-            activity.showErrorDialog(errorType, errorText, message.toString(), program.getSourceText(lineIndex), lineNumber);
+            activity.showErrorDialog(errorType, errorText, message.toString(), program.getSourceFile(lineIndex), lineNumber);
         }
     }
 

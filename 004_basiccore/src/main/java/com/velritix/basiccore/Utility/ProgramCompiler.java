@@ -424,17 +424,13 @@ public class ProgramCompiler {
 		}
 	}
 
-	public String getSourceText(int index) {
+	// the file a compiled line was read from
+	public String getSourceFile(int index) {
 		try {
 			return lines.get(displayLines.get(index).sourceIndex).sourceText;
 		} catch (IndexOutOfBoundsException e) {
 			return null;
 		}
-	}
-
-	// the file a compiled line was read from
-	public String getSourceFile(int index) {
-		return getSourceText(index);
 	}
 
 	public SourceLine2 getLine(int lineIndex) {
