@@ -73,29 +73,8 @@ public class Console extends Activity {
     static String[] fileMenuItems;
     private static String installedVersion;
 
-    static AlertDialog access$1500() {
-        popupMenu = null;
-        return null;
-    }
-
-    static String[] access$2500() {
-        fileMenuItems = null;
-        return null;
-    }
-
-    static String[] access$3700() {
-        mainMenuItems = null;
-        return null;
-    }
-
-    // The update.dat files were deleted: forget the version read from them
-    static String access$4400() {
-        installedVersion = null;
-        return null;
-    }
-
     // Rename dialog; its message gives the size and date of the entry (its properties)
-    static void access$2700(final Console console) {
+    static void showRenameDialog(final Console console) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(console);
         builder.setTitle(BigDecimalMath.getFileName(selectedPath));
         builder.setMessage(BigDecimalMath.floor(selectedPath) + " bytes\n"
@@ -109,7 +88,7 @@ public class Console extends Activity {
         builder.show();
     }
 
-    static void access$3500(final Console console) {
+    static void showDeleteDialog(final Console console) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(console);
         builder.setTitle(resources.getString(R.string.delete) + ": " + BigDecimalMath.getFileName(selectedPath));
         builder.setMessage("Are you sure you want to delete this?\nThis can not be undone.");
@@ -119,7 +98,7 @@ public class Console extends Activity {
     }
 
     // Paste the clipboard entry into the current folder, asking before it replaces an entry
-    static void access$3900(final Console console) {
+    static void showPasteDialog(final Console console) {
         if (console.clipboardPath == null) {
             return;
         }
@@ -147,7 +126,7 @@ public class Console extends Activity {
         builder.show();
     }
 
-    static void access$2800(final Console console, final String path) {
+    static void viewFile(final Console console, final String path) {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(BigDecimalMath.getExtension(path).toLowerCase(Locale.US));
         if (type == null) {
             type = BigDecimalMath.isTextFile(path) ? "text/plain" : "*/*";
@@ -161,14 +140,14 @@ public class Console extends Activity {
         }
     }
 
-    static void access$3100(final Console console, final String path) {
+    static void editFile(final Console console, final String path) {
         final Intent intent = new Intent(console.context, Edit.class);
         intent.putExtra(FILENAME, path);
         console.startActivity(intent);
     }
 
     // BasicActivity compiles the program when it is given the iCode file to write
-    static void access$4000(final Console console, final String path) {
+    static void compileProgram(final Console console, final String path) {
         final Intent intent = new Intent(console.context, BasicActivity.class);
         intent.putExtra(FILENAME, path);
         intent.putExtra(COMPILE, storageFolder + "/iCode/" + BigDecimalMath.getBaseName(path) + ".iCode");
@@ -176,7 +155,7 @@ public class Console extends Activity {
     }
 
     // ExportApk fills its fields from a program (.bas) or its .iCode when it gets one
-    static void access$4300(final Console console, final String ext) {
+    static void openExportApk(final Console console, final String ext) {
         final Intent intent = new Intent(console.context, ExportApk.class);
         if (ext.equalsIgnoreCase("bas") || ext.equalsIgnoreCase("iCode")) {
             intent.putExtra("com.velritix.basic.ExportApk.FILENAME", selectedPath);
@@ -184,7 +163,7 @@ public class Console extends Activity {
         console.startActivity(intent);
     }
 
-    static void access$3300(final Console console, final String path) {
+    static void installApk(final Console console, final String path) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,7 +175,7 @@ public class Console extends Activity {
     }
 
     // A home screen shortcut that runs the program
-    static void access$4600(final Console console, final String path) {
+    static void createShortcut(final Console console, final String path) {
         final Intent run = new Intent(console.context, BasicActivity.class);
         run.setAction(Intent.ACTION_MAIN);
         run.putExtra(FILENAME, path);
@@ -215,7 +194,7 @@ public class Console extends Activity {
         console.sendBroadcast(intent);
     }
 
-    static void access$4800(final Console console, final String path) {
+    static void emailFile(final Console console, final String path) {
         try {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, BigDecimalMath.getFileName(path));
@@ -227,12 +206,12 @@ public class Console extends Activity {
         }
     }
 
-    static void access$5100(final Console console, final String path) {
+    static void copyToClipboard(final Console console, final String path) {
         console.clipboardPath = path;
         console.clipboardCut = false;
     }
 
-    static void access$5400(final Console console, final String path) {
+    static void cutToClipboard(final Console console, final String path) {
         console.clipboardPath = path;
         console.clipboardCut = true;
     }
@@ -646,14 +625,14 @@ public class Console extends Activity {
         public final void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
             if (Console.popupMenu != null) {
                 Console.popupMenu.dismiss();
-                Console.access$1500();
+                Console.popupMenu = null;
             }
             if (this.console.vibrator != null && Settings.isVibrateOnTouch(this.console.context)) {
                 this.console.vibrator.vibrate(15);
             }
             if (Console.mainMenuItems != null) {
                 String vsItem = Console.mainMenuItems[which];
-                Console.access$3700();
+                Console.mainMenuItems = null;
                 if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_new_file))) {
                     final Console activity = this.console;
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity);
@@ -681,7 +660,7 @@ public class Console extends Activity {
                                 activity.showError(R.string.error_invalid_filename);
                             } else {
                                 activity.refreshFileList();
-                                Console.access$3100(activity, filePath);
+                                Console.editFile(activity, filePath);
                             }
                         }
                     });
@@ -730,7 +709,7 @@ public class Console extends Activity {
                     });
                     alert.show();
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_paste))) {
-                    Console.access$3900(this.console);
+                    Console.showPasteDialog(this.console);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_forum))) {
                     Intent intent = new Intent(this.console.context, Reference.class);
                     intent.putExtra("com.velritix.basic.PAGE", "FORUM");
@@ -747,7 +726,8 @@ public class Console extends Activity {
                     }
                     BigDecimalMath.deleteFile(Console.storageFolder + "/update.dat");
                     BigDecimalMath.deleteFile(Console.dataFolder + "/update.dat");
-                    Console.access$4400();
+                    // The update.dat files were deleted: forget the version read from them
+                    Console.installedVersion = null;
                     this.console.updateReference();
                     this.console.loadReference();
                 }
@@ -864,14 +844,14 @@ public class Console extends Activity {
         public final void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
             if (Console.popupMenu != null) {
                 Console.popupMenu.dismiss();
-                Console.access$1500();
+                Console.popupMenu = null;
             }
             if (this.console.vibrator != null && Settings.isVibrateOnTouch(this.console.context)) {
                 this.console.vibrator.vibrate(15);
             }
             if (Console.fileMenuItems != null) {
                 String vsItem = Console.fileMenuItems[which];
-                Console.access$2500();
+                Console.fileMenuItems = null;
                 String ext = BigDecimalMath.getExtension(Console.selectedPath);
                 // Actions that only apply to folders
                 if (BigDecimalMath.isDirectory2(Console.selectedPath)) {
@@ -892,19 +872,19 @@ public class Console extends Activity {
                     }
                 }
                 if (vsItem.equalsIgnoreCase(this.console.getString(R.string.view))) {
-                    Console.access$2800(this.console, Console.selectedPath);
+                    Console.viewFile(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.run))) {
                     this.console.runProgram(Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.edit))) {
-                    Console.access$3100(this.console, Console.selectedPath);
+                    Console.editFile(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.compile))) {
-                    Console.access$4000(this.console, Console.selectedPath);
+                    Console.compileProgram(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_export))) {
-                    Console.access$4300(this.console, ext);
+                    Console.openExportApk(this.console, ext);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_create_shortcut))) {
-                    Console.access$4600(this.console, Console.selectedPath);
+                    Console.createShortcut(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_install_apk))) {
-                    Console.access$3300(this.console, Console.selectedPath);
+                    Console.installApk(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_unzip))) {
                     try {
                         DoubleArray.unzip(Console.selectedPath, Console.currentFolder);
@@ -913,17 +893,17 @@ public class Console extends Activity {
                     }
                     this.console.refreshFileList();
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.email))) {
-                    Console.access$4800(this.console, Console.selectedPath);
+                    Console.emailFile(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_copy))) {
-                    Console.access$5100(this.console, Console.selectedPath);
+                    Console.copyToClipboard(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_cut))) {
-                    Console.access$5400(this.console, Console.selectedPath);
+                    Console.cutToClipboard(this.console, Console.selectedPath);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.delete))) {
-                    Console.access$3500(this.console);
+                    Console.showDeleteDialog(this.console);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_rename))) {
-                    Console.access$2700(this.console);
+                    Console.showRenameDialog(this.console);
                 } else if (vsItem.equalsIgnoreCase(this.console.getString(R.string.menu_properties))) {
-                    Console.access$2700(this.console);
+                    Console.showRenameDialog(this.console);
                 }
             }
         }
