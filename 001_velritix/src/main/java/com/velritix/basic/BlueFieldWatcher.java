@@ -17,7 +17,7 @@ final class BlueFieldWatcher implements TextWatcher
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		Edit.access$200(edit);
+		Edit.updateColorFromFields(edit);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ final class ColorChooserCancelClick implements DialogInterface.OnClickListener
 	
 	public final void onClick(final DialogInterface dialog, int id) {
 		dialog.dismiss();
-		Edit.access$5200(edit);
+		Edit.showColorSettings(edit);
 	}
 	
 	

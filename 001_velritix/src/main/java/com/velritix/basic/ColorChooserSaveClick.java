@@ -16,7 +16,7 @@ final class ColorChooserSaveClick implements DialogInterface.OnClickListener
 		edit.colorSettings.setColor(edit.colorKey, edit.colorValue);
 		edit.colorSettings.saveToFile();
 		edit.applyEditorTheme();
-		Edit.access$5200(edit);
+		Edit.showColorSettings(edit);
 	}
 	
 	

@@ -17,12 +17,12 @@ final class ColorSettingsDarkClick implements View.OnClickListener
 	public final void onClick(View v) {
 		if(Edit.colorSettingsDialog != null) {
 			Edit.colorSettingsDialog.dismiss();
-			Edit.access$4100();
+			Edit.colorSettingsDialog = null;
 		}
 		edit.colorSettings.loadDefaults();
 		edit.colorSettings.saveToFile();
 		edit.applyEditorTheme();
-		Edit.access$5200(edit);
+		Edit.showColorSettings(edit);
 	}
 	
 	

@@ -19,7 +19,7 @@ final class ColorSettingsItemClick implements AdapterView.OnItemClickListener
 			final long id) {
 		if(Edit.colorSettingsDialog != null) {
 			Edit.colorSettingsDialog.dismiss();
-			Edit.access$4100();
+			Edit.colorSettingsDialog = null;
 		}
 		if(edit.vibrator != null && edit.vibrateEnabled) {
 			edit.vibrator.vibrate(15L);
@@ -27,7 +27,7 @@ final class ColorSettingsItemClick implements AdapterView.OnItemClickListener
 		if(Edit.colorKeys == null) {
 			return;
 		}
-		Edit.access$900(edit, Edit.colorKeys[position], Edit.colorNames[position]);
+		Edit.showColorChooser(edit, Edit.colorKeys[position], Edit.colorNames[position]);
 	}
 	
 	

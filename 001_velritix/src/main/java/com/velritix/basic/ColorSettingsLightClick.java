@@ -18,7 +18,7 @@ final class ColorSettingsLightClick implements View.OnClickListener
 	public final void onClick(View v) {
 		if(Edit.colorSettingsDialog != null) {
 			Edit.colorSettingsDialog.dismiss();
-			Edit.access$4100();
+			Edit.colorSettingsDialog = null;
 		}
 		edit.colorSettings.setColor("Background", 0xFFFFFFFF);
 		edit.colorSettings.setColor("Normal Text", 0xFF000000);
@@ -33,7 +33,7 @@ final class ColorSettingsLightClick implements View.OnClickListener
 		edit.colorSettings.setColor("User Defined", Color.rgb(0x14, 0x14, 0xFF));
 		edit.colorSettings.saveToFile();
 		edit.applyEditorTheme();
-		Edit.access$5200(edit);
+		Edit.showColorSettings(edit);
 	}
 	
 	

@@ -36,7 +36,7 @@ final class ColormapTouchListener implements View.OnTouchListener
 		if(y < 0) {
 			y = 0;
 		}
-		Edit.access$600(edit, bitmap.getPixel(x, y));
+		Edit.previewColor(edit, bitmap.getPixel(x, y));
 		return true;
 	}
 	

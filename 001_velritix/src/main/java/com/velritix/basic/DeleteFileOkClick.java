@@ -14,7 +14,7 @@ final class DeleteFileOkClick implements DialogInterface.OnClickListener
 	
 	public final void onClick(final DialogInterface dialogInterface, final int which) {
 		dialogInterface.dismiss();
-		Edit.access$5000(edit);
+		edit.abandoning = true;
 		BigDecimalMath.deleteFile(edit.filePath);
 		edit.finish();
 	}

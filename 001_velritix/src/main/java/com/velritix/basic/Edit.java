@@ -165,7 +165,7 @@ public class Edit extends Activity implements View.OnClickListener {
         }
     }
 
-    static void access$200(Edit edit) {
+    static void updateColorFromFields(Edit edit) {
         if (!edit.updatingColor) {
             try {
                 edit.colorValue = Color.rgb(Integer.parseInt(edit.redField.getText().toString()),
@@ -270,12 +270,12 @@ public class Edit extends Activity implements View.OnClickListener {
                 }
                 if (s.equalsIgnoreCase(Edit.this.getString(R.string.search))) {
                     Edit.this.showSearchMode();
-                    Edit.access$4000(Edit.this);
+                    Edit.fillSearchWithSelection(Edit.this);
                     return;
                 }
                 if (s.equalsIgnoreCase(Edit.this.getString(R.string.replace))) {
-                    Edit.access$4200(Edit.this);
-                    Edit.access$4000(Edit.this);
+                    Edit.showReplaceMode(Edit.this);
+                    Edit.fillSearchWithSelection(Edit.this);
                     if (Edit.this.searchInput.getText().length() > 0) {
                         Edit.this.replaceInput.clearFocus();
                         Edit.this.replaceInput.requestFocus();
@@ -287,7 +287,7 @@ public class Edit extends Activity implements View.OnClickListener {
                     return;
                 }
                 if (s.equalsIgnoreCase(Edit.this.getString(R.string.save_as))) {
-                    Edit.access$4800(Edit.this);
+                    Edit.showSaveAsDialog(Edit.this);
                     return;
                 }
                 if (s.equalsIgnoreCase(Edit.this.getString(R.string.delete))) {
@@ -310,11 +310,11 @@ public class Edit extends Activity implements View.OnClickListener {
                     return;
                 }
                 if (s.equalsIgnoreCase(Edit.this.getString(R.string.reference_index))) {
-                    Edit.access$5100(Edit.this);
+                    Edit.showReferenceIndex(Edit.this);
                     return;
                 }
                 if (s.equalsIgnoreCase(Edit.this.getString(R.string.color_settings))) {
-                    Edit.access$5200(Edit.this);
+                    Edit.showColorSettings(Edit.this);
                     return;
                 }
                 if (s.equalsIgnoreCase(Edit.this.getString(R.string.settings))) {
@@ -417,12 +417,12 @@ public class Edit extends Activity implements View.OnClickListener {
         }, 500L);
     }
 
-    static void access$600(Edit edit, int color) {
+    static void previewColor(Edit edit, int color) {
         edit.setPreviewColor(color);
     }
 
     // Looks up a keyword completion for the word at the selection and shows it in the help bar.
-    static void access$700(Edit edit, int start, int end) {
+    static void showCompletionAt(Edit edit, int start, int end) {
         String word = getWordAt(start, end);
         String suffix;
         if (word.length() <= 0) {
@@ -448,11 +448,11 @@ public class Edit extends Activity implements View.OnClickListener {
         edit.helpText.setHelpText(edit.wordPrefix, edit.wordSuffix);
     }
 
-    static void access$800(Edit edit, String word) {
+    static void applyCompletion(Edit edit, String word) {
         edit.completeWord(word);
     }
 
-    static void access$900(Edit edit, String colorKey, String title) {
+    static void showColorChooser(Edit edit, String colorKey, String title) {
         edit.colorKey = colorKey;
         edit.colorValue = edit.colorScheme.getColor(edit.colorKey);
         colorKeys = edit.colorScheme.getNames();
@@ -682,12 +682,7 @@ public class Edit extends Activity implements View.OnClickListener {
         return true;
     }
 
-    static int access$1900() {
-        savedSelectionStart = 0;
-        return 0;
-    }
-
-    static void access$2000(Edit edit) {
+    static void markModified(Edit edit) {
         if (!edit.modified) {
             edit.modified = true;
             edit.saveButton.setVisibility(0);
@@ -695,12 +690,7 @@ public class Edit extends Activity implements View.OnClickListener {
         }
     }
 
-    static int access$2100() {
-        savedSelectionEnd = 0;
-        return 0;
-    }
-
-    static void access$2400(Edit edit) {
+    static void updateReplaceButton(Edit edit) {
         if (edit.mode == 2) {
             if (edit.editor.hasFocus() && edit.editor.getSelectionEnd() > edit.editor.getSelectionStart()) {
                 edit.replaceButton.setEnabled(true);
@@ -711,7 +701,7 @@ public class Edit extends Activity implements View.OnClickListener {
     }
 
     // Shows the default controls only while the root view sits at its lowest recorded screen position.
-    static void access$2500(Edit edit) {
+    static void updateDefaultControls(Edit edit) {
         int[] location = new int[2];
         edit.activityRoot.getLocationOnScreen(location);
         int top = location[1];
@@ -744,7 +734,7 @@ public class Edit extends Activity implements View.OnClickListener {
     }
 
     // Treats the soft keyboard as visible when the root view is at most 80% of the display height.
-    static void access$2800(Edit edit) {
+    static void updateKeyboardVisible(Edit edit) {
         if ((float) edit.activityRoot.getHeight() / edit.getWindowManager().getDefaultDisplay().getHeight() > 0.8) {
             if (edit.keyboardVisible) {
                 edit.keyboardVisible = false;
@@ -758,22 +748,7 @@ public class Edit extends Activity implements View.OnClickListener {
         }
     }
 
-    static AlertDialog access$2900() {
-        menuDialog = null;
-        return null;
-    }
-
-    static String[] access$3400() {
-        menuItems = null;
-        return null;
-    }
-
-    static String access$3700() {
-        lastFindWord = null;
-        return null;
-    }
-
-    static void access$4000(Edit edit) {
+    static void fillSearchWithSelection(Edit edit) {
         editorText = edit.editor.getText();
         String word = getWordAt(edit.editor.getSelectionStart(), edit.editor.getSelectionEnd());
         edit.searchInput.setText(word);
@@ -782,12 +757,7 @@ public class Edit extends Activity implements View.OnClickListener {
         edit.searchInput.setSelection(0, word.length());
     }
 
-    static AlertDialog access$4100() {
-        colorSettingsDialog = null;
-        return null;
-    }
-
-    static void access$4200(Edit edit) {
+    static void showReplaceMode(Edit edit) {
         edit.mode = 2;
         edit.hideDefaultControls();
         edit.hideHelpTool();
@@ -805,7 +775,7 @@ public class Edit extends Activity implements View.OnClickListener {
         edit.applyEditorTheme();
     }
 
-    static void access$4800(Edit edit) {
+    static void showSaveAsDialog(Edit edit) {
         AlertDialog.Builder builder = new AlertDialog.Builder(edit);
         builder.setTitle("Save As:");
         builder.setMessage("Enter new file name.");
@@ -816,11 +786,6 @@ public class Edit extends Activity implements View.OnClickListener {
         builder.setPositiveButton("Ok", new SaveAsOkClick(edit, nameField));
         builder.setNegativeButton("Cancel", new SaveAsCancelClick(edit));
         builder.show();
-    }
-
-    static boolean access$5000(Edit edit) {
-        edit.abandoning = true;
-        return true;
     }
 
     final void applyEditorTheme() {
@@ -852,7 +817,7 @@ public class Edit extends Activity implements View.OnClickListener {
         this.editor.scheduleHighlight();
     }
 
-    static void access$5100(Edit edit) {
+    static void showReferenceIndex(Edit edit) {
         Intent intent = new Intent(edit.context, Reference.class);
         String page = BasicKeywords.getDefaultHelpPage();
         if (page.length() > 0) {
@@ -883,7 +848,7 @@ public class Edit extends Activity implements View.OnClickListener {
         }
     }
 
-    static void access$5200(Edit edit) {
+    static void showColorSettings(Edit edit) {
         colorKeys = edit.colorScheme.getNames();
         colorNames = edit.colorScheme.getDisplayNames();
         AlertDialog.Builder builder = new AlertDialog.Builder(edit.context);
@@ -925,7 +890,7 @@ public class Edit extends Activity implements View.OnClickListener {
     }
 
     // Restores backup ".1" over the file and shifts the remaining backups down by one.
-    static void access$5400(Edit edit) {
+    static void restoreBackup(Edit edit) {
         String fileName = BigDecimalMath.getFileName(edit.filePath);
         String backup = edit.backupDir + "/" + fileName + ".1";
         String path = edit.filePath;
@@ -993,7 +958,7 @@ public class Edit extends Activity implements View.OnClickListener {
                 @Override
                 public final void onClick(final DialogInterface dialogInterface, final int which) {
                     dialogInterface.dismiss();
-                    Edit.access$5400(Edit.this);
+                    Edit.restoreBackup(Edit.this);
                 }
             });
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -16,8 +16,8 @@ final class EditLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 	
 	@Override
 	public final void onGlobalLayout() {
-		Edit.access$2500(edit);
-		Edit.access$2800(edit);
+		Edit.updateDefaultControls(edit);
+		Edit.updateKeyboardVisible(edit);
 	}
 	
 	

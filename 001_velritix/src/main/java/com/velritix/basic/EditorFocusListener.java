@@ -16,7 +16,7 @@ final class EditorFocusListener implements View.OnFocusChangeListener
 	
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-		Edit.access$2400(edit);
+		Edit.updateReplaceButton(edit);
 	}
 	
 	

@@ -14,8 +14,8 @@ final class EditorSelectionListener implements EditTextEx.SelectionListener
 	
 	@Override
 	public final void onSelectionChanged2(int start, int end) {
-		Edit.access$2400(edit);
-		Edit.access$700(edit, start, end);
+		Edit.updateReplaceButton(edit);
+		Edit.showCompletionAt(edit, start, end);
 	}
 	
 	

@@ -28,8 +28,8 @@ final class EditorTextWatcher implements TextWatcher
 	public void onTextChanged(final CharSequence s, final int start, final int before,
 	                          final int count) {
 		Edit.editorText = edit.editor.getText();
-		Edit.access$700(edit, start, start);
-		Edit.access$2000(edit);
+		Edit.showCompletionAt(edit, start, start);
+		Edit.markModified(edit);
 	}
 	
 	

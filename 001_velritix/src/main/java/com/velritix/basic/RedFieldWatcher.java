@@ -18,7 +18,7 @@ final class RedFieldWatcher implements TextWatcher
 	
 	@Override
 	public void afterTextChanged(Editable s) {
-		Edit.access$200(edit);
+		Edit.updateColorFromFields(edit);
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ final class SaveAsOkClick implements DialogInterface.OnClickListener
 				public final void onClick(final DialogInterface dialog, final int button) {
 					dialog.dismiss();
 					edit.filePath = BigDecimalMath.getParentPath(edit.filePath) + "/" + Edit.lastFindWord;
-					Edit.access$3700();
+					Edit.lastFindWord = null;
 					edit.saveFile(true);
 					edit.refreshMode();
 				}
@@ -45,7 +45,7 @@ final class SaveAsOkClick implements DialogInterface.OnClickListener
 				@Override
 				public final void onClick(final DialogInterface dialog, final int button) {
 					dialog.dismiss();
-					Edit.access$3700();
+					Edit.lastFindWord = null;
 				}
 			});
 			builder.show();

@@ -16,7 +16,7 @@ final class TopicListItemClick implements AdapterView.OnItemClickListener
 		if(Edit.topicDialog != null) {
 			Edit.topicDialog.dismiss();
 		}
-		Edit.access$800(edit, Edit.topicMatches[position]);
+		Edit.applyCompletion(edit, Edit.topicMatches[position]);
 	}
 	
 	
