@@ -42,7 +42,7 @@ public class ArrayAssignCommand extends Opcode {
         }
         if (value.isArray() && value.isSimple()) {
 // Just copy the variable in this case
-            value = new Variable((Value) Value.createDefault(value.getOpcode(), value.getDimensions(), machine).add3(value), machine);
+            value = new Variable((Value) Value.createDefault(value.getOpcode(), value.getDimensions(), machine).assignValue(value), machine);
         }
         int type = arr.getDimensions();
         switch (type) {

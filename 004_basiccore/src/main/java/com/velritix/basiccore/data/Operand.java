@@ -300,7 +300,7 @@ public class Operand {
 
 
 
-    public Operand add3(final Operand rhs){
+    public Operand assignValue(final Operand rhs){
         reportOperandError(rhs); return this;
     }
 

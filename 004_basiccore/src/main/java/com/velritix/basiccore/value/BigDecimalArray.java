@@ -251,7 +251,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return setBigDecimalAt(i, b.asBigDecimal() );
 	}
 	@Override
-	public Operand add3(Operand b) {
+	public Operand assignValue(Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

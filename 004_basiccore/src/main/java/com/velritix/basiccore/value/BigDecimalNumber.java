@@ -249,7 +249,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand add3(com.velritix.basiccore.data.Operand input) {
+   @Override public com.velritix.basiccore.data.Operand assignValue(com.velritix.basiccore.data.Operand input) {
       return this.setBigDecimal(input.asBigDecimal());
    }
    

@@ -248,7 +248,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
  
   
-   @Override public com.velritix.basiccore.data.Operand add3(com.velritix.basiccore.data.Operand input) {
+   @Override public com.velritix.basiccore.data.Operand assignValue(com.velritix.basiccore.data.Operand input) {
       return this.setBigInteger(input.asBigInteger());
    }
 

@@ -187,7 +187,7 @@ public class BoolMatrix extends DimensionedArray {
         return setBooleanAt(i, x.asBoolean());
     }
     @Override
-    public Operand add3(Operand rhs) {
+    public Operand assignValue(Operand rhs) {
         if (isTerminal()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             boolean bScalar = rhs.asBoolean();

@@ -168,7 +168,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     //============================= arithmetic =============================
 
     @Override
-    public Operand add3(Operand rhs) {
+    public Operand assignValue(Operand rhs) {
         return setBoolean(rhs.asBoolean());
     }
 

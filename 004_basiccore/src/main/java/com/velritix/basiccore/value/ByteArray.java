@@ -394,7 +394,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#add3(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand add3(Operand value) {
+    public Operand assignValue(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

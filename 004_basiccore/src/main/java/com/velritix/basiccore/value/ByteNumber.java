@@ -287,7 +287,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 	}
 	
 	@Override
-	public Operand add3 (final Operand addend)	{
+	public Operand assignValue (final Operand addend)	{
 		return setByte(addend.asByte());
 	}
 	

@@ -275,7 +275,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand add3(Operand b) {
+	public Operand assignValue(Operand b) {
 		if (b.isSimple()) {
 			char n = b.asChar();
 			for (int k = 0; k < data.length; k++) data[k] = n;

@@ -206,7 +206,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	
 	@Override
-	public Operand add3(Operand value) {
+	public Operand assignValue(Operand value) {
 		return setChar(value.asChar());
 	}
 	@Override

@@ -308,7 +308,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand add3(final Operand right) {
+	public Operand assignValue(final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (right.isSimple()) {

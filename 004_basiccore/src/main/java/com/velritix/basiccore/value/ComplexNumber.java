@@ -296,7 +296,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand add3(Operand u)
+    public Operand assignValue(Operand u)
     {
         return setReference(u.asReference());
     }

@@ -367,7 +367,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand add3(Operand right) 
+  public Operand assignValue(Operand right) 
   {
     if (isTerminal())
     {

@@ -247,7 +247,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand add3(Operand op) {   // a = b
+   public Operand assignValue(Operand op) {   // a = b
       return setFloat(op.asFloat());
    }
 

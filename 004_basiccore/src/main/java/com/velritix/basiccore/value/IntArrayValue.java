@@ -293,7 +293,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand add3(Operand right) {
+  public Operand assignValue(Operand right) {
     if(isTerminal())
       reportConstantError();
     else if(right.isSimple()) {

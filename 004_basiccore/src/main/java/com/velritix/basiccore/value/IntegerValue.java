@@ -268,7 +268,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand add3(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand assignValue(com.velritix.basiccore.data.Operand other) {
         return setInt(other.asInt());
     }
 

@@ -187,7 +187,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand add3(Operand a) {
+    @Override public Operand assignValue(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

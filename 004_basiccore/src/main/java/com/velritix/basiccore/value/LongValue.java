@@ -540,7 +540,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#add3(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand add3(final Operand value) {
+	public Operand assignValue(final Operand value) {
 		return setLong(value.asLong());
 	}
 

@@ -136,7 +136,7 @@ public class ObjectValue extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public Operand add3(Operand src) {
+    public Operand assignValue(Operand src) {
         if (!src.isObject()) {
             machine.reportError(R.string.ERR_TYPEMISMATCHNONOBJECT);
             return this;

@@ -407,7 +407,7 @@ private double[] values;
     }
 
     @Override
-    public Operand add3(final Operand src)
+    public Operand assignValue(final Operand src)
     {
         if (isTerminal())
         {

@@ -308,7 +308,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
     
-    public Operand add3(Operand u)
+    public Operand assignValue(Operand u)
     {
         return setDouble(u.asDouble());
     }

@@ -355,7 +355,7 @@ public class StringArray extends DimensionedArray {
     return setStringAt(ix, x.asString());
   }
   @Override
-  public Operand add3(Operand x2) {
+  public Operand assignValue(Operand x2) {
     if (isTerminal()) {
       reportConstantError();
       return this;

@@ -322,7 +322,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public Operand add3(Operand x) {
+    public Operand assignValue(Operand x) {
         return setString((x.asString()));
     }
 

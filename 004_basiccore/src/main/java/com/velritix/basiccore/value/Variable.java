@@ -1592,7 +1592,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand add3(Operand other) {
+	public Operand assignValue(Operand other) {
 		if (target == null) {
 			if (declared) {
 				if (!other.isSimple() || other.isArray()) {
@@ -1688,7 +1688,7 @@ public class Variable extends Operand {
 			} else if (target.isArray()) {
 				target.addAt(getCount(), other);
 			} else {
-				target.add3(other);
+				target.assignValue(other);
 			}
 
 			return this;
@@ -1696,7 +1696,7 @@ public class Variable extends Operand {
 
 		if ( !subarray ) {
 			if (other.isSimple()) {
-				target.add3(other);
+				target.assignValue(other);
 				return this;
 			} else if( ! other.isAssignable()) {
 				target.withOperand(other);

@@ -25,7 +25,7 @@ public class ArgumentAssign extends OpcodeBase {
 		if (!operand.isValue()) {
 			return parseArguments();
 		}
-		machine.peekOperand().add3(operand);
+		machine.peekOperand().assignValue(operand);
 		return -1;
 	}
 

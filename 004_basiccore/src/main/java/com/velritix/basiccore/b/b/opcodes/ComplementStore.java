@@ -19,7 +19,7 @@ public class ComplementStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop().duplicate().abs3();
-		machine.peekOperand().add3(operand);
+		machine.peekOperand().assignValue(operand);
 		return -1;
 	}
 }
