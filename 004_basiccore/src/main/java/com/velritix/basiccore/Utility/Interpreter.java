@@ -2785,7 +2785,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
         if (loopLines.isEmpty()) { setError(R.string.ERR_NEXT_MISSING_FOR); return -4; }
         Operand[] loop = loopValues.get(loopValues.size() - 1);
         if (loop == null) return loopLines.get(loopLines.size() - 1)[0];
-        loop[0].subtract2(loop[1]);
+        loop[0].addAssign(loop[1]);
         int sign = loop[1].signum();
         if ((sign < 0 && loop[0].compareTo2(loop[2]) < 0) || (sign > 0 && loop[0].compareTo2(loop[2]) > 0)) {
             popLoop();

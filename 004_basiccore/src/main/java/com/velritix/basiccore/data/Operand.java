@@ -312,7 +312,7 @@ public class Operand {
     public Operand negateAt(int i) {raiseInvalid(); return this;}
     public Operand increment() { raiseInvalid(); return this;}
     public Operand incrementAt(int i) { raiseInvalid(); return this;}
-    public Operand subtract2(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand addAssign(Operand rhs) {reportOperandError(rhs); return this;}
 
     public Operand subtractAt(int i, Operand rhs){
         reportOperandError(rhs); return this;

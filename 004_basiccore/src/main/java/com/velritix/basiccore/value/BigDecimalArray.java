@@ -311,7 +311,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand subtract2(Operand b) {
+	public Operand addAssign(Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

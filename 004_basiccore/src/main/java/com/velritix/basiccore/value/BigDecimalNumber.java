@@ -284,7 +284,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
  
-   @Override public com.velritix.basiccore.data.Operand subtract2(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand addAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {

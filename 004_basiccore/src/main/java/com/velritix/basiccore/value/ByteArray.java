@@ -475,7 +475,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#subtract2(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand subtract2(Operand value) {
+    public Operand addAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

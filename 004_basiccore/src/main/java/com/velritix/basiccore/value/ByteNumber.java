@@ -314,7 +314,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand subtract2 (final Operand subtrahend)	{
+  public Operand addAssign (final Operand subtrahend)	{
     if (isTerminal()) {
       reportConstantError();
     }

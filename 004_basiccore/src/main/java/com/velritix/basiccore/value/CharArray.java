@@ -329,7 +329,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand subtract2(Operand b) {
+	public Operand addAssign(Operand b) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else

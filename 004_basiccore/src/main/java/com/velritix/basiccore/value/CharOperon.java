@@ -222,7 +222,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand subtract2(Operand value)
+	public Operand addAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value+=value.asChar();

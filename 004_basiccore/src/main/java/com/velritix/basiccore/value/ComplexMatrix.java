@@ -369,7 +369,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-   public Operand subtract2(final Operand right) {
+   public Operand addAssign(final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (right.isSimple()) {

@@ -323,7 +323,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
         return this;
     }
 
-    public Operand subtract2(Operand u)
+    public Operand addAssign(Operand u)
     {
         if (isTerminal()) {
             reportConstantError();

@@ -451,7 +451,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand subtract2(Operand right) 
+  public Operand addAssign(Operand right) 
   {
       if (isTerminal())
       {

@@ -270,7 +270,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand subtract2(Operand op) {   // a += b
+   public Operand addAssign(Operand op) {   // a += b
       if (isTerminal())
          reportConstantError();
       else

@@ -350,7 +350,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand subtract2(Operand right) {
+  public Operand addAssign(Operand right) {
     if(isTerminal())
       reportConstantError();
     else if(right.isSimple()) {

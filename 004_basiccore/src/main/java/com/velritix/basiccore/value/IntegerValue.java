@@ -293,7 +293,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand subtract2(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand addAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

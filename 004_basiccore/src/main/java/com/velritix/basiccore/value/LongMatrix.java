@@ -234,7 +234,7 @@ public class LongMatrix extends DimensionedArray {
         values[i]--;
         return this;
         }
-    @Override public Operand subtract2(Operand a) {
+    @Override public Operand addAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -591,7 +591,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#subtract2(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand subtract2(final Operand value) {
+	public Operand addAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

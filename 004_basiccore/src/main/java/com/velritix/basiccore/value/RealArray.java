@@ -489,7 +489,7 @@ private double[] values;
     }
 
     @Override
-    public Operand subtract2(final Operand src)
+    public Operand addAssign(final Operand src)
     {
         if (isTerminal())
         {

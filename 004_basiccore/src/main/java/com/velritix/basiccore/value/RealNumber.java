@@ -336,7 +336,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand subtract2(Operand u)
+    public Operand addAssign(Operand u)
     {
         if (isTerminal()) {
             reportConstantError ();

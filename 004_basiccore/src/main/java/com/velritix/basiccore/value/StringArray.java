@@ -381,7 +381,7 @@ public class StringArray extends DimensionedArray {
 
   // Appends the operand's text to every element.
   @Override
-  public Operand subtract2(Operand x2) {
+  public Operand addAssign(Operand x2) {
     if (isTerminal()) {
       reportConstantError();
       return this;

@@ -327,7 +327,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-    public Operand subtract2(Operand x) {
+    public Operand addAssign(Operand x) {
         if (isTerminal()) {
             reportConstantError();
             return this;

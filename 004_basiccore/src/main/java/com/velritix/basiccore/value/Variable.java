@@ -1863,18 +1863,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand subtract2(Operand other) {		
+	public Operand addAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.subtract2(other);
+				target.addAssign(other);
 			} else {
 				target.subtractAt(getCount(), other);
 			}
 		} else {
-			target.subtract2(other);
+			target.addAssign(other);
 		}
 		
 		return this;

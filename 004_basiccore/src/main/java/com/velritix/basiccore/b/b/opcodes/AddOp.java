@@ -23,9 +23,9 @@ public class AddOp extends OpcodeBase {
 		leftOperand = interpreter.popOperand();
 		
 		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isString()) {			
-			interpreter.push(rightOperand.applyTo(leftOperand).subtract2(rightOperand).resolve());
+			interpreter.push(rightOperand.applyTo(leftOperand).addAssign(rightOperand).resolve());
 		} else {
-			interpreter.push(leftOperand.resolveSelf().subtract2(rightOperand).resolve());
+			interpreter.push(leftOperand.resolveSelf().addAssign(rightOperand).resolve());
 		}
 		return -1;
 	}
