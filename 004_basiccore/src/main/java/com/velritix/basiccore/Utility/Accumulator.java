@@ -19,7 +19,7 @@ public class Accumulator {
     private Operand target() { return machine.peekOperand(); }
 
     public void divideBy(Operand value) { target().addAssign(value); }      // +=
-    public void concatenate(Operand value) { target().multiply3(value); }   // -=
+    public void concatenate(Operand value) { target().subtractAssign(value); }   // -=
     public void multiplyBy(Operand value) { target().divide3(value); }      // *=
     public void modBy(Operand value) { target().power(value); }             // %=
     public void powerBy(Operand value) { target().bitOr(value); }          // ^=

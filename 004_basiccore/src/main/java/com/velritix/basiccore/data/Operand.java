@@ -318,7 +318,7 @@ public class Operand {
         reportOperandError(rhs); return this;
     }
 
-    public Operand multiply3(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand subtractAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand multiplyAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand divide3(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand divideAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
@@ -388,8 +388,8 @@ public class Operand {
     // Comparison operator
     public int compareTo2(Operand arg) {
         return (arg.getArity() > getArity())
-                ? arg.applyTo(this).multiply3(arg).signum()  // Cross the lesser argument into the greater
-                : resolveSelf().multiply3(arg).signum();
+                ? arg.applyTo(this).subtractAssign(arg).signum()  // Cross the lesser argument into the greater
+                : resolveSelf().subtractAssign(arg).signum();
     }
 
 

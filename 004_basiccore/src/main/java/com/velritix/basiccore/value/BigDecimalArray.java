@@ -343,7 +343,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand multiply3(Operand b) {
+	public Operand subtractAssign(Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

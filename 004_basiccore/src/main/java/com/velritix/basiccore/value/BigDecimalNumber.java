@@ -294,7 +294,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
   
    
-   @Override public com.velritix.basiccore.data.Operand multiply3(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand subtractAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {

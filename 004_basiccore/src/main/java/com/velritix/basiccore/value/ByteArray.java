@@ -514,7 +514,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#multiply3(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand multiply3(Operand value) {
+    public Operand subtractAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -325,7 +325,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand multiply3 (final Operand multiplicand)	{
+  public Operand subtractAssign (final Operand multiplicand)	{
     if (isTerminal()) {
       reportConstantError();
     }

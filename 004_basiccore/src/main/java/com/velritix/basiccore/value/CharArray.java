@@ -356,7 +356,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand multiply3(Operand b) {
+	public Operand subtractAssign(Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

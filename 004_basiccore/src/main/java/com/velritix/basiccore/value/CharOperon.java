@@ -229,7 +229,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand multiply3(Operand value)
+	public Operand subtractAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value-=value.asChar();

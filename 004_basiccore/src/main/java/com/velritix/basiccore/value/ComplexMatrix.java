@@ -399,7 +399,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-   public Operand multiply3(final Operand right) {
+   public Operand subtractAssign(final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (right.isSimple()) {

@@ -333,7 +333,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
         return this;
     }
 
-    public Operand multiply3(Operand u)
+    public Operand subtractAssign(Operand u)
     {
         if (isTerminal()) {
             reportConstantError();

@@ -494,7 +494,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand multiply3(Operand right) 
+  public Operand subtractAssign(Operand right) 
   {
       if (isTerminal())
       {

@@ -279,7 +279,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand multiply3(Operand op) {   // a -= b
+   public Operand subtractAssign(Operand op) {   // a -= b
       if (isTerminal())
          reportConstantError();
       else

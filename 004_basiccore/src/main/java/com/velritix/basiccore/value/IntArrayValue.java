@@ -379,7 +379,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand multiply3(Operand v) {
+  public Operand subtractAssign(Operand v) {
     if(isTerminal())
       reportConstantError();
     else if(v.isSimple()) {

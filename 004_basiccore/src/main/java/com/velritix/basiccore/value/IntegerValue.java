@@ -303,7 +303,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand multiply3(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand subtractAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

@@ -260,7 +260,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] += a.asLong();
         return this;
         }
-    @Override public Operand multiply3(Operand a) {
+    @Override public Operand subtractAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -611,7 +611,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#multiply3(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand multiply3(final Operand value) {
+	public Operand subtractAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

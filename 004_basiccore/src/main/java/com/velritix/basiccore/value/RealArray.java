@@ -530,7 +530,7 @@ private double[] values;
     }
 
     @Override
-    public Operand multiply3(final Operand src)
+    public Operand subtractAssign(final Operand src)
     {
         if (isTerminal())
         {

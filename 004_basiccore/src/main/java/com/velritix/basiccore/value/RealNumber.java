@@ -347,7 +347,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand multiply3(Operand u)
+    public Operand subtractAssign(Operand u)
     {
         if (isTerminal ()) {
             reportConstantError();

@@ -1881,18 +1881,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand multiply3(Operand other) {		
+	public Operand subtractAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.multiply3(other);
+				target.subtractAssign(other);
 			} else {
 				target.multiplyAt(getCount(), other);
 			}
 		} else {
-			target.multiply3(other);
+			target.subtractAssign(other);
 		}
 		
 		return this;

@@ -24,9 +24,9 @@ public class SubtractOp extends OpcodeBase {
 		
 		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isString()) {
 
-			interpreter.push(rightOperand.applyTo(leftOperand).multiply3(rightOperand).resolve());
+			interpreter.push(rightOperand.applyTo(leftOperand).subtractAssign(rightOperand).resolve());
 		} else {
-			interpreter.push(leftOperand.resolveSelf().multiply3(rightOperand).resolve());
+			interpreter.push(leftOperand.resolveSelf().subtractAssign(rightOperand).resolve());
 		}
 		return -1;
 	}
