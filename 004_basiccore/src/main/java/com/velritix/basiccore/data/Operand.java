@@ -320,7 +320,7 @@ public class Operand {
 
     public Operand subtractAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand multiplyAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand divide3(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand multiplyAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand divideAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
 
     public Operand modulo(Operand rhs) {reportOperandError(rhs); return this;}
@@ -371,7 +371,7 @@ public class Operand {
             reportConstantError();
             return this;
         }
-        return divide3(machine.normalizeDivisor);
+        return multiplyAssign(machine.normalizeDivisor);
     }
     public int signum(){
         double v=asDouble(); return (v > 0d)?1:(v < 0d)?-1:0;

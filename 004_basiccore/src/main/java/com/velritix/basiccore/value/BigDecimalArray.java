@@ -374,7 +374,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand divide3(Operand b) {
+	public Operand multiplyAssign(Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

@@ -304,7 +304,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand divide3(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand multiplyAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {

@@ -415,7 +415,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand divide3(final Operand y) {
+	public Operand multiplyAssign(final Operand y) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (y.isSimple()) {

@@ -553,7 +553,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#divide3(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand divide3(Operand value) {
+    public Operand multiplyAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

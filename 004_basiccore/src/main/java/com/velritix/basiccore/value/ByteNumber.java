@@ -336,7 +336,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand divide3 (final Operand divisor)	{
+  public Operand multiplyAssign (final Operand divisor)	{
     if (isTerminal()) {
       reportConstantError();
     }

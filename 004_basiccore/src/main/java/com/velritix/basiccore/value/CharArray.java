@@ -383,7 +383,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand divide3(Operand b) {
+	public Operand multiplyAssign(Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

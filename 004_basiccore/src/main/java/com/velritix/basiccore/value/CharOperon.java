@@ -236,7 +236,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand divide3(Operand value)
+	public Operand multiplyAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value*=value.asChar();

@@ -429,7 +429,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-   public Operand divide3(final Operand right) {
+   public Operand multiplyAssign(final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (right.isSimple()) {

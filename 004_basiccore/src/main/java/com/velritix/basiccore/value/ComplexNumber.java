@@ -343,7 +343,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
         return this;
     }
 
-    public Operand divide3(Operand u)
+    public Operand multiplyAssign(Operand u)
     {
         if (isTerminal()) {
             reportConstantError();

@@ -537,7 +537,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand divide3(Operand right) 
+  public Operand multiplyAssign(Operand right) 
   {
       if (isTerminal())
       {

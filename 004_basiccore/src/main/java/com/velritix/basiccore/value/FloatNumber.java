@@ -288,7 +288,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand divide3(Operand op) {   // a *= b
+   public Operand multiplyAssign(Operand op) {   // a *= b
        if (isTerminal())
           reportConstantError();
        else

@@ -408,7 +408,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand divide3(Operand v) {
+  public Operand multiplyAssign(Operand v) {
     if(isTerminal())
       reportConstantError();
     else if(v.isSimple()) {

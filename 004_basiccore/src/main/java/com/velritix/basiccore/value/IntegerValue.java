@@ -313,7 +313,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand divide3(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand multiplyAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

@@ -286,7 +286,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] -= a.asLong();
         return this;
         }
-    @Override public Operand divide3(Operand a) {
+    @Override public Operand multiplyAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -631,7 +631,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#divide3(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand divide3(final Operand value) {
+	public Operand multiplyAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

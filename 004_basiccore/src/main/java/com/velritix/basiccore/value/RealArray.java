@@ -571,7 +571,7 @@ private double[] values;
     }
 
     @Override
-    public Operand divide3(final Operand src)
+    public Operand multiplyAssign(final Operand src)
     {
         if (isTerminal())
         {

@@ -358,7 +358,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand divide3(Operand u)
+    public Operand multiplyAssign(Operand u)
     {
         if (isTerminal ()) {
             reportConstantError();

@@ -1899,18 +1899,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand divide3(Operand other) {		
+	public Operand multiplyAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.divide3(other);
+				target.multiplyAssign(other);
 			} else {
 				target.divideAt(getCount(), other);
 			}
 		} else {
-			target.divide3(other);
+			target.multiplyAssign(other);
 		}
 		
 		return this;

@@ -28,7 +28,7 @@ public class Factorial extends OpcodeBase {
 		result = counter.duplicate();
 		while (counter.asBigInteger().compareTo(startValue) <= 0 &&
 				!machine.hasError()) {
-			result.divide3(counter);
+			result.multiplyAssign(counter);
 			counter.negate2();
 		}
 		machine.push(result.resolve());

@@ -23,9 +23,9 @@ public class MultiplyOp extends OpcodeBase {
 		leftOperand = interpreter.popOperand();
 		
 		if (leftOperand.getArity()<rightOperand.getArity() && !rightOperand.isString()) {			
-			interpreter.push(rightOperand.applyTo(leftOperand).divide3(rightOperand).resolve());
+			interpreter.push(rightOperand.applyTo(leftOperand).multiplyAssign(rightOperand).resolve());
 		} else {
-			interpreter.push(leftOperand.resolveSelf().divide3(rightOperand).resolve());
+			interpreter.push(leftOperand.resolveSelf().multiplyAssign(rightOperand).resolve());
 		}
 		return -1;
 	}
