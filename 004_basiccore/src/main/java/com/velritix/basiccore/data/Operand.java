@@ -323,7 +323,7 @@ public class Operand {
     public Operand multiplyAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand divideAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
 
-    public Operand modulo(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand divideAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand moduloAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand power(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand powerAt(int i, Operand rhs) {reportOperandError(rhs); return this;}

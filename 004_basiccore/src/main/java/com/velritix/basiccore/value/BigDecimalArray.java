@@ -405,7 +405,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand modulo(Operand b) {
+	public Operand divideAssign(Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

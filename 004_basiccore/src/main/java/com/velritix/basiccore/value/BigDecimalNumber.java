@@ -314,7 +314,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand modulo(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand divideAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else try {

@@ -443,7 +443,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand modulo(final Operand y) {
+	public Operand divideAssign(final Operand y) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (y.isSimple()) {

@@ -592,7 +592,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#modulo(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand modulo(Operand value) {
+    public Operand divideAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

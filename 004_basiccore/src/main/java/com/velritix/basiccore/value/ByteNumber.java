@@ -347,7 +347,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand modulo (final Operand divisor)	{
+  public Operand divideAssign (final Operand divisor)	{
     if (isTerminal()) {
       reportConstantError();
     }

@@ -410,7 +410,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand modulo(Operand b) {
+	public Operand divideAssign(Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

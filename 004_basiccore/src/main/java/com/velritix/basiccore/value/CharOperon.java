@@ -243,7 +243,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand modulo(Operand value)
+	public Operand divideAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		char divisor=value.asChar();

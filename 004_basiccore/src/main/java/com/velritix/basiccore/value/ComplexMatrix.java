@@ -459,7 +459,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-   public Operand modulo(final Operand right) {
+   public Operand divideAssign(final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (right.isSimple()) {

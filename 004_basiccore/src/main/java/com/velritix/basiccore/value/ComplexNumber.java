@@ -354,7 +354,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand modulo(Operand u)
+    public Operand divideAssign(Operand u)
     {
         if (isTerminal()) {
             reportConstantError();

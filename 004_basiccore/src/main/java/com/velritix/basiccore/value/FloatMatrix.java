@@ -580,7 +580,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand modulo(Operand right) 
+  public Operand divideAssign(Operand right) 
   {
       if (isTerminal())
       {

@@ -297,7 +297,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand modulo(Operand op) {   // a /= b
+   public Operand divideAssign(Operand op) {   // a /= b
       if (isTerminal())
          reportConstantError();
       else {

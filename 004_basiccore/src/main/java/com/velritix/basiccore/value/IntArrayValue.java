@@ -437,7 +437,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand modulo(Operand v) {
+  public Operand divideAssign(Operand v) {
     if(isTerminal())
       reportConstantError();
     else if(v.isSimple()) {

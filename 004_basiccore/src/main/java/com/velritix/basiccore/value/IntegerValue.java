@@ -323,7 +323,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand modulo(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand divideAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

@@ -312,7 +312,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] *= a.asLong();
         return this;
         }
-    @Override public Operand modulo(Operand a) {
+    @Override public Operand divideAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -651,7 +651,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#modulo(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand modulo(final Operand value) {
+	public Operand divideAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

@@ -612,7 +612,7 @@ private double[] values;
     }
 
     @Override
-    public Operand modulo(final Operand src)
+    public Operand divideAssign(final Operand src)
     {
         if (isTerminal())
         {

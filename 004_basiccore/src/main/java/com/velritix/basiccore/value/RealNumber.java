@@ -369,7 +369,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand modulo(Operand u)
+    public Operand divideAssign(Operand u)
     {
         double v;
         if (isTerminal ()) {

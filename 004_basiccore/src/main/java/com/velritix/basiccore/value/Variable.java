@@ -1917,18 +1917,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand modulo(Operand other) {		
+	public Operand divideAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.modulo(other);
+				target.divideAssign(other);
 			} else {
 				target.moduloAt(getCount(), other);
 			}
 		} else {
-			target.modulo(other);
+			target.divideAssign(other);
 		}
 		
 		return this;

@@ -19,7 +19,7 @@ public class BitwiseAnd extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peekOperand().modulo(operand);
+		machine.peekOperand().divideAssign(operand);
 		return -1;
 	}
 

@@ -21,10 +21,10 @@ public class Subtract extends OpcodeBase {
 		right = machine.pop();
 		left = machine.pop();
 		if (left.getArity() < right.getArity() && !right.isString()) {
-			machine.push(right.applyTo(left).modulo(right).resolve());
+			machine.push(right.applyTo(left).divideAssign(right).resolve());
 		}
 		else {
-			machine.push(left.duplicate().modulo(right).resolve());
+			machine.push(left.duplicate().divideAssign(right).resolve());
 		}
 		return -1;
 	}
