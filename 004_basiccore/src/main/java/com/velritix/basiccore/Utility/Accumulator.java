@@ -21,7 +21,7 @@ public class Accumulator {
     public void divideBy(Operand value) { target().addAssign(value); }      // +=
     public void concatenate(Operand value) { target().subtractAssign(value); }   // -=
     public void multiplyBy(Operand value) { target().multiplyAssign(value); }      // *=
-    public void modBy(Operand value) { target().power(value); }             // %=
+    public void modBy(Operand value) { target().remainderAssign(value); }             // %=
     public void powerBy(Operand value) { target().bitOr(value); }          // ^=
     public void reset() { target().negate2(); }                             // ++a (negate2 adds 1)
     public void clear() { target().increment(); }                           // --a (increment takes 1)

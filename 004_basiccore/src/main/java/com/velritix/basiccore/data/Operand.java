@@ -325,7 +325,7 @@ public class Operand {
 
     public Operand divideAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand moduloAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand power(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand remainderAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand powerAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitAnd(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitAndAt(int i, Operand rhs) {reportOperandError(rhs); return this;}

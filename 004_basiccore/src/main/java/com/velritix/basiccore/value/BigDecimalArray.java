@@ -449,7 +449,7 @@ public class BigDecimalArray extends DimensionedArray {
  		return this;
 	}
 	@Override
-	public Operand power(Operand b) {
+	public Operand remainderAssign(Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

@@ -325,7 +325,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
       return this;
    }
    
-   @Override public com.velritix.basiccore.data.Operand power(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand remainderAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else try {

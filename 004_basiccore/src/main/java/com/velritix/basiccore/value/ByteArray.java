@@ -646,7 +646,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#power(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand power(Operand value) {
+    public Operand remainderAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

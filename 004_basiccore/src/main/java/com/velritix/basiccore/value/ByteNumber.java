@@ -364,7 +364,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand power (final Operand exponent)	{
+  public Operand remainderAssign (final Operand exponent)	{
     if (isTerminal()) {
       reportConstantError();
     }

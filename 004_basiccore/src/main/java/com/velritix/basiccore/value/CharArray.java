@@ -453,7 +453,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand power(Operand b) {
+	public Operand remainderAssign(Operand b) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else
@@ -492,7 +492,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand bitAnd(Operand b) {
-		return power(b);
+		return remainderAssign(b);
 	}
 
 	@Override

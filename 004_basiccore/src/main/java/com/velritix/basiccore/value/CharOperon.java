@@ -255,7 +255,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand power(Operand value)
+	public Operand remainderAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		char divisor=value.asChar();
@@ -269,7 +269,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand bitAnd(Operand value)
 	{
-		return power(value);
+		return remainderAssign(value);
 	}
 	@Override
 	public Operand bitOr(Operand value)

@@ -642,7 +642,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand power(Operand right) 
+  public Operand remainderAssign(Operand right) 
   {
     if (isTerminal())
     {

@@ -311,7 +311,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand power(Operand op) {   // a %= b
+   public Operand remainderAssign(Operand op) {   // a %= b
       if (isTerminal())
          reportConstantError();
       else

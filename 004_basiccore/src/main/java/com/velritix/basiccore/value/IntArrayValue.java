@@ -482,7 +482,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand power(Operand v) {
+  public Operand remainderAssign(Operand v) {
     if(isTerminal())
       reportConstantError();
     else if(v.isSimple()) {

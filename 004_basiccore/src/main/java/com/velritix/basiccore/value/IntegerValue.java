@@ -338,7 +338,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand power(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand remainderAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

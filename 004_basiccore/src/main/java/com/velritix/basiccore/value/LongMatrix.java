@@ -354,7 +354,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] /= w;
         return this;
         }
-    @Override public Operand power(Operand a) {
+    @Override public Operand remainderAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -677,7 +677,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#power(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand power(final Operand value) {
+	public Operand remainderAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

@@ -670,7 +670,7 @@ private double[] values;
     }
 
     @Override
-    public Operand power(final Operand src)
+    public Operand remainderAssign(final Operand src)
     {
         if (isTerminal())
         {

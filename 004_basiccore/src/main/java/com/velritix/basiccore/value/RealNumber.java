@@ -385,7 +385,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand power(Operand u)
+    public Operand remainderAssign(Operand u)
     {
         if (isTerminal ()) {
             reportConstantError();

@@ -1935,18 +1935,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand power(Operand exponent) {
+	public Operand remainderAssign(Operand exponent) {
 		if ( !checkInitialized() )
 			return this;
 				
 		if (target.isArray()) {
 			if (declared) {
-				target.power(exponent);
+				target.remainderAssign(exponent);
 			} else {
 				target.powerAt(getCount(), exponent);
 			}
 		} else {
-			target.power(exponent);
+			target.remainderAssign(exponent);
 		}
 		
 		return this;

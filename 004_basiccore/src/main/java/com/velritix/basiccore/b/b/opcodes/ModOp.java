@@ -19,7 +19,7 @@ public class ModOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = interpreter.popOperand();
-		interpreter.push(interpreter.popOperand().resolveSelf().power(operand).resolve());
+		interpreter.push(interpreter.popOperand().resolveSelf().remainderAssign(operand).resolve());
 		return -1;
 	}
 
