@@ -331,7 +331,7 @@ public class Operand {
     public Operand bitAndAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitOr(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitOrAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand bitXor(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand andAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitXorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeft2(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAt(int i, Operand rhs){reportOperandError(rhs); return this;}

@@ -580,7 +580,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand bitXor(Operand b) {
+	public Operand andAssign(Operand b) {
 		if( b.isSimple() ) {
 			//And with a scalar
 			BigInteger z = b.asBigInteger();

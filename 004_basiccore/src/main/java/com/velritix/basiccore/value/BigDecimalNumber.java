@@ -361,7 +361,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand andAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {

@@ -622,7 +622,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitXor(final Operand y) {
+	public Operand andAssign(final Operand y) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (y.isSimple()) {

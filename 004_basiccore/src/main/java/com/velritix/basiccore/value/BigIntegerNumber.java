@@ -359,7 +359,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand andAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {

@@ -209,7 +209,7 @@ public class BoolMatrix extends DimensionedArray {
     }
 
     @Override
-    public Operand bitXor(Operand rhs) {
+    public Operand andAssign(Operand rhs) {
         if (isTerminal()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             // apply one scalar to all elements

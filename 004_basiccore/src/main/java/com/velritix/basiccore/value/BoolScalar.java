@@ -182,7 +182,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-	public Operand bitXor(Operand rhs) {
+	public Operand andAssign(Operand rhs) {
         if (isTerminal()) { reportConstantError(); return this; }
         value &= rhs.asBoolean();
         return this;

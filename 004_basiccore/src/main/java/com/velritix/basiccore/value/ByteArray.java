@@ -805,7 +805,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#bitXor(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand bitXor(Operand value) {
+    public Operand andAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -418,7 +418,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand bitXor (final Operand expr)	{
+  public Operand andAssign (final Operand expr)	{
     if (isTerminal()) {
       reportConstantError();
     }

@@ -542,7 +542,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitXor(Operand b) {
+	public Operand andAssign(Operand b) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else

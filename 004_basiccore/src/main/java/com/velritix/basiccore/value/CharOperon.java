@@ -286,7 +286,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	
 	@Override
-	public Operand bitXor(Operand value)
+	public Operand andAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value&=value.asChar();

@@ -797,7 +797,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitXor(Operand right) 
+  public Operand andAssign(Operand right) 
   {
     if (right.isSimple())
     {

@@ -350,7 +350,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand bitXor(Operand op) {
+   public Operand andAssign(Operand op) {
       if (isTerminal())
          reportConstantError();
       else

@@ -609,7 +609,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitXor(Operand v) {
+  public Operand andAssign(Operand v) {
     if(isTerminal())
       reportConstantError();
     else if(v.isSimple()) {

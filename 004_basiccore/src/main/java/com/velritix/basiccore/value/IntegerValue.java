@@ -389,7 +389,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand bitXor(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand andAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

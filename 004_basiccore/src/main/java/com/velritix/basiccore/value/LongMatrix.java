@@ -469,7 +469,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] = (values[i] == 0)? 1: 0;
         return this;
         }
-    @Override public Operand bitXor(Operand a) {
+    @Override public Operand andAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -767,7 +767,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#bitXor(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand bitXor(final Operand value) {
+	public Operand andAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

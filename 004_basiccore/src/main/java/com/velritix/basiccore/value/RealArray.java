@@ -815,7 +815,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitXor(final Operand src)
+    public Operand andAssign(final Operand src)
     {
         if (src.isSimple())
         {

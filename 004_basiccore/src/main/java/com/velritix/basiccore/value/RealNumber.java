@@ -430,7 +430,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand bitXor(Operand u)
+    public Operand andAssign(Operand u)
     {
         if (isTerminal ()) {
             reportConstantError ();

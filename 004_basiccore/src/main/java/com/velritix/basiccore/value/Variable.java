@@ -1989,18 +1989,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand bitXor(Operand other) {		
+	public Operand andAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.bitXor(other);
+				target.andAssign(other);
 			} else {
 				target.bitXorAt(getCount(), other);
 			}
 		} else {
-			target.bitXor(other);
+			target.andAssign(other);
 		}
 		
 		return this;

@@ -19,7 +19,7 @@ public class Negate extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.push(machine.pop().duplicate().bitXor(operand).resolve());
+		machine.push(machine.pop().duplicate().andAssign(operand).resolve());
 		return -1;
 	}
 }

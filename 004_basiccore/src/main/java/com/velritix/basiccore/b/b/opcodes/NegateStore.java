@@ -19,7 +19,7 @@ public class NegateStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peekOperand().bitXor(operand);
+		machine.peekOperand().andAssign(operand);
 		return -1;
 	}
 }
