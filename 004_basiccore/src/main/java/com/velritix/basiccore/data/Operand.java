@@ -333,7 +333,7 @@ public class Operand {
     public Operand bitOrAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand andAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitXorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
-    public Operand shiftLeft2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand orAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRight2(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAt(int i, Operand rhs){reportOperandError(rhs); return this;}

@@ -604,7 +604,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand shiftLeft2(Operand b) {
+	public Operand orAssign(Operand b) {
 		if( b.isSimple() ) {
 			//Or with a scalar
 			BigInteger z = b.asBigInteger();

@@ -650,7 +650,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftLeft2(final Operand y) {
+	public Operand orAssign(final Operand y) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (y.isSimple()) {

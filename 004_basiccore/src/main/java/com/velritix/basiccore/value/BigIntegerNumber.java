@@ -369,7 +369,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand shiftLeft2(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand orAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {

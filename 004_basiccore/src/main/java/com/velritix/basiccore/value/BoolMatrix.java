@@ -222,7 +222,7 @@ public class BoolMatrix extends DimensionedArray {
     }
 
     @Override
-    public Operand shiftLeft2(Operand rhs) {
+    public Operand orAssign(Operand rhs) {
         if (isTerminal()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             // apply one scalar to all elements

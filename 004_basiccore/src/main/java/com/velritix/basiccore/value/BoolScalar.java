@@ -189,7 +189,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-	public Operand shiftLeft2(Operand rhs) {
+	public Operand orAssign(Operand rhs) {
         if (isTerminal()) { reportConstantError(); return this; }
         value |= rhs.asBoolean();
         return this;

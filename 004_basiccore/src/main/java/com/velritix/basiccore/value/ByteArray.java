@@ -844,7 +844,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#shiftLeft2(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand shiftLeft2(Operand value) {
+    public Operand orAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -429,7 +429,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand shiftLeft2 (final Operand expr)	{
+  public Operand orAssign (final Operand expr)	{
     if (isTerminal()) {
       reportConstantError();
     }

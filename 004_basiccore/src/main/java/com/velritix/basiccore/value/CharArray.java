@@ -569,7 +569,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftLeft2(Operand b) {
+	public Operand orAssign(Operand b) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else

@@ -293,7 +293,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand shiftLeft2(Operand value)
+	public Operand orAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value|=value.asChar();

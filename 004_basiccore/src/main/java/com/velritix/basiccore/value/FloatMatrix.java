@@ -826,7 +826,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand shiftLeft2(Operand right) 
+  public Operand orAssign(Operand right) 
   {
     if (right.isSimple())
     {

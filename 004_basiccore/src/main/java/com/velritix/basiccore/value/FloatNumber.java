@@ -359,7 +359,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand shiftLeft2(Operand op) {
+   public Operand orAssign(Operand op) {
       if (isTerminal())
          reportConstantError();
       else

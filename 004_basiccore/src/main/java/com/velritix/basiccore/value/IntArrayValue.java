@@ -638,7 +638,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand shiftLeft2(Operand v) {
+  public Operand orAssign(Operand v) {
     if(isTerminal())
       reportConstantError();
     else if(v.isSimple()) {

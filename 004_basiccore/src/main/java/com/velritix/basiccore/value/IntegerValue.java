@@ -399,7 +399,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand shiftLeft2(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand orAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

@@ -495,7 +495,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] &= a.asLong();
         return this;
         }
-    @Override public Operand shiftLeft2(Operand a) {
+    @Override public Operand orAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

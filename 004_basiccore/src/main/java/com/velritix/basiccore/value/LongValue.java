@@ -787,7 +787,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#shiftLeft2(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand shiftLeft2(final Operand value) {
+	public Operand orAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

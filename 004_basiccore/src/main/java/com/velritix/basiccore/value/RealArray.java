@@ -846,7 +846,7 @@ private double[] values;
     }
 
     @Override
-    public Operand shiftLeft2(final Operand src)
+    public Operand orAssign(final Operand src)
     {
         if (src.isSimple())
         {

@@ -441,7 +441,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand shiftLeft2(Operand u)
+    public Operand orAssign(Operand u)
     {
         if (isTerminal ()) {
             reportConstantError ();

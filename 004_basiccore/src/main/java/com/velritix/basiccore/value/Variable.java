@@ -2007,18 +2007,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand shiftLeft2(Operand operand) {		
+	public Operand orAssign(Operand operand) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.shiftLeft2(operand);
+				target.orAssign(operand);
 			} else {
 				target.shiftLeftAt(getCount(), operand);
 			}
 		} else {
-			target.shiftLeft2(operand);
+			target.orAssign(operand);
 		}
 		
 		return this;

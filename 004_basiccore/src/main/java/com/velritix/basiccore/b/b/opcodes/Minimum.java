@@ -19,7 +19,7 @@ public class Minimum extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.push(machine.pop().duplicate().shiftLeft2(operand).resolve());
+		machine.push(machine.pop().duplicate().orAssign(operand).resolve());
 		return -1;
 	}
 }

@@ -19,7 +19,7 @@ public class MinimumStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peekOperand().shiftLeft2(operand);
+		machine.peekOperand().orAssign(operand);
 		return -1;
 	}
 }
