@@ -335,7 +335,7 @@ public class Operand {
     public Operand bitXorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAt(int i, Operand rhs){reportOperandError(rhs); return this;}
-    public Operand shiftRight2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand xorAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand and2(Operand rhs){reportOperandError(rhs); return this;}
     public Operand andAt(int i, Operand rhs){reportOperandError(rhs); return this;}

@@ -629,7 +629,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand shiftRight2(Operand b) {
+	public Operand xorAssign(Operand b) {
 		if( b.isSimple() ) {
 			//Xor with a scalar
 			BigInteger z = b.asBigInteger();

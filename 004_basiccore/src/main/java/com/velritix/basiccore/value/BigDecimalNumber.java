@@ -381,7 +381,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand shiftRight2(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand xorAssign(com.velritix.basiccore.data.Operand obj) {
       if (isTerminal()) {
          reportConstantError();
       } else {

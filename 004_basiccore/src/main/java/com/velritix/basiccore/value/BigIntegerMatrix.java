@@ -678,7 +678,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftRight2(final Operand y) {
+	public Operand xorAssign(final Operand y) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else if (y.isSimple()) {

@@ -235,7 +235,7 @@ public class BoolMatrix extends DimensionedArray {
     }
 
     @Override
-    public Operand shiftRight2(Operand rhs) {
+    public Operand xorAssign(Operand rhs) {
         if (isTerminal()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             // apply one scalar to all elements

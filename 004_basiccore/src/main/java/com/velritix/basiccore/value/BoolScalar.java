@@ -196,7 +196,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     }
 
     @Override
-	public Operand shiftRight2(Operand rhs) {
+	public Operand xorAssign(Operand rhs) {
         if (isTerminal()) { reportConstantError(); return this; }
         value ^= rhs.asBoolean();
         return this;

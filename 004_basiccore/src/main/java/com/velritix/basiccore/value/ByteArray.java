@@ -883,7 +883,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#shiftRight2(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand shiftRight2(Operand value) {
+    public Operand xorAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -440,7 +440,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand shiftRight2 (final Operand expr)	{
+  public Operand xorAssign (final Operand expr)	{
     if (isTerminal()) {
       reportConstantError();
     }

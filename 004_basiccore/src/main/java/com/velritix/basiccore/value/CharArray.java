@@ -595,7 +595,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftRight2(Operand b) {
+	public Operand xorAssign(Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -300,7 +300,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand shiftRight2(Operand value)
+	public Operand xorAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value^=value.asChar();

@@ -855,7 +855,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand shiftRight2(Operand right) 
+  public Operand xorAssign(Operand right) 
   {
     if (right.isSimple())
     {

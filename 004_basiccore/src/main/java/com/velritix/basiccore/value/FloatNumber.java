@@ -368,7 +368,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand shiftRight2(Operand op) {
+   public Operand xorAssign(Operand op) {
       if (isTerminal())
          reportConstantError();
       else

@@ -666,7 +666,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand shiftRight2(Operand v) {
+  public Operand xorAssign(Operand v) {
     if(isTerminal())
       reportConstantError();
     else if(v.isSimple()) {

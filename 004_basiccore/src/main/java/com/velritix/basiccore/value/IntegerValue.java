@@ -409,7 +409,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand shiftRight2(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand xorAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

@@ -521,7 +521,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] |= a.asLong();
         return this;
         }
-    @Override public Operand shiftRight2(Operand a) {
+    @Override public Operand xorAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

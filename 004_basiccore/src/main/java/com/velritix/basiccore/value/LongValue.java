@@ -807,7 +807,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#shiftRight2(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand shiftRight2(final Operand value) {
+	public Operand xorAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

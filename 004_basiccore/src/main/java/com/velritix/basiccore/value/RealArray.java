@@ -877,7 +877,7 @@ private double[] values;
     }
 
     @Override
-    public Operand shiftRight2(final Operand src)
+    public Operand xorAssign(final Operand src)
     {
         if (src.isSimple())
         {

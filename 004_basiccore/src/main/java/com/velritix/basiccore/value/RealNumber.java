@@ -452,7 +452,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand shiftRight2(Operand u)
+    public Operand xorAssign(Operand u)
     {
         if (isTerminal ()) {
             reportConstantError ();

@@ -2025,18 +2025,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand shiftRight2(Operand operand) {	
+	public Operand xorAssign(Operand operand) {	
 		if ( !checkInitialized() )
 			return this;
 				
 		if (target.isArray()) {
 			if (declared) {
-				target.shiftRight2(operand);
+				target.xorAssign(operand);
 			} else {
 				target.shiftRightAt(getCount(), operand);
 			}
 		} else {
-			target.shiftRight2(operand);
+			target.xorAssign(operand);
 		}
 		
 		return this;

@@ -19,7 +19,7 @@ public class Divide extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.push(machine.pop().duplicate().shiftRight2(operand).resolve().resolve());
+		machine.push(machine.pop().duplicate().xorAssign(operand).resolve().resolve());
 		return -1;
 	}
 }

@@ -19,7 +19,7 @@ public class DivideStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peekOperand().shiftRight2(operand);
+		machine.peekOperand().xorAssign(operand);
 		return -1;
 	}
 }
