@@ -337,7 +337,7 @@ public class Operand {
     public Operand shiftLeftAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAt(int i, Operand rhs){reportOperandError(rhs); return this;}
-    public Operand and2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftLeftAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand andAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand or2(Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAt(int i, Operand rhs){reportOperandError(rhs); return this;}

@@ -664,7 +664,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand and2(Operand b) {
+	public Operand shiftLeftAssign(Operand b) {
 		if( b.isSimple() ) {
 			//Shift left by a scalar
 			int n = b.asInt();

@@ -950,7 +950,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#and2(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand and2(Operand value) {
+    public Operand shiftLeftAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -462,7 +462,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand and2 (final Operand expr)	{
+  public Operand shiftLeftAssign (final Operand expr)	{
     if (isTerminal()) {
       reportConstantError();
     }

@@ -641,7 +641,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand and2(Operand b) {
+	public Operand shiftLeftAssign(Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -316,7 +316,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	
 	@Override
-	public Operand and2(Operand value)
+	public Operand shiftLeftAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value<<=value.asByte();

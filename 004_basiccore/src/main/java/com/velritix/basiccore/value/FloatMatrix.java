@@ -913,7 +913,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand and2(Operand right) 
+  public Operand shiftLeftAssign(Operand right) 
   {
       if (right == null)
       {

@@ -386,7 +386,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand and2(Operand op) {
+   public Operand shiftLeftAssign(Operand op) {
       setLong(asLong() << op.asByte());
       return this;
    }

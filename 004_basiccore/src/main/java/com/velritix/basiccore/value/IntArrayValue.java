@@ -713,7 +713,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand and2(Operand v) {
+  public Operand shiftLeftAssign(Operand v) {
     if(isTerminal()) {
       reportConstantError();
       return this;

@@ -429,7 +429,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand and2(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand shiftLeftAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

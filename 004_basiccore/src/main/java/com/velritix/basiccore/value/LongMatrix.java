@@ -563,7 +563,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] = ~values[i];
         return this;
         }
-    @Override public Operand and2(Operand a) {
+    @Override public Operand shiftLeftAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -845,7 +845,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#and2(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand and2(final Operand value) {
+	public Operand shiftLeftAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

@@ -935,7 +935,7 @@ private double[] values;
     }
 
     @Override
-    public Operand and2(final Operand src)
+    public Operand shiftLeftAssign(final Operand src)
     {
         if (src==null)
         {

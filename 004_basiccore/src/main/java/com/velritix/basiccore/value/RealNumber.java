@@ -474,7 +474,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand and2(Operand u)
+    public Operand shiftLeftAssign(Operand u)
     {
         setLong(asLong() << u.asByte());
         return this;

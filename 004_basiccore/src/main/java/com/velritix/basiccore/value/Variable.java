@@ -2043,18 +2043,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand and2(Operand operand) {	
+	public Operand shiftLeftAssign(Operand operand) {	
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.and2(operand);
+				target.shiftLeftAssign(operand);
 			} else {
 				target.andAt(getCount(), operand);
 			}
 		} else {
-			target.and2(operand);
+			target.shiftLeftAssign(operand);
 		}
 		
 		return this;

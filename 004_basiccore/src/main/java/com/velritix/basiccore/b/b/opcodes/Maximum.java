@@ -19,7 +19,7 @@ public class Maximum extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.push(machine.pop().duplicate().and2(operand).resolve());
+		machine.push(machine.pop().duplicate().shiftLeftAssign(operand).resolve());
 		return -1;
 	}
 }

@@ -19,7 +19,7 @@ public class MaximumStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peekOperand().and2(operand);
+		machine.peekOperand().shiftLeftAssign(operand);
 		return -1;
 	}
 }
