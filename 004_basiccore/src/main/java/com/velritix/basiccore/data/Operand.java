@@ -339,7 +339,7 @@ public class Operand {
     public Operand shiftRightAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand andAt(int i, Operand rhs){reportOperandError(rhs); return this;}
-    public Operand or2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand xor2(Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAt(int i, Operand rhs){reportOperandError(rhs); return this;}

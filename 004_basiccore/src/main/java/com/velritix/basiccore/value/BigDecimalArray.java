@@ -689,7 +689,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand or2(Operand b) {
+	public Operand shiftRightAssign(Operand b) {
 		if( b.isSimple() ) {
 			//Shift right by a scalar
 			int n = b.asInt();

@@ -989,7 +989,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#or2(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand or2(Operand value) {
+    public Operand shiftRightAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -473,7 +473,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand or2 (final Operand expr)	{
+  public Operand shiftRightAssign (final Operand expr)	{
     if (isTerminal()) {
       reportConstantError();
     }

@@ -671,7 +671,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand or2(Operand b) {
+	public Operand shiftRightAssign(Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -324,7 +324,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 
 	@Override
-	public Operand or2(Operand value)
+	public Operand shiftRightAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value>>=value.asByte();

@@ -947,7 +947,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand or2(Operand right) 
+  public Operand shiftRightAssign(Operand right) 
   {
       if (right == null)
       {

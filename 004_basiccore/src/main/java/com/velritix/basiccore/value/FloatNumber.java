@@ -392,7 +392,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand or2(Operand op) {
+   public Operand shiftRightAssign(Operand op) {
       setLong(asLong() >> op.asByte());
       return this;
    }

@@ -746,7 +746,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand or2(Operand v) {
+  public Operand shiftRightAssign(Operand v) {
     if(isTerminal()) {
       reportConstantError();
       return this;

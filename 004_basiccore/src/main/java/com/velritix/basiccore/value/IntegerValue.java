@@ -439,7 +439,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand or2(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand shiftRightAssign(com.velritix.basiccore.data.Operand other) {
         if (isTerminal()) {
             reportConstantError();
         } else {

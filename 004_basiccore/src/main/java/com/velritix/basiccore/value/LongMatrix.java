@@ -593,7 +593,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] <<= a.asByte();
         return this;
         }
-    @Override public Operand or2(Operand a) {
+    @Override public Operand shiftRightAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -865,7 +865,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#or2(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand or2(final Operand value) {
+	public Operand shiftRightAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

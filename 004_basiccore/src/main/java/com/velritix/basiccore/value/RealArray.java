@@ -971,7 +971,7 @@ private double[] values;
     }
 
     @Override
-    public Operand or2(final Operand src)
+    public Operand shiftRightAssign(final Operand src)
     {
         if (src==null)
         {

@@ -481,7 +481,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand or2(Operand u)
+    public Operand shiftRightAssign(Operand u)
     {
         setLong(asLong() >> u.asByte());
         return this;

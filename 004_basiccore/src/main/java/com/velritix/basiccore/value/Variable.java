@@ -2061,18 +2061,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand or2(Operand other) {	
+	public Operand shiftRightAssign(Operand other) {	
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.or2(other);
+				target.shiftRightAssign(other);
 			} else {
 				target.orAt(getCount(), other);
 			}
 		} else {
-			target.or2(other);
+			target.shiftRightAssign(other);
 		}
 		
 		return this;

@@ -19,7 +19,7 @@ public class Modulo extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.push(machine.pop().duplicate().or2(operand).resolve());
+		machine.push(machine.pop().duplicate().shiftRightAssign(operand).resolve());
 		return -1;
 	}
 }

@@ -19,7 +19,7 @@ public class ModuloStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peekOperand().or2(operand);
+		machine.peekOperand().shiftRightAssign(operand);
 		return -1;
 	}
 
