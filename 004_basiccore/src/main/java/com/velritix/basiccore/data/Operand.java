@@ -341,7 +341,7 @@ public class Operand {
     public Operand andAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAt(int i, Operand rhs){reportOperandError(rhs); return this;}
-    public Operand xor2(Operand rhs){reportOperandError(rhs); return this;}
+    public Operand unsignedShiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand withOperand(Operand rhs){return this;}
     public int compareAt(int i, Operand rhs){return 0;}

@@ -1028,7 +1028,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#xor2(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand xor2(Operand value) {
+    public Operand unsignedShiftRightAssign(Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -484,7 +484,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand xor2 (final Operand post)	{
+  public Operand unsignedShiftRightAssign (final Operand post)	{
     if (isTerminal()) {
       reportConstantError();
     }

@@ -701,7 +701,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand xor2(Operand b) {
+	public Operand unsignedShiftRightAssign(Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -332,7 +332,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 
 	@Override
-	public Operand xor2(Operand value)
+	public Operand unsignedShiftRightAssign(Operand value)
 	{
 		if (isTerminal()) { reportConstantError(); return this; }
 		this.value>>>=value.asByte();

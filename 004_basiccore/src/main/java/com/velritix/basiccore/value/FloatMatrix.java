@@ -981,7 +981,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand xor2(Operand right) 
+  public Operand unsignedShiftRightAssign(Operand right) 
   {
       if (right == null)
       {

@@ -398,7 +398,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand xor2(Operand op) {
+   public Operand unsignedShiftRightAssign(Operand op) {
       setLong(asLong() >>> op.asByte());
       return this;
    }

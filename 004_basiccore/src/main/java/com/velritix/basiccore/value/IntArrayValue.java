@@ -778,7 +778,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand xor2(Operand v) {
+  public Operand unsignedShiftRightAssign(Operand v) {
     if(isTerminal()) {
       reportConstantError();
       return this;

@@ -449,7 +449,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand xor2(com.velritix.basiccore.data.Operand byR) {
+    public com.velritix.basiccore.data.Operand unsignedShiftRightAssign(com.velritix.basiccore.data.Operand byR) {
         if (isTerminal()) {
             reportConstantError();
         } else {

@@ -623,7 +623,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] >>= a.asByte();
         return this;
         }
-    @Override public Operand xor2(Operand a) {
+    @Override public Operand unsignedShiftRightAssign(Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -886,7 +886,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#xor2(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand xor2(final Operand value) {
+	public Operand unsignedShiftRightAssign(final Operand value) {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

@@ -1007,7 +1007,7 @@ private double[] values;
     }
 
     @Override
-    public Operand xor2(final Operand src)
+    public Operand unsignedShiftRightAssign(final Operand src)
     {
         if (src==null)
         {

@@ -488,7 +488,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand xor2(Operand u)
+    public Operand unsignedShiftRightAssign(Operand u)
     {
         setLong(asLong() >>> u.asByte());
         return this;

@@ -2079,18 +2079,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand xor2(Operand other) {		
+	public Operand unsignedShiftRightAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.xor2(other);
+				target.unsignedShiftRightAssign(other);
 			} else {
 				target.xorAt(getCount(), other);
 			}
 		} else {
-			target.xor2(other);
+			target.unsignedShiftRightAssign(other);
 		}
 		
 		return this;

@@ -19,7 +19,7 @@ public class Power extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.push(machine.pop().duplicate().xor2(operand).resolve());
+		machine.push(machine.pop().duplicate().unsignedShiftRightAssign(operand).resolve());
 		return -1;
 	}
 }

@@ -19,7 +19,7 @@ public class PowerStore extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = machine.pop();
-		machine.peekOperand().xor2(operand);
+		machine.peekOperand().unsignedShiftRightAssign(operand);
 		return -1;
 	}
 
