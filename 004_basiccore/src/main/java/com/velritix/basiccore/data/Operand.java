@@ -354,7 +354,7 @@ public class Operand {
     // Unary operators
     public Operand sqrt(){raiseInvalid(); return this;}
     public Operand sqrtAt(int i){raiseInvalid(); return this;}
-    public Operand abs3(){raiseInvalid(); return this;}
+    public Operand bitwiseNot(){raiseInvalid(); return this;}
     public Operand absAt(int i){raiseInvalid(); return this;}
     public Operand decrement(){raiseInvalid(); return this;}
     public Operand decrementAt(int i){raiseInvalid(); return this;}

@@ -653,7 +653,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand abs3() {
+	public Operand bitwiseNot() {
 		for( int i = 0; i < m.length; i++ ) 
 			setBigIntegerAt(i, bigIntegerAt(i).not());
 		return this;

@@ -706,7 +706,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand abs3() {
+	public Operand bitwiseNot() {
 		if (isTerminal())
 			reportConstantError();
 		else

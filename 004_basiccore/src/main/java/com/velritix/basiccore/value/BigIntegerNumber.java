@@ -389,7 +389,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand abs3() {
+   @Override public com.velritix.basiccore.data.Operand bitwiseNot() {
       if (isTerminal()) {
          reportConstantError();
       } else {

@@ -250,7 +250,7 @@ public class BoolMatrix extends DimensionedArray {
     //========================= compareTo =============================
 
     @Override
-    public Operand abs3() {
+    public Operand bitwiseNot() {
         return sqrt();  // invert
     }
 

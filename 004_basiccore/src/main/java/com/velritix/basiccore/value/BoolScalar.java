@@ -205,7 +205,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     //============================= compareTo =============================
 
     @Override
-    public Operand abs3() {
+    public Operand bitwiseNot() {
         if (isTerminal()) { reportConstantError(); return this; }
         return sqrt();  // invert
     }

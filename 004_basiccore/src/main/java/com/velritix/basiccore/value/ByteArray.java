@@ -922,7 +922,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#abs3()
      */
     @Override
-    public Operand abs3() {
+    public Operand bitwiseNot() {
         if (isTerminal()) {
             reportConstantError();
             return this;

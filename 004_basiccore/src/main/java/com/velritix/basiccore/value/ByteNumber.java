@@ -451,7 +451,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand abs3 ()	{
+  public Operand bitwiseNot ()	{
     if (isTerminal()) {
       reportConstantError();
     }

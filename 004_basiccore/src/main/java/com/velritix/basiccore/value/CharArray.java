@@ -622,7 +622,7 @@ public class CharArray extends DimensionedArray {
 
 	// unary operators
 	@Override
-	public Operand abs3() {
+	public Operand bitwiseNot() {
 		if (isTerminal())
 			reportConstantError();
 		else

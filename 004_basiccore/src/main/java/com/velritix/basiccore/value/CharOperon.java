@@ -308,7 +308,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	
 	@Override
-	public Operand abs3() {
+	public Operand bitwiseNot() {
 		if (isTerminal()) { reportConstantError(); return this; }
 		// Bitwise complement kept within 16 bits
 		this.value=(char)((~this.asInt())&65535);

@@ -884,7 +884,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand abs3() 
+  public Operand bitwiseNot() 
   {
     if (isTerminal())
     {

@@ -377,7 +377,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand abs3() {
+   public Operand bitwiseNot() {
       if (isTerminal())
          reportConstantError();
       else

@@ -694,7 +694,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand abs3() {
+  public Operand bitwiseNot() {
     if(isTerminal())
       reportConstantError();
     else

@@ -419,7 +419,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand abs3() {
+    public com.velritix.basiccore.data.Operand bitwiseNot() {
         if (isTerminal()) {
             reportConstantError();
         } else {

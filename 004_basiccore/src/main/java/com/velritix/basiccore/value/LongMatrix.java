@@ -547,7 +547,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] ^= a.asLong();
         return this;
         }
-    @Override public Operand abs3() {
+    @Override public Operand bitwiseNot() {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -825,7 +825,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#abs3()
 	 */
 	@Override
-	public Operand abs3() {
+	public Operand bitwiseNot() {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

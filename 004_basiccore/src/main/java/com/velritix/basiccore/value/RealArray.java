@@ -908,7 +908,7 @@ private double[] values;
     }
 
     @Override
-    public Operand abs3()
+    public Operand bitwiseNot()
     {
         if (isTerminal())
         {

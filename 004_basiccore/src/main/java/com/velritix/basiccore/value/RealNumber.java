@@ -463,7 +463,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand abs3()
+    public Operand bitwiseNot()
     {
         if (isTerminal ()) {
             reportConstantError ();

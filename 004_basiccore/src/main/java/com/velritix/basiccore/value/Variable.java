@@ -2115,18 +2115,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand abs3() {	
+	public Operand bitwiseNot() {	
 		if ( !checkInitialized() )
 			return this;
 				
 		if (target.isArray()) {
 			if (declared) {
-				target.abs3();
+				target.bitwiseNot();
 			} else {
 				target.absAt(getCount());
 			}
 		} else {
-			target.abs3();
+			target.bitwiseNot();
 		}
 
 		return this;

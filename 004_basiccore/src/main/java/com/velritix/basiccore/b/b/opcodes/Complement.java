@@ -18,7 +18,7 @@ public class Complement extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		Operand operand = machine.pop();
-		machine.push(operand.duplicate().abs3().resolve());
+		machine.push(operand.duplicate().bitwiseNot().resolve());
 		return -1;
 	}
 }

@@ -18,7 +18,7 @@ public class ComplementStore extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		operand = machine.pop().duplicate().abs3();
+		operand = machine.pop().duplicate().bitwiseNot();
 		machine.peekOperand().assignValue(operand);
 		return -1;
 	}
