@@ -352,7 +352,7 @@ public class Operand {
     }
 
     // Unary operators
-    public Operand sqrt(){raiseInvalid(); return this;}
+    public Operand logicalNot(){raiseInvalid(); return this;}
     public Operand sqrtAt(int i){raiseInvalid(); return this;}
     public Operand bitwiseNot(){raiseInvalid(); return this;}
     public Operand absAt(int i){raiseInvalid(); return this;}

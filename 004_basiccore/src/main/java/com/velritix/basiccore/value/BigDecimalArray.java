@@ -561,7 +561,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand sqrt() {
+	public Operand logicalNot() {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

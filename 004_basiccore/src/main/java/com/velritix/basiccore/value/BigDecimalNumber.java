@@ -274,7 +274,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand sqrt() {
+   @Override public com.velritix.basiccore.data.Operand logicalNot() {
       if (isTerminal()) {
          reportConstantError();
       } else{

@@ -601,7 +601,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand sqrt() {
+	public Operand logicalNot() {
 		if (isTerminal())
 			reportConstantError();
 		else

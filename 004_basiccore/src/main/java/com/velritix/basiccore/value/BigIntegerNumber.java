@@ -273,7 +273,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand sqrt() {
+   @Override public com.velritix.basiccore.data.Operand logicalNot() {
       if (isTerminal()) {
          reportConstantError();
       } else{

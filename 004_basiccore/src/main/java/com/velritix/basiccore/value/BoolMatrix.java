@@ -202,7 +202,7 @@ public class BoolMatrix extends DimensionedArray {
     //========================== boolean =========================
 
     @Override
-    public Operand sqrt() {
+    public Operand logicalNot() {
         if (isTerminal()) { reportConstantError(); return this; }
         for (int i = 0; i < bits.length; i++) bits[i] = !bits[i];
         return this;
@@ -251,7 +251,7 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
     public Operand bitwiseNot() {
-        return sqrt();  // invert
+        return logicalNot();  // invert
     }
 
     @Override

@@ -175,7 +175,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     //============================= boolean =============================
 
     @Override
-	public Operand sqrt() {
+	public Operand logicalNot() {
         if (isTerminal()) { reportConstantError(); return this; }
         value = !value;
         return this;
@@ -207,7 +207,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     @Override
     public Operand bitwiseNot() {
         if (isTerminal()) { reportConstantError(); return this; }
-        return sqrt();  // invert
+        return logicalNot();  // invert
     }
 
     @Override

@@ -777,7 +777,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#sqrt()
      */
     @Override
-    public Operand sqrt() {
+    public Operand logicalNot() {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -407,7 +407,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand sqrt ()	{
+  public Operand logicalNot ()	{
     if (isTerminal()) {
       reportConstantError();
     }

@@ -523,7 +523,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand sqrt() {
+	public Operand logicalNot() {
 		if (isTerminal()) {
 			reportConstantError();
 		} else

@@ -279,7 +279,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 
 	@Override
-	public Operand sqrt() {
+	public Operand logicalNot() {
 		if (isTerminal()) { reportConstantError(); return this; }
 		 value = (value==0?(char)1:0);
 		return this;

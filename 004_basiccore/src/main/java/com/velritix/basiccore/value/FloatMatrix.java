@@ -768,7 +768,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand sqrt() 
+  public Operand logicalNot() 
   {
       if (isTerminal())
       {

@@ -341,7 +341,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand sqrt() {
+   public Operand logicalNot() {
       if (isTerminal())
          reportConstantError();
       else

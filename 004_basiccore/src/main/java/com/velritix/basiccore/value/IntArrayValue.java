@@ -590,7 +590,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand sqrt() {
+  public Operand logicalNot() {
     if(isTerminal())
       reportConstantError();
     else

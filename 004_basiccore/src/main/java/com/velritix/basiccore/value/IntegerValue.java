@@ -379,7 +379,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand sqrt() {
+    public com.velritix.basiccore.data.Operand logicalNot() {
         if (isTerminal()) {
             reportConstantError();
         } else {

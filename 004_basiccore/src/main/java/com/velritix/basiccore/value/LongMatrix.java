@@ -453,7 +453,7 @@ public class LongMatrix extends DimensionedArray {
         setBigDecimalAt(i, BigMath.power(bigDecimalAt(i), a.asBigDecimal(), 24));
         return this;
         }
-    @Override public Operand sqrt() {
+    @Override public Operand logicalNot() {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -747,7 +747,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#sqrt()
 	 */
 	@Override
-	public Operand sqrt() {
+	public Operand logicalNot() {
 		if (isTerminal()) {
 			reportConstantError();
 			return this;

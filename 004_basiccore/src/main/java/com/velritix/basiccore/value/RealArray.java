@@ -788,7 +788,7 @@ private double[] values;
     }
 
     @Override
-    public Operand sqrt()
+    public Operand logicalNot()
     {
         if (isTerminal())
         {

@@ -419,7 +419,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand sqrt()
+    public Operand logicalNot()
     {
         if (isTerminal ()) {
             reportConstantError ();

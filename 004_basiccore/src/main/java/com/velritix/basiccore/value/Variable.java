@@ -2097,18 +2097,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand sqrt() {	
+	public Operand logicalNot() {	
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.sqrt();
+				target.logicalNot();
 			} else {
 				target.sqrtAt(getCount());
 			}
 		} else {
-			target.sqrt();
+			target.logicalNot();
 		}
 		
 		return this;

@@ -16,7 +16,7 @@ public class NotOp extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		interpreter.push(interpreter.popOperand().resolveSelf().sqrt().resolve());
+		interpreter.push(interpreter.popOperand().resolveSelf().logicalNot().resolve());
 		return -1;
 	}
 }
