@@ -5,8 +5,8 @@ import com.velritix.basiccore.data.Operand;
 /**
  * The target of a compound assignment (a += b, ++a, ...): the variable that lies on the
  * operand stack under the value. Each operation changes the variable in place and leaves it
- * on the stack, using the operand dialect of data/Operand (subtract2 adds, multiply3
- * subtracts, divide3 multiplies, power takes the remainder, bitOr raises to a power).
+ * on the stack, using the compound-assignment methods of data/Operand (addAssign,
+ * subtractAssign, ...; bitOr, still in the operand dialect, raises to a power).
  */
 public class Accumulator {
     private final Interpreter machine;

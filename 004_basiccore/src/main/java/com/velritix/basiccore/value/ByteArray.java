@@ -391,7 +391,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#add3(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#assignValue(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand assignValue(Operand value) {
@@ -472,7 +472,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#subtract2(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#addAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand addAssign(Operand value) {
@@ -511,7 +511,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#multiply3(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#subtractAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand subtractAssign(Operand value) {
@@ -550,7 +550,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#divide3(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#multiplyAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand multiplyAssign(Operand value) {
@@ -589,7 +589,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#modulo(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#divideAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand divideAssign(Operand value) {
@@ -643,7 +643,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#power(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#remainderAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand remainderAssign(Operand value) {
@@ -774,7 +774,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#sqrt()
+     * @see com.velritix.basiccore.data.Operand#logicalNot()
      */
     @Override
     public Operand logicalNot() {
@@ -802,7 +802,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitXor(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#andAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand andAssign(Operand value) {
@@ -841,7 +841,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#shiftLeft2(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#orAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand orAssign(Operand value) {
@@ -880,7 +880,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#shiftRight2(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#xorAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand xorAssign(Operand value) {
@@ -919,7 +919,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#abs3()
+     * @see com.velritix.basiccore.data.Operand#bitwiseNot()
      */
     @Override
     public Operand bitwiseNot() {
@@ -947,7 +947,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#and2(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#shiftLeftAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand shiftLeftAssign(Operand value) {
@@ -986,7 +986,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#or2(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#shiftRightAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand shiftRightAssign(Operand value) {
@@ -1025,7 +1025,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#xor2(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#unsignedShiftRightAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand unsignedShiftRightAssign(Operand value) {

@@ -537,7 +537,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * Set the value from the {@code long} value of the given operand.
 	 * </p>
 	 *
-	 * @see com.velritix.basiccore.data.Operand#add3(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#assignValue(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand assignValue(final Operand value) {
@@ -588,7 +588,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The value to add.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#subtract2(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#addAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand addAssign(final Operand value) {
@@ -608,7 +608,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The value to subtract.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#multiply3(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#subtractAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand subtractAssign(final Operand value) {
@@ -628,7 +628,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The value to multiply by.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#divide3(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#multiplyAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand multiplyAssign(final Operand value) {
@@ -648,7 +648,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The value to divide by.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#modulo(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#divideAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand divideAssign(final Operand value) {
@@ -674,7 +674,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The {@link Operand} divisor.
 	 * @return this changed.
-	 * @see com.velritix.basiccore.data.Operand#power(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#remainderAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand remainderAssign(final Operand value) {
@@ -744,7 +744,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>.
 	 *
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#sqrt()
+	 * @see com.velritix.basiccore.data.Operand#logicalNot()
 	 */
 	@Override
 	public Operand logicalNot() {
@@ -764,7 +764,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The operand we are AND'ing with.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#bitXor(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#andAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand andAssign(final Operand value) {
@@ -784,7 +784,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The operand we are OR'ing with.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#shiftLeft2(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#orAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand orAssign(final Operand value) {
@@ -804,7 +804,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The operand we are XOR'ing with.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#shiftRight2(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#xorAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand xorAssign(final Operand value) {
@@ -822,7 +822,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#abs3()
+	 * @see com.velritix.basiccore.data.Operand#bitwiseNot()
 	 */
 	@Override
 	public Operand bitwiseNot() {
@@ -842,7 +842,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The {@link Operand} to shift left by.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#and2(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#shiftLeftAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand shiftLeftAssign(final Operand value) {
@@ -862,7 +862,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The {@link Operand} to shift right by.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#or2(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#shiftRightAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand shiftRightAssign(final Operand value) {
@@ -883,7 +883,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The {@link Operand} to shift right by.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#xor2(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#unsignedShiftRightAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
 	public Operand unsignedShiftRightAssign(final Operand value) {
