@@ -304,7 +304,7 @@ public class Operand {
         reportOperandError(rhs); return this;
     }
 
-    public Operand addAt(int i, Operand rhs){
+    public Operand assignValueAt(int i, Operand rhs){
         reportOperandError(rhs); return this;
     }
 

@@ -132,7 +132,7 @@ public class ArrayValue extends DimensionedArray {
 	 * @return The change operand.
 	 */
 	@Override
-	public Operand addAt(final int ordinal, final Operand operand) {
+	public Operand assignValueAt(final int ordinal, final Operand operand) {
 		return setElement(ordinal, operand.asRaw());
 	}
 

@@ -246,7 +246,7 @@ public class BigDecimalArray extends DimensionedArray {
 
 
 	@Override
-	public Operand addAt(int i, Operand b) {
+	public Operand assignValueAt(int i, Operand b) {
 		//Simply overwrite value
 		return setBigDecimalAt(i, b.asBigDecimal() );
 	}

@@ -296,7 +296,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand addAt(final int n, final Operand y) {
+	public Operand assignValueAt(final int n, final Operand y) {
 		return setBigIntegerAt(n, y.asBigInteger());
 	}
 

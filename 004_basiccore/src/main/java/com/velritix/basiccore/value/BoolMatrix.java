@@ -183,7 +183,7 @@ public class BoolMatrix extends DimensionedArray {
         }
     }
     @Override
-	public Operand addAt(int i, Operand x) {
+	public Operand assignValueAt(int i, Operand x) {
         return setBooleanAt(i, x.asBoolean());
     }
     @Override

@@ -386,7 +386,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#addAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand addAt(int index, Operand value) {
+    public Operand assignValueAt(int index, Operand value) {
         return setByteAt(index, value.asByte());
     }
 

@@ -270,7 +270,7 @@ public class CharArray extends DimensionedArray {
 
 	// in place operators
 	@Override
-	public Operand addAt(int index, Operand b) {
+	public Operand assignValueAt(int index, Operand b) {
 		return setCharAt(index, b.asChar());
 	}
 

@@ -303,7 +303,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand addAt(final int index, final Operand value) {
+	public Operand assignValueAt(final int index, final Operand value) {
 		return setReferenceAt(index, value.asReference());
 	}
 

@@ -361,7 +361,7 @@ public class FloatMatrix extends DimensionedArray
   // math
   
   @Override
-  public Operand addAt(int index,Operand value) 
+  public Operand assignValueAt(int index,Operand value) 
   {
       return setFloatAt(index,value.asFloat());
   }

@@ -264,7 +264,7 @@ public class IntArrayValue extends DimensionedArray {
   }
   
   @Override
-  public Operand addAt(int index, Operand value) {
+  public Operand assignValueAt(int index, Operand value) {
     return setIntAt(index, value.asInt());
   }
 

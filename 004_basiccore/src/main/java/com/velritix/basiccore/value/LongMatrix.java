@@ -170,7 +170,7 @@ public class LongMatrix extends DimensionedArray {
         else reportFractionOverflow(r, getOpcode());
         return this;
         }
-    @Override public Operand addAt(int i, Operand a) { return setLongAt(i, a.asLong()); }
+    @Override public Operand assignValueAt(int i, Operand a) { return setLongAt(i, a.asLong()); }
     @Override public Operand setStringAt(int i, String s) {
         if (isTerminal()) {
             reportConstantError();

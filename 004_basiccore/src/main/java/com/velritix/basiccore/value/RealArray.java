@@ -401,7 +401,7 @@ private double[] values;
     }
 
     @Override
-    public Operand addAt(final int cell,final Operand src)
+    public Operand assignValueAt(final int cell,final Operand src)
     {
         return setDoubleAt(cell,src.doubleValue());
     }

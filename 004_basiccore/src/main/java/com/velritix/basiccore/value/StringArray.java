@@ -351,7 +351,7 @@ public class StringArray extends DimensionedArray {
   // The array functions' name for setStringAt
   public Operand setAt(int ix, String x) { return setStringAt(ix, x); }
   @Override
-  public Operand addAt(int ix, Operand x) {
+  public Operand assignValueAt(int ix, Operand x) {
     return setStringAt(ix, x.asString());
   }
   @Override

@@ -1638,8 +1638,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand addAt(int index, Operand other) {
-		target.addAt(index, other);
+	public Operand assignValueAt(int index, Operand other) {
+		target.assignValueAt(index, other);
 
 		return this;
 	}
@@ -1686,7 +1686,7 @@ public class Variable extends Operand {
 					}
 				}
 			} else if (target.isArray()) {
-				target.addAt(getCount(), other);
+				target.assignValueAt(getCount(), other);
 			} else {
 				target.assignValue(other);
 			}
@@ -1768,7 +1768,7 @@ public class Variable extends Operand {
 				if (!propagate(dimension - 1, other))
 					return false;
 			} else {
-				addAt(getCount(), other);
+				assignValueAt(getCount(), other);
 			}
 		}
 
