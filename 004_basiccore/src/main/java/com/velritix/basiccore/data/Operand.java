@@ -314,7 +314,7 @@ public class Operand {
     public Operand incrementAt(int i) { raiseInvalid(); return this;}
     public Operand addAssign(Operand rhs) {reportOperandError(rhs); return this;}
 
-    public Operand subtractAt(int i, Operand rhs){
+    public Operand addAssignAt(int i, Operand rhs){
         reportOperandError(rhs); return this;
     }
 

@@ -334,7 +334,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand subtractAt(int i, Operand b) {
+	public Operand addAssignAt(int i, Operand b) {
  		if( isTerminal() ) {
 			reportConstantError();
 			return this;

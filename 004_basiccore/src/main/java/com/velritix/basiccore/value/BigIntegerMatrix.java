@@ -378,7 +378,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand subtractAt(final int n, final Operand y) {
+	public Operand addAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

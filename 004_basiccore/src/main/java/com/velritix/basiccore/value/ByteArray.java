@@ -501,7 +501,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#subtractAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand subtractAt(int index, Operand value) {
+    public Operand addAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -347,7 +347,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand subtractAt(int index, Operand b) {
+	public Operand addAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

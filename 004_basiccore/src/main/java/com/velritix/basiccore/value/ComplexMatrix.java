@@ -389,7 +389,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand subtractAt(final int index,final Operand right) {
+	public Operand addAssignAt(final int index,final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else {

@@ -480,7 +480,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand subtractAt(int index,Operand value) 
+  public Operand addAssignAt(int index,Operand value) 
   {
       if (isTerminal())
       {

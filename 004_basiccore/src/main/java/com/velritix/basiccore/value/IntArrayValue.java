@@ -370,7 +370,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand subtractAt(int loc, Operand v) {
+  public Operand addAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else

@@ -252,7 +252,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand subtractAt(int i, Operand a) {
+    @Override public Operand addAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

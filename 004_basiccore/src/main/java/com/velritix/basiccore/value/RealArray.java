@@ -518,7 +518,7 @@ private double[] values;
     }
 
     @Override
-    public Operand subtractAt(final int cell,final Operand src)
+    public Operand addAssignAt(final int cell,final Operand src)
     {
         if (isTerminal())
         {

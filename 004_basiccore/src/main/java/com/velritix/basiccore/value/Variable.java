@@ -1871,7 +1871,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.addAssign(other);
 			} else {
-				target.subtractAt(getCount(), other);
+				target.addAssignAt(getCount(), other);
 			}
 		} else {
 			target.addAssign(other);
