@@ -319,7 +319,7 @@ public class Operand {
     }
 
     public Operand subtractAssign(Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand multiplyAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand subtractAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand multiplyAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand divideAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
 

@@ -365,7 +365,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand multiplyAt(int i, Operand b) {
+	public Operand subtractAssignAt(int i, Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

@@ -406,7 +406,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand multiplyAt(final int n, final Operand y) {
+	public Operand subtractAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -540,7 +540,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#multiplyAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand multiplyAt(int index, Operand value) {
+    public Operand subtractAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -374,7 +374,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand multiplyAt(int index, Operand b) {
+	public Operand subtractAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

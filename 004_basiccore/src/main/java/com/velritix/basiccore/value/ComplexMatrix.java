@@ -419,7 +419,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand multiplyAt(final int index, final Operand right) {
+	public Operand subtractAssignAt(final int index, final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else {

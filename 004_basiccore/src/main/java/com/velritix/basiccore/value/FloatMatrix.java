@@ -523,7 +523,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand multiplyAt(int index,Operand value) 
+  public Operand subtractAssignAt(int index,Operand value) 
   {
       if (isTerminal())
       {

@@ -399,7 +399,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand multiplyAt(int loc, Operand v) {
+  public Operand subtractAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else

@@ -278,7 +278,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand multiplyAt(int i, Operand a) {
+    @Override public Operand subtractAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -559,7 +559,7 @@ private double[] values;
     }
 
     @Override
-    public Operand multiplyAt(final int cell,final Operand src)
+    public Operand subtractAssignAt(final int cell,final Operand src)
     {
         if (isTerminal())
         {

@@ -1889,7 +1889,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.subtractAssign(other);
 			} else {
-				target.multiplyAt(getCount(), other);
+				target.subtractAssignAt(getCount(), other);
 			}
 		} else {
 			target.subtractAssign(other);
