@@ -321,7 +321,7 @@ public class Operand {
     public Operand subtractAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand subtractAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand multiplyAssign(Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand divideAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand multiplyAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
 
     public Operand divideAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand moduloAt(int i, Operand rhs) {reportOperandError(rhs); return this;}

@@ -396,7 +396,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand divideAt(int i, Operand b) {
+	public Operand multiplyAssignAt(int i, Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

@@ -434,7 +434,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand divideAt(final int n, final Operand y) {
+	public Operand multiplyAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -579,7 +579,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#divideAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand divideAt(int index, Operand value) {
+    public Operand multiplyAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

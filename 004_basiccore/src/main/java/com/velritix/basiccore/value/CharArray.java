@@ -401,7 +401,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand divideAt(int index, Operand b) {
+	public Operand multiplyAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

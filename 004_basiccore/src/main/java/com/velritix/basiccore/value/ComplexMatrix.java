@@ -449,7 +449,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand divideAt(final int index, final Operand right) {
+	public Operand multiplyAssignAt(final int index, final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else {

@@ -566,7 +566,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand divideAt(int index,Operand value) 
+  public Operand multiplyAssignAt(int index,Operand value) 
   {
       if (isTerminal())
       {

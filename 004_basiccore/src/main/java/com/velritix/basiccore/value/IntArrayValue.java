@@ -428,7 +428,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand divideAt(int loc, Operand v) {
+  public Operand multiplyAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else

@@ -304,7 +304,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand divideAt(int i, Operand a) {
+    @Override public Operand multiplyAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

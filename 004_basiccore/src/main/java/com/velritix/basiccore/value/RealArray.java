@@ -600,7 +600,7 @@ private double[] values;
     }
 
     @Override
-    public Operand divideAt(final int cell,final Operand src)
+    public Operand multiplyAssignAt(final int cell,final Operand src)
     {
         if (isTerminal())
         {

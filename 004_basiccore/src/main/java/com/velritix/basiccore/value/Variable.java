@@ -1907,7 +1907,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.multiplyAssign(other);
 			} else {
-				target.divideAt(getCount(), other);
+				target.multiplyAssignAt(getCount(), other);
 			}
 		} else {
 			target.multiplyAssign(other);
