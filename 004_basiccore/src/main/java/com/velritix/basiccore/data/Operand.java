@@ -324,7 +324,7 @@ public class Operand {
     public Operand multiplyAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
 
     public Operand divideAssign(Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand moduloAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand divideAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand remainderAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand powerAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitAnd(Operand rhs) {reportOperandError(rhs); return this;}

@@ -435,7 +435,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand moduloAt(int i, Operand b) {
+	public Operand divideAssignAt(int i, Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

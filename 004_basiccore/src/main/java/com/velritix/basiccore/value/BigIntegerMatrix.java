@@ -471,7 +471,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand moduloAt(final int n, final Operand y) {
+	public Operand divideAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else {

@@ -628,7 +628,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#moduloAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand moduloAt(int index, Operand value) {
+    public Operand divideAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

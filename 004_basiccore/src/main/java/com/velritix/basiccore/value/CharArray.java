@@ -439,7 +439,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand moduloAt(int index, Operand b) {
+	public Operand divideAssignAt(int index, Operand b) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else {

@@ -488,7 +488,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand moduloAt(final int index, final Operand right) {
+	public Operand divideAssignAt(final int index, final Operand right) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else {

@@ -622,7 +622,7 @@ public class FloatMatrix extends DimensionedArray
   }
  
   @Override
-  public Operand moduloAt(int index,Operand value) 
+  public Operand divideAssignAt(int index,Operand value) 
   {
       if (isTerminal())
       {

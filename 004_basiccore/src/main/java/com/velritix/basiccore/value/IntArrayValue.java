@@ -468,7 +468,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand moduloAt(int loc, Operand v) {
+  public Operand divideAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else {

@@ -341,7 +341,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand moduloAt(int i, Operand a) {
+    @Override public Operand divideAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

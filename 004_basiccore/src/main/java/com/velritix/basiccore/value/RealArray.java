@@ -652,7 +652,7 @@ private double[] values;
     }
 
     @Override
-    public Operand moduloAt(final int cell,final Operand src)
+    public Operand divideAssignAt(final int cell,final Operand src)
     {
         if (isTerminal())
         {

@@ -1925,7 +1925,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.divideAssign(other);
 			} else {
-				target.moduloAt(getCount(), other);
+				target.divideAssignAt(getCount(), other);
 			}
 		} else {
 			target.divideAssign(other);
