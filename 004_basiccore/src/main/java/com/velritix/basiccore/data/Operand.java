@@ -326,7 +326,7 @@ public class Operand {
     public Operand divideAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand divideAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand remainderAssign(Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand powerAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand remainderAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitAnd(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitAndAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitOr(Operand rhs) {reportOperandError(rhs); return this;}

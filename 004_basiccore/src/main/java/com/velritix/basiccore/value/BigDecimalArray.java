@@ -477,7 +477,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand powerAt(int i, Operand b) {
+	public Operand remainderAssignAt(int i, Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

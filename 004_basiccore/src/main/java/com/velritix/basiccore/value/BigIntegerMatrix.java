@@ -512,7 +512,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand powerAt(final int n, final Operand y) {
+	public Operand remainderAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

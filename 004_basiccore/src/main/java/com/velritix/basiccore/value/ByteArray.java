@@ -680,7 +680,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#powerAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand powerAt(int index, Operand value) {
+    public Operand remainderAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -482,7 +482,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand powerAt(int index, Operand b) {
+	public Operand remainderAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else
@@ -497,7 +497,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand bitAndAt(int index, Operand b) {
-		return powerAt(index, b);
+		return remainderAssignAt(index, b);
 	}
 
 	@Override

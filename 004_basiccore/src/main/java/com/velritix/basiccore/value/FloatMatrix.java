@@ -671,7 +671,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand powerAt(int index,Operand value) 
+  public Operand remainderAssignAt(int index,Operand value) 
   {
     if (isTerminal())
     {

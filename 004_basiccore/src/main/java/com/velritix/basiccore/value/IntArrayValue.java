@@ -511,7 +511,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand powerAt(int loc, Operand v) {
+  public Operand remainderAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else

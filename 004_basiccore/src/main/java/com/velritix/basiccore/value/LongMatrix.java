@@ -383,7 +383,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand powerAt(int i, Operand a) {
+    @Override public Operand remainderAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

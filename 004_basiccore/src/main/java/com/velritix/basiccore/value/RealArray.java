@@ -699,7 +699,7 @@ private double[] values;
     }
 
     @Override
-    public Operand powerAt(final int cell,final Operand src)
+    public Operand remainderAssignAt(final int cell,final Operand src)
     {
         if (isTerminal())
         {

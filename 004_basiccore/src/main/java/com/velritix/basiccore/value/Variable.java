@@ -1943,7 +1943,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.remainderAssign(exponent);
 			} else {
-				target.powerAt(getCount(), exponent);
+				target.remainderAssignAt(getCount(), exponent);
 			}
 		} else {
 			target.remainderAssign(exponent);
