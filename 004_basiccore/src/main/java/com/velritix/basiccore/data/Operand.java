@@ -332,7 +332,7 @@ public class Operand {
     public Operand bitOr(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitOrAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand andAssign(Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand bitXorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand andAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAssign(Operand rhs){reportOperandError(rhs); return this;}

@@ -599,7 +599,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand bitXorAt(int i, Operand b) {	
+	public Operand andAssignAt(int i, Operand b) {	
 		setBigIntegerAt(i, bigIntegerAt(i).and( b.asBigInteger() ));
 		return this;
 	}

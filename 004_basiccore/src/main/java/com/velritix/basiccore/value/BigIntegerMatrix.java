@@ -641,7 +641,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitXorAt(final int n, final Operand y) {
+	public Operand andAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -831,7 +831,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#bitXorAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand bitXorAt(int index, Operand value) {
+    public Operand andAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

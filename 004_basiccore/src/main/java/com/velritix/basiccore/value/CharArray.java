@@ -560,7 +560,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitXorAt(int index, Operand b) {
+	public Operand andAssignAt(int index, Operand b) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else

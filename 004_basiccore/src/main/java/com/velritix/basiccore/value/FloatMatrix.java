@@ -819,7 +819,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitXorAt(int index,Operand value) 
+  public Operand andAssignAt(int index,Operand value) 
   {
     setLongAt(index,longAt(index) & value.asLong());
     return this;

@@ -629,7 +629,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitXorAt(int loc, Operand v) {
+  public Operand andAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else

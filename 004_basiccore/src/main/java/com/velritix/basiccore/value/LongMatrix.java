@@ -487,7 +487,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand bitXorAt(int i, Operand a) {
+    @Override public Operand andAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -839,7 +839,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitXorAt(final int cell,final Operand src)
+    public Operand andAssignAt(final int cell,final Operand src)
     {
         setLongAt(cell,longAt(cell)&src.asLong());
         return this;

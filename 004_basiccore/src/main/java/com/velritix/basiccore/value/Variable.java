@@ -1997,7 +1997,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.andAssign(other);
 			} else {
-				target.bitXorAt(getCount(), other);
+				target.andAssignAt(getCount(), other);
 			}
 		} else {
 			target.andAssign(other);
