@@ -334,7 +334,7 @@ public class Operand {
     public Operand andAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand andAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAssign(Operand rhs){reportOperandError(rhs); return this;}
-    public Operand shiftLeftAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand orAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAssign(Operand rhs){reportOperandError(rhs); return this;}

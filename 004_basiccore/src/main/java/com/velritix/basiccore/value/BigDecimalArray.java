@@ -624,7 +624,7 @@ public class BigDecimalArray extends DimensionedArray {
 
 	}
 	@Override
-	public Operand shiftLeftAt(int i, Operand b) {
+	public Operand orAssignAt(int i, Operand b) {
 		setBigIntegerAt(i, bigIntegerAt(i).or(b.asBigInteger()));
 		return this;
 	}

@@ -669,7 +669,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftLeftAt(final int n, final Operand y) {
+	public Operand orAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

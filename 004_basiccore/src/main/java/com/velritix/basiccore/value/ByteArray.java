@@ -870,7 +870,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#shiftLeftAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand shiftLeftAt(int index, Operand value) {
+    public Operand orAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

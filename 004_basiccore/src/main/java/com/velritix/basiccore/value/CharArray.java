@@ -586,7 +586,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftLeftAt(int index, Operand b) {
+	public Operand orAssignAt(int index, Operand b) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else

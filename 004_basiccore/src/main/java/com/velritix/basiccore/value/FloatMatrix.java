@@ -848,7 +848,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand shiftLeftAt(int index,Operand value) 
+  public Operand orAssignAt(int index,Operand value) 
   {
     setLongAt(index,longAt(index) | value.asLong());
     return this;

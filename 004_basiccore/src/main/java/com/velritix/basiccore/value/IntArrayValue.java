@@ -657,7 +657,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand shiftLeftAt(int loc, Operand v) {
+  public Operand orAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else

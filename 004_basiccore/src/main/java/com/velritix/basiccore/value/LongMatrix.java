@@ -513,7 +513,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand shiftLeftAt(int i, Operand a) {
+    @Override public Operand orAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -870,7 +870,7 @@ private double[] values;
     }
 
     @Override
-    public Operand shiftLeftAt(final int cell,final Operand src)
+    public Operand orAssignAt(final int cell,final Operand src)
     {
         setLongAt(cell,longAt(cell)|src.asLong());
         return this;

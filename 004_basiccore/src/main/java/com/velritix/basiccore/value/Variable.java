@@ -2015,7 +2015,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.orAssign(operand);
 			} else {
-				target.shiftLeftAt(getCount(), operand);
+				target.orAssignAt(getCount(), operand);
 			}
 		} else {
 			target.orAssign(operand);
