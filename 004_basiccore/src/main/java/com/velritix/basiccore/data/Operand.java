@@ -336,7 +336,7 @@ public class Operand {
     public Operand orAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAssign(Operand rhs){reportOperandError(rhs); return this;}
-    public Operand shiftRightAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand xorAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand andAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}

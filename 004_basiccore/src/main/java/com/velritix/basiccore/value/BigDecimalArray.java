@@ -648,7 +648,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand shiftRightAt(int i, Operand b) {
+	public Operand xorAssignAt(int i, Operand b) {
 		setBigIntegerAt(i, bigIntegerAt(i).xor( b.asBigInteger() ));
 		return this;
 	}

@@ -697,7 +697,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftRightAt(final int n, final Operand y) {
+	public Operand xorAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

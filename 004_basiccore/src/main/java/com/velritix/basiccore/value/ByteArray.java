@@ -909,7 +909,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#shiftRightAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand shiftRightAt(int index, Operand value) {
+    public Operand xorAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -612,7 +612,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand shiftRightAt(int index, Operand b) {
+	public Operand xorAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -877,7 +877,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand shiftRightAt(int index,Operand value) 
+  public Operand xorAssignAt(int index,Operand value) 
   {
     setLongAt(index,longAt(index) ^ value.asLong());
     return this;

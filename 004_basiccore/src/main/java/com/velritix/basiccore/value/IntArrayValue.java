@@ -685,7 +685,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand shiftRightAt(int loc, Operand v) {
+  public Operand xorAssignAt(int loc, Operand v) {
     if(isTerminal())
       reportConstantError();
     else

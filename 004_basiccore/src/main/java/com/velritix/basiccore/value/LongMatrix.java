@@ -539,7 +539,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand shiftRightAt(int i, Operand a) {
+    @Override public Operand xorAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

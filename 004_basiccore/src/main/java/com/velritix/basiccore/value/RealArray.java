@@ -901,7 +901,7 @@ private double[] values;
     }
 
     @Override
-    public Operand shiftRightAt(final int cell,final Operand src)
+    public Operand xorAssignAt(final int cell,final Operand src)
     {
         setLongAt(cell,longAt(cell)^src.asLong());
         return this;

@@ -2033,7 +2033,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.xorAssign(operand);
 			} else {
-				target.shiftRightAt(getCount(), operand);
+				target.xorAssignAt(getCount(), operand);
 			}
 		} else {
 			target.xorAssign(operand);
