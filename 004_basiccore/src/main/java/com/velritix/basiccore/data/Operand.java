@@ -338,7 +338,7 @@ public class Operand {
     public Operand xorAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAssign(Operand rhs){reportOperandError(rhs); return this;}
-    public Operand andAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftLeftAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand unsignedShiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}

@@ -684,7 +684,7 @@ public class BigDecimalArray extends DimensionedArray {
 
 	}
 	@Override
-	public Operand andAt(int i, Operand b) {
+	public Operand shiftLeftAssignAt(int i, Operand b) {
 		setBigIntegerAt(i, bigIntegerAt(i).shiftLeft(b.asInt()));
 		return this;
 	}

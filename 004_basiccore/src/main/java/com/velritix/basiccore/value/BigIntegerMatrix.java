@@ -744,7 +744,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand andAt(final int n, final Operand y) {
+	public Operand shiftLeftAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

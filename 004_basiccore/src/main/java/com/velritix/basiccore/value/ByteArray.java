@@ -976,7 +976,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#andAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand andAt(int index, Operand value) {
+    public Operand shiftLeftAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -662,7 +662,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand andAt(int index, Operand b) {
+	public Operand shiftLeftAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -940,7 +940,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand andAt(int index,Operand value) 
+  public Operand shiftLeftAssignAt(int index,Operand value) 
   {
       setLongAt(index,longAt(index) << value.asByte());
       return this;

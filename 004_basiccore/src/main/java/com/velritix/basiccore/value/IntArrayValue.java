@@ -736,7 +736,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand andAt(int loc, Operand v) {
+  public Operand shiftLeftAssignAt(int loc, Operand v) {
     if(isTerminal()) {
       reportConstantError();
       return this;

@@ -585,7 +585,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand andAt(int i, Operand a) {
+    @Override public Operand shiftLeftAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

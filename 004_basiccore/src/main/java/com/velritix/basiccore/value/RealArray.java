@@ -964,7 +964,7 @@ private double[] values;
     }
 
     @Override
-    public Operand andAt(final int cell,final Operand src)
+    public Operand shiftLeftAssignAt(final int cell,final Operand src)
     {
         setLongAt(cell,longAt(cell)<<src.asByte());
         return this;

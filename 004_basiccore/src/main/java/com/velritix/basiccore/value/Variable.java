@@ -2051,7 +2051,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.shiftLeftAssign(operand);
 			} else {
-				target.andAt(getCount(), operand);
+				target.shiftLeftAssignAt(getCount(), operand);
 			}
 		} else {
 			target.shiftLeftAssign(operand);
