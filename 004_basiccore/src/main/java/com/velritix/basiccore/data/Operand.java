@@ -340,7 +340,7 @@ public class Operand {
     public Operand shiftLeftAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftLeftAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
-    public Operand orAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand shiftRightAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand unsignedShiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand xorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand withOperand(Operand rhs){return this;}

@@ -708,7 +708,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand orAt(int i, Operand b) {
+	public Operand shiftRightAssignAt(int i, Operand b) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

@@ -772,7 +772,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand orAt(final int n, final Operand y) {
+	public Operand shiftRightAssignAt(final int n, final Operand y) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -1015,7 +1015,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#orAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand orAt(int index, Operand value) {
+    public Operand shiftRightAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

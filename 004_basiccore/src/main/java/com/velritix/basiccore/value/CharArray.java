@@ -692,7 +692,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand orAt(int index, Operand b) {
+	public Operand shiftRightAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -974,7 +974,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand orAt(int index,Operand value) 
+  public Operand shiftRightAssignAt(int index,Operand value) 
   {
       setLongAt(index,longAt(index) >> value.asByte());
       return this;

@@ -768,7 +768,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand orAt(int loc, Operand v) {
+  public Operand shiftRightAssignAt(int loc, Operand v) {
     if(isTerminal()) {
       reportConstantError();
       return this;

@@ -615,7 +615,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand orAt(int i, Operand a) {
+    @Override public Operand shiftRightAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

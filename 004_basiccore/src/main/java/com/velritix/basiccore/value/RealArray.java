@@ -1000,7 +1000,7 @@ private double[] values;
     }
 
     @Override
-    public Operand orAt(final int cell,final Operand src)
+    public Operand shiftRightAssignAt(final int cell,final Operand src)
     {
         setLongAt(cell,longAt(cell)>>src.asByte());
         return this;

@@ -2069,7 +2069,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.shiftRightAssign(other);
 			} else {
-				target.orAt(getCount(), other);
+				target.shiftRightAssignAt(getCount(), other);
 			}
 		} else {
 			target.shiftRightAssign(other);
