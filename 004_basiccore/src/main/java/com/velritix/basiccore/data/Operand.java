@@ -342,7 +342,7 @@ public class Operand {
     public Operand shiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
     public Operand shiftRightAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand unsignedShiftRightAssign(Operand rhs){reportOperandError(rhs); return this;}
-    public Operand xorAt(int i, Operand rhs){reportOperandError(rhs); return this;}
+    public Operand unsignedShiftRightAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand withOperand(Operand rhs){return this;}
     public int compareAt(int i, Operand rhs){return 0;}
 

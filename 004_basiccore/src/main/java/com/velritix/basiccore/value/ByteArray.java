@@ -1054,7 +1054,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#xorAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand xorAt(int index, Operand value) {
+    public Operand unsignedShiftRightAssignAt(int index, Operand value) {
         if (isTerminal()) {
             reportConstantError();
             return this;

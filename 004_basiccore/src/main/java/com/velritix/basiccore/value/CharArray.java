@@ -722,7 +722,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand xorAt(int index, Operand b) {
+	public Operand unsignedShiftRightAssignAt(int index, Operand b) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -1008,7 +1008,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand xorAt(int index,Operand value) 
+  public Operand unsignedShiftRightAssignAt(int index,Operand value) 
   {
       setLongAt(index,longAt(index) >>> value.asByte());
       return this;

@@ -800,7 +800,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand xorAt(int loc, Operand v) {
+  public Operand unsignedShiftRightAssignAt(int loc, Operand v) {
     if(isTerminal()) {
       reportConstantError();
       return this;

@@ -645,7 +645,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand xorAt(int i, Operand a) {
+    @Override public Operand unsignedShiftRightAssignAt(int i, Operand a) {
         if (isTerminal()) {
             reportConstantError();
             return this;

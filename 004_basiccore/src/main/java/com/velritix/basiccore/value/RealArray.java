@@ -1036,7 +1036,7 @@ private double[] values;
     }
 
     @Override
-    public Operand xorAt(final int cell,final Operand src)
+    public Operand unsignedShiftRightAssignAt(final int cell,final Operand src)
     {
         setLongAt(cell,longAt(cell)>>>src.asByte());
         return this;

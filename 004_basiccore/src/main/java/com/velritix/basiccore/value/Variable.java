@@ -2087,7 +2087,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.unsignedShiftRightAssign(other);
 			} else {
-				target.xorAt(getCount(), other);
+				target.unsignedShiftRightAssignAt(getCount(), other);
 			}
 		} else {
 			target.unsignedShiftRightAssign(other);
