@@ -353,7 +353,7 @@ public class Operand {
 
     // Unary operators
     public Operand logicalNot(){raiseInvalid(); return this;}
-    public Operand sqrtAt(int i){raiseInvalid(); return this;}
+    public Operand logicalNotAt(int i){raiseInvalid(); return this;}
     public Operand bitwiseNot(){raiseInvalid(); return this;}
     public Operand absAt(int i){raiseInvalid(); return this;}
     public Operand decrement(){raiseInvalid(); return this;}

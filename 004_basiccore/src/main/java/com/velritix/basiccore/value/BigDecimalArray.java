@@ -571,7 +571,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand sqrtAt(int i) {
+	public Operand logicalNotAt(int i) {
 		if( isTerminal() ) {
 			reportConstantError();
 			return this;

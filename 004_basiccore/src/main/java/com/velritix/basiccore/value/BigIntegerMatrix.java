@@ -612,7 +612,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand sqrtAt(final int n) {
+	public Operand logicalNotAt(final int n) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -792,7 +792,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#sqrtAt(int)
      */
     @Override
-    public Operand sqrtAt(int index) {
+    public Operand logicalNotAt(int index) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -533,7 +533,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand sqrtAt(int index) {
+	public Operand logicalNotAt(int index) {
 		if (isTerminal()) {
 			reportConstantError();
 		} else

@@ -783,7 +783,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand sqrtAt(int index) 
+  public Operand logicalNotAt(int index) 
   {
       if (isTerminal())
       {

@@ -600,7 +600,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand sqrtAt(int loc) {
+  public Operand logicalNotAt(int loc) {
     if(isTerminal())
       reportConstantError();
     else

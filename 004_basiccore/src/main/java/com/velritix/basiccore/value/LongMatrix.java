@@ -461,7 +461,7 @@ public class LongMatrix extends DimensionedArray {
         for (int i=0; i<values.length; i++) values[i] = (values[i] == 0)? 1: 0;
         return this;
         }
-    @Override public Operand sqrtAt(int i) {
+    @Override public Operand logicalNotAt(int i) {
         if (isTerminal()) {
             reportConstantError();
             return this;

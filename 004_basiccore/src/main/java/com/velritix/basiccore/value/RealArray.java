@@ -803,7 +803,7 @@ private double[] values;
     }
 
     @Override
-    public Operand sqrtAt(final int cell)
+    public Operand logicalNotAt(final int cell)
     {
         if (isTerminal())
         {

@@ -2105,7 +2105,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.logicalNot();
 			} else {
-				target.sqrtAt(getCount());
+				target.logicalNotAt(getCount());
 			}
 		} else {
 			target.logicalNot();
