@@ -355,7 +355,7 @@ public class Operand {
     public Operand logicalNot(){raiseInvalid(); return this;}
     public Operand logicalNotAt(int i){raiseInvalid(); return this;}
     public Operand bitwiseNot(){raiseInvalid(); return this;}
-    public Operand absAt(int i){raiseInvalid(); return this;}
+    public Operand bitwiseNotAt(int i){raiseInvalid(); return this;}
     public Operand decrement(){raiseInvalid(); return this;}
     public Operand decrementAt(int i){raiseInvalid(); return this;}
     public Operand not2(){raiseInvalid(); return this;}

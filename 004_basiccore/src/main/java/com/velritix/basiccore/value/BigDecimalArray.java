@@ -659,7 +659,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand absAt(int i ) {
+	public Operand bitwiseNotAt(int i ) {
 		setBigIntegerAt(i, bigIntegerAt(i).not());
 		return this;
 	}

@@ -716,7 +716,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand absAt(final int n) {
+	public Operand bitwiseNotAt(final int n) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -937,7 +937,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#absAt(int)
      */
     @Override
-    public Operand absAt(int index) {
+    public Operand bitwiseNotAt(int index) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -632,7 +632,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand absAt(int index) {
+	public Operand bitwiseNotAt(int index) {
 		if (isTerminal())
 			reportConstantError();
 		else

@@ -899,7 +899,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand absAt(int index) 
+  public Operand bitwiseNotAt(int index) 
   {
       if (isTerminal())
       {

@@ -704,7 +704,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand absAt(int loc) {
+  public Operand bitwiseNotAt(int loc) {
     if(isTerminal())
       reportConstantError();
     else

@@ -555,7 +555,7 @@ public class LongMatrix extends DimensionedArray {
         for (int i=0; i<values.length; i++) values[i] = ~values[i];
         return this;
         }
-    @Override public Operand absAt(int i) {
+    @Override public Operand bitwiseNotAt(int i) {
         if (isTerminal()) {
             reportConstantError();
             return this;

@@ -923,7 +923,7 @@ private double[] values;
     }
 
     @Override
-    public Operand absAt(final int cell)
+    public Operand bitwiseNotAt(final int cell)
     {
         if (isTerminal())
         {

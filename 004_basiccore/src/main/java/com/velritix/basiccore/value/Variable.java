@@ -2123,7 +2123,7 @@ public class Variable extends Operand {
 			if (declared) {
 				target.bitwiseNot();
 			} else {
-				target.absAt(getCount());
+				target.bitwiseNotAt(getCount());
 			}
 		} else {
 			target.bitwiseNot();
