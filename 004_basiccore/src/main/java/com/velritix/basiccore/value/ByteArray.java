@@ -383,7 +383,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#addAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#assignValueAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand assignValueAt(int index, Operand value) {
@@ -498,7 +498,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#subtractAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#addAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand addAssignAt(int index, Operand value) {
@@ -537,7 +537,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#multiplyAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#subtractAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand subtractAssignAt(int index, Operand value) {
@@ -576,7 +576,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#divideAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#multiplyAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand multiplyAssignAt(int index, Operand value) {
@@ -625,7 +625,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#moduloAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#divideAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand divideAssignAt(int index, Operand value) {
@@ -677,7 +677,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#powerAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#remainderAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand remainderAssignAt(int index, Operand value) {
@@ -789,7 +789,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#sqrtAt(int)
+     * @see com.velritix.basiccore.data.Operand#logicalNotAt(int)
      */
     @Override
     public Operand logicalNotAt(int index) {
@@ -828,7 +828,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitXorAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#andAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand andAssignAt(int index, Operand value) {
@@ -867,7 +867,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#shiftLeftAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#orAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand orAssignAt(int index, Operand value) {
@@ -906,7 +906,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#shiftRightAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#xorAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand xorAssignAt(int index, Operand value) {
@@ -934,7 +934,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#absAt(int)
+     * @see com.velritix.basiccore.data.Operand#bitwiseNotAt(int)
      */
     @Override
     public Operand bitwiseNotAt(int index) {
@@ -973,7 +973,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#andAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#shiftLeftAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand shiftLeftAssignAt(int index, Operand value) {
@@ -1012,7 +1012,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#orAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#shiftRightAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand shiftRightAssignAt(int index, Operand value) {
@@ -1051,7 +1051,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#xorAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#unsignedShiftRightAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
     public Operand unsignedShiftRightAssignAt(int index, Operand value) {
