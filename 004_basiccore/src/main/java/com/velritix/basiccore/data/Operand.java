@@ -360,7 +360,7 @@ public class Operand {
     public Operand decrementAt(int i){raiseInvalid(); return this;}
     public Operand not2(){raiseInvalid(); return this;}
     public Operand notAt(int i){raiseInvalid(); return this;}
-    public Operand bitNot(){raiseInvalid(); return this;}
+    public Operand sin(){raiseInvalid(); return this;}
     public Operand bitNotAt(int i){raiseInvalid(); return this;}
     public Operand complement(){raiseInvalid(); return this;}
     public Operand complementAt(int i){raiseInvalid(); return this;}

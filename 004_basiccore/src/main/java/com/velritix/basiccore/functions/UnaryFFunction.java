@@ -15,7 +15,7 @@ public class UnaryFFunction extends Opcode {
 	@Override
 	public int getFlags() {
 		machine.expect(40);
-		result = machine.evaluate().bitNot();
+		result = machine.evaluate().sin();
 		machine.expect(41);
 		machine.push( result );
 		return -1;

@@ -739,7 +739,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return new BigDecimalNumber( true, BigMath.exp(m[i], BigMath.getPrecision() ), machine );
 	}
 	@Override
-	public Operand bitNot() {
+	public Operand sin() {
 		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ ) 
 			riz.setBigDecimalAt(i, BigMath.sin(toRadiansDecimal(m[i]), BigMath.getPrecision() ));

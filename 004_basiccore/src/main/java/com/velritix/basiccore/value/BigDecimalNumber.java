@@ -411,7 +411,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitNot() {
+   @Override public com.velritix.basiccore.data.Operand sin() {
       return new BigDecimalNumber(true, BigMath.sin(toRadiansDecimal(value), BigMath.getPrecision()), machine);
    }
    

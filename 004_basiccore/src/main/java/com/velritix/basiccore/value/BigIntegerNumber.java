@@ -409,7 +409,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitNot() {
+   @Override public com.velritix.basiccore.data.Operand sin() {
       return new BigIntegerNumber(true, BigMath.sin(new BigDecimal(toRadiansInteger(value)),BigMath.getPrecision()).toBigInteger(), machine);
    }
    

@@ -1107,7 +1107,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#bitNot()
      */
     @Override
-    public Operand bitNot() {
+    public Operand sin() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.sin(toRadians(data[i])));

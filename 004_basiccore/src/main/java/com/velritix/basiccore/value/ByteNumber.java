@@ -510,7 +510,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand bitNot() {
+  public Operand sin() {
     Operand result = resolveSelf();
     result.setDouble(Math.sin(toRadians((double) value)));
     return result;

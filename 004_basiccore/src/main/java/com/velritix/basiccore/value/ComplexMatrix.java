@@ -531,7 +531,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitNot() {
+	public Operand sin() {
 		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].sin());

@@ -380,7 +380,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
         return new ComplexNumber (true, value.exp(), machine);
     }
 
-    public Operand bitNot()
+    public Operand sin()
     {
         return new ComplexNumber (true, value.sin(), machine);
     }

@@ -1045,7 +1045,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitNot() 
+  public Operand sin() 
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)

@@ -418,7 +418,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand bitNot() {
+   public Operand sin() {
       Operand resolveSelf = resolveSelf();
       resolveSelf.setDouble(Math.sin(toRadians(value)));
       return resolveSelf;

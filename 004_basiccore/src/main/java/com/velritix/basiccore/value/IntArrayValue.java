@@ -836,7 +836,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitNot() {
+  public Operand sin() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.sin(toRadians((double) values[i])));

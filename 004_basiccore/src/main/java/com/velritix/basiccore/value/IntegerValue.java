@@ -473,7 +473,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand bitNot() {
+    public com.velritix.basiccore.data.Operand sin() {
         com.velritix.basiccore.data.Operand target = resolveSelf();
         target.setDouble(Math.sin(toRadians((double) this._iValue)));
         return target;

@@ -665,7 +665,7 @@ public class LongMatrix extends DimensionedArray {
         return v;
         }
     @Override public Operand notAt(int i) { return new LongValue(true, (long)Math.exp(values[i]), machine); }
-    @Override public Operand bitNot() {
+    @Override public Operand sin() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.sin(toRadians(values[i])));
         return v;

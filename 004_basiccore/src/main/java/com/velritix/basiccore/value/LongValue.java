@@ -936,7 +936,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#bitNot()
 	 */
 	@Override
-	public Operand bitNot() {
+	public Operand sin() {
 		final Operand operates = resolveSelf();
 		operates.setDouble(Math.sin(toRadians(value)));
 		return operates;

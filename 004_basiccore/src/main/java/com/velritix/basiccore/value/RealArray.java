@@ -1077,7 +1077,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitNot()
+    public Operand sin()
     {
         final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)

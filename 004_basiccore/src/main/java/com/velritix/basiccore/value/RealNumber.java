@@ -511,7 +511,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand bitNot()
+    public Operand sin()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.sin(toRadians(value)));

@@ -2153,13 +2153,13 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand bitNot() {		
+	public Operand sin() {		
 		if ( !checkInitialized() )
 			return this;
 		
 		return target.isArray() ? 
-					(declared ? target.bitNot() : target.bitNotAt(getCount())) : 
-					target.bitNot();
+					(declared ? target.sin() : target.bitNotAt(getCount())) : 
+					target.sin();
 	}
 
 	@Override
