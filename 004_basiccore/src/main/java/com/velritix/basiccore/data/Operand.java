@@ -362,7 +362,7 @@ public class Operand {
     public Operand notAt(int i){raiseInvalid(); return this;}
     public Operand sin(){raiseInvalid(); return this;}
     public Operand bitNotAt(int i){raiseInvalid(); return this;}
-    public Operand complement(){raiseInvalid(); return this;}
+    public Operand cos(){raiseInvalid(); return this;}
     public Operand complementAt(int i){raiseInvalid(); return this;}
     public Operand toggle(){raiseInvalid(); return this;}
     public Operand toggleAt(int i){raiseInvalid(); return this;}

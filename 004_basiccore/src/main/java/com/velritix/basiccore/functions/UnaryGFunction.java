@@ -15,7 +15,7 @@ public class UnaryGFunction extends Opcode {
 	@Override
 	public int getFlags() {
 		machine.expect(40);
-		result = machine.evaluate().complement();
+		result = machine.evaluate().cos();
 		machine.expect(41);
 		machine.push(result);
 		return -1;

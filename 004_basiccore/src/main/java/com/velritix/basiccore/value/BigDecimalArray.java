@@ -750,7 +750,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return new BigDecimalNumber( true, BigMath.sin(toRadiansDecimal(m[i]), BigMath.getPrecision()), machine );
 	}
 	@Override
-	public Operand complement() {
+	public Operand cos() {
 		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ ) 
 			riz.setBigDecimalAt(i, BigMath.cos(toRadiansDecimal(m[i]), BigMath.getPrecision() ));

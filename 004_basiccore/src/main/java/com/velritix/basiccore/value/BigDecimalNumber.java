@@ -416,7 +416,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand complement() {
+   @Override public com.velritix.basiccore.data.Operand cos() {
       return new BigDecimalNumber(true, BigMath.cos(toRadiansDecimal(value), BigMath.getPrecision()), machine);
    }
    

@@ -831,7 +831,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand complement() {
+	public Operand cos() {
 		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.cos(

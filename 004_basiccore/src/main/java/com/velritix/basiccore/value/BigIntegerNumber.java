@@ -414,7 +414,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand complement() {
+   @Override public com.velritix.basiccore.data.Operand cos() {
       return new BigIntegerNumber(true, BigMath.cos(new BigDecimal(toRadiansInteger(value)),BigMath.getPrecision()).toBigInteger(), machine);
    }
    

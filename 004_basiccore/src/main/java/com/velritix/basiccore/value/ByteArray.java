@@ -1127,7 +1127,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#complement()
      */
     @Override
-    public Operand complement() {
+    public Operand cos() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.cos(toRadians(data[i])));

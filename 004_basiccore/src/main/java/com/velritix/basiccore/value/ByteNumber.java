@@ -517,7 +517,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand complement() {
+  public Operand cos() {
     Operand result = resolveSelf();
     result.setDouble(Math.cos(toRadians((double) value)));
     return result;

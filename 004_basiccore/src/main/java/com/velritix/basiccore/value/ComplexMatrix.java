@@ -545,7 +545,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand complement() {
+	public Operand cos() {
 		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].cos());

@@ -386,7 +386,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand complement()
+    public Operand cos()
     {
         return new ComplexNumber (true, value.cos(), machine);
     }

@@ -1060,7 +1060,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand complement() 
+  public Operand cos() 
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)

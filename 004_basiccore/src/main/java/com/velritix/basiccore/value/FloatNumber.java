@@ -425,7 +425,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand complement() {
+   public Operand cos() {
       Operand resolveSelf = resolveSelf();
       resolveSelf.setDouble(Math.cos(toRadians(value)));
       return resolveSelf;

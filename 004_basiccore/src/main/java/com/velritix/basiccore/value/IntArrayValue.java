@@ -849,7 +849,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand complement() {
+  public Operand cos() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.cos(toRadians(values[i])));

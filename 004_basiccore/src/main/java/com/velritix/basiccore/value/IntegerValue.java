@@ -480,7 +480,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand complement() {
+    public com.velritix.basiccore.data.Operand cos() {
         com.velritix.basiccore.data.Operand target = resolveSelf();
         target.setDouble(Math.cos(toRadians((double) this._iValue)));
         return target;

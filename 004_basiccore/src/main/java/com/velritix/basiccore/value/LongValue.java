@@ -952,7 +952,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#complement()
 	 */
 	@Override
-	public Operand complement() {
+	public Operand cos() {
 		final Operand operates = resolveSelf();
 		operates.setDouble(Math.cos(toRadians(value)));
 		return operates;

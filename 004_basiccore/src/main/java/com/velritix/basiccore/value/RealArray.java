@@ -1094,7 +1094,7 @@ private double[] values;
     }
 
     @Override
-    public Operand complement()
+    public Operand cos()
     {
         final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)

@@ -519,7 +519,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand complement()
+    public Operand cos()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.cos(toRadians(value)));

@@ -2163,13 +2163,13 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand complement() {
+	public Operand cos() {
 		if ( !checkInitialized() )
 			return this;
 				
 		return target.isArray() ? 
-					(declared ? target.complement() : target.complementAt(getCount())) : 
-					target.complement();
+					(declared ? target.cos() : target.complementAt(getCount())) : 
+					target.cos();
 	}
 
 	@Override
