@@ -364,7 +364,7 @@ public class Operand {
     public Operand bitNotAt(int i){raiseInvalid(); return this;}
     public Operand cos(){raiseInvalid(); return this;}
     public Operand complementAt(int i){raiseInvalid(); return this;}
-    public Operand toggle(){raiseInvalid(); return this;}
+    public Operand tan(){raiseInvalid(); return this;}
     public Operand toggleAt(int i){raiseInvalid(); return this;}
     public Operand normalize(){
         if (isTerminal()) {

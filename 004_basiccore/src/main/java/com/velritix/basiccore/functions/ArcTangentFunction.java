@@ -20,7 +20,7 @@ public class ArcTangentFunction extends Opcode {
 		result = machine.evaluate();
 		machine.expect(41);
 		try {
-			result = result.toggle();
+			result = result.tan();
 		} catch (Exception e) {
 			machine.error(R.string.ERR_BADTAN);
 			return -4;

@@ -761,7 +761,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return new BigDecimalNumber( true, BigMath.cos(toRadiansDecimal(m[i]), BigMath.getPrecision() ), machine );
 	}	
 	@Override
-	public Operand toggle() {
+	public Operand tan() {
 		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ )
 			riz.setBigDecimalAt(i, BigMath.tan(toRadiansDecimal(m[i]), BigMath.getPrecision() ));

@@ -421,7 +421,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand toggle() {
+   @Override public com.velritix.basiccore.data.Operand tan() {
       return new BigDecimalNumber(true, BigMath.tan(toRadiansDecimal(value), BigMath.getPrecision()), machine);
    }
    

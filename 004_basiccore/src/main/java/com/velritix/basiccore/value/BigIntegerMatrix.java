@@ -849,7 +849,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand toggle() {
+	public Operand tan() {
 		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.tan(

@@ -419,7 +419,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand toggle() {
+   @Override public com.velritix.basiccore.data.Operand tan() {
       return new BigIntegerNumber(true, BigMath.tan(new BigDecimal(toRadiansInteger(value)),BigMath.getPrecision()).toBigInteger(), machine);
    }
    

@@ -1147,7 +1147,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#toggle()
      */
     @Override
-    public Operand toggle() {
+    public Operand tan() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.tan(toRadians(data[i])));

@@ -524,7 +524,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand toggle() {
+  public Operand tan() {
     Operand result = resolveSelf();
     result.setDouble(Math.tan(toRadians((double) value)));
     return result;

@@ -559,7 +559,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand toggle() {
+	public Operand tan() {
 		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].tan());

@@ -391,7 +391,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
         return new ComplexNumber (true, value.cos(), machine);
     }
 
-    public Operand toggle()
+    public Operand tan()
     {
         return new ComplexNumber (true, value.tan(), machine);
     }

@@ -1075,7 +1075,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand toggle() 
+  public Operand tan() 
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)

@@ -432,7 +432,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand toggle() {
+   public Operand tan() {
       Operand resolveSelf = resolveSelf();
       resolveSelf.setDouble(Math.tan(toRadians(value)));
       return resolveSelf;

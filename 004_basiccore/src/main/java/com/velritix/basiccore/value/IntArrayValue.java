@@ -862,7 +862,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand toggle() {
+  public Operand tan() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.tan(toRadians((double) values[i])));

@@ -487,7 +487,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand toggle() {
+    public com.velritix.basiccore.data.Operand tan() {
         com.velritix.basiccore.data.Operand target = resolveSelf();
         target.setDouble(Math.tan(toRadians((double) this._iValue)));
         return target;

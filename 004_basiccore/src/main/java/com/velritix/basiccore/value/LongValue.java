@@ -968,7 +968,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @see com.velritix.basiccore.data.Operand#toggle()
 	 */
 	@Override
-	public Operand toggle() {
+	public Operand tan() {
 		final Operand operates = resolveSelf();
 		operates.setDouble(Math.tan(toRadians(value)));
 		return operates;

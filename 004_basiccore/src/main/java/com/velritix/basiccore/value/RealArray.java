@@ -1111,7 +1111,7 @@ private double[] values;
     }
 
     @Override
-    public Operand toggle()
+    public Operand tan()
     {
         final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)

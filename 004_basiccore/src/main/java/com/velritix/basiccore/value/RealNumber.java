@@ -527,7 +527,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand toggle()
+    public Operand tan()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.tan(toRadians(value)));

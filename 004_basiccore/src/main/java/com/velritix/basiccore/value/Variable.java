@@ -2173,13 +2173,13 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand toggle() {
+	public Operand tan() {
 		if ( !checkInitialized() )
 			return this;
 				
 		return target.isArray() ? 
-				(declared ? target.toggle() : target.toggleAt(getCount())) : 
-			    target.toggle();
+				(declared ? target.tan() : target.toggleAt(getCount())) : 
+			    target.tan();
 	}
 
 	@Override
