@@ -361,7 +361,7 @@ public class Operand {
     public Operand not2(){raiseInvalid(); return this;}
     public Operand notAt(int i){raiseInvalid(); return this;}
     public Operand sin(){raiseInvalid(); return this;}
-    public Operand bitNotAt(int i){raiseInvalid(); return this;}
+    public Operand sinAt(int i){raiseInvalid(); return this;}
     public Operand cos(){raiseInvalid(); return this;}
     public Operand complementAt(int i){raiseInvalid(); return this;}
     public Operand tan(){raiseInvalid(); return this;}

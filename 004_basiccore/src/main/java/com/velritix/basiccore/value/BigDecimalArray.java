@@ -746,7 +746,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return riz;
 	}
 	@Override
-	public Operand bitNotAt(int i) {
+	public Operand sinAt(int i) {
 		return new BigDecimalNumber( true, BigMath.sin(toRadiansDecimal(m[i]), BigMath.getPrecision()), machine );
 	}
 	@Override

@@ -824,7 +824,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitNotAt(final int n) {
+	public Operand sinAt(final int n) {
 		return new BigIntegerNumber(true, BigMath.sin(
 				new BigDecimal(toRadiansInteger(values[n])),
 				BigMath.getPrecision()).toBigInteger(), machine);

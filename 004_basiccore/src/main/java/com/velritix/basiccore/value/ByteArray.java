@@ -1119,7 +1119,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#bitNotAt(int)
      */
     @Override
-    public Operand bitNotAt(int index) {
+    public Operand sinAt(int index) {
         return new ByteNumber(true, (byte)Math.sin(toRadians(data[index])), machine);
     }
 

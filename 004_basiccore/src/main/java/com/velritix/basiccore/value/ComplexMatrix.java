@@ -540,7 +540,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitNotAt(final int index) {
+	public Operand sinAt(final int index) {
 		return new ComplexNumber(true, elements[index].sin(), machine);
 	}
 

@@ -1054,7 +1054,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitNotAt(int index) 
+  public Operand sinAt(int index) 
   {
     return new FloatNumber(true,(float)Math.sin(toRadians(values[index])), machine);
   }

@@ -844,7 +844,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitNotAt(int i) {
+  public Operand sinAt(int i) {
     return new IntegerValue(true, (int) Math.sin(toRadians((double) values[i])), machine);
   }
 

@@ -670,7 +670,7 @@ public class LongMatrix extends DimensionedArray {
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.sin(toRadians(values[i])));
         return v;
         }
-    @Override public Operand bitNotAt(int i) { return new LongValue(true, (long)Math.sin(toRadians(values[i])), machine); }
+    @Override public Operand sinAt(int i) { return new LongValue(true, (long)Math.sin(toRadians(values[i])), machine); }
     @Override public Operand cos() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.cos(toRadians(values[i])));

@@ -1088,7 +1088,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitNotAt(final int i)
+    public Operand sinAt(final int i)
     {
         return new RealNumber(true,Math.sin(toRadians(values[i])),machine);
     }

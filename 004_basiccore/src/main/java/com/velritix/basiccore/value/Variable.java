@@ -2158,7 +2158,7 @@ public class Variable extends Operand {
 			return this;
 		
 		return target.isArray() ? 
-					(declared ? target.sin() : target.bitNotAt(getCount())) : 
+					(declared ? target.sin() : target.sinAt(getCount())) : 
 					target.sin();
 	}
 
