@@ -363,7 +363,7 @@ public class Operand {
     public Operand sin(){raiseInvalid(); return this;}
     public Operand sinAt(int i){raiseInvalid(); return this;}
     public Operand cos(){raiseInvalid(); return this;}
-    public Operand complementAt(int i){raiseInvalid(); return this;}
+    public Operand cosAt(int i){raiseInvalid(); return this;}
     public Operand tan(){raiseInvalid(); return this;}
     public Operand toggleAt(int i){raiseInvalid(); return this;}
     public Operand normalize(){

@@ -757,7 +757,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return riz;
 	}
 	@Override
-	public Operand complementAt(int i) {
+	public Operand cosAt(int i) {
 		return new BigDecimalNumber( true, BigMath.cos(toRadiansDecimal(m[i]), BigMath.getPrecision() ), machine );
 	}	
 	@Override

@@ -842,7 +842,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand complementAt(final int n) {
+	public Operand cosAt(final int n) {
 		return new BigIntegerNumber(true, BigMath.cos(
 				new BigDecimal(toRadiansInteger(values[n])),
 				BigMath.getPrecision()).toBigInteger(), machine);

@@ -1139,7 +1139,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#complementAt(int)
      */
     @Override
-    public Operand complementAt(int index) {
+    public Operand cosAt(int index) {
         return new ByteNumber(true, (byte)Math.cos(toRadians(data[index])), machine);
     }
 

@@ -554,7 +554,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand complementAt(final int index) {
+	public Operand cosAt(final int index) {
 		return new ComplexNumber(true, elements[index].cos(), machine);
 	}
 

@@ -1069,7 +1069,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand complementAt(int index) 
+  public Operand cosAt(int index) 
   {
     return new FloatNumber(true,(float)Math.cos(toRadians(values[index])), machine);
   }

@@ -857,7 +857,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand complementAt(int i) {
+  public Operand cosAt(int i) {
     return new IntegerValue(true, (int) Math.cos(toRadians(values[i])), machine);
   }
 

@@ -676,7 +676,7 @@ public class LongMatrix extends DimensionedArray {
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.cos(toRadians(values[i])));
         return v;
         }
-    @Override public Operand complementAt(int i) { return new LongValue(true, (long)Math.cos(toRadians(values[i])), machine); }
+    @Override public Operand cosAt(int i) { return new LongValue(true, (long)Math.cos(toRadians(values[i])), machine); }
     @Override public Operand tan() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.tan(toRadians(values[i])));

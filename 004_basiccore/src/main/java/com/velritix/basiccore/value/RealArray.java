@@ -1105,7 +1105,7 @@ private double[] values;
     }
 
     @Override
-    public Operand complementAt(final int i)
+    public Operand cosAt(final int i)
     {
         return new RealNumber(true,Math.cos(toRadians(values[i])),machine);
     }

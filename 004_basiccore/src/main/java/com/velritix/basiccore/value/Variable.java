@@ -2168,7 +2168,7 @@ public class Variable extends Operand {
 			return this;
 				
 		return target.isArray() ? 
-					(declared ? target.cos() : target.complementAt(getCount())) : 
+					(declared ? target.cos() : target.cosAt(getCount())) : 
 					target.cos();
 	}
 
