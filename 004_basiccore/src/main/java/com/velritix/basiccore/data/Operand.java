@@ -365,7 +365,7 @@ public class Operand {
     public Operand cos(){raiseInvalid(); return this;}
     public Operand cosAt(int i){raiseInvalid(); return this;}
     public Operand tan(){raiseInvalid(); return this;}
-    public Operand toggleAt(int i){raiseInvalid(); return this;}
+    public Operand tanAt(int i){raiseInvalid(); return this;}
     public Operand normalize(){
         if (isTerminal()) {
             reportConstantError();

@@ -768,7 +768,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return riz;
 	}
 	@Override
-	public Operand toggleAt(int i) {
+	public Operand tanAt(int i) {
 		return new BigDecimalNumber( true, BigMath.tan(toRadiansDecimal(m[i]), BigMath.getPrecision() ), machine );
 	}
 	@Override

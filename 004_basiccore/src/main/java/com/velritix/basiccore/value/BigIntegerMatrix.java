@@ -860,7 +860,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand toggleAt(final int n) {
+	public Operand tanAt(final int n) {
 		return new BigIntegerNumber(true, BigMath.tan(
 				new BigDecimal(toRadiansInteger(values[n])),
 				BigMath.getPrecision()).toBigInteger(), machine);

@@ -1159,7 +1159,7 @@ public class ByteArray extends DimensionedArray {
      * @see com.velritix.basiccore.data.Operand#toggleAt(int)
      */
     @Override
-    public Operand toggleAt(int index) {
+    public Operand tanAt(int index) {
         return new ByteNumber(true, (byte)Math.tan(toRadians(data[index])), machine);
     }
 

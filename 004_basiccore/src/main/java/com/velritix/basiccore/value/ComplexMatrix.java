@@ -568,7 +568,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand toggleAt(final int index) {
+	public Operand tanAt(final int index) {
 		return new ComplexNumber(true, elements[index].tan(), machine);
 	}
 

@@ -1084,7 +1084,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand toggleAt(int index) 
+  public Operand tanAt(int index) 
   {
     return new FloatNumber(true,(float)Math.tan(toRadians(values[index])), machine);
   }

@@ -870,7 +870,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand toggleAt(int i) {
+  public Operand tanAt(int i) {
     return new IntegerValue(true, (int) Math.tan(toRadians((double) values[i])), machine);
   }
 

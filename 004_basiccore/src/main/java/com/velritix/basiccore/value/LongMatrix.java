@@ -682,7 +682,7 @@ public class LongMatrix extends DimensionedArray {
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.tan(toRadians(values[i])));
         return v;
         }
-    @Override public Operand toggleAt(int i) { return new LongValue(true, (long)Math.tan(toRadians(values[i])), machine); }
+    @Override public Operand tanAt(int i) { return new LongValue(true, (long)Math.tan(toRadians(values[i])), machine); }
     @Override public Operand normalize() {
         if (isTerminal()) {
             reportConstantError();

@@ -1122,7 +1122,7 @@ private double[] values;
     }
 
     @Override
-    public Operand toggleAt(final int i)
+    public Operand tanAt(final int i)
     {
         return new RealNumber(true,Math.tan(toRadians(values[i])),machine);
     }

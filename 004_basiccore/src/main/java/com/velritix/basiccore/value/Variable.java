@@ -2178,7 +2178,7 @@ public class Variable extends Operand {
 			return this;
 				
 		return target.isArray() ? 
-				(declared ? target.tan() : target.toggleAt(getCount())) : 
+				(declared ? target.tan() : target.tanAt(getCount())) : 
 			    target.tan();
 	}
 
