@@ -1104,7 +1104,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitNot()
+     * @see com.velritix.basiccore.data.Operand#sin()
      */
     @Override
     public Operand sin() {
@@ -1116,7 +1116,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitNotAt(int)
+     * @see com.velritix.basiccore.data.Operand#sinAt(int)
      */
     @Override
     public Operand sinAt(int index) {
@@ -1124,7 +1124,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#complement()
+     * @see com.velritix.basiccore.data.Operand#cos()
      */
     @Override
     public Operand cos() {
@@ -1136,7 +1136,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#complementAt(int)
+     * @see com.velritix.basiccore.data.Operand#cosAt(int)
      */
     @Override
     public Operand cosAt(int index) {
@@ -1144,7 +1144,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#toggle()
+     * @see com.velritix.basiccore.data.Operand#tan()
      */
     @Override
     public Operand tan() {
@@ -1156,7 +1156,7 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#toggleAt(int)
+     * @see com.velritix.basiccore.data.Operand#tanAt(int)
      */
     @Override
     public Operand tanAt(int index) {

@@ -933,7 +933,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return The resulting operand.
-	 * @see com.velritix.basiccore.data.Operand#bitNot()
+	 * @see com.velritix.basiccore.data.Operand#sin()
 	 */
 	@Override
 	public Operand sin() {
@@ -949,7 +949,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return The resulting operand.
-	 * @see com.velritix.basiccore.data.Operand#complement()
+	 * @see com.velritix.basiccore.data.Operand#cos()
 	 */
 	@Override
 	public Operand cos() {
@@ -965,7 +965,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return The resulting operand.
-	 * @see com.velritix.basiccore.data.Operand#toggle()
+	 * @see com.velritix.basiccore.data.Operand#tan()
 	 */
 	@Override
 	public Operand tan() {
