@@ -1061,7 +1061,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
         if (index < 0) return false;
         Value op = resolveVariable(index);
         if (op == null) return true;
-        if (op.isTerminal()) return false;
+        if (op.isConstant()) return false;
         op.clearState();
         variables[index] = null;
         variableMap.slots[index] = null;

@@ -940,7 +940,7 @@ public class ProgramCompiler {
 								&& (varIndex < getValueCount())) {
 							Value value = environment.getVariable(varIndex);
 							if (value != null) {
-								if (value.isTerminal()) {
+								if (value.isConstant()) {
 									expression.add(value);
 								} else {
 									Variable variable = new Variable(
@@ -1096,7 +1096,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isTerminal()) {
+			if (!constant.isConstant()) {
 				continue;
 			}
 
@@ -1126,7 +1126,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isTerminal()) {
+			if (!constant.isConstant()) {
 				continue;
 			}
 
@@ -1156,7 +1156,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isTerminal()) {
+			if (!constant.isConstant()) {
 				continue;
 			}
 
@@ -1185,7 +1185,7 @@ public class ProgramCompiler {
 				continue;
 			}
 
-			if (!constant.isTerminal()) {
+			if (!constant.isConstant()) {
 				continue;
 			}
 
@@ -1230,7 +1230,7 @@ public class ProgramCompiler {
 				line.append('\t');
 				value = values.get(i);
 				if (value != null) {
-					if (value.isTerminal()) {
+					if (value.isConstant()) {
 						line.append('1');
 					} else {
 						line.append('0');

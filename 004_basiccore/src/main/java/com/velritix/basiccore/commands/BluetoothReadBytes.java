@@ -32,7 +32,7 @@ public class BluetoothReadBytes extends Opcode {
             machine.setError(R.string.ERR_TYPEMISMATCH);
             return -4;
         }
-        if (target.isTerminal()) {
+        if (target.isConstant()) {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }

@@ -29,7 +29,7 @@ public class FileReadItemsCommand extends Opcode {
             machine.error(R.string.ERR_TYPEMISMATCH);
             return -4;
         }
-        if (value.isTerminal()) {
+        if (value.isConstant()) {
             machine.error(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }

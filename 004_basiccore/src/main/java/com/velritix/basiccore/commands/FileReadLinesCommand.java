@@ -29,7 +29,7 @@ public class FileReadLinesCommand extends Opcode {
         if (machine.isSkipping()) {
             return -2;
         }
-        if (var.isTerminal()) {
+        if (var.isConstant()) {
             machine.error(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }

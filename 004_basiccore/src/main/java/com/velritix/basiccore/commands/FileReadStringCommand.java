@@ -24,7 +24,7 @@ public class FileReadStringCommand extends Opcode {
         if (value == null) {
             return -4;
         }
-        if (value.isTerminal()) {
+        if (value.isConstant()) {
             machine.error(R.string.ERR_CONSTANT_VARIABLE,machine.parser.foundOperon(value));
             return -4;
         }

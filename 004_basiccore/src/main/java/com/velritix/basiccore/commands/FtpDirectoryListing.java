@@ -30,7 +30,7 @@ public class FtpDirectoryListing extends Opcode {
 		if (target == null) {
 			return -4;
 		}
-		else if(target.isTerminal()) {
+		else if(target.isConstant()) {
 			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

@@ -25,7 +25,7 @@ public class HttpGetToVariable extends Opcode {
             machine.setError(R.string.ERR_TYPEMISMATCH);
             return -4;
         }
-        if (var.isTerminal()) {
+        if (var.isConstant()) {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }

@@ -33,7 +33,7 @@ public class InputCommand extends Opcode {
 
 		Variable v = machine.parseVariable(true);
 		if (v == null) return -4;
-		if (v.isTerminal()) {
+		if (v.isConstant()) {
 			machine.setError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

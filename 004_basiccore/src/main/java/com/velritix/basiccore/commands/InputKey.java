@@ -17,7 +17,7 @@ public class InputKey extends Opcode {
         Variable var = machine.readVariable(true);
         if (var == null)
             return -4;
-        if (var.isTerminal()) {
+        if (var.isConstant()) {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }

@@ -32,7 +32,7 @@ public class LetStatement extends Opcode {
         if (machine.isCheckOnly())
             return -4;
 
-        if (rightSide.isTerminal()) {
+        if (rightSide.isConstant()) {
             machine.setError(R.string.ERR_CONSTANT_VARIABLE);
             return -4;
         }

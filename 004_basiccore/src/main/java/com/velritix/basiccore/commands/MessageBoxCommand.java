@@ -46,7 +46,7 @@ public class MessageBoxCommand extends Opcode
         if (tmpvar == null) {
           return -4;
         }
-        if (tmpvar.isTerminal()) {
+        if (tmpvar.isConstant()) {
           machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
           return -4;
         }

@@ -35,7 +35,7 @@ public class ReadCommand extends Opcode
       return -4;
     }
 
-    if (output.isTerminal()) {
+    if (output.isConstant()) {
       machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
       return -4;
     } else if (output.isWholeArray()) {

@@ -22,7 +22,7 @@ public class ReadLineCommand extends Opcode  {
 		if (V == null)
 			return -4;
 
-		if (V.isTerminal()) {
+		if (V.isConstant()) {
 			machine.setError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

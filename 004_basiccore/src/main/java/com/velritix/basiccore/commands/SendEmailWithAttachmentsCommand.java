@@ -54,7 +54,7 @@ public class SendEmailWithAttachmentsCommand extends Opcode {
 		if (emailResult == null)
 			return -4;
 
-		if (emailResult.isTerminal()) {
+		if (emailResult.isConstant()) {
 			machine.setError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

@@ -34,7 +34,7 @@ public class ShellExecuteStatement extends Opcode
                 machine.reportError( R.string.ERR_EXPECTINGSTRINGFORRETURN );
                 return -4;
             }
-            if ( stdIn.isTerminal() )
+            if ( stdIn.isConstant() )
             {
                 machine.reportError( R.string.ERR_CONSTANT_VARIABLE );
                 return -4;
@@ -55,7 +55,7 @@ public class ShellExecuteStatement extends Opcode
                     machine.reportError( R.string.ERR_EXPECTINGSTRINGFORRETURN );
                     return -4;
                 }
-                if ( stdOut.isTerminal() )
+                if ( stdOut.isConstant() )
                 {
                     machine.reportError( R.string.ERR_CONSTANT_VARIABLE );
                     return -4;

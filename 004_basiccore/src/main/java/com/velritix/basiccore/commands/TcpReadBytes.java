@@ -25,7 +25,7 @@ public class TcpReadBytes extends Opcode {
 			machine.error(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
-		if (variable.isTerminal()) {
+		if (variable.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

@@ -15,7 +15,7 @@ public class TouchPair extends Opcode {
 	public int getFlags() {
 		Variable x = machine.parseVariable(true);
 		if (x == null) return -4;
-		if (x.isTerminal()) {
+		if (x.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -28,7 +28,7 @@ public class TouchPair extends Opcode {
 		machine.expect(44);
 		Variable y = machine.parseVariable(true);
 		if (y == null) return -4;
-		if (y.isTerminal()) {
+		if (y.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

@@ -15,7 +15,7 @@ public class TouchQuad extends Opcode {
 	public int getFlags() {
 		Variable x1 = machine.parseVariable(true);
 		if (x1 == null) return -4;
-		if (x1.isTerminal()) {
+		if (x1.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -29,7 +29,7 @@ public class TouchQuad extends Opcode {
 
 		Variable y1 = machine.parseVariable(true);
 		if (y1 == null) return -4;
-		if (y1.isTerminal()) {
+		if (y1.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -43,7 +43,7 @@ public class TouchQuad extends Opcode {
 
 		Variable x2 = machine.parseVariable(true);
 		if (x2 == null) return -4;
-		if (x2.isTerminal()) {
+		if (x2.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -57,7 +57,7 @@ public class TouchQuad extends Opcode {
 
 		Variable y2 = machine.parseVariable(true);
 		if (y2 == null) return -4;
-		if (y2.isTerminal()) {
+		if (y2.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

@@ -18,7 +18,7 @@ public class TripleAssignCommand extends Opcode {
 		if(a == null) {
 			return -4;
 		}
-		if(a.isTerminal()) {
+		if(a.isConstant()) {
 			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}
@@ -37,7 +37,7 @@ public class TripleAssignCommand extends Opcode {
 		if(b == null) {
 			return -4;
 		}
-		if(b.isTerminal()) {
+		if(b.isConstant()) {
 			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}	
@@ -55,7 +55,7 @@ public class TripleAssignCommand extends Opcode {
 		if(c == null) {
 			return -4;
 		}
-		if(c.isTerminal()) {
+		if(c.isConstant()) {
 			machine.reportError(R.string.ERR_CONSTANT_VARIABLE);
 			return -4;
 		}

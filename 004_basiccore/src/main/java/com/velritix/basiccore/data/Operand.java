@@ -101,7 +101,7 @@ public class Operand {
         return this;
     }
 
-    public boolean isTerminal(){return true;}
+    public boolean isConstant(){return true;}
 
     public Operand resolve(){return this;}
     public boolean isSimple(){return true;}
@@ -367,7 +367,7 @@ public class Operand {
     public Operand tan(){raiseInvalid(); return this;}
     public Operand tanAt(int i){raiseInvalid(); return this;}
     public Operand normalize(){
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }

@@ -138,7 +138,7 @@ public class BigDecimalArray extends DimensionedArray {
 	public String stringAt(int i) { return m[i].toString(); }
 	@Override
 	public Operand setBooleanAt(int i, boolean newValue) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -147,7 +147,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setByteAt(int i, byte newValue) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -156,7 +156,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setCharAt(int i, char newValue) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -165,7 +165,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setIntAt(int i, int newValue) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -174,7 +174,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setLongAt(int i, long newValue) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -183,7 +183,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setFloatAt(int i, float newValue) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -192,7 +192,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setDoubleAt(int i, double newValue) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -201,7 +201,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setBigIntegerAt(int i, BigInteger n) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -210,7 +210,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setBigDecimalAt(int i, BigDecimal b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -219,7 +219,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setReferenceAt(int i, Complex z) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -232,7 +232,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand setStringAt(int i,String newVal) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -252,7 +252,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand assignValue(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -274,7 +274,7 @@ public class BigDecimalArray extends DimensionedArray {
 
 	@Override
 	public Operand negate2() {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -284,7 +284,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand negateAt(int i) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -293,7 +293,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}	
 	@Override
 	public Operand increment() {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -303,7 +303,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand incrementAt(int i) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -312,7 +312,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand addAssign(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -335,7 +335,7 @@ public class BigDecimalArray extends DimensionedArray {
 
 	@Override
 	public Operand addAssignAt(int i, Operand b) {
- 		if( isTerminal() ) {
+ 		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -344,7 +344,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand subtractAssign(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -366,7 +366,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand subtractAssignAt(int i, Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -375,7 +375,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand multiplyAssign(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -397,7 +397,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand multiplyAssignAt(int i, Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -406,7 +406,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand divideAssign(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -436,7 +436,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand divideAssignAt(int i, Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -450,7 +450,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand remainderAssign(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -478,7 +478,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand remainderAssignAt(int i, Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -487,7 +487,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand bitAnd(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -519,7 +519,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand bitAndAt(int i, Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -530,7 +530,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand bitOr(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -562,7 +562,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand logicalNot() {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -572,7 +572,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand logicalNotAt(int i) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -709,7 +709,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand shiftRightAssignAt(int i, Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -774,7 +774,7 @@ public class BigDecimalArray extends DimensionedArray {
 	@Override
 	public Operand normalize() {
 		//Flip sign
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -835,7 +835,7 @@ public class BigDecimalArray extends DimensionedArray {
 
 	@Override
 	public Operand withOperand(Operand b) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return this;
 		}
@@ -879,7 +879,7 @@ public class BigDecimalArray extends DimensionedArray {
 	 */
 	@Override
 	public void visit(DataStream vals) {
-		if( isTerminal() ) {
+		if( isConstant() ) {
 			reportConstantError();
 			return;
 		}

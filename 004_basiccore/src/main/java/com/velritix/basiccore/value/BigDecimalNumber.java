@@ -134,7 +134,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
 
    
    @Override public com.velritix.basiccore.data.Operand setBoolean(boolean value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = value ? BigDecimal.ONE : BigDecimal.ZERO;
@@ -144,7 +144,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setByte(byte value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Integer.toString(value));
@@ -154,7 +154,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setChar(char value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Integer.toString(value));
@@ -164,7 +164,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setInt(int value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Integer.toString(value));
@@ -174,7 +174,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setLong(long value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Long.toString(value));
@@ -184,7 +184,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setFloat(float value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Float.toString(value));
@@ -194,7 +194,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
 
 
    @Override public com.velritix.basiccore.data.Operand setDouble(double value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Double.toString(value));
@@ -204,7 +204,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
 
 
    @Override public com.velritix.basiccore.data.Operand setBigInteger(BigInteger value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(value.toString());
@@ -214,7 +214,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setBigDecimal(BigDecimal value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = value;
@@ -227,7 +227,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
       if (value.getImag() != 0 ) {
          machine.reportError(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
       } else
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Double.toString(value.getReal()));
@@ -237,7 +237,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setString(String value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else 
       try {
@@ -255,7 +255,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand negate2() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.add(BigDecimal.ONE);
@@ -265,7 +265,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand increment() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.subtract(BigDecimal.ONE);
@@ -275,7 +275,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand logicalNot() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else{
          value = (value.signum() == 0)? BigDecimal.ONE : BigDecimal.ZERO;
@@ -285,7 +285,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
  
    @Override public com.velritix.basiccore.data.Operand addAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.add(obj.asBigDecimal());
@@ -295,7 +295,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
   
    
    @Override public com.velritix.basiccore.data.Operand subtractAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.subtract(obj.asBigDecimal());
@@ -305,7 +305,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand multiplyAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.multiply(obj.asBigDecimal());
@@ -315,7 +315,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand divideAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else try {
          value = value.divide(obj.asBigDecimal(), BigMath.getMathContext());
@@ -326,7 +326,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    @Override public com.velritix.basiccore.data.Operand remainderAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else try {
          value = value.remainder(obj.asBigDecimal(), BigMath.getMathContext());
@@ -338,7 +338,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else try {
          setBigInteger(asBigInteger().mod(obj.asBigInteger()));
@@ -350,7 +350,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else try {
          value = BigMath.power(asBigDecimal(), obj.asBigDecimal(), BigMath.getPrecision());
@@ -362,7 +362,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand andAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          setBigInteger(asBigInteger().and(obj.asBigInteger()));
@@ -372,7 +372,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand orAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          setBigInteger(asBigInteger().or(obj.asBigInteger()));
@@ -382,7 +382,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand xorAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          setBigInteger(asBigInteger().xor(obj.asBigInteger()));
@@ -392,7 +392,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand bitwiseNot() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          setBigInteger(asBigInteger().not());
@@ -432,7 +432,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand normalize() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.negate();

@@ -168,7 +168,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setBooleanAt(final int n, final boolean x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -178,7 +178,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setByteAt(final int n, final byte x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -188,7 +188,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setCharAt(final int n, final char x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -198,7 +198,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setIntAt(final int n, final int x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -208,7 +208,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setLongAt(final int n, final long x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -218,7 +218,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setFloatAt(final int n, final float x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -229,7 +229,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setDoubleAt(final int n, final double x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -240,7 +240,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setBigIntegerAt(final int n, final BigInteger x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -250,7 +250,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setBigDecimalAt(final int n, final BigDecimal x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -270,7 +270,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	 */
 	@Override
 	public Operand setReferenceAt(final int n, final Complex x) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else if (x.getImag() != 0)
 			machine.raiseErrorWith(R.string.ERR_IMAGINARY_NOT_ZERO,
@@ -283,7 +283,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setStringAt(final int n, final String x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			try {
@@ -302,7 +302,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand assignValue(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -322,7 +322,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand negate2() {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			for (int i = 0; i < values.length; i++)
@@ -332,7 +332,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand negateAt(final int n) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].add(BigInteger.ONE);
@@ -341,7 +341,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand increment() {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			for (int i = 0; i < values.length; i++)
@@ -351,7 +351,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand incrementAt(final int n) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].subtract(BigInteger.ONE);
@@ -360,7 +360,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand addAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -379,7 +379,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand addAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].add(y.asBigInteger());
@@ -388,7 +388,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand subtractAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -407,7 +407,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand subtractAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].subtract(y.asBigInteger());
@@ -416,7 +416,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand multiplyAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -435,7 +435,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand multiplyAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].multiply(y.asBigInteger());
@@ -444,7 +444,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand divideAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -472,7 +472,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand divideAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else {
 			final BigInteger v = y.asBigInteger();
@@ -486,7 +486,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand remainderAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -513,7 +513,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand remainderAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].remainder(y.asBigInteger());
@@ -522,7 +522,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand bitAnd(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -551,7 +551,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand bitAndAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else {
 			values[n] = values[n].mod(y.asBigInteger());
@@ -561,7 +561,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand bitOr(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			try {
@@ -602,7 +602,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand logicalNot() {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			for (int i = 0; i < values.length; i++)
@@ -613,7 +613,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand logicalNotAt(final int n) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].equals(BigInteger.ZERO) ? BigInteger.ONE
@@ -623,7 +623,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand andAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -642,7 +642,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand andAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].and(y.asBigInteger());
@@ -651,7 +651,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand orAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -670,7 +670,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand orAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].or(y.asBigInteger());
@@ -679,7 +679,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand xorAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final BigInteger v = y.asBigInteger();
@@ -698,7 +698,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand xorAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].xor(y.asBigInteger());
@@ -707,7 +707,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand bitwiseNot() {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			for (int i = 0; i < values.length; i++)
@@ -717,7 +717,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand bitwiseNotAt(final int n) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].not();
@@ -726,7 +726,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand shiftLeftAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final int v = y.asInt();
@@ -745,7 +745,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand shiftLeftAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].shiftLeft(y.asInt());
@@ -754,7 +754,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand shiftRightAssign(final Operand y) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isSimple()) {
 			final int v = y.asInt();
@@ -773,7 +773,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand shiftRightAssignAt(final int n, final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			values[n] = values[n].shiftRight(y.asInt());
@@ -868,7 +868,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 
 	@Override
 	public Operand normalize() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			for (int i = 0; i < values.length; i++) {
@@ -956,7 +956,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	 */
 	@Override
 	public Operand withOperand(final Operand y) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else {
 			if (y.isSimple())
@@ -1031,7 +1031,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	 */
 	@Override
 	public void visit(final DataStream stream) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else if (stream.readInt() == getOpcode()) {
 			final int[] dims = stream.readDims();

@@ -133,7 +133,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
   
    @Override public com.velritix.basiccore.data.Operand setBoolean(boolean input) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = (input && true)? BigInteger.ONE : BigInteger.ZERO;
@@ -143,7 +143,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setByte(byte value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigInteger(Integer.toString((int)value));
@@ -153,7 +153,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setChar(char value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigInteger(Integer.toString((int)value));
@@ -163,7 +163,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setInt(int value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigInteger(Integer.toString(value));
@@ -173,7 +173,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setLong(long value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigInteger(Long.toString(value));
@@ -183,7 +183,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setFloat(float value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Double.toString(Math.rint(value))).toBigInteger();
@@ -193,7 +193,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
 
 
    @Override public com.velritix.basiccore.data.Operand setDouble(double value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = new BigDecimal(Double.toString(Math.rint(value))).toBigInteger();
@@ -203,7 +203,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
 
    
    @Override public com.velritix.basiccore.data.Operand setBigInteger(BigInteger value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = value;
@@ -213,7 +213,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setBigDecimal(BigDecimal value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          this.value = value.toBigInteger();
@@ -223,7 +223,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setReference(Complex value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else 
       if (value.getImag() != 0 ) {
@@ -236,7 +236,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand setString(String value) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else 
       try {
@@ -254,7 +254,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
 
    
    @Override public com.velritix.basiccore.data.Operand negate2() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.add(BigInteger.ONE);
@@ -264,7 +264,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand increment() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.subtract(BigInteger.ONE);
@@ -274,7 +274,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand logicalNot() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else{
          value = (value.equals(BigInteger.ZERO))? BigInteger.ONE : BigInteger.ZERO;
@@ -284,7 +284,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand addAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.add(obj.asBigInteger());
@@ -294,7 +294,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand subtractAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.subtract(obj.asBigInteger());
@@ -304,7 +304,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand multiplyAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.multiply(obj.asBigInteger());
@@ -314,7 +314,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand divideAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          BigInteger denominator = obj.asBigInteger();
@@ -326,7 +326,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand remainderAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.remainder(obj.asBigInteger());
@@ -336,7 +336,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          BigInteger modulus = obj.asBigInteger();
@@ -348,7 +348,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else try {
          setBigDecimal(BigMath.power(asBigDecimal(), obj.asBigDecimal(), BigMath.getPrecision()));
@@ -360,7 +360,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand andAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.and(obj.asBigInteger());
@@ -370,7 +370,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand orAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.or(obj.asBigInteger());
@@ -380,7 +380,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand xorAssign(com.velritix.basiccore.data.Operand obj) {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.xor(obj.asBigInteger());
@@ -390,7 +390,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand bitwiseNot() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.not();
@@ -430,7 +430,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand normalize() {
-      if (isTerminal()) {
+      if (isConstant()) {
          reportConstantError();
       } else {
          value = value.negate();

@@ -110,61 +110,61 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
 	public Operand setBooleanAt(int i, boolean x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x;
         return this;
     }
     @Override
 	public Operand setByteAt(int i, byte x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x != 0;
         return this;
     }
     @Override
 	public Operand setCharAt(int i, char x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x != 0;
         return this;
     }
     @Override
 	public Operand setIntAt(int i, int x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x != 0;
         return this;
     }
     @Override
 	public Operand setLongAt(int i, long x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x != 0L;
         return this;
     }
     @Override
 	public Operand setFloatAt(int i, float x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x != 0.0f;
         return this;
     }
     @Override
 	public Operand setDoubleAt(int i, double x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x != 0.0d;
         return this;
     }
     @Override
 	public Operand setBigIntegerAt(int i, BigInteger x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x.compareTo(BigInteger.ZERO) != 0;
         return this;
     }
     @Override
 	public Operand setBigDecimalAt(int i, BigDecimal x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         bits[i] = x.compareTo(BigDecimal.ZERO) != 0;
         return this;
     }
     @Override
 	public Operand setReferenceAt(int i, Complex x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         if (x.getImag() != 0.0d) {
             machine.reportError(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
             return this;
@@ -188,7 +188,7 @@ public class BoolMatrix extends DimensionedArray {
     }
     @Override
     public Operand assignValue(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             boolean bScalar = rhs.asBoolean();
             for (int i = 0; i < bits.length; i++) bits[i] = bScalar;
@@ -203,14 +203,14 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
     public Operand logicalNot() {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         for (int i = 0; i < bits.length; i++) bits[i] = !bits[i];
         return this;
     }
 
     @Override
     public Operand andAssign(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             // apply one scalar to all elements
             for (int i = 0; i < bits.length; i++) bits[i] &= rhs.asBoolean();
@@ -223,7 +223,7 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
     public Operand orAssign(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             // apply one scalar to all elements
             for (int i = 0; i < bits.length; i++) bits[i] |= rhs.asBoolean();
@@ -236,7 +236,7 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
     public Operand xorAssign(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         if (rhs.isSimple()) {
             // apply one scalar to all elements
             for (int i = 0; i < bits.length; i++) bits[i] ^= rhs.asBoolean();
@@ -306,7 +306,7 @@ public class BoolMatrix extends DimensionedArray {
      */
     @Override
     public Operand withOperand(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         if (rhs == null) { machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH); return this; }
         if (rhs.isSimple()) {
             Arrays.fill(bits, rhs.asBoolean()); // apply one scalar to all elements
@@ -346,7 +346,7 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
     public void visit(DataStream visitor) {
-        if (isTerminal()) { reportConstantError(); return; }
+        if (isConstant()) { reportConstantError(); return; }
         if (visitor.readInt() != getOpcode()) {
             machine.reportError(R.string.ERR_LOADCODEERROR_DIMFLT);
             return;

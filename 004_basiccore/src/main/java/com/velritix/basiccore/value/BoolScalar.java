@@ -92,61 +92,61 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setBoolean(boolean x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         this.value = x;
         return this;
     }
     @Override
 	public Operand setByte(byte x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x != 0;
         return this;
     }
     @Override
 	public Operand setChar(char x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x != 0;
         return this;
     }
     @Override
 	public Operand setInt(int x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x != 0;
         return this;
     }
     @Override
 	public Operand setLong(long x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x != 0L;
         return this;
     }
     @Override
 	public Operand setFloat(float x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x != 0.0f;
         return this;
     }
     @Override
 	public Operand setDouble(double x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x != 0.0d;
         return this;
     }
     @Override
 	public Operand setBigInteger(BigInteger x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x.compareTo(BigInteger.ZERO) != 0;
         return this;
     }
     @Override
 	public Operand setBigDecimal(BigDecimal x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = x.compareTo(BigDecimal.ZERO) != 0;
         return this;
     }
     @Override
 	public Operand setReference(Complex x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         if (x.getImag() != 0.0d) {
             machine.reportError(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
             return this;
@@ -156,7 +156,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
     }
     @Override
 	public Operand setString(String x) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         try {
             value = !BigMath.toWholeBigInteger(x).equals(BigInteger.ZERO);
         } catch (Exception e) {
@@ -176,28 +176,28 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
 
     @Override
 	public Operand logicalNot() {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value = !value;
         return this;
     }
 
     @Override
 	public Operand andAssign(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value &= rhs.asBoolean();
         return this;
     }
 
     @Override
 	public Operand orAssign(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value |= rhs.asBoolean();
         return this;
     }
 
     @Override
 	public Operand xorAssign(Operand rhs) {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         value ^= rhs.asBoolean();
         return this;
     }
@@ -206,7 +206,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand bitwiseNot() {
-        if (isTerminal()) { reportConstantError(); return this; }
+        if (isConstant()) { reportConstantError(); return this; }
         return logicalNot();  // invert
     }
 
@@ -251,7 +251,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public void visit(DataStream visitor) {
-        if (isTerminal()) { reportConstantError(); return; }
+        if (isConstant()) { reportConstantError(); return; }
         int opcode = visitor.readInt();
         if (opcode != getOpcode()) {
             machine.loadError(

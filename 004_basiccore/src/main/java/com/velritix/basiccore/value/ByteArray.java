@@ -166,7 +166,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setBooleanAt(int index, boolean value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -179,7 +179,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setByteAt(int index, byte value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -192,7 +192,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setCharAt(int index, char value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -209,7 +209,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setIntAt(int index, int value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -230,7 +230,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setLongAt(int index, long value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -251,7 +251,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setFloatAt(int index, float value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -272,7 +272,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setDoubleAt(int index, double value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -293,7 +293,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setBigIntegerAt(int index, BigInteger value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -314,7 +314,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setBigDecimalAt(int index, BigDecimal value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -335,7 +335,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setReferenceAt(int index, Complex value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -360,7 +360,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand setStringAt(int index, String value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -395,7 +395,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand assignValue(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -420,7 +420,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand negate2() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -435,7 +435,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand negateAt(int index) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -448,7 +448,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand increment() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -463,7 +463,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand incrementAt(int index) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -476,7 +476,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand addAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -502,7 +502,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand addAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -515,7 +515,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand subtractAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -541,7 +541,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand subtractAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -554,7 +554,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand multiplyAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -580,7 +580,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand multiplyAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -593,7 +593,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand divideAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -629,7 +629,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand divideAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -647,7 +647,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand remainderAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -681,7 +681,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand remainderAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -694,7 +694,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand bitAnd(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -732,7 +732,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand bitAndAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -778,7 +778,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand logicalNot() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -793,7 +793,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand logicalNotAt(int index) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -806,7 +806,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand andAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -832,7 +832,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand andAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -845,7 +845,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand orAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -871,7 +871,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand orAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -884,7 +884,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand xorAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -910,7 +910,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand xorAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -923,7 +923,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand bitwiseNot() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -938,7 +938,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand bitwiseNotAt(int index) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -951,7 +951,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand shiftLeftAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -977,7 +977,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand shiftLeftAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -990,7 +990,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand shiftRightAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -1016,7 +1016,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand shiftRightAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -1029,7 +1029,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand unsignedShiftRightAssign(Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -1055,7 +1055,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand unsignedShiftRightAssignAt(int index, Operand value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -1168,7 +1168,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand normalize() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -1254,7 +1254,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand withOperand(Operand op) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -1321,7 +1321,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public void visit(DataStream source) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return;
         }

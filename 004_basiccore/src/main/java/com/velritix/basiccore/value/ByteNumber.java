@@ -98,7 +98,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setBoolean (final boolean rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else	{
@@ -109,7 +109,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setByte (final byte rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else	{
@@ -120,7 +120,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setChar (final char rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else if (rvalue > '\u00ff') {
@@ -134,7 +134,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setInt (final int rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else if (rvalue >= Byte.MIN_VALUE && rvalue <= 255) {
@@ -151,7 +151,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setLong (final long rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else if (rvalue >= Byte.MIN_VALUE && rvalue <= 255)  {
@@ -168,7 +168,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
   public Operand setFloat (final float rvalue) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else if (rvalue >= Byte.MIN_VALUE && rvalue <= 255) {
@@ -185,7 +185,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
   public Operand setDouble (final double rvalue) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  if (rvalue >= Byte.MIN_VALUE && rvalue <= 255) {
@@ -202,7 +202,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setBigInteger (final BigInteger rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else if (rvalue.compareTo(MIN_BIG_INTEGER) >= 0 && rvalue.compareTo(MAX_BIG_INTEGER) <= 0) {
@@ -219,7 +219,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setBigDecimal (final BigDecimal rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else if (rvalue.compareTo(MIN_BIG_DECIMAL) >= 0 && rvalue.compareTo(MAX_BIG_DECIMAL) <= 0) {
@@ -238,7 +238,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setReference (final Complex rvalue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else if (rvalue.getImag() != 0.0) {
@@ -261,7 +261,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand setString (final String text) {
 
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		}
 		else	{
@@ -293,7 +293,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 	
   @Override
   public Operand negate2 () {
-   	if (isTerminal()) {
+   	if (isConstant()) {
    		reportConstantError();
    	}
    	else	{
@@ -304,7 +304,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand increment ()	{
-  	if (isTerminal()) {
+  	if (isConstant()) {
   		reportConstantError();
   	}
   	else	{
@@ -315,7 +315,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand addAssign (final Operand subtrahend)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -326,7 +326,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand subtractAssign (final Operand multiplicand)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -337,7 +337,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand multiplyAssign (final Operand divisor)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -348,7 +348,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand divideAssign (final Operand divisor)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -365,7 +365,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand remainderAssign (final Operand exponent)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else if (exponent.asByte() == 0) {
@@ -379,7 +379,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand bitAnd (final Operand divisor)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -397,7 +397,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 	@Override
   public Operand bitOr (final Operand power) {
-		if (isTerminal()) {
+		if (isConstant()) {
       reportConstantError();
     }
     else	{
@@ -408,7 +408,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand logicalNot ()	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -419,7 +419,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand andAssign (final Operand expr)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -430,7 +430,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand orAssign (final Operand expr)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -441,7 +441,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand xorAssign (final Operand expr)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -452,7 +452,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand bitwiseNot ()	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -463,7 +463,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand shiftLeftAssign (final Operand expr)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -474,7 +474,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand shiftRightAssign (final Operand expr)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -485,7 +485,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
   @Override
   public Operand unsignedShiftRightAssign (final Operand post)	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
     }
     else  {
@@ -542,7 +542,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   
 	@Override
   public Operand normalize ()	{
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }

@@ -118,7 +118,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setBooleanAt(int index, boolean b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			data[index] = (char) (b ? 1 : 0);
@@ -128,7 +128,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setByteAt(int index, byte b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			data[index] = (char) b;
@@ -138,7 +138,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setCharAt(int index, char c) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			data[index] = c;
@@ -148,7 +148,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setIntAt(int index, int i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (i < Character.MIN_VALUE)
@@ -163,7 +163,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setLongAt(int index, long i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (i < Character.MIN_VALUE)
@@ -178,7 +178,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setFloatAt(int index, float i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (i < Character.MIN_VALUE)
@@ -194,7 +194,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setDoubleAt(int index, double i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (i < Character.MIN_VALUE)
@@ -210,7 +210,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setBigIntegerAt(int index, BigInteger i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (i.compareTo(CharOperon.bigZero) < 0)
@@ -226,7 +226,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setBigDecimalAt(int index, BigDecimal i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (i.compareTo(CharOperon.decimalZero) < 0)
@@ -242,7 +242,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setReferenceAt(int index, Complex i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (i.getImag() != 0.0)
@@ -261,7 +261,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand setStringAt(int index, String i) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] = (i != null && i.length() > 0 ? i.charAt(0) : 0);
@@ -290,7 +290,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand negate2() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			for (int k = 0; k < data.length; k++)
@@ -301,7 +301,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand negateAt(int index) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			++data[index];
@@ -310,7 +310,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand increment() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			for (int k = 0; k < data.length; k++)
@@ -321,7 +321,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand incrementAt(int index) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			--data[index];
@@ -330,7 +330,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand addAssign(Operand b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			if (b.isSimple()) {
@@ -348,7 +348,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand addAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] += b.asChar();
@@ -357,7 +357,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand subtractAssign(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b.isSimple()) {
@@ -375,7 +375,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand subtractAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] -= b.asChar();
@@ -384,7 +384,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand multiplyAssign(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b.isSimple()) {
@@ -402,7 +402,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand multiplyAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] *= b.asChar();
@@ -411,7 +411,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand divideAssign(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b.isSimple()) {
@@ -440,7 +440,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand divideAssignAt(int index, Operand b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			char n;
@@ -454,7 +454,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand remainderAssign(Operand b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			if (b.isSimple()) {
@@ -483,7 +483,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand remainderAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] %= b.asChar();
@@ -524,7 +524,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand logicalNot() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			for (int k = 0; k < data.length; k++)
@@ -534,7 +534,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand logicalNotAt(int index) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			data[index] = (char) (data[index] == 0 ? 1 : 0);
@@ -543,7 +543,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand andAssign(Operand b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			if (b.isSimple()) {
@@ -561,7 +561,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand andAssignAt(int index, Operand b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			data[index] &= b.asChar();
@@ -570,7 +570,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand orAssign(Operand b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			if (b.isSimple()) {
@@ -587,7 +587,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand orAssignAt(int index, Operand b) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else
 			data[index] |= b.asChar();
@@ -596,7 +596,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand xorAssign(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b.isSimple()) {
@@ -613,7 +613,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand xorAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] ^= b.asChar();
@@ -623,7 +623,7 @@ public class CharArray extends DimensionedArray {
 	// unary operators
 	@Override
 	public Operand bitwiseNot() {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			for (int k = 0; k < data.length; k++)
@@ -633,7 +633,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand bitwiseNotAt(int index) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] = (char) ((~data[index]) & 0xffff);
@@ -642,7 +642,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand shiftLeftAssign(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b == null)
@@ -663,7 +663,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand shiftLeftAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] <<= b.asByte();
@@ -672,7 +672,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand shiftRightAssign(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b == null)
@@ -693,7 +693,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand shiftRightAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] >>= b.asByte();
@@ -702,7 +702,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand unsignedShiftRightAssign(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b == null)
@@ -723,7 +723,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand unsignedShiftRightAssignAt(int index, Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			data[index] >>>= b.asByte();
@@ -784,7 +784,7 @@ public class CharArray extends DimensionedArray {
 	// array operators
 	@Override
 	public Operand withOperand(Operand b) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else
 			if (b == null)
@@ -825,7 +825,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public void visit(DataStream dataStream) {
-		if (isTerminal())
+		if (isConstant())
 			reportConstantError();
 		else {
 			int t = dataStream.readInt();

@@ -98,28 +98,28 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 
 	@Override
 	public Operand setBoolean(boolean value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value=(value?((char)Character.MIN_VALUE+1):Character.MIN_VALUE);
 		return this;
 	}
 	
 	@Override
 	public Operand setByte(byte value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value=(char)value;
 		return this;
 	}
 	 
 	@Override
 	public Operand setChar(char value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value=value;
 		return this;
 	}
 	
 	@Override
 	public Operand setInt(int value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		if ((value<0)||(value>Character.MAX_VALUE)) {
 			if (value<0) reportIntUnderflow(value,getOpcode());
 			else reportIntOverflow(value,getOpcode());
@@ -130,7 +130,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	@Override
 	public Operand setLong(long value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		if ((value<0)||(value>Character.MAX_VALUE)) {
 			if (value<0) reportLongUnderflow(value,getOpcode());
 			else reportLongOverflow(value,getOpcode());
@@ -141,7 +141,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	@Override
 	public Operand setFloat(float value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		if (!((value>=0)&&(value<=Character.MAX_VALUE))) {
 			if (value<0) reportFloatUnderflow(value,getOpcode());
 			else reportFloatOverflow(value,getOpcode());
@@ -152,7 +152,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	@Override
 	public Operand setDouble(double value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		if (!((value>=0)&&(value<=Character.MAX_VALUE))) {
 			if (value<0) reportDoubleUnderflow(value,getOpcode());
 			else reportDoubleOverflow(value,getOpcode());
@@ -163,7 +163,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	@Override
 	public Operand setBigInteger(BigInteger value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		if ((value.compareTo(bigZero)<0)||(value.compareTo(bigMaxChar)>0)) {
 			if (value.compareTo(bigZero)<0) reportBigIntegerUnderflow(value,getOpcode());
 			else reportBigIntegerOverflow(value,getOpcode());
@@ -174,7 +174,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	@Override
 	public Operand setBigDecimal(BigDecimal value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		if ((value.compareTo(decimalZero)<0)||(value.compareTo(decimalMaxChar)>0)) {
 			if (value.compareTo(decimalZero)<0) reportBigDecimalUnderflow(value,getOpcode());
 			else reportBigDecimalOverflow(value,getOpcode());
@@ -186,7 +186,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	
 	@Override
 	public Operand setReference(Complex value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
         if (value.getImag()!=0) { machine.raiseErrorWith(R.string.ERR_IMAGINARY_NOT_ZERO,asString());
         							return this;
         							}
@@ -200,7 +200,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	@Override
 	public Operand setString(String value) {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value=(((value!=null)&&(value.length()>0))?value.charAt(0):Character.MIN_VALUE);
 		return this;
 	}
@@ -211,41 +211,41 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 	@Override
 	public Operand negate2() {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		value++;
 		return this;
 	}
 	@Override
 	public Operand increment() {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		value--;
 		return this;
 	}
 	@Override
 	public Operand addAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value+=value.asChar();
 		return this;
 	}
 	@Override
 	public Operand subtractAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value-=value.asChar();
 		return this;
 	}
 	@Override
 	public Operand multiplyAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value*=value.asChar();
 		return this;
 	}
 	@Override
 	public Operand divideAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		char divisor=value.asChar();
         if (divisor==Character.MIN_VALUE) {
                 machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -257,7 +257,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand remainderAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		char divisor=value.asChar();
         if (divisor==Character.MIN_VALUE) {
                 machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -274,13 +274,13 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand bitOr(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		return setDouble(Math.pow(this.asDouble(),value.asDouble()));
 	}
 
 	@Override
 	public Operand logicalNot() {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		 value = (value==0?(char)1:0);
 		return this;
 	}
@@ -288,28 +288,28 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand andAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value&=value.asChar();
 		return this;
 	}
 	@Override
 	public Operand orAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value|=value.asChar();
 		return this;
 	}
 	@Override
 	public Operand xorAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value^=value.asChar();
 		return this;
 	}
 	
 	@Override
 	public Operand bitwiseNot() {
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		// Bitwise complement kept within 16 bits
 		this.value=(char)((~this.asInt())&65535);
 		return this;
@@ -318,7 +318,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand shiftLeftAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value<<=value.asByte();
 		return this;
 	}
@@ -326,7 +326,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand shiftRightAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value>>=value.asByte();
 		return this;
 	}
@@ -334,7 +334,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand unsignedShiftRightAssign(Operand value)
 	{
-		if (isTerminal()) { reportConstantError(); return this; }
+		if (isConstant()) { reportConstantError(); return this; }
 		this.value>>>=value.asByte();
 		return this;
 	}

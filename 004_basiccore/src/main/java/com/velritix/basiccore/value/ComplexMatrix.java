@@ -188,7 +188,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setByteAt(final int index, final byte value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = new Complex(value,0.0);
@@ -198,7 +198,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setCharAt(final int index, final char value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = new Complex(value,0.0);
@@ -209,7 +209,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setIntAt(final int index, final int value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = new Complex(value,0.0);
@@ -219,7 +219,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setLongAt(final int index, final long value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = new Complex(value,0.0);
@@ -229,7 +229,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setFloatAt(final int index,final float value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = new Complex(value,0.0);
@@ -239,7 +239,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setDoubleAt(final int index,final double value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = new Complex(value,0.0);
@@ -250,7 +250,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setBigIntegerAt(final int index, final BigInteger x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (x.compareTo(RealNumber.minDoubleInteger) >= 0
 				  && x.compareTo(RealNumber.maxDoubleInteger) <= 0) {
@@ -265,7 +265,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setBigDecimalAt(final int index, final BigDecimal x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (x.compareTo(RealNumber.minDoubleDecimal) >= 0
 				  && x.compareTo(RealNumber.maxDoubleDecimal) <= 0) {
@@ -280,7 +280,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setReferenceAt(final int index, final Complex value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = value;
@@ -290,7 +290,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand setStringAt(final int index, final String value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			try {
@@ -309,7 +309,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand assignValue(final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (right.isSimple()) {
 			Complex value = right.asReference();
@@ -326,7 +326,7 @@ public class ComplexMatrix extends DimensionedArray {
 
    @Override
    public Operand negate2() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			for(int ii=0;ii<elements.length;ii++) {
@@ -338,7 +338,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand negateAt(final int index) {
-		if(isTerminal()) {
+		if(isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = elements[index].incrementReal();
@@ -348,7 +348,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
    public Operand increment() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			for(int ii=0;ii<elements.length;ii++) {
@@ -360,7 +360,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand incrementAt(final int index) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = elements[index].decrementReal();
@@ -370,7 +370,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
    public Operand addAssign(final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (right.isSimple()) {
 			Complex r = right.asReference();
@@ -390,7 +390,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand addAssignAt(final int index,final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = elements[index].add(right.asReference());
@@ -400,7 +400,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
    public Operand subtractAssign(final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (right.isSimple()) {
 			Complex r = right.asReference();
@@ -420,7 +420,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand subtractAssignAt(final int index, final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = elements[index].subtract(right.asReference());
@@ -430,7 +430,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
    public Operand multiplyAssign(final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (right.isSimple()) {
 			Complex r = right.asReference();
@@ -450,7 +450,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand multiplyAssignAt(final int index, final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			elements[index] = elements[index].multiply(right.asReference());
@@ -460,7 +460,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
    public Operand divideAssign(final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else if (right.isSimple()) {
 			Complex r = right.asReference();
@@ -489,7 +489,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand divideAssignAt(final int index, final Operand right) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			Complex r = right.asReference();
@@ -574,7 +574,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand normalize() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			for(int ii=0;ii<elements.length;ii++) {
@@ -639,7 +639,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand withOperand(Operand x) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 		} else {
 			if (x.isSimple()) {
@@ -695,7 +695,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
    public void visit(DataStream in) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return;
 		}

@@ -175,7 +175,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setByte(byte v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -185,7 +185,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setChar(char v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -195,7 +195,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setInt(int v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -205,7 +205,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setLong(long v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -215,7 +215,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setFloat(float v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -225,7 +225,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setDouble(double v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -235,7 +235,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setBigInteger(BigInteger v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -254,7 +254,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setBigDecimal(BigDecimal v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -273,7 +273,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setReference(Complex u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -283,7 +283,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand setString(String str)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -304,7 +304,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand negate2()
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -315,7 +315,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand increment()
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -325,7 +325,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand addAssign(Operand u)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -335,7 +335,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand subtractAssign(Operand u)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -345,7 +345,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand multiplyAssign(Operand u)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -356,7 +356,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand divideAssign(Operand u)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -407,7 +407,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand normalize()
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }

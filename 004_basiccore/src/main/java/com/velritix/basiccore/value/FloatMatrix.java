@@ -153,7 +153,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setBooleanAt(int index,boolean newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -167,7 +167,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setByteAt(int index,byte value) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -181,7 +181,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setCharAt(int index, char newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -195,7 +195,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setIntAt(int index,int newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -209,7 +209,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setLongAt(int index,long newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -223,7 +223,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setFloatAt(int index,float newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -237,7 +237,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setDoubleAt(int index,double newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -262,7 +262,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setBigIntegerAt(int index,BigInteger newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -284,7 +284,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setBigDecimalAt(int index,BigDecimal newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -306,7 +306,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setReferenceAt(int index,Complex value) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -330,7 +330,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand setStringAt(int index, String newValue) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -369,7 +369,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand assignValue(Operand right) 
   {
-    if (isTerminal())
+    if (isConstant())
     {
         reportConstantError();
     }
@@ -395,7 +395,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand negate2() 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -410,7 +410,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand negateAt(int index) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -424,7 +424,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand increment() 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -439,7 +439,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand incrementAt(int index) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -453,7 +453,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand addAssign(Operand right) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -482,7 +482,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand addAssignAt(int index,Operand value) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -496,7 +496,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand subtractAssign(Operand right) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -525,7 +525,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand subtractAssignAt(int index,Operand value) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -539,7 +539,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand multiplyAssign(Operand right) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -568,7 +568,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand multiplyAssignAt(int index,Operand value) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -582,7 +582,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand divideAssign(Operand right) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -624,7 +624,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand divideAssignAt(int index,Operand value) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -644,7 +644,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand remainderAssign(Operand right) 
   {
-    if (isTerminal())
+    if (isConstant())
     {
         reportConstantError();
     }
@@ -673,7 +673,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand remainderAssignAt(int index,Operand value) 
   {
-    if (isTerminal())
+    if (isConstant())
     {
         reportConstantError();
     }
@@ -687,7 +687,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand bitAnd(Operand right) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -725,7 +725,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand bitAndAt(int index,Operand value) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -770,7 +770,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand logicalNot() 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -785,7 +785,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand logicalNotAt(int index) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -886,7 +886,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand bitwiseNot() 
   {
-    if (isTerminal())
+    if (isConstant())
     {
         reportConstantError();
     }
@@ -901,7 +901,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand bitwiseNotAt(int index) 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -1092,7 +1092,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand normalize() 
   {
-      if (isTerminal())
+      if (isConstant())
       {
           reportConstantError();
       }
@@ -1183,7 +1183,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand withOperand(Operand right) 
   {
-    if (isTerminal())
+    if (isConstant())
     {
         reportConstantError();
     }
@@ -1240,7 +1240,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public void visit(DataStream source) 
   {
-    if ( isTerminal() )
+    if ( isConstant() )
     {
         reportConstantError();
         return;

@@ -119,7 +119,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setBoolean(boolean value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          this.value = value ? 1.0f : 0.0f;
@@ -128,7 +128,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setByte(byte value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          this.value = value;
@@ -137,7 +137,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setChar(char value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          this.value = value;
@@ -146,7 +146,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setInt(int value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          this.value = value;
@@ -155,7 +155,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setLong(long value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          this.value = value;
@@ -164,7 +164,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setFloat(float value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          this.value = value;
@@ -173,7 +173,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setDouble(double value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else if (value >= -Float.MAX_VALUE && value <= Float.MAX_VALUE)
          this.value = (float)value;
@@ -186,7 +186,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setBigInteger(BigInteger value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else if (value.compareTo(minIntegerBound) >= 0 && value.compareTo(maxIntegerBound) <= 0)
          this.value = value.floatValue();
@@ -199,7 +199,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setBigDecimal(BigDecimal value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else if (value.compareTo(minDecimalBound) >= 0 && value.compareTo(maxDecimalBound) <= 0)
          this.value = value.floatValue();
@@ -212,7 +212,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public  Operand setReference(Complex value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else if (value.getImag() != 0.0)
          machine.raiseErrorWith(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
@@ -227,7 +227,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand setString(String value) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else {
          BigDecimal bigDecimal;
@@ -253,7 +253,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand negate2() {   // a += 1
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value++;
@@ -262,7 +262,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand increment() {   // a -= 1
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value--;
@@ -271,7 +271,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand addAssign(Operand op) {   // a += b
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value = machine.roundFloat(value + op.asFloat());
@@ -280,7 +280,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand subtractAssign(Operand op) {   // a -= b
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value = machine.roundFloat(value - op.asFloat());
@@ -289,7 +289,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand multiplyAssign(Operand op) {   // a *= b
-       if (isTerminal())
+       if (isConstant())
           reportConstantError();
        else
           value = machine.roundFloat(value * op.asFloat());
@@ -298,7 +298,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand divideAssign(Operand op) {   // a /= b
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else {
          float divisor = op.asFloat();
@@ -312,7 +312,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand remainderAssign(Operand op) {   // a %= b
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value = value % op.asFloat();
@@ -321,7 +321,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand bitAnd(Operand op) {   // a %= b, shifted by b when the remainder is negative
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else {
          float op2 = op.asFloat();
@@ -333,7 +333,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand bitOr(Operand op) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          return setDouble(Math.pow(asDouble(), op.asDouble()));
@@ -342,7 +342,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand logicalNot() {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value = (value == 0.0f) ? 1.0f : 0.0f;
@@ -351,7 +351,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand andAssign(Operand op) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          setLong(asLong() & op.asLong());
@@ -360,7 +360,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand orAssign(Operand op) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          setLong(asLong() | op.asLong());
@@ -369,7 +369,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand xorAssign(Operand op) {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          setLong(asLong() ^ op.asLong());
@@ -378,7 +378,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand bitwiseNot() {
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value = ~asLong();
@@ -449,7 +449,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand normalize() {   // a = -a
-      if (isTerminal())
+      if (isConstant())
          reportConstantError();
       else
          value = -value;

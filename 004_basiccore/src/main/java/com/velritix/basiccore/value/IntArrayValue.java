@@ -122,7 +122,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setBooleanAt(int loc, boolean v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] = v ? 1 : 0;
@@ -131,7 +131,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setByteAt(int loc, byte v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] = v;
@@ -140,7 +140,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setCharAt(int loc, char v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] = (int) v;
@@ -149,7 +149,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setIntAt(int loc, int v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] = v;
@@ -158,7 +158,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setLongAt(int loc, long v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -175,7 +175,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setFloatAt(int loc, float v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -192,7 +192,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setDoubleAt(int loc, double v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -210,7 +210,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setBigIntegerAt(int index, BigInteger value) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -227,7 +227,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setBigDecimalAt(int index, BigDecimal value) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -244,7 +244,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setReferenceAt(int loc, Complex v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -270,7 +270,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand setStringAt(int loc, String s) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -294,7 +294,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand assignValue(Operand right) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(right.isSimple()) {
       int value = right.asInt();
@@ -312,7 +312,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand negate2() {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -323,7 +323,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand negateAt(int loc) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] += 1;
@@ -332,7 +332,7 @@ public class IntArrayValue extends DimensionedArray {
   
   @Override
   public Operand increment() {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       for(int i = 0; i < values.length; i++)
@@ -342,7 +342,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand incrementAt(int loc) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc]--;
@@ -351,7 +351,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand addAssign(Operand right) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(right.isSimple()) {
       int value = right.asInt();
@@ -371,7 +371,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand addAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] += v.asInt();
@@ -380,7 +380,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand subtractAssign(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v.isSimple()) {
       int i = v.asInt();
@@ -400,7 +400,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand subtractAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] -= v.asInt();
@@ -409,7 +409,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand multiplyAssign(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v.isSimple()) {
       int i = v.asInt();
@@ -429,7 +429,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand multiplyAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] *= v.asInt();
@@ -438,7 +438,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand divideAssign(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v.isSimple()) {
       int i = v.asInt();
@@ -469,7 +469,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand divideAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else {
       int i = v.asInt();
@@ -483,7 +483,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand remainderAssign(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v.isSimple()) {
       int i = v.asInt();
@@ -512,7 +512,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand remainderAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] %= v.asInt();
@@ -521,7 +521,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand bitAnd(Operand x) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(x.isSimple()) {
       int v = x.asInt();
@@ -557,7 +557,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand bitAndAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else {
       int c = v.asInt();
@@ -591,7 +591,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand logicalNot() {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       for(int i = 0; i < values.length; i++) 
@@ -601,7 +601,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand logicalNotAt(int loc) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] = values[loc] == 0 ? 1 : 0;
@@ -610,7 +610,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand andAssign(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v.isSimple()) {
       int i = v.asInt();
@@ -630,7 +630,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand andAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] &= v.asInt();
@@ -639,7 +639,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand orAssign(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v.isSimple()) {
       for(int i = 0; i < values.length; i++)
@@ -658,7 +658,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand orAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] |= v.asInt();
@@ -667,7 +667,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand xorAssign(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v.isSimple()) {
       for(int i = 0; i < values.length; i++)
@@ -686,7 +686,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand xorAssignAt(int loc, Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] ^= v.asInt();
@@ -695,7 +695,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand bitwiseNot() {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       for(int i = 0; i < values.length; i++)
@@ -705,7 +705,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand bitwiseNotAt(int loc) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       values[loc] = ~values[loc];
@@ -714,7 +714,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand shiftLeftAssign(Operand v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }
@@ -737,7 +737,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand shiftLeftAssignAt(int loc, Operand v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }  
@@ -747,7 +747,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand shiftRightAssign(Operand v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }  
@@ -769,7 +769,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand shiftRightAssignAt(int loc, Operand v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }  
@@ -779,7 +779,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand unsignedShiftRightAssign(Operand v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }  
@@ -801,7 +801,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand unsignedShiftRightAssignAt(int loc, Operand v) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return this;
     }  
@@ -876,7 +876,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand normalize() {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else
       for(int i = 0; i < values.length; i++)
@@ -941,7 +941,7 @@ public class IntArrayValue extends DimensionedArray {
   
   @Override
   public Operand withOperand(Operand v) {
-    if(isTerminal())
+    if(isConstant())
       reportConstantError();
     else if(v == null)
       machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
@@ -983,7 +983,7 @@ public class IntArrayValue extends DimensionedArray {
   
   @Override
   public void visit(DataStream s) {
-    if(isTerminal()) {
+    if(isConstant()) {
       reportConstantError();
       return;
     }

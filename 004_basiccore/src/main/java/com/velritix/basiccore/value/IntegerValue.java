@@ -107,7 +107,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setBoolean(boolean value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue = value ? 1 : 0;
@@ -117,7 +117,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setByte(byte value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue = value & 255;
@@ -127,7 +127,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setChar(char value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue = value;
@@ -137,7 +137,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setInt(int value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue = value;
@@ -147,7 +147,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setLong(long value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else if (value < -2147483648L || value > 4294967295L) {
             if (value < -2147483648L) {
@@ -163,7 +163,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setFloat(float value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else if (!(value >= -2.14748365E9f && value <= 4.29496726E9f)) {
             if (value < -2.14748365E9f) {
@@ -179,7 +179,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setDouble(double value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else if (!(value >= -2.147483648E9d && value <= 4.294967295E9d)) {
             if (value < -2.147483648E9d) {
@@ -195,7 +195,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setBigInteger(BigInteger value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else if (value.compareTo(minBigInt) < 0 || value.compareTo(maxBigInt) > 0) {
             if (value.compareTo(minBigInt) < 0) {
@@ -211,7 +211,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setBigDecimal(BigDecimal value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else if (value.compareTo(minBigDecimal) < 0 || value.compareTo(maxBigDecimal) > 0) {
             if (value.compareTo(minBigDecimal) < 0) {
@@ -227,7 +227,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setReference(Complex complex) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else if (complex.getImag() != 0.0) {
             this.machine.errorWithDetail(R.string.ERR_IMAGINARY_NOT_ZERO, asString());
@@ -245,7 +245,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand setString(String value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             BigInteger result;
@@ -274,7 +274,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand negate2() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue++;
@@ -284,7 +284,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand increment() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue--;
@@ -294,7 +294,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand addAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue += other.asInt();
@@ -304,7 +304,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand subtractAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue -= other.asInt();
@@ -314,7 +314,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand multiplyAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue *= other.asInt();
@@ -324,7 +324,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand divideAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             int i = other.asInt();
@@ -339,7 +339,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand remainderAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             int i = other.asInt();
@@ -354,7 +354,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             int i = other.asInt();
@@ -371,7 +371,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -380,7 +380,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand logicalNot() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue = this._iValue == 0 ? 1 : 0;
@@ -390,7 +390,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand andAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue &= other.asInt();
@@ -400,7 +400,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand orAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue |= other.asInt();
@@ -410,7 +410,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand xorAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue ^= other.asInt();
@@ -420,7 +420,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand bitwiseNot() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue ^= -1;
@@ -430,7 +430,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand shiftLeftAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue <<= other.asByte();
@@ -440,7 +440,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand shiftRightAssign(com.velritix.basiccore.data.Operand other) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue >>= other.asByte();
@@ -450,7 +450,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand unsignedShiftRightAssign(com.velritix.basiccore.data.Operand byR) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue >>>= byR.asByte();
@@ -503,7 +503,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand normalize() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             this._iValue = -this._iValue;

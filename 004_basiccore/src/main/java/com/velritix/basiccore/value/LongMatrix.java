@@ -67,7 +67,7 @@ public class LongMatrix extends DimensionedArray {
     @Override public BigDecimal bigDecimalAt(int i) { return new BigDecimal(Long.toString(values[i])); }
     @Override public String stringAt(int i) { return Long.toString(values[i]); }
     @Override public Operand setBooleanAt(int i, boolean v) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -75,7 +75,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setByteAt(int i, byte v) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -83,7 +83,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setCharAt(int i, char v) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -91,7 +91,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setIntAt(int i, int v) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -99,7 +99,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setLongAt(int i, long v) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -107,7 +107,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setFloatAt(int i, float v) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -120,7 +120,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setDoubleAt(int i, double v) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -133,7 +133,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setBigIntegerAt(int i, BigInteger n) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -145,7 +145,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setBigDecimalAt(int i, BigDecimal n) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -157,7 +157,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand setReferenceAt(int i, Complex r) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -172,7 +172,7 @@ public class LongMatrix extends DimensionedArray {
         }
     @Override public Operand assignValueAt(int i, Operand a) { return setLongAt(i, a.asLong()); }
     @Override public Operand setStringAt(int i, String s) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -188,7 +188,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand assignValue(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -203,7 +203,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand negate2() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -211,7 +211,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand negateAt(int i) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -219,7 +219,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand increment() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -227,7 +227,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand incrementAt(int i) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -235,7 +235,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand addAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -253,7 +253,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand addAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -261,7 +261,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand subtractAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -279,7 +279,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand subtractAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -287,7 +287,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand multiplyAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -305,7 +305,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand multiplyAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -313,7 +313,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand divideAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -342,7 +342,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand divideAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -355,7 +355,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand remainderAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -384,7 +384,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand remainderAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -393,7 +393,7 @@ public class LongMatrix extends DimensionedArray {
         }
     // Remainder shifted by the divisor when negative (floored modulo).
     @Override public Operand bitAnd(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -426,7 +426,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand bitAndAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -454,7 +454,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand logicalNot() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -462,7 +462,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand logicalNotAt(int i) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -470,7 +470,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand andAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -488,7 +488,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand andAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -496,7 +496,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand orAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -514,7 +514,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand orAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -522,7 +522,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand xorAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -540,7 +540,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand xorAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -548,7 +548,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand bitwiseNot() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -556,7 +556,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand bitwiseNotAt(int i) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -564,7 +564,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand shiftLeftAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -586,7 +586,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand shiftLeftAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -594,7 +594,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand shiftRightAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -616,7 +616,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand shiftRightAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -624,7 +624,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand unsignedShiftRightAssign(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -646,7 +646,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand unsignedShiftRightAssignAt(int i, Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -684,7 +684,7 @@ public class LongMatrix extends DimensionedArray {
         }
     @Override public Operand tanAt(int i) { return new LongValue(true, (long)Math.tan(toRadians(values[i])), machine); }
     @Override public Operand normalize() {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -734,7 +734,7 @@ public class LongMatrix extends DimensionedArray {
         return 0;
         }
     @Override public Operand withOperand(Operand a) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
             }
@@ -763,7 +763,7 @@ public class LongMatrix extends DimensionedArray {
         return b;
         }
     @Override public void visit(DataStream s) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return;
             }

@@ -257,7 +257,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setBoolean(final boolean value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -276,7 +276,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setByte(final byte value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -295,7 +295,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setChar(final char value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -314,7 +314,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setInt(final int value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -333,7 +333,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setLong(final long newValue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -352,7 +352,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setFloat(final float newValue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -381,7 +381,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setDouble(final double newValue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -420,7 +420,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setBigInteger(final BigInteger newValue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -449,7 +449,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setBigDecimal(final BigDecimal newValue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -478,7 +478,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand setReference(final Complex newValue) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -554,7 +554,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand negate2() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -572,7 +572,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand increment() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -592,7 +592,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand addAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -612,7 +612,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand subtractAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -632,7 +632,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand multiplyAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -652,7 +652,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand divideAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -678,7 +678,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand remainderAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -705,7 +705,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand bitAnd(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -748,7 +748,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand logicalNot() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -768,7 +768,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand andAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -788,7 +788,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand orAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -808,7 +808,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand xorAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -826,7 +826,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand bitwiseNot() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -846,7 +846,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand shiftLeftAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -866,7 +866,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand shiftRightAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -887,7 +887,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand unsignedShiftRightAssign(final Operand value) {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}
@@ -997,7 +997,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand normalize() {
-		if (isTerminal()) {
+		if (isConstant()) {
 			reportConstantError();
 			return this;
 		}

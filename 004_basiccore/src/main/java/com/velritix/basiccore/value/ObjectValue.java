@@ -127,7 +127,7 @@ public class ObjectValue extends com.velritix.basiccore.data.value.Value {
     }
 
     public Operand setValue(Object newValue) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
         } else {
             value = newValue;

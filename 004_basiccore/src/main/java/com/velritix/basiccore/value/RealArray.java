@@ -221,7 +221,7 @@ private double[] values;
     @Override
     public Operand setBooleanAt(final int i,final boolean data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -233,7 +233,7 @@ private double[] values;
     @Override
     public Operand setByteAt(final int i,final byte data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -245,7 +245,7 @@ private double[] values;
     @Override
     public Operand setCharAt(final int i,final char data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -257,7 +257,7 @@ private double[] values;
     @Override
     public Operand setIntAt(final int i,final int data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -269,7 +269,7 @@ private double[] values;
     @Override
     public Operand setLongAt(final int i,final long data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -281,7 +281,7 @@ private double[] values;
     @Override
     public Operand setFloatAt(final int i,final float data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -293,7 +293,7 @@ private double[] values;
     @Override
     public Operand setDoubleAt(final int i,final double data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -305,7 +305,7 @@ private double[] values;
     @Override
     public Operand setBigIntegerAt(final int i,final BigInteger data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -329,7 +329,7 @@ private double[] values;
     @Override
     public Operand setBigDecimalAt(final int i,final BigDecimal data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -353,7 +353,7 @@ private double[] values;
     @Override
     public Operand setReferenceAt(final int i,final Complex data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -370,7 +370,7 @@ private double[] values;
     @Override
     public Operand setStringAt(final int i,final String data)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -409,7 +409,7 @@ private double[] values;
     @Override
     public Operand assignValue(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -437,7 +437,7 @@ private double[] values;
     @Override
     public Operand negate2()
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -452,7 +452,7 @@ private double[] values;
     @Override
     public Operand negateAt(final int cell)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -464,7 +464,7 @@ private double[] values;
     @Override
     public Operand increment()
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -479,7 +479,7 @@ private double[] values;
     @Override
     public Operand incrementAt(final int cell)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -491,7 +491,7 @@ private double[] values;
     @Override
     public Operand addAssign(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -520,7 +520,7 @@ private double[] values;
     @Override
     public Operand addAssignAt(final int cell,final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -532,7 +532,7 @@ private double[] values;
     @Override
     public Operand subtractAssign(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -561,7 +561,7 @@ private double[] values;
     @Override
     public Operand subtractAssignAt(final int cell,final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -573,7 +573,7 @@ private double[] values;
     @Override
     public Operand multiplyAssign(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -602,7 +602,7 @@ private double[] values;
     @Override
     public Operand multiplyAssignAt(final int cell,final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -614,7 +614,7 @@ private double[] values;
     @Override
     public Operand divideAssign(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -654,7 +654,7 @@ private double[] values;
     @Override
     public Operand divideAssignAt(final int cell,final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -672,7 +672,7 @@ private double[] values;
     @Override
     public Operand remainderAssign(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -701,7 +701,7 @@ private double[] values;
     @Override
     public Operand remainderAssignAt(final int cell,final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -713,7 +713,7 @@ private double[] values;
     @Override
     public Operand bitAnd(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -745,7 +745,7 @@ private double[] values;
     @Override
     public Operand bitAndAt(final int cell,final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -790,7 +790,7 @@ private double[] values;
     @Override
     public Operand logicalNot()
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -805,7 +805,7 @@ private double[] values;
     @Override
     public Operand logicalNotAt(final int cell)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -910,7 +910,7 @@ private double[] values;
     @Override
     public Operand bitwiseNot()
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -925,7 +925,7 @@ private double[] values;
     @Override
     public Operand bitwiseNotAt(final int cell)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -1130,7 +1130,7 @@ private double[] values;
     @Override
     public Operand normalize()
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -1227,7 +1227,7 @@ private double[] values;
     @Override
     public Operand withOperand(final Operand src)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return this;
@@ -1293,7 +1293,7 @@ private double[] values;
     @Override
     public void visit(final DataStream stream)
     {
-        if (isTerminal())
+        if (isConstant())
         {
             reportConstantError();
             return;

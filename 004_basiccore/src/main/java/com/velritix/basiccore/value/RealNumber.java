@@ -151,7 +151,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setBoolean(boolean v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -162,7 +162,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setByte(byte v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -173,7 +173,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setChar(char v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -184,7 +184,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setInt(int v)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -195,7 +195,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setLong(long v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -206,7 +206,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setFloat(float v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -217,7 +217,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setDouble(double v)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -228,7 +228,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setBigInteger(BigInteger v)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError ();
             return this;
         }
@@ -247,7 +247,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setBigDecimal(BigDecimal v)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError ();
             return this;
         }
@@ -266,7 +266,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setReference(Complex u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -281,7 +281,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand setString(String str)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -316,7 +316,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand negate2()
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError ();
             return this;
         }
@@ -327,7 +327,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand increment()
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -338,7 +338,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand addAssign(Operand u)
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError ();
             return this;
         }
@@ -349,7 +349,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand subtractAssign(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -360,7 +360,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand multiplyAssign(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -372,7 +372,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     public Operand divideAssign(Operand u)
     {
         double v;
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -387,7 +387,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand remainderAssign(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError();
             return this;
         }
@@ -398,7 +398,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand bitAnd(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -411,7 +411,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand bitOr(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -421,7 +421,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand logicalNot()
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -432,7 +432,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand andAssign(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -443,7 +443,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand orAssign(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -454,7 +454,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand xorAssign(Operand u)
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -465,7 +465,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand bitwiseNot()
     {
-        if (isTerminal ()) {
+        if (isConstant ()) {
             reportConstantError ();
             return this;
         }
@@ -542,7 +542,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand normalize()
     {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }

@@ -249,7 +249,7 @@ public class StringArray extends DimensionedArray {
 
   @Override
   public Operand setBooleanAt(int ix, boolean v) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -258,7 +258,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setByteAt(int ix, byte b) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -267,7 +267,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setCharAt(int ix, char b) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -276,7 +276,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setIntAt(int ix, int i) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -285,7 +285,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setLongAt(int ix, long l) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -294,7 +294,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setFloatAt(int ix, float f) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -303,7 +303,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setDoubleAt(int ix, double d) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -312,7 +312,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setBigIntegerAt(int ix, BigInteger b) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -321,7 +321,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setBigDecimalAt(int ix, BigDecimal d) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -330,7 +330,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand setReferenceAt(int ix, Complex r) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -340,7 +340,7 @@ public class StringArray extends DimensionedArray {
 
   @Override
   public Operand setStringAt(int ix, String x) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -356,7 +356,7 @@ public class StringArray extends DimensionedArray {
   }
   @Override
   public Operand assignValue(Operand x2) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }
@@ -382,7 +382,7 @@ public class StringArray extends DimensionedArray {
   // Appends the operand's text to every element.
   @Override
   public Operand addAssign(Operand x2) {
-    if (isTerminal()) {
+    if (isConstant()) {
       reportConstantError();
       return this;
     }

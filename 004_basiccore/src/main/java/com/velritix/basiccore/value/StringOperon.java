@@ -213,7 +213,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setBoolean(boolean value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -223,7 +223,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setByte(byte value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -233,7 +233,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setChar(char value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -243,7 +243,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setInt(int value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -253,7 +253,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setLong(long value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -263,7 +263,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setFloat(float value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -273,7 +273,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setDouble(double value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -283,7 +283,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setBigInteger(BigInteger value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -293,7 +293,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setBigDecimal(BigDecimal value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -303,7 +303,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand setString(String value) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }
@@ -328,7 +328,7 @@ public class StringOperon extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand addAssign(Operand x) {
-        if (isTerminal()) {
+        if (isConstant()) {
             reportConstantError();
             return this;
         }

@@ -21,7 +21,7 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
         super(true,machine);
     }
     public SubroutineOperon(SubroutineOperon other) {
-        super(other.isTerminal(),other.machine);
+        super(other.isConstant(),other.machine);
         this.subroutineId = other.subroutineId;
         this.firstParam = other.firstParam;
         this.paramCount = other.paramCount;
@@ -82,7 +82,7 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
             }
 
             if (subparam.isVariable() && S.isArray() == P.isArray()) {
-                if (S.isTerminal()) {
+                if (S.isConstant()) {
                     machine.reportError(R.string.ERR_CONSTANT_REF_PARAMETER, machine.translator.foundOperon(S));
                     return subparams;
                 }

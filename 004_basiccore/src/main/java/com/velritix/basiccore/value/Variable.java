@@ -451,13 +451,8 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isTerminal() {
-		return (target != null) && ((slotIndex < 0) || target.isTerminal());
-	}
-
-	// A constant cannot be assigned to (the statements' name for isTerminal)
 	public boolean isConstant() {
-		return isTerminal();
+		return (target != null) && ((slotIndex < 0) || target.isConstant());
 	}
 
 	@Override

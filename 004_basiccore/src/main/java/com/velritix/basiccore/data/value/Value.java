@@ -33,7 +33,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
     }
 
     @Override
-    public boolean isTerminal() {
+    public boolean isConstant() {
         return terminal;
     }
 
@@ -389,7 +389,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
     @Override
     public String getSymbol() {
         StringBuilder sb = new StringBuilder();
-        if (isTerminal()) {
+        if (isConstant()) {
             sb.append(machine.getString(R.string.CONST));
         } else {
             if (machine.isGlobal(this.getIndex())) {

@@ -24,7 +24,7 @@ public class EvalAssign extends StringFunction {
 			return "";
 		}
 
-		if (var.isTerminal()) {
+		if (var.isConstant()) {
 			machine.error(R.string.ERR_CONSTANT_VARIABLE);
 			return "";
 		}
