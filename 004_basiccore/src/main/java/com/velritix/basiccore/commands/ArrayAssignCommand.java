@@ -40,7 +40,7 @@ public class ArrayAssignCommand extends Opcode {
             machine.error(R.string.ERR_ONLYVARIABLESALLOWED, machine.parser.foundOpcode(machine.peek()));
             return -4;
         }
-        if (value.isArray() && value.isSimple()) {
+        if (value.isArray() && value.isScalar()) {
 // Just copy the variable in this case
             value = new Variable((Value) Value.createDefault(value.getOpcode(), value.getDimensions(), machine).assignValue(value), machine);
         }

@@ -36,7 +36,7 @@ public class BarcodeScanCommand extends Opcode {
 			return -4;
 		}
 
-		if (!variableString.isSimple()) {
+		if (!variableString.isScalar()) {
 			machine.setError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}
@@ -57,7 +57,7 @@ public class BarcodeScanCommand extends Opcode {
 			return -4;
 		}
 
-		if (!variableNumber.isSimple()) {
+		if (!variableNumber.isScalar()) {
 			machine.setError(R.string.ERR_TYPEMISMATCH);
 			return -4;
 		}

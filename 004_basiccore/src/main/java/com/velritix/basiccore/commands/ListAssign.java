@@ -25,7 +25,7 @@ public class ListAssign extends Opcode {
             Variable anchor = machine.readVariable(true);
             if (anchor == null)
                 return -4;
-            if (!anchor.isSimple()) {
+            if (!anchor.isScalar()) {
                 machine.setError(R.string.ERR_ARRAYNOTALLOWED);
                 return -4;
             }

@@ -104,7 +104,7 @@ public class Operand {
     public boolean isConstant(){return true;}
 
     public Operand resolve(){return this;}
-    public boolean isSimple(){return true;}
+    public boolean isScalar(){return true;}
     public boolean isStackable(){return false;}
     public boolean isValue(){return false;}
     public boolean isArray(){return false;}

@@ -205,7 +205,7 @@ public class ArrayValue extends DimensionedArray {
 			}
 			elementType = operand.getDimensions();
 		}
-		if (operand.isSimple()) {
+		if (operand.isScalar()) {
 			final int len = getRank();
 			final Object showSame = operand.asRaw();
 			for (int z = 0; z < len; z++) {
@@ -238,7 +238,7 @@ public class ArrayValue extends DimensionedArray {
 	 */
 	@Override
 	public Operand applyTo(final Operand operand) {
-		return operand.isSimple() ? new ObjectValue(
+		return operand.isScalar() ? new ObjectValue(
 			operand.getDimensions(), operand.asRaw(), machine) :
 			new ArrayValue(
 				false, operand.getDimensions(),
@@ -255,7 +255,7 @@ public class ArrayValue extends DimensionedArray {
 	 */
 	public com.velritix.basiccore.data.value.Value copy() {
 		final ArrayValue newArr = new ArrayValue(
-			isSimple(), getDimensions(), getDims(),
+			isScalar(), getDimensions(), getDims(),
 			machine);
 		final int len = getRank();
 		for (int z = 0; z < len; z++) {

@@ -256,7 +256,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Assign a scalar
 			BigDecimal z = b.asBigDecimal();
 			for( int i = 0; i < m.length; i++ )
@@ -316,7 +316,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Add a scalar
 			BigDecimal z = b.asBigDecimal();
 			for( int i = 0; i < m.length; i++ )
@@ -348,7 +348,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Subtract a scalar
 			BigDecimal z = b.asBigDecimal();
 			for( int i = 0; i < m.length; i++ )
@@ -379,7 +379,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Multiply a scalar
 			BigDecimal z = b.asBigDecimal();
 			for( int i = 0; i < m.length; i++ )
@@ -410,7 +410,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Divide by a scalar
 			try {
 				BigDecimal z = b.asBigDecimal();
@@ -455,7 +455,7 @@ public class BigDecimalArray extends DimensionedArray {
 			return this;
 		}
 		try {
-			if( b.isSimple() ) {
+			if( b.isScalar() ) {
 				//Remainder by a scalar
 				BigDecimal z = b.asBigDecimal();
 				for( int i = 0; i < m.length; i++ )
@@ -492,7 +492,7 @@ public class BigDecimalArray extends DimensionedArray {
 			return this;
 		}
 		try {
-			if( b.isSimple() ) {
+			if( b.isScalar() ) {
 				//Modulo by a scalar
 				BigDecimal z = b.asBigDecimal();
 				for( int i = 0; i < m.length; i++ ) {
@@ -535,7 +535,7 @@ public class BigDecimalArray extends DimensionedArray {
 			return this;
 		}
 		try {
-			if( b.isSimple() ) {
+			if( b.isScalar() ) {
 				//Raise to a scalar power
 				BigDecimal z = b.asBigDecimal();
 				for( int i = 0; i < m.length; i++ )
@@ -581,7 +581,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand andAssign(Operand b) {
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//And with a scalar
 			BigInteger z = b.asBigInteger();
 			for( int i = 0; i < m.length; i++ ) 
@@ -605,7 +605,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand orAssign(Operand b) {
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Or with a scalar
 			BigInteger z = b.asBigInteger();
 			for( int i = 0; i < m.length; i++ ) 
@@ -630,7 +630,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand xorAssign(Operand b) {
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Xor with a scalar
 			BigInteger z = b.asBigInteger();
 			for( int i = 0; i < m.length; i++ ) 
@@ -665,7 +665,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand shiftLeftAssign(Operand b) {
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Shift left by a scalar
 			int n = b.asInt();
 			for( int i = 0; i < m.length; i++ ) 
@@ -690,7 +690,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand shiftRightAssign(Operand b) {
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Shift right by a scalar
 			int n = b.asInt();
 			for( int i = 0; i < m.length; i++ ) 
@@ -788,7 +788,7 @@ public class BigDecimalArray extends DimensionedArray {
 		if( b.getArity() > getArity() )
 			return b.applyTo(this).compareTo2(b);
 
-		if( b.isSimple() ) {
+		if( b.isScalar() ) {
 			//Compare each element to the scalar
 			BigDecimal z = b.asBigDecimal();
 			int other;
@@ -814,12 +814,12 @@ public class BigDecimalArray extends DimensionedArray {
 	public int compareAt(int index, Operand b) {
 		//Larger arity wins
 		if( b.getArity() > getArity() )
-			if( b.isSimple() )
+			if( b.isScalar() )
 				return b.resolveSelf().setBigDecimal(m[index]).compareTo2(b);
 			else
 				return b.applyTo(this).compareAt(index, b);
 
-		if( b.isSimple() )
+		if( b.isScalar() )
 			return m[index].compareTo( b.asBigDecimal() );
 		//Compare the element against each element of b
 		BigDecimal z = m[index];
@@ -839,7 +839,7 @@ public class BigDecimalArray extends DimensionedArray {
 			reportConstantError();
 			return this;
 		}
-		if( b.isSimple() )
+		if( b.isScalar() )
 			Arrays.fill( m, b.asBigDecimal());
 		else {
 			if( sameAs( b ) || containsAll( b.getDims() ) )
@@ -851,7 +851,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 	@Override
 	public Operand applyTo(Operand b) {
-		if( b.isSimple() )
+		if( b.isScalar() )
 			return new BigDecimalNumber( false, b.asBigDecimal(), machine );
 		else
 			return new BigDecimalArray( false, b.getDims(), machine ).withOperand(b);

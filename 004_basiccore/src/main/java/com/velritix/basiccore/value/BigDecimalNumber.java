@@ -457,7 +457,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand applyTo(com.velritix.basiccore.data.Operand vector) {
-      if (vector.isSimple()) {
+      if (vector.isScalar()) {
          return new BigDecimalNumber(false, vector.asBigDecimal(), machine);
       } else {
          return new BigDecimalArray(false, vector.getDims(), machine).withOperand(vector);

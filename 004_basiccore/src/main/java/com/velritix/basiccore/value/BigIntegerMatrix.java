@@ -304,7 +304,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand assignValue(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = v;
@@ -362,7 +362,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand addAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].add(v);
@@ -390,7 +390,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand subtractAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].subtract(v);
@@ -418,7 +418,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand multiplyAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].multiply(v);
@@ -446,7 +446,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand divideAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			if (v.equals(BigInteger.ZERO)) {
 				machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -488,7 +488,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand remainderAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			if (v.equals(BigInteger.ZERO))
 				machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -524,7 +524,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand bitAnd(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			if (v.signum() == 0)
 				machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -565,7 +565,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 			reportConstantError();
 		} else
 			try {
-				if (y.isSimple()) {
+				if (y.isScalar()) {
 					for (int i = 0; i < values.length; i++) {
 						setBigDecimalAt(
 								i,
@@ -625,7 +625,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand andAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].and(v);
@@ -653,7 +653,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand orAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].or(v);
@@ -681,7 +681,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand xorAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].xor(v);
@@ -728,7 +728,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand shiftLeftAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final int v = y.asInt();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].shiftLeft(v);
@@ -756,7 +756,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	public Operand shiftRightAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (y.isSimple()) {
+		} else if (y.isScalar()) {
 			final int v = y.asInt();
 			for (int i = 0; i < values.length; i++) {
 				values[i] = values[i].shiftRight(v);
@@ -893,7 +893,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 		if (y.getArity() > getArity()) {
 			return y.applyTo(this).compareTo2(y);
 		}
-		if (y.isSimple()) {
+		if (y.isScalar()) {
 			final BigInteger v = y.asBigInteger();
 			int r;
 			for (BigInteger n : values)
@@ -927,11 +927,11 @@ public class BigIntegerMatrix extends DimensionedArray {
 	@Override
 	public int compareAt(final int n, final Operand y) {
 		if (y.getArity() > getArity()) {
-			if (y.isSimple())
+			if (y.isScalar())
 				return y.resolveSelf().setBigInteger(values[n]).compareTo2(y);
 			return y.applyTo(this).compareAt(n, y);
 		}
-		if (y.isSimple())
+		if (y.isScalar())
 			return values[n].compareTo(y.asBigInteger());
 		else {
 			final BigInteger v = values[n];
@@ -959,7 +959,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 		if (isConstant())
 			reportConstantError();
 		else {
-			if (y.isSimple())
+			if (y.isScalar())
 				Arrays.fill(values, y.asBigInteger());
 			else if (sameAs(y) || containsAll(y.getDims()))
 				for (int i = 0; i < values.length; values[i] = y
@@ -979,7 +979,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	 */
 	@Override
 	public Operand applyTo(final Operand y) {
-		if (y.isSimple())
+		if (y.isScalar())
 			return new BigIntegerNumber(false, y.asBigInteger(), machine);
 		return new BigIntegerMatrix(false, y.getDims(), machine)
 				.withOperand(y);

@@ -455,7 +455,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    
    
    @Override public com.velritix.basiccore.data.Operand applyTo(com.velritix.basiccore.data.Operand vector) {
-      if (vector.isSimple()) {
+      if (vector.isScalar()) {
          return new BigIntegerNumber(false, vector.asBigInteger(), machine);
       } else {
          return new BigIntegerMatrix(false, vector.getDims(), machine).withOperand(vector);

@@ -189,7 +189,7 @@ public class BoolMatrix extends DimensionedArray {
     @Override
     public Operand assignValue(Operand rhs) {
         if (isConstant()) { reportConstantError(); return this; }
-        if (rhs.isSimple()) {
+        if (rhs.isScalar()) {
             boolean bScalar = rhs.asBoolean();
             for (int i = 0; i < bits.length; i++) bits[i] = bScalar;
         } else {
@@ -211,7 +211,7 @@ public class BoolMatrix extends DimensionedArray {
     @Override
     public Operand andAssign(Operand rhs) {
         if (isConstant()) { reportConstantError(); return this; }
-        if (rhs.isSimple()) {
+        if (rhs.isScalar()) {
             // apply one scalar to all elements
             for (int i = 0; i < bits.length; i++) bits[i] &= rhs.asBoolean();
         } else {
@@ -224,7 +224,7 @@ public class BoolMatrix extends DimensionedArray {
     @Override
     public Operand orAssign(Operand rhs) {
         if (isConstant()) { reportConstantError(); return this; }
-        if (rhs.isSimple()) {
+        if (rhs.isScalar()) {
             // apply one scalar to all elements
             for (int i = 0; i < bits.length; i++) bits[i] |= rhs.asBoolean();
         } else {
@@ -237,7 +237,7 @@ public class BoolMatrix extends DimensionedArray {
     @Override
     public Operand xorAssign(Operand rhs) {
         if (isConstant()) { reportConstantError(); return this; }
-        if (rhs.isSimple()) {
+        if (rhs.isScalar()) {
             // apply one scalar to all elements
             for (int i = 0; i < bits.length; i++) bits[i] ^= rhs.asBoolean();
         } else {
@@ -257,7 +257,7 @@ public class BoolMatrix extends DimensionedArray {
     @Override
     public int compareTo2(Operand rhs) {
         // true > false
-        if (rhs.isSimple()) {
+        if (rhs.isScalar()) {
             // compare every element in this array with a scalar boolean type
             boolean bScalar = rhs.asBoolean();
             for (boolean bThis: bits) {
@@ -278,7 +278,7 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
     public int compareAt(int index, Operand rhs) {
-        if (rhs.isSimple()) {
+        if (rhs.isScalar()) {
             // compare this array with a scalar
             if (bits[index] == rhs.asBoolean()) {
                 return 0;
@@ -308,7 +308,7 @@ public class BoolMatrix extends DimensionedArray {
     public Operand withOperand(Operand rhs) {
         if (isConstant()) { reportConstantError(); return this; }
         if (rhs == null) { machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH); return this; }
-        if (rhs.isSimple()) {
+        if (rhs.isScalar()) {
             Arrays.fill(bits, rhs.asBoolean()); // apply one scalar to all elements
         } else {
             if (!sameAs(rhs) && !containsAll(rhs.getDims())) {
@@ -322,7 +322,7 @@ public class BoolMatrix extends DimensionedArray {
 
     @Override
     public Operand applyTo(Operand x) {
-        if (x.isSimple()) {
+        if (x.isScalar()) {
             return new BoolScalar(false, x.asBoolean(), machine);
         } else {
             return new BoolMatrix(false, x.getDims(), machine).withOperand(x);

@@ -229,7 +229,7 @@ public class BoolScalar extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand applyTo(Operand x) {
-        if (x.isSimple()) {
+        if (x.isScalar()) {
             return new BoolScalar(false, x.asBoolean(), machine);
         } else {
             return new BoolMatrix(false, x.getDims(), machine).withOperand(x);

@@ -399,7 +399,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] = v;
@@ -480,7 +480,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] += v;
@@ -519,7 +519,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] -= v;
@@ -558,7 +558,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] *= v;
@@ -598,7 +598,7 @@ public class ByteArray extends DimensionedArray {
             return this;
         }
         byte vtemp;
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             vtemp = value.asByte();
             if(vtemp == 0) {
                 machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -651,7 +651,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             if(v == 0) {
                 machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -699,7 +699,7 @@ public class ByteArray extends DimensionedArray {
             return this;
         }
         byte vtemp;
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             vtemp = value.asByte();
             if(vtemp == 0) {
                 machine.raiseError(R.string.ERR_DIVIDEBYZERO);
@@ -747,7 +747,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand bitOr(Operand value) {
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             double dtemp = value.asDouble();
             for (int i = 0; i < data.length; i++) {
                 setDoubleAt(i, Math.pow(doubleAt(i), dtemp));
@@ -810,7 +810,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] &= v;
@@ -849,7 +849,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] |= v;
@@ -888,7 +888,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] ^= v;
@@ -955,7 +955,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] <<= v;
@@ -994,7 +994,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] >>= v;
@@ -1033,7 +1033,7 @@ public class ByteArray extends DimensionedArray {
             reportConstantError();
             return this;
         }
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             byte v = value.asByte();
             for (int i = 0; i < data.length; i++) {
                 data[i] = (byte) ((data[i] & 0xff) >>> v);
@@ -1189,7 +1189,7 @@ public class ByteArray extends DimensionedArray {
         }
         int vtemp;
 
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             vtemp = value.asInt();
             for(byte d : data) {
                 if(d > vtemp) {
@@ -1221,13 +1221,13 @@ public class ByteArray extends DimensionedArray {
     public int compareAt(int index, Operand value) {
         if (value.getArity() > this.getArity()) {
             //Reverse polarity and switch data order
-            if (value.isSimple()) {
+            if (value.isScalar()) {
                 return value.resolveSelf().setByte(data[index]).compareTo2(value);
             }
             return value.applyTo(this).compareAt(index, value);
         }
         int vtemp;
-        if(value.isSimple()) {
+        if(value.isScalar()) {
             vtemp = value.asInt();
             if(data[index] > vtemp) {
                 return 1;
@@ -1262,7 +1262,7 @@ public class ByteArray extends DimensionedArray {
             machine.raiseError(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
         }
-        if(op.isSimple()) {
+        if(op.isScalar()) {
             Arrays.fill(data, op.asByte());
             return this;
         }
@@ -1279,7 +1279,7 @@ public class ByteArray extends DimensionedArray {
      */
     @Override
     public Operand applyTo(Operand op) {
-        if(op.isSimple()) {
+        if(op.isScalar()) {
             return (new ByteNumber(false, op.asByte(), machine));
         }
         ByteArray temp = new ByteArray(false, op.getDims(), machine);

@@ -567,7 +567,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 	
 	@Override
 	public  Operand applyTo (final Operand lhs) {
-		if (lhs.isSimple()) {
+		if (lhs.isScalar()) {
 			return new ByteNumber(false, lhs.asByte(), machine);
 		}
 	 	return new ByteArray(false, lhs.getDims(), machine).withOperand(lhs);

@@ -276,7 +276,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand assignValue(Operand b) {
-		if (b.isSimple()) {
+		if (b.isScalar()) {
 			char n = b.asChar();
 			for (int k = 0; k < data.length; k++) data[k] = n;
 		} else {
@@ -333,7 +333,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant()) {
 			reportConstantError();
 		} else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				char n = b.asChar();
 				for (int k = 0; k < data.length; k++)
 					data[k] += n;
@@ -360,7 +360,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant())
 			reportConstantError();
 		else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				char n = b.asChar();
 				for (int k = 0; k < data.length; k++)
 					data[k] -= n;
@@ -387,7 +387,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant())
 			reportConstantError();
 		else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				char n = b.asChar();
 				for (int k = 0; k < data.length; k++)
 					data[k] *= n;
@@ -414,7 +414,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant())
 			reportConstantError();
 		else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				char n = b.asChar();
 				if (n == 0)
 					machine.reportError(R.string.ERR_DIVIDEBYZERO);
@@ -457,7 +457,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant()) {
 			reportConstantError();
 		} else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				char n = b.asChar();
 				if (n == 0)
 					machine.reportError(R.string.ERR_DIVIDEBYZERO);
@@ -503,7 +503,7 @@ public class CharArray extends DimensionedArray {
 	@Override
 	public Operand bitOr(Operand b) {
 		double p;
-		if (b.isSimple()) {
+		if (b.isScalar()) {
 			p = b.asDouble();
 			for (int k = 0; k < data.length; k++)
 				setDoubleAt(k, Math.pow(doubleAt(k), p));
@@ -546,7 +546,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant()) {
 			reportConstantError();
 		} else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				char n = b.asChar();
 				for (int k = 0; k < data.length; k++)
 					data[k] &= n;
@@ -573,7 +573,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant()) {
 			reportConstantError();
 		} else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				for (int k = 0; k < data.length; k++)
 					data[k] |= b.asChar();
 			} else
@@ -599,7 +599,7 @@ public class CharArray extends DimensionedArray {
 		if (isConstant())
 			reportConstantError();
 		else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				for (int k = 0; k < data.length; k++)
 					data[k] ^= b.asChar();
 			} else
@@ -648,7 +648,7 @@ public class CharArray extends DimensionedArray {
 			if (b == null)
 				machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 			else
-				if (b.isSimple()) {
+				if (b.isScalar()) {
 					byte n = b.asByte();
 					for (int k = 0; k < data.length; k++)
 						data[k] <<= n;
@@ -678,7 +678,7 @@ public class CharArray extends DimensionedArray {
 			if (b == null)
 				machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 			else
-				if (b.isSimple()) {
+				if (b.isScalar()) {
 					byte n = b.asByte();
 					for (int k = 0; k < data.length; k++)
 						data[k] >>= n;
@@ -708,7 +708,7 @@ public class CharArray extends DimensionedArray {
 			if (b == null)
 				machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 			else
-				if (b.isSimple()) {
+				if (b.isScalar()) {
 					byte n = b.asByte();
 					for (int k = 0; k < data.length; k++)
 						data[k] >>>= n;
@@ -741,7 +741,7 @@ public class CharArray extends DimensionedArray {
 	public int compareTo2(Operand b) {
 		if (b.getArity() > getArity()) return b.applyTo(this).compareTo2(b);
 		int i, n;
-		if (b.isSimple()) {
+		if (b.isScalar()) {
 			n = b.asInt();
 			for (char datum : data) {
 				if (datum > n) return 1;
@@ -762,11 +762,11 @@ public class CharArray extends DimensionedArray {
 	@Override
 	public int compareAt(int aOffset, Operand b) {
 		if (b.getArity() > getArity()) {
-			if (b.isSimple())
+			if (b.isScalar())
 				return b.resolveSelf().setChar(data[aOffset]).compareTo2(b);
 			return b.applyTo(this).compareAt(aOffset, b);
 		} else
-			if (b.isSimple()) {
+			if (b.isScalar()) {
 				int c = b.asInt();
 				if (data[aOffset] > c) return 1;
 				if (data[aOffset] < c) return -1;
@@ -790,7 +790,7 @@ public class CharArray extends DimensionedArray {
 			if (b == null)
 				machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 			else
-				if (b.isSimple())
+				if (b.isScalar())
 					Arrays.fill(data, b.asChar());
 				else
 					if (sameDimensions(b) || containsAll(b.getDims()))
@@ -801,7 +801,7 @@ public class CharArray extends DimensionedArray {
 
 	@Override
 	public Operand applyTo(Operand a) {
-		return a.isSimple() ? new CharOperon(false, a.asChar(), machine) : new CharArray(false, a.getDims(), machine).withOperand(a);
+		return a.isScalar() ? new CharOperon(false, a.asChar(), machine) : new CharArray(false, a.getDims(), machine).withOperand(a);
 	}
 
 	@Override

@@ -363,7 +363,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	@Override
 	public Operand applyTo(Operand right)
 	{
-		if (right.isSimple()) return new CharOperon(false,right.asChar(),machine);
+		if (right.isScalar()) return new CharOperon(false,right.asChar(),machine);
 		return new CharArray(false,right.getDims(),machine).withOperand(right);
 	}
 	@Override

@@ -311,7 +311,7 @@ public class ComplexMatrix extends DimensionedArray {
 	public Operand assignValue(final Operand right) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (right.isSimple()) {
+		} else if (right.isScalar()) {
 			Complex value = right.asReference();
 			for(int ii=0; ii<elements.length; ii++) elements[ii] = value;
 		} else {
@@ -372,7 +372,7 @@ public class ComplexMatrix extends DimensionedArray {
    public Operand addAssign(final Operand right) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (right.isSimple()) {
+		} else if (right.isScalar()) {
 			Complex r = right.asReference();
 			for(int ii=0;ii<elements.length;ii++) {
 				elements[ii] = elements[ii].add(r);
@@ -402,7 +402,7 @@ public class ComplexMatrix extends DimensionedArray {
    public Operand subtractAssign(final Operand right) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (right.isSimple()) {
+		} else if (right.isScalar()) {
 			Complex r = right.asReference();
 			for(int ii=0;ii<elements.length;ii++) {
 				elements[ii] = elements[ii].subtract(r);
@@ -432,7 +432,7 @@ public class ComplexMatrix extends DimensionedArray {
    public Operand multiplyAssign(final Operand right) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (right.isSimple()) {
+		} else if (right.isScalar()) {
 			Complex r = right.asReference();
 			for(int ii=0;ii<elements.length;ii++) {
 				elements[ii] = elements[ii].multiply(r);
@@ -462,7 +462,7 @@ public class ComplexMatrix extends DimensionedArray {
    public Operand divideAssign(final Operand right) {
 		if (isConstant()) {
 			reportConstantError();
-		} else if (right.isSimple()) {
+		} else if (right.isScalar()) {
 			Complex r = right.asReference();
 			if (r.equals(Complex.ZERO)) {
 				machine.reportError(R.string.ERR_DIVIDEBYZERO);
@@ -590,7 +590,7 @@ public class ComplexMatrix extends DimensionedArray {
 		if (right.getArity() > getArity()) {
 			return right.applyTo(this).compareTo2(right);
 		}
-		if (right.isSimple()) {
+		if (right.isScalar()) {
 			Complex r = right.asReference();
 			for(Complex x : elements) {
 				int cmp;
@@ -615,12 +615,12 @@ public class ComplexMatrix extends DimensionedArray {
 	@Override
 	public int compareAt(final int index, final Operand right) {
 		if (right.getArity() > getArity()) {
-			if (right.isSimple()) {
+			if (right.isScalar()) {
 				return right.resolveSelf().setReference(elements[index]).compareTo2(right);
 			}
 			return right.applyTo(this).compareAt(index, right);
 		}
-		if (right.isSimple()) {
+		if (right.isScalar()) {
 			return elements[index].compare(right.asReference());
 		}
 		int cmp, ii;
@@ -642,7 +642,7 @@ public class ComplexMatrix extends DimensionedArray {
 		if (isConstant()) {
 			reportConstantError();
 		} else {
-			if (x.isSimple()) {
+			if (x.isScalar()) {
 				Arrays.fill(elements, x.asReference());
 			} else {
 				if (!sameAs(x)) {
@@ -662,7 +662,7 @@ public class ComplexMatrix extends DimensionedArray {
 
 	@Override
 	public Operand applyTo(Operand x) {
-		if (x.isSimple()) {
+		if (x.isScalar()) {
 			return new ComplexNumber(false, x.asReference(), machine);
 		} else {
 			return new ComplexMatrix(false, x.getDims(), machine).withOperand(x);

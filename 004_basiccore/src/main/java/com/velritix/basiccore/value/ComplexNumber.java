@@ -428,7 +428,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
 
     public Operand applyTo(Operand u)
     {
-        if (u.isSimple())
+        if (u.isScalar())
             return new ComplexNumber(false, u.asReference(), machine);
         return new ComplexMatrix (false, u.getDims(), machine).withOperand(u);
     }

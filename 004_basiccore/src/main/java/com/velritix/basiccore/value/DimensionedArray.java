@@ -24,7 +24,7 @@ public class DimensionedArray extends com.velritix.basiccore.data.value.Value {
     return true;
   }
   @Override
-  public boolean isSimple() {
+  public boolean isScalar() {
     return false;
   }
 

@@ -375,7 +375,7 @@ public class FloatMatrix extends DimensionedArray
     }
     else
     {
-        if (right.isSimple())
+        if (right.isScalar())
         {
             float value = right.asFloat();
             for (int i = 0; i < values.length; i++)
@@ -459,7 +459,7 @@ public class FloatMatrix extends DimensionedArray
       }
       else
       {
-          if (right.isSimple())
+          if (right.isScalar())
           {
               float value = right.asFloat();
               for (int i = 0; i < values.length; i++)
@@ -502,7 +502,7 @@ public class FloatMatrix extends DimensionedArray
       }
       else
       {
-          if (right.isSimple())
+          if (right.isScalar())
           {
               float value = right.asFloat();
               for (int i = 0; i < values.length; i++)
@@ -545,7 +545,7 @@ public class FloatMatrix extends DimensionedArray
       }
       else
       {
-          if (right.isSimple())
+          if (right.isScalar())
           {
               float value = right.asFloat();
               for (int i = 0; i < values.length; i++)
@@ -588,7 +588,7 @@ public class FloatMatrix extends DimensionedArray
       }
       else
       {
-          if (right.isSimple())
+          if (right.isScalar())
           {
               float value = right.asFloat();
               if ( value == 0 )
@@ -650,7 +650,7 @@ public class FloatMatrix extends DimensionedArray
     }
     else
     {
-        if (right.isSimple())
+        if (right.isScalar())
         {
             float value = right.asFloat();
             for (int i = 0; i < values.length; i++)
@@ -693,7 +693,7 @@ public class FloatMatrix extends DimensionedArray
       }
       else
       {  
-          if (right.isSimple())
+          if (right.isScalar())
           {
               float value = right.asFloat();
               for (int i = 0; i < values.length; i++) 
@@ -741,7 +741,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand bitOr(Operand right) 
   {
-    if (right.isSimple())
+    if (right.isScalar())
     {
         double x = right.asDouble();
         for (int i = 0; i < values.length; ++i)
@@ -799,7 +799,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand andAssign(Operand right) 
   {
-    if (right.isSimple())
+    if (right.isScalar())
     {
         long value = right.asLong();
         for (int i = 0; i < values.length; i++)
@@ -828,7 +828,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand orAssign(Operand right) 
   {
-    if (right.isSimple())
+    if (right.isScalar())
     {
         long value = right.asLong();
         for (int i = 0; i < values.length; i++)
@@ -857,7 +857,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand xorAssign(Operand right) 
   {
-    if (right.isSimple())
+    if (right.isScalar())
     {
         long value = right.asLong();
         for (int i = 0; i < values.length; i++)
@@ -920,7 +920,7 @@ public class FloatMatrix extends DimensionedArray
           machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
           return this;
       }
-      if (right.isSimple())
+      if (right.isScalar())
       {
           byte value = right.asByte();
           for (int i = 0; i < values.length; i++)
@@ -954,7 +954,7 @@ public class FloatMatrix extends DimensionedArray
           machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
           return this;
       }
-      if (right.isSimple())
+      if (right.isScalar())
       {
           byte value = right.asByte();
           for (int i = 0; i < values.length; i++)
@@ -988,7 +988,7 @@ public class FloatMatrix extends DimensionedArray
           machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
           return this;
       }
-      if (right.isSimple())
+      if (right.isScalar())
       {
           byte value = right.asByte();
           for (int i = 0; i < values.length; i++)
@@ -1109,7 +1109,7 @@ public class FloatMatrix extends DimensionedArray
   {
     if (right.getArity() > getArity())
         return right.applyTo(this).compareTo2(right);
-    else if (right.isSimple())
+    else if (right.isScalar())
     {
         float value = right.asFloat();
 
@@ -1146,12 +1146,12 @@ public class FloatMatrix extends DimensionedArray
   {
     if (right.getArity() > getArity())
     {
-        if (right.isSimple())
+        if (right.isScalar())
             return right.resolveSelf().setFloat(values[index]).compareTo2(right);
         else
             return right.applyTo(this).compareAt(index,right);
     }
-    else if (right.isSimple())
+    else if (right.isScalar())
     {
         float value = right.asFloat();
 
@@ -1193,7 +1193,7 @@ public class FloatMatrix extends DimensionedArray
         {
              machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
         }
-        else if (right.isSimple())
+        else if (right.isScalar())
         {
             Arrays.fill(values,right.asFloat());
         }
@@ -1211,7 +1211,7 @@ public class FloatMatrix extends DimensionedArray
   @Override
   public Operand applyTo(Operand right) 
   {
-    if (right.isSimple())
+    if (right.isScalar())
         return new FloatNumber(false,right.asFloat(), machine);
     else
         return new FloatMatrix(false,getDims(), machine).withOperand(right);

@@ -475,7 +475,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public Operand applyTo(Operand op) {  // op converted to a value of this type or a wider one
-      if (op.isSimple())
+      if (op.isScalar())
          return new FloatNumber(false, op.asFloat(), machine);
       return new FloatMatrix(false, op.getDims(), machine).withOperand(op);
    }

@@ -296,7 +296,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand assignValue(Operand right) {
     if(isConstant())
       reportConstantError();
-    else if(right.isSimple()) {
+    else if(right.isScalar()) {
       int value = right.asInt();
       for(int i = 0; i < values.length; i++)
         values[i] = value;
@@ -353,7 +353,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand addAssign(Operand right) {
     if(isConstant())
       reportConstantError();
-    else if(right.isSimple()) {
+    else if(right.isScalar()) {
       int value = right.asInt();
       for(int i = 0; i < values.length; i++)
         values[i] += value;
@@ -382,7 +382,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand subtractAssign(Operand v) {
     if(isConstant())
       reportConstantError();
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       int i = v.asInt();
       for(int j = 0; j < values.length; j++)
         values[j] -= i;
@@ -411,7 +411,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand multiplyAssign(Operand v) {
     if(isConstant())
       reportConstantError();
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       int i = v.asInt();
       for(int j = 0; j < values.length; j++)
         values[j] *= i;
@@ -440,7 +440,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand divideAssign(Operand v) {
     if(isConstant())
       reportConstantError();
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       int i = v.asInt();
       if(i == 0) {
         machine.error(R.string.ERR_DIVIDEBYZERO);
@@ -485,7 +485,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand remainderAssign(Operand v) {
     if(isConstant())
       reportConstantError();
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       int i = v.asInt();
       if(i == 0) {
         machine.error(R.string.ERR_DIVIDEBYZERO);
@@ -523,7 +523,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand bitAnd(Operand x) {
     if(isConstant())
       reportConstantError();
-    else if(x.isSimple()) {
+    else if(x.isScalar()) {
       int v = x.asInt();
       if(v == 0) {
         machine.error(R.string.ERR_DIVIDEBYZERO);
@@ -569,7 +569,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand bitOr(Operand v) {
-    if(v.isSimple()) {
+    if(v.isScalar()) {
       double power = v.asDouble();
       for(int i = 0; i < values.length; i++) 
         setDoubleAt(i, Math.pow(doubleAt(i), power));
@@ -612,7 +612,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand andAssign(Operand v) {
     if(isConstant())
       reportConstantError();
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       int i = v.asInt();
       for(int j = 0; j < values.length; j++)
         values[j] &= i;
@@ -641,7 +641,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand orAssign(Operand v) {
     if(isConstant())
       reportConstantError();
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       for(int i = 0; i < values.length; i++)
         values[i] |= v.asInt();
     }
@@ -669,7 +669,7 @@ public class IntArrayValue extends DimensionedArray {
   public Operand xorAssign(Operand v) {
     if(isConstant())
       reportConstantError();
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       for(int i = 0; i < values.length; i++)
         values[i] ^= v.asInt();
     }
@@ -720,7 +720,7 @@ public class IntArrayValue extends DimensionedArray {
     }
     if(v == null)
       machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       byte x = v.asByte();
       for(int i = 0; i < values.length; i++)
         values[i] <<= x;
@@ -753,7 +753,7 @@ public class IntArrayValue extends DimensionedArray {
     }  
     if(v == null)
       machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       for(int i = 0, j = getRank(); i < j; i++)
         values[i] >>= v.asByte();
     }
@@ -785,7 +785,7 @@ public class IntArrayValue extends DimensionedArray {
     }  
     if(v == null)
       machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
-    else if(v.isSimple()) {
+    else if(v.isScalar()) {
       for(int i = 0, j = getRank(); i < j; i++)
         values[i] >>>= v.asByte();
     }
@@ -888,7 +888,7 @@ public class IntArrayValue extends DimensionedArray {
   public int compareTo2(Operand v2) {
     if(v2.getArity() > getArity())
       return v2.applyTo(this).compareTo2(v2);
-    if(v2.isSimple()) {
+    if(v2.isScalar()) {
       int v = v2.asInt();
       for(int i : values) {
         if(i > v)
@@ -914,11 +914,11 @@ public class IntArrayValue extends DimensionedArray {
   @Override
   public int compareAt(int loc, Operand v2) {
     if(v2.getArity() > getArity()) {
-      if(v2.isSimple())
+      if(v2.isScalar())
         return v2.resolveSelf().setInt(values[loc]).compareTo2(v2);
       return v2.applyTo(this).compareAt(loc, v2);
     }
-    if(v2.isSimple()) {
+    if(v2.isScalar()) {
       int v = v2.asInt();
       if(values[loc] > v)
         return 1;
@@ -945,7 +945,7 @@ public class IntArrayValue extends DimensionedArray {
       reportConstantError();
     else if(v == null)
       machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
-    else if(v.isSimple()) 
+    else if(v.isScalar()) 
       Arrays.fill(values, v.asInt());
     else {
       if(!sameAs(v) && !containsAll(v.getDims()))
@@ -958,7 +958,7 @@ public class IntArrayValue extends DimensionedArray {
 
   @Override
   public Operand applyTo(Operand v) {
-    if(v.isSimple())
+    if(v.isScalar())
       return new IntegerValue(false, v.asInt(), machine);      
     return (new IntArrayValue(false, v.getDims(), machine)).withOperand(v);
   }

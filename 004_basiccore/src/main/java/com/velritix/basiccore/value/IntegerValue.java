@@ -526,7 +526,7 @@ public class IntegerValue extends Value {
 
     @Override
     public com.velritix.basiccore.data.Operand applyTo(com.velritix.basiccore.data.Operand other) {
-        if (other.isSimple()) {
+        if (other.isScalar()) {
             return new IntegerValue(false, other.asInt(), this.machine);
         }
         return new IntArrayValue(false, other.getDims(), this.machine).withOperand(other);

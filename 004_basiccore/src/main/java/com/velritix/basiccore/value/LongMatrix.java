@@ -192,7 +192,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             for (int i=0; i<values.length; i++) values[i] = w;
             }
@@ -239,7 +239,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             for (int i=0; i<values.length; i++) values[i] += w;
             }
@@ -265,7 +265,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             for (int i=0; i<values.length; i++) values[i] -= w;
             }
@@ -291,7 +291,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             for (int i=0; i<values.length; i++) values[i] *= w;
             }
@@ -317,7 +317,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             if (w==0) {
                 machine.error(R.string.ERR_DIVIDEBYZERO);
@@ -359,7 +359,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             if (w==0) {
                 machine.error(R.string.ERR_DIVIDEBYZERO);
@@ -397,7 +397,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long d = a.asLong();
             if (d==0) {
                 machine.error(R.string.ERR_DIVIDEBYZERO);
@@ -436,7 +436,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand bitOr(Operand a) {
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             BigDecimal w = a.asBigDecimal();
             for (int i=0; i<values.length; i++) setBigDecimalAt(i, BigMath.power(bigDecimalAt(i), w, 24));
             }
@@ -474,7 +474,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             for (int i=0; i<values.length; i++) values[i] &= w;
             }
@@ -500,7 +500,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             for (int i=0; i<values.length; i++) values[i] |= w;
             }
@@ -526,7 +526,7 @@ public class LongMatrix extends DimensionedArray {
             reportConstantError();
             return this;
             }
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             long w = a.asLong();
             for (int i=0; i<values.length; i++) values[i] ^= w;
             }
@@ -572,7 +572,7 @@ public class LongMatrix extends DimensionedArray {
             machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
             }
-        else if (a.isSimple()) {
+        else if (a.isScalar()) {
             byte q = a.asByte();
             for (int i=0; i<values.length; i++) values[i] <<= q;
             }
@@ -602,7 +602,7 @@ public class LongMatrix extends DimensionedArray {
             machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
             }
-        else if (a.isSimple()) {
+        else if (a.isScalar()) {
             byte q = a.asByte();
             for (int i=0; i<values.length; i++) values[i] >>= q;
             }
@@ -632,7 +632,7 @@ public class LongMatrix extends DimensionedArray {
             machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
             }
-        else if (a.isSimple()) {
+        else if (a.isScalar()) {
             byte q = a.asByte();
             for (int i=0; i<values.length; i++) values[i] >>>= q;
             }
@@ -693,7 +693,7 @@ public class LongMatrix extends DimensionedArray {
         }
     @Override public int compareTo2(Operand a) {
         if (a.getArity() > getArity()) return a.applyTo(this).compareTo2(a);
-        else if (a.isSimple()) {
+        else if (a.isScalar()) {
             long w = a.asLong();
             for (long longValue : values) {
                 if (longValue > w) return 1;
@@ -715,10 +715,10 @@ public class LongMatrix extends DimensionedArray {
     @Override public int compareAt(int i, Operand a) {
         // a wider type does the comparison itself
         if (a.getArity() > getArity())
-            if (a.isSimple()) return a.resolveSelf().setLong(values[i]).compareTo2(a);
+            if (a.isScalar()) return a.resolveSelf().setLong(values[i]).compareTo2(a);
             else return a.applyTo(this).compareAt(i, a);
         long w;
-        if (a.isSimple()) {
+        if (a.isScalar()) {
             w = a.asLong();
             if (values[i] > w) return 1;
             if (values[i] < w) return -1;
@@ -740,7 +740,7 @@ public class LongMatrix extends DimensionedArray {
             }
         if (a == null) machine.error(R.string.ERR_DIMENSIONS_DONT_MATCH);
         else {
-            if (a.isSimple()) Arrays.fill(values, a.asLong());
+            if (a.isScalar()) Arrays.fill(values, a.asLong());
             else {
                 if (!sameAs(a)) if (!containsAll(a.getDims())) return this;
                 for (int i=0; i<values.length; i++) values[i] = a.longAt(i);
@@ -749,7 +749,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     @Override public Operand applyTo(Operand a) {
-        if (a.isSimple()) return new LongValue(false, a.asLong(), machine);
+        if (a.isScalar()) return new LongValue(false, a.asLong(), machine);
         return new LongMatrix(false, a.getDims(), machine).withOperand(a);
         }
     @Override public void setSlot(int s, int e, boolean q) { if (values != null) Arrays.sort(values, s, e); }

@@ -1047,7 +1047,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 */
 	@Override
 	public Operand applyTo(final Operand operand) {
-		return operand.isSimple() ? new LongValue(
+		return operand.isScalar() ? new LongValue(
 			false, operand.asLong(), machine) : new LongMatrix(
 			false, operand.getDims(), machine).withOperand(operand);
 	}

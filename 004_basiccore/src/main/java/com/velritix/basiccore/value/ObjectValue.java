@@ -154,7 +154,7 @@ public class ObjectValue extends com.velritix.basiccore.data.value.Value {
 
     @Override
     public Operand applyTo(Operand below) {
-        if (below.isSimple()) {
+        if (below.isScalar()) {
             return new ObjectValue(below.getDimensions(), below.asRaw(), machine);
         } else {
             return (new ArrayValue(false, below.getDimensions(), below.getDims(), machine)).withOperand(below);

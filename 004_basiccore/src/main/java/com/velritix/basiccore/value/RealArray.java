@@ -414,7 +414,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             for (int i=0;i<values.length;i++)
@@ -496,7 +496,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             for (int i=0;i<values.length;i++)
@@ -537,7 +537,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             for (int i=0;i<values.length;i++)
@@ -578,7 +578,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             for (int i=0;i<values.length;i++)
@@ -619,7 +619,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             if (temp==0)
@@ -677,7 +677,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             for (int i=0;i<values.length;i++)
@@ -718,7 +718,7 @@ private double[] values;
             reportConstantError();
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             double value;
@@ -759,7 +759,7 @@ private double[] values;
     @Override
     public Operand bitOr(final Operand src)
     {
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             for (int i=0;i<values.length;i++)
@@ -817,7 +817,7 @@ private double[] values;
     @Override
     public Operand andAssign(final Operand src)
     {
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final long temp=src.asLong();
             for (int i=0;i<values.length;i++)
@@ -848,7 +848,7 @@ private double[] values;
     @Override
     public Operand orAssign(final Operand src)
     {
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final long temp=src.asLong();
             for (int i=0;i<values.length;i++)
@@ -879,7 +879,7 @@ private double[] values;
     @Override
     public Operand xorAssign(final Operand src)
     {
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final long temp=src.asLong();
             for (int i=0;i<values.length;i++)
@@ -942,7 +942,7 @@ private double[] values;
             machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final byte shift=src.asByte();
             for (int i=0;i<values.length;i++)
@@ -978,7 +978,7 @@ private double[] values;
             machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final byte shift=src.asByte();
             for (int i=0;i<values.length;i++)
@@ -1014,7 +1014,7 @@ private double[] values;
             machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final byte shift=src.asByte();
             for (int i=0;i<values.length;i++)
@@ -1149,7 +1149,7 @@ private double[] values;
         {
             return src.applyTo(this).compareTo2(src);
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             for (final double element : values)
@@ -1189,13 +1189,13 @@ private double[] values;
     {
         if (src.getArity()>getArity())
         {
-            if (src.isSimple())
+            if (src.isScalar())
             {
                 return src.resolveSelf().setDouble(values[cell]).compareTo2(src);
             }
             return src.applyTo(this).compareAt(cell,src);
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             final double temp=src.doubleValue();
             if (values[cell]>temp)
@@ -1237,7 +1237,7 @@ private double[] values;
             machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
             return this;
         }
-        if (src.isSimple())
+        if (src.isScalar())
         {
             Arrays.fill(values,src.doubleValue());
             return this;
@@ -1259,7 +1259,7 @@ private double[] values;
     @Override
     public Operand applyTo(final Operand src)
     {
-        if (src.isSimple())
+        if (src.isScalar())
         {
             return new RealNumber(false,src.doubleValue(),machine);
         }

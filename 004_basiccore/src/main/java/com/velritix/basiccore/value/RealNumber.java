@@ -567,7 +567,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public Operand applyTo(Operand u)
     {
-        if (u.isSimple())
+        if (u.isScalar())
             return new RealNumber(false, u.asDouble(), machine);
         return new RealArray(false, u.getDims(), machine).withOperand(u);
     }

@@ -360,7 +360,7 @@ public class StringArray extends DimensionedArray {
       reportConstantError();
       return this;
     }
-    if (x2.isSimple()) {
+    if (x2.isScalar()) {
       String x = x2.asString();
       for (int i = 0; i < values.length; i++) {
         values[i] = x;
@@ -386,7 +386,7 @@ public class StringArray extends DimensionedArray {
       reportConstantError();
       return this;
     }
-    if (x2.isSimple()) {
+    if (x2.isScalar()) {
       String x = x2.asString();
       for (int i = 0; i < values.length; i++) {
         if (values[i] == null) {
@@ -419,7 +419,7 @@ public class StringArray extends DimensionedArray {
       Operand r = x2.applyTo(this);
       return r.compareTo2(x2);
     }
-    if (x2.isSimple()) {
+    if (x2.isScalar()) {
       String y = x2.asString();
       for (String s : values) {
         int c = (s == null ? "" : s).compareTo(y);
@@ -444,13 +444,13 @@ public class StringArray extends DimensionedArray {
   @Override
   public int compareAt(int index, Operand x2) {
     if (x2.getArity() > getArity()) {
-      if (x2.isSimple()) {
+      if (x2.isScalar()) {
         return x2.resolveSelf().setString(values[index]).compareTo2(x2);
       } else {
         return x2.applyTo(this).compareAt(index, x2);
       }
     }
-    if (x2.isSimple()) {
+    if (x2.isScalar()) {
       return stringAt(index).compareTo(x2.asString());
     }
     int n = x2.getRank();
@@ -470,7 +470,7 @@ public class StringArray extends DimensionedArray {
       machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH);
       return this;
     }
-    if (x2.isSimple()) {
+    if (x2.isScalar()) {
       String x = x2.asString();
       Arrays.fill(values, x);
     } else {

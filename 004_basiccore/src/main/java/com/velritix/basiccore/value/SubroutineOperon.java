@@ -71,12 +71,12 @@ public class SubroutineOperon extends com.velritix.basiccore.data.value.Value {
                 return subparams;
             }
 
-            if (S.isSimple() && P.isArray()) {
+            if (S.isScalar() && P.isArray()) {
                 machine.reportError(R.string.ERR_EXPECTING_ARRAY_SUB_PARAM, machine.translator.triedOnOperon(S, new Variable(P.getIndex(), P.getKind(), machine)) + "\n\n" + toString());
                 return subparams;
             }
 
-            if (!S.isSimple() && !P.isArray()) {
+            if (!S.isScalar() && !P.isArray()) {
                 machine.reportError(R.string.ERR_EXPECTING_SCALAR_SUB_PARAM, machine.translator.triedOnOperon(S, new Variable(P.getIndex(), P.getKind(), machine)) + "\n\n" + toString());
                 return subparams;
             }

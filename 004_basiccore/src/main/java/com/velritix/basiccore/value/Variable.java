@@ -1009,7 +1009,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isSimple() {
+	public boolean isScalar() {
 		if (declared) {
 			return isLocal();
 		} else {
@@ -1590,7 +1590,7 @@ public class Variable extends Operand {
 	public Operand assignValue(Operand other) {
 		if (target == null) {
 			if (declared) {
-				if (!other.isSimple() || other.isArray()) {
+				if (!other.isScalar() || other.isArray()) {
 					assign(Value.createArray(getOpcode(), getDimensions(), other.getDims(), machine));
 				} else {
 					machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH,
@@ -1603,7 +1603,7 @@ public class Variable extends Operand {
 						machine.errorFormatter.triedOnOperon(other, this));
 
 				return this;
-			} else if (other.isSimple()) {
+			} else if (other.isScalar()) {
 				assign(Value.createWithSize(getOpcode(), 0, machine));
 			} else {
 				machine.reportError(R.string.ERR_DIMENSIONS_DONT_MATCH,
@@ -1614,7 +1614,7 @@ public class Variable extends Operand {
 		}
 
 		if (!other.isObject() || isObject()) {
-			if (declared && !subarray && !other.isSimple())
+			if (declared && !subarray && !other.isScalar())
 				assign(Value.createArray(getOpcode(), getDimensions(), other.getDims(), machine));
 		} else if (isString()) {
 			setString(other.asString());
@@ -1690,7 +1690,7 @@ public class Variable extends Operand {
 		}
 
 		if ( !subarray ) {
-			if (other.isSimple()) {
+			if (other.isScalar()) {
 				target.assignValue(other);
 				return this;
 			} else if( ! other.isAssignable()) {
@@ -1699,7 +1699,7 @@ public class Variable extends Operand {
 			}
 		}
 
-		if ( !other.isSimple() && !sameAs(other)) {
+		if ( !other.isScalar() && !sameAs(other)) {
 			machine.raiseError(R.string.ERR_DIMENSIONS_DONT_MATCH);
 			return this;
 		}
@@ -1720,7 +1720,7 @@ public class Variable extends Operand {
 
 	@Override
 	public Operand applyTo(Operand other) {
-		if (other.isSimple()) {
+		if (other.isScalar()) {
 			return new Variable(Value.createDefault(getOpcode(), getDimensions(), machine),
 							machine).withOperand(other).asVariableRef();
 		} else {
@@ -1739,7 +1739,7 @@ public class Variable extends Operand {
 
 		int limit;
 		
-		if (other.isSimple()) {
+		if (other.isScalar()) {
 			if (dimension > (count() - 1))
 				return propagate(dimension - 1, other);
 
@@ -1755,7 +1755,7 @@ public class Variable extends Operand {
 			if (setDimValue(dimension, i))
 				return false;
 
-			if (!other.isSimple() && !other.isLocal())
+			if (!other.isScalar() && !other.isLocal())
 				if (((Variable)other).setDimValue(dimension, i))
 					return false;
 

@@ -18,7 +18,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
     public com.velritix.basiccore.Utility.VariableMap location = null;
 
     @Override
-    public boolean isSimple() {
+    public boolean isScalar() {
         return true;
     }
 

@@ -10,7 +10,7 @@ public class ArrayFunction extends Opcode {
 	}
 
 	@Override
-	public boolean isSimple() {
+	public boolean isScalar() {
 		return false;
 	}
 

@@ -26,7 +26,7 @@ public class BigIntegerParser extends Opcode {
 			machine.expect(40);
 			operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new BigIntegerNumber(true, operand.asBigInteger(), machine));
 				return -1;
 			}

@@ -24,7 +24,7 @@ public class BooleanParser extends NumericFunction {
 			machine.expect(40);
 			operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new BoolScalar(true, operand.asBoolean(), machine));
 				return -1;
 			}

@@ -25,7 +25,7 @@ public class ByteParser extends Opcode {
 			machine.expect(40);
 			this.operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new ByteNumber(true, operand.asByte(), machine));
 				return -1;
 			} else {

@@ -24,7 +24,7 @@ public class CharParser extends Opcode {
 			machine.expect(40);
 			this.operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new CharOperon(true, operand.asChar(), machine));
 				return -1;
 			}

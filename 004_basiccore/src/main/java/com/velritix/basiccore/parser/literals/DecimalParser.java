@@ -27,7 +27,7 @@ public class DecimalParser extends Opcode {
 			machine.expect(40);
 			operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new BigDecimalNumber(true, operand.asBigDecimal(), machine));
 				return -1;
 			}

@@ -25,7 +25,7 @@ public class FloatParser extends Opcode {
 			machine.expect(40);
 			this.operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new FloatNumber(true, operand.asFloat(), machine));
 				return -1;
 			}

@@ -25,7 +25,7 @@ public class IntParser extends Opcode {
 			machine.expect(40);
 			this.operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new IntegerValue(true, operand.asInt(), machine));
 				return -1;
 			}

@@ -25,7 +25,7 @@ public class LongParser extends Opcode {
 			machine.expect(40);
 			this.operand = machine.parseOperand();
 			machine.expect(41);
-			if (operand.isSimple()) {
+			if (operand.isScalar()) {
 				machine.push(new LongValue(true, operand.asLong(), machine));
 				return -1;
 			}

@@ -36,7 +36,7 @@ public class StringParser extends Opcode {
 				return -1;
 			}
 			machine.expect(41);
-			if (this.operand.isSimple()) {
+			if (this.operand.isScalar()) {
 				machine.push(new StringOperon(true, this.operand.asString(), machine));
 				return -1;
 			}
