@@ -45,7 +45,7 @@ public class FileReadLinesCommand extends Opcode {
             machine.error(R.string.ERR_FILE_NOT_READ);
             return -4;
         }
-        if (var.isAssignable()) {
+        if (var.isSubarray()) {
             if (var.count() > 1) {
                 machine.error(R.string.ERR_SUBARRAY_MUSTCOLAPSETOONE);
                 return -4;

@@ -117,7 +117,7 @@ public class Operand {
     public void skip(){}
     public boolean isCompound(){return false;}
     public boolean isCallable(){return false;}
-    public boolean isAssignable(){return false;}
+    public boolean isSubarray(){return false;}
     public boolean isLocal(){return false;}
     public void requireConstant(boolean isDecl){
         if (isValue()) {

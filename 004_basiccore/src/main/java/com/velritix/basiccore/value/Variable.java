@@ -1042,7 +1042,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isAssignable() {
+	public boolean isSubarray() {
 		return subarray;
 	}
 
@@ -1693,7 +1693,7 @@ public class Variable extends Operand {
 			if (other.isScalar()) {
 				target.assignValue(other);
 				return this;
-			} else if( ! other.isAssignable()) {
+			} else if( ! other.isSubarray()) {
 				target.withOperand(other);
 				return this;
 			}
