@@ -118,7 +118,7 @@ public class Operand {
     public boolean isCompound(){return false;}
     public boolean isCallable(){return false;}
     public boolean isSubarray(){return false;}
-    public boolean isLocal(){return false;}
+    public boolean isSingleElementSubarray(){return false;}
     public void requireConstant(boolean isDecl){
         if (isValue()) {
             reportConstantError();

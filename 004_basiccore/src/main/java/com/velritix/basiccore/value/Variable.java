@@ -188,7 +188,7 @@ public class Variable extends Operand {
 		if (!isArray() )
 			return 0;
 
-		if (isLocal())
+		if (isSingleElementSubarray())
 			return 1; 
 
 		if (subarray)
@@ -296,7 +296,7 @@ public class Variable extends Operand {
 
 	private boolean setDimValue(int dimension, int index) {
 		if (subarray) {
-			if (isLocal() && (index > 0)) {
+			if (isSingleElementSubarray() && (index > 0)) {
 			
 				machine.raiseError(R.string.ERR_INVALID_ARRAY_INDEX);
 			
@@ -1011,7 +1011,7 @@ public class Variable extends Operand {
 	@Override
 	public boolean isScalar() {
 		if (declared) {
-			return isLocal();
+			return isSingleElementSubarray();
 		} else {
 			return (target != null) || !KeywordIndex.isArrayRefOpcode(getOpcodeValue());
 		}
@@ -1047,7 +1047,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public boolean isLocal() {
+	public boolean isSingleElementSubarray() {
 		return subarray && (varDims == 0);
 	}
 
@@ -1755,7 +1755,7 @@ public class Variable extends Operand {
 			if (setDimValue(dimension, i))
 				return false;
 
-			if (!other.isScalar() && !other.isLocal())
+			if (!other.isScalar() && !other.isSingleElementSubarray())
 				if (((Variable)other).setDimValue(dimension, i))
 					return false;
 
