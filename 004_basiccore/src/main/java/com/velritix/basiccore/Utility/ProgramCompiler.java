@@ -1419,7 +1419,7 @@ public class ProgramCompiler {
 				if (value == null) {
 					value = values.get(valueIndex);
 				}
-				if ((value != null) && (value.isLiteral())) {
+				if ((value != null) && (value.hasFrame())) {
 					if (value.asVariable() != environment.getCurrentFrame()) {
 						id = valueNames.get(value.getIndex());
 						if ((id != null) && (id.length() > 0)) {
@@ -1466,12 +1466,12 @@ public class ProgramCompiler {
 				if (value == null) {
 					name.append(varName);
 				} else {
-					if (!value.isLiteral() || (value.asVariable() == value.localRef)) {
+					if (!value.hasFrame() || (value.asVariable() == value.localRef)) {
 						name.append(value.getTypeName());
 						name.append(' ');
 					}
 					name.append(varName);
-					if (value.isLiteral()) {
+					if (value.hasFrame()) {
 						if (value.asVariable() != value.localRef) {
 							varName = valueNames.get(value.getIndex());
 							if ((varName != null) && (varName.length() > 0)) {

@@ -34,7 +34,7 @@ public class Operand {
     }
 
     public void reserveSlot(int depth){}
-    public boolean isLiteral(){return false;}
+    public boolean hasFrame(){return false;}
     public int getSlot(){return -1;}
     public int getIndex(){return -1;}
 

@@ -138,7 +138,7 @@ public class Variable extends Operand {
 	@Override
 	public int getIndex() {
 		
-		if (hasValue() && isLiteral()) {
+		if (hasValue() && hasFrame()) {
 			
 			Operand variable = asVariableRef();
 		
@@ -151,7 +151,7 @@ public class Variable extends Operand {
 	@Override
 	public VariableMap asVariable() {
 		
-		if (hasValue() && isLiteral())
+		if (hasValue() && hasFrame())
 			return asVariableRef().asVariable();
 		
 		return machine.getArgumentMap();

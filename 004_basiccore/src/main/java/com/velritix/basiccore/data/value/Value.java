@@ -49,7 +49,7 @@ public class Value extends com.velritix.basiccore.data.Operand {
     }
 
     @Override
-    public boolean isLiteral() {
+    public boolean hasFrame() {
         return location != null;
     }
 
