@@ -1198,7 +1198,7 @@ public class KeywordIndex {
     // The statements that set an interrupt sub take the sub as a value, not as a call
     public boolean isSetInterruptSub(int opcode) {
         Operand command = make(opcode);
-        return command != null && command.isCallable();
+        return command != null && command.isSetHandler();
     }
 
     // Colours of the code view, taken from the editor's colour settings

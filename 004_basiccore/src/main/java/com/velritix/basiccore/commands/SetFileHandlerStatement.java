@@ -16,7 +16,7 @@ public class SetFileHandlerStatement extends Opcode
     }
 
     @Override
-    public boolean isCallable()
+    public boolean isSetHandler()
     {
         return true;
     }

@@ -16,7 +16,7 @@ public class SetIrqHandlerStatement extends Opcode
     }
 
     @Override
-    public boolean isCallable()
+    public boolean isSetHandler()
     {
         return true;
     }

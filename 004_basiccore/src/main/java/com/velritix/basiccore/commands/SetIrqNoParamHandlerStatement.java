@@ -15,7 +15,7 @@ public class SetIrqNoParamHandlerStatement extends Opcode
     }
 
     @Override
-    public boolean isCallable()
+    public boolean isSetHandler()
     {
         return true;
     }

@@ -15,7 +15,7 @@ public class SetNoParamHandlerStatement extends Opcode
     }
 
     @Override
-    public boolean isCallable()
+    public boolean isSetHandler()
     {
         return true;
     }

@@ -16,7 +16,7 @@ public class SetTimerHandlerStatement extends Opcode
     }
 
     @Override
-    public boolean isCallable()
+    public boolean isSetHandler()
     {
         return true;
     }

@@ -116,7 +116,7 @@ public class Operand {
     public boolean isReturnFrame(){return false;}
     public void skip(){}
     public boolean isCompound(){return false;}
-    public boolean isCallable(){return false;}
+    public boolean isSetHandler(){return false;}
     public boolean isSubarray(){return false;}
     public boolean isSingleElementSubarray(){return false;}
     public void requireConstant(boolean isDecl){

@@ -16,7 +16,7 @@ public class SetEdgeHandlerCommand extends Opcode {
 
 	// The sub is given as a value: the compiler passes it as an argument list, not as a call
 	@Override
-	public boolean isCallable() {
+	public boolean isSetHandler() {
 		return true;
 	}
 	
