@@ -2451,7 +2451,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void skip(int statement) { jumpToLine(lineIndex + 1); setStatement(statement); }
     // DO and WHILE share the FOR/NEXT stack: their record has no FOR values, and LOOP goes back to the DO line,
     // which tests its condition again without opening the loop a second time
-    public boolean hasVariable() { return loopLines.isEmpty() || loopLines.get(loopLines.size() - 1)[0] != lineIndex; }
+    public boolean noLoopOpenOnLine() { return loopLines.isEmpty() || loopLines.get(loopLines.size() - 1)[0] != lineIndex; }
     public void storeSlot(int slot, int line) { loopValues.add(null); loopLines.add(new int[] { slot, line, stackTop }); }
     // LOOP WHILE|UNTIL leaves the loop: closes the innermost DO, false when there is none
     public boolean hasOpenDo() {
@@ -2522,7 +2522,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void resumeExecution() { onActivityResume(); }
     public void resumeNext() { onActivityResume(); }
     public void resetAll() { restartProgram(); }
-    public boolean isLoopOpen() { return !hasVariable(); }
+    public boolean isLoopOpen() { return !noLoopOpenOnLine(); }
     public void openLoop() { storeSlot(lineIndex, lineIndex); }
     public void closeLoop() { popLoop(); }
     // ==== end control ====

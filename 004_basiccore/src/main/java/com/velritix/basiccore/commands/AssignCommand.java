@@ -17,7 +17,7 @@ public class AssignCommand extends Opcode
   {
     value = machine.readInt();
 
-    if (machine.hasVariable()) {
+    if (machine.noLoopOpenOnLine()) {
       machine.storeSlot(machine.currentSlot(), value);
     }
     return -2;

@@ -16,7 +16,7 @@ public class LoopExitCommand extends Opcode
   public int getFlags()
   {
     value = machine.readInt();
-    if (machine.hasVariable()) {
+    if (machine.noLoopOpenOnLine()) {
       machine.storeSlot(machine.currentSlot(), value);
     }
     if (machine.peekBoolean()) {

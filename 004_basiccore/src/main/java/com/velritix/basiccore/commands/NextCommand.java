@@ -17,7 +17,7 @@ public class NextCommand extends Opcode
   {
     value = machine.readInt();
 
-    if (machine.hasVariable()) {
+    if (machine.noLoopOpenOnLine()) {
       machine.storeSlot(machine.currentSlot(), value);
     }
 
