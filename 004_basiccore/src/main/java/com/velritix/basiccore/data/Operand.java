@@ -308,8 +308,8 @@ public class Operand {
         reportOperandError(rhs); return this;
     }
 
-    public Operand negate2() {raiseInvalid(); return this;}
-    public Operand negateAt(int i) {raiseInvalid(); return this;}
+    public Operand incrementValue() {raiseInvalid(); return this;}
+    public Operand incrementValueAt(int i) {raiseInvalid(); return this;}
     public Operand increment() { raiseInvalid(); return this;}
     public Operand incrementAt(int i) { raiseInvalid(); return this;}
     public Operand addAssign(Operand rhs) {reportOperandError(rhs); return this;}

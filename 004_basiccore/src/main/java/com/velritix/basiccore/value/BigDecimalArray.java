@@ -273,7 +273,7 @@ public class BigDecimalArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand negate2() {
+	public Operand incrementValue() {
 		if( isConstant() ) {
 			reportConstantError();
 			return this;
@@ -283,7 +283,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand negateAt(int i) {
+	public Operand incrementValueAt(int i) {
 		if( isConstant() ) {
 			reportConstantError();
 			return this;

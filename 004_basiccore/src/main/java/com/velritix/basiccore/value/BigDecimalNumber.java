@@ -254,7 +254,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand negate2() {
+   @Override public com.velritix.basiccore.data.Operand incrementValue() {
       if (isConstant()) {
          reportConstantError();
       } else {

@@ -321,7 +321,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand negate2() {
+	public Operand incrementValue() {
 		if (isConstant())
 			reportConstantError();
 		else
@@ -331,7 +331,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand negateAt(final int n) {
+	public Operand incrementValueAt(final int n) {
 		if (isConstant())
 			reportConstantError();
 		else

@@ -253,7 +253,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    
-   @Override public com.velritix.basiccore.data.Operand negate2() {
+   @Override public com.velritix.basiccore.data.Operand incrementValue() {
       if (isConstant()) {
          reportConstantError();
       } else {

@@ -416,10 +416,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#negate2()
+     * @see com.velritix.basiccore.data.Operand#incrementValue()
      */
     @Override
-    public Operand negate2() {
+    public Operand incrementValue() {
         if (isConstant()) {
             reportConstantError();
             return this;
@@ -431,10 +431,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#negateAt(int)
+     * @see com.velritix.basiccore.data.Operand#incrementValueAt(int)
      */
     @Override
-    public Operand negateAt(int index) {
+    public Operand incrementValueAt(int index) {
         if (isConstant()) {
             reportConstantError();
             return this;

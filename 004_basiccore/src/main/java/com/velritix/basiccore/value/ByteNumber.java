@@ -292,7 +292,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 	}
 	
   @Override
-  public Operand negate2 () {
+  public Operand incrementValue () {
    	if (isConstant()) {
    		reportConstantError();
    	}

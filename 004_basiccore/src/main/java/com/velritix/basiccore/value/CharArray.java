@@ -289,7 +289,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand negate2() {
+	public Operand incrementValue() {
 		if (isConstant()) {
 			reportConstantError();
 		} else {
@@ -300,7 +300,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand negateAt(int index) {
+	public Operand incrementValueAt(int index) {
 		if (isConstant())
 			reportConstantError();
 		else

@@ -210,7 +210,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return setChar(value.asChar());
 	}
 	@Override
-	public Operand negate2() {
+	public Operand incrementValue() {
 		if (isConstant()) { reportConstantError(); return this; }
 		value++;
 		return this;

@@ -325,7 +325,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
    @Override
-   public Operand negate2() {
+   public Operand incrementValue() {
 		if (isConstant()) {
 			reportConstantError();
 		} else {
@@ -337,7 +337,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand negateAt(final int index) {
+	public Operand incrementValueAt(final int index) {
 		if(isConstant()) {
 			reportConstantError();
 		} else {

@@ -302,7 +302,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand negate2()
+    public Operand incrementValue()
     {
         if (isConstant()) {
             reportConstantError();

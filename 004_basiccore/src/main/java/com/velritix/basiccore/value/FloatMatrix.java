@@ -393,7 +393,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand negate2() 
+  public Operand incrementValue() 
   {
       if (isConstant())
       {
@@ -408,7 +408,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand negateAt(int index) 
+  public Operand incrementValueAt(int index) 
   {
       if (isConstant())
       {

@@ -252,7 +252,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand negate2() {   // a += 1
+   public Operand incrementValue() {   // a += 1
       if (isConstant())
          reportConstantError();
       else

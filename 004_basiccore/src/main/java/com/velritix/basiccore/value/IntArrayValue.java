@@ -311,7 +311,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand negate2() {
+  public Operand incrementValue() {
     if(isConstant()) {
       reportConstantError();
       return this;
@@ -322,7 +322,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand negateAt(int loc) {
+  public Operand incrementValueAt(int loc) {
     if(isConstant())
       reportConstantError();
     else

@@ -273,7 +273,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand negate2() {
+    public com.velritix.basiccore.data.Operand incrementValue() {
         if (isConstant()) {
             reportConstantError();
         } else {

@@ -202,7 +202,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand negate2() {
+    @Override public Operand incrementValue() {
         if (isConstant()) {
             reportConstantError();
             return this;
@@ -210,7 +210,7 @@ public class LongMatrix extends DimensionedArray {
         for (int i=0; i<values.length; i++) values[i]++;
         return this;
         }
-    @Override public Operand negateAt(int i) {
+    @Override public Operand incrementValueAt(int i) {
         if (isConstant()) {
             reportConstantError();
             return this;

@@ -550,10 +550,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return this changed.
-	 * @see com.velritix.basiccore.data.Operand#negate2()
+	 * @see com.velritix.basiccore.data.Operand#incrementValue()
 	 */
 	@Override
-	public Operand negate2() {
+	public Operand incrementValue() {
 		if (isConstant()) {
 			reportConstantError();
 			return this;

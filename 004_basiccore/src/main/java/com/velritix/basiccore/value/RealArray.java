@@ -435,7 +435,7 @@ private double[] values;
     }
 
     @Override
-    public Operand negate2()
+    public Operand incrementValue()
     {
         if (isConstant())
         {
@@ -450,7 +450,7 @@ private double[] values;
     }
 
     @Override
-    public Operand negateAt(final int cell)
+    public Operand incrementValueAt(final int cell)
     {
         if (isConstant())
         {

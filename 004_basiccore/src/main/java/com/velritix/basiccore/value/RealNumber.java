@@ -314,7 +314,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand negate2()
+    public Operand incrementValue()
     {
         if (isConstant()) {
             reportConstantError ();

@@ -1771,7 +1771,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand negate2() {
+	public Operand incrementValue() {
 		if ( !checkInitialized() )
 			return this;
 		
@@ -1780,24 +1780,24 @@ public class Variable extends Operand {
 				if (subarray) {
 					setDimFlag(count() - 1, true);
 				} else {
-					target.negate2();
+					target.incrementValue();
 				}
 			} else {
-				target.negateAt(getCount());
+				target.incrementValueAt(getCount());
 			}
 		} else {
-			target.negate2();
+			target.incrementValue();
 		}
 		
 		return this;
 	}
 	
 	@Override
-	public Operand negateAt(int index) {	
+	public Operand incrementValueAt(int index) {	
 		if ( !checkInitialized() )
 			return this;
 		
-		target.negateAt(index);	
+		target.incrementValueAt(index);	
 		return this;
 	}
 
@@ -1849,7 +1849,7 @@ public class Variable extends Operand {
 					return false;
 			} else {
 				if (negate)
-					target.negateAt(getCount());
+					target.incrementValueAt(getCount());
 				else
 					target.incrementAt(getCount());
 			}

@@ -29,7 +29,7 @@ public class Factorial extends OpcodeBase {
 		while (counter.asBigInteger().compareTo(startValue) <= 0 &&
 				!machine.hasError()) {
 			result.multiplyAssign(counter);
-			counter.negate2();
+			counter.incrementValue();
 		}
 		machine.push(result.resolve());
 		return -1;

@@ -20,7 +20,7 @@ public class ScalarZeroOp extends OpcodeBase {
 	public int getFlags() {
 		// push the current value, then change the operand itself
 		interpreter.push((operand = interpreter.popOperand()).resolveSelf().resolve());
-		operand.negate2();
+		operand.incrementValue();
 		return -1;
 	}
 }
