@@ -24,7 +24,7 @@ public class Accumulator {
     public void modBy(Operand value) { target().remainderAssign(value); }             // %=
     public void powerBy(Operand value) { target().bitOr(value); }          // ^=
     public void reset() { target().incrementValue(); }                             // ++a (negate2 adds 1)
-    public void clear() { target().increment(); }                           // --a (increment takes 1)
+    public void clear() { target().decrementValue(); }                           // --a (increment takes 1)
 
     // Set by & before an operand: the expression that follows is passed on by reference
     public void setFlag(boolean on) { flag = on; }

@@ -310,8 +310,8 @@ public class Operand {
 
     public Operand incrementValue() {raiseInvalid(); return this;}
     public Operand incrementValueAt(int i) {raiseInvalid(); return this;}
-    public Operand increment() { raiseInvalid(); return this;}
-    public Operand incrementAt(int i) { raiseInvalid(); return this;}
+    public Operand decrementValue() { raiseInvalid(); return this;}
+    public Operand decrementValueAt(int i) { raiseInvalid(); return this;}
     public Operand addAssign(Operand rhs) {reportOperandError(rhs); return this;}
 
     public Operand addAssignAt(int i, Operand rhs){

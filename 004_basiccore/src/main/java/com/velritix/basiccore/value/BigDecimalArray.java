@@ -292,7 +292,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}	
 	@Override
-	public Operand increment() {
+	public Operand decrementValue() {
 		if( isConstant() ) {
 			reportConstantError();
 			return this;
@@ -302,7 +302,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand incrementAt(int i) {
+	public Operand decrementValueAt(int i) {
 		if( isConstant() ) {
 			reportConstantError();
 			return this;

@@ -264,7 +264,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand increment() {
+   @Override public com.velritix.basiccore.data.Operand decrementValue() {
       if (isConstant()) {
          reportConstantError();
       } else {

@@ -340,7 +340,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand increment() {
+	public Operand decrementValue() {
 		if (isConstant())
 			reportConstantError();
 		else
@@ -350,7 +350,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand incrementAt(final int n) {
+	public Operand decrementValueAt(final int n) {
 		if (isConstant())
 			reportConstantError();
 		else

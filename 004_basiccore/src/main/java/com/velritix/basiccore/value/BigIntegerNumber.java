@@ -263,7 +263,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand increment() {
+   @Override public com.velritix.basiccore.data.Operand decrementValue() {
       if (isConstant()) {
          reportConstantError();
       } else {

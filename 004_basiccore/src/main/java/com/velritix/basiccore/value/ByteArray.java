@@ -444,10 +444,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#increment()
+     * @see com.velritix.basiccore.data.Operand#decrementValue()
      */
     @Override
-    public Operand increment() {
+    public Operand decrementValue() {
         if (isConstant()) {
             reportConstantError();
             return this;
@@ -459,10 +459,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#incrementAt(int)
+     * @see com.velritix.basiccore.data.Operand#decrementValueAt(int)
      */
     @Override
-    public Operand incrementAt(int index) {
+    public Operand decrementValueAt(int index) {
         if (isConstant()) {
             reportConstantError();
             return this;

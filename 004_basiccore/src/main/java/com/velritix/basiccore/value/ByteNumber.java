@@ -303,7 +303,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand increment ()	{
+  public Operand decrementValue ()	{
   	if (isConstant()) {
   		reportConstantError();
   	}

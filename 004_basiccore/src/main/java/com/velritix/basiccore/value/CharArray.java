@@ -309,7 +309,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand increment() {
+	public Operand decrementValue() {
 		if (isConstant()) {
 			reportConstantError();
 		} else {
@@ -320,7 +320,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand incrementAt(int index) {
+	public Operand decrementValueAt(int index) {
 		if (isConstant())
 			reportConstantError();
 		else

@@ -216,7 +216,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand increment() {
+	public Operand decrementValue() {
 		if (isConstant()) { reportConstantError(); return this; }
 		value--;
 		return this;

@@ -347,7 +347,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-   public Operand increment() {
+   public Operand decrementValue() {
 		if (isConstant()) {
 			reportConstantError();
 		} else {
@@ -359,7 +359,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand incrementAt(final int index) {
+	public Operand decrementValueAt(final int index) {
 		if (isConstant()) {
 			reportConstantError();
 		} else {

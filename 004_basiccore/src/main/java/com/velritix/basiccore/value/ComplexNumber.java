@@ -313,7 +313,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand increment()
+    public Operand decrementValue()
     {
         if (isConstant()) {
             reportConstantError();

@@ -422,7 +422,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand increment() 
+  public Operand decrementValue() 
   {
       if (isConstant())
       {
@@ -437,7 +437,7 @@ public class FloatMatrix extends DimensionedArray
   }
   
   @Override
-  public Operand incrementAt(int index) 
+  public Operand decrementValueAt(int index) 
   {
       if (isConstant())
       {

@@ -261,7 +261,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand increment() {   // a -= 1
+   public Operand decrementValue() {   // a -= 1
       if (isConstant())
          reportConstantError();
       else

@@ -331,7 +331,7 @@ public class IntArrayValue extends DimensionedArray {
   }
   
   @Override
-  public Operand increment() {
+  public Operand decrementValue() {
     if(isConstant())
       reportConstantError();
     else
@@ -341,7 +341,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand incrementAt(int loc) {
+  public Operand decrementValueAt(int loc) {
     if(isConstant())
       reportConstantError();
     else

@@ -283,7 +283,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand increment() {
+    public com.velritix.basiccore.data.Operand decrementValue() {
         if (isConstant()) {
             reportConstantError();
         } else {

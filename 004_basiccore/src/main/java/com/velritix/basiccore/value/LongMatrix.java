@@ -218,7 +218,7 @@ public class LongMatrix extends DimensionedArray {
         values[i]++;
         return this;
         }
-    @Override public Operand increment() {
+    @Override public Operand decrementValue() {
         if (isConstant()) {
             reportConstantError();
             return this;
@@ -226,7 +226,7 @@ public class LongMatrix extends DimensionedArray {
         for (int i=0; i<values.length; i++) values[i]--;
         return this;
         }
-    @Override public Operand incrementAt(int i) {
+    @Override public Operand decrementValueAt(int i) {
         if (isConstant()) {
             reportConstantError();
             return this;

@@ -568,10 +568,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>.
 	 *
 	 * @return this changed.
-	 * @see com.velritix.basiccore.data.Operand#increment()
+	 * @see com.velritix.basiccore.data.Operand#decrementValue()
 	 */
 	@Override
-	public Operand increment() {
+	public Operand decrementValue() {
 		if (isConstant()) {
 			reportConstantError();
 			return this;

@@ -462,7 +462,7 @@ private double[] values;
     }
 
     @Override
-    public Operand increment()
+    public Operand decrementValue()
     {
         if (isConstant())
         {
@@ -477,7 +477,7 @@ private double[] values;
     }
 
     @Override
-    public Operand incrementAt(final int cell)
+    public Operand decrementValueAt(final int cell)
     {
         if (isConstant())
         {

@@ -325,7 +325,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand increment()
+    public Operand decrementValue()
     {
         if (isConstant()) {
             reportConstantError();

@@ -1802,7 +1802,7 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand increment() {	
+	public Operand decrementValue() {	
 		if ( !checkInitialized() )
 			return this;
 		
@@ -1811,24 +1811,24 @@ public class Variable extends Operand {
 				if (subarray) {
 					setDimFlag(count() - 1, false);
 				} else {
-					target.increment();
+					target.decrementValue();
 				}
 			} else {
-				target.incrementAt(getCount());
+				target.decrementValueAt(getCount());
 			}
 		} else {
-			target.increment();
+			target.decrementValue();
 		}
 		
 		return this;
 	}
 	
 	@Override
-	public Operand incrementAt(int index) {	
+	public Operand decrementValueAt(int index) {	
 		if ( !checkInitialized() )
 			return this;
 				
-		target.incrementAt(index);	
+		target.decrementValueAt(index);	
 		return this;
 	}
 
@@ -1851,7 +1851,7 @@ public class Variable extends Operand {
 				if (negate)
 					target.incrementValueAt(getCount());
 				else
-					target.incrementAt(getCount());
+					target.decrementValueAt(getCount());
 			}
 		}
 		return true;

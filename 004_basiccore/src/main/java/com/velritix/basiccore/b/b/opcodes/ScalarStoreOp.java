@@ -20,7 +20,7 @@ public class ScalarStoreOp extends OpcodeBase {
 	public int getFlags() {
 		// push the current value, then change the operand itself
 		interpreter.push((operand = interpreter.popOperand()).resolveSelf().resolve());
-		operand.increment();
+		operand.decrementValue();
 		return -1;
 	}
 }
