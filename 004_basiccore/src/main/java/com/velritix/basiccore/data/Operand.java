@@ -327,8 +327,8 @@ public class Operand {
     public Operand divideAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand remainderAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand remainderAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand bitAnd(Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand bitAndAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand modAssign(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand modAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitOr(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand bitOrAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand andAssign(Operand rhs) {reportOperandError(rhs); return this;}

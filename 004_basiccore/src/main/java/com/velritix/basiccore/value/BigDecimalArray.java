@@ -486,7 +486,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand bitAnd(Operand b) {
+	public Operand modAssign(Operand b) {
 		if( isConstant() ) {
 			reportConstantError();
 			return this;
@@ -518,7 +518,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand bitAndAt(int i, Operand b) {
+	public Operand modAssignAt(int i, Operand b) {
 		if( isConstant() ) {
 			reportConstantError();
 			return this;

@@ -337,7 +337,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand modAssign(com.velritix.basiccore.data.Operand obj) {
       if (isConstant()) {
          reportConstantError();
       } else try {

@@ -521,7 +521,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitAnd(final Operand y) {
+	public Operand modAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
 		} else if (y.isScalar()) {
@@ -550,7 +550,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitAndAt(final int n, final Operand y) {
+	public Operand modAssignAt(final int n, final Operand y) {
 		if (isConstant())
 			reportConstantError();
 		else {

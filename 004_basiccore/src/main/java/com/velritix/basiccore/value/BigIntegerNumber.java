@@ -335,7 +335,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand modAssign(com.velritix.basiccore.data.Operand obj) {
       if (isConstant()) {
          reportConstantError();
       } else {

@@ -690,10 +690,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitAnd(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#modAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand bitAnd(Operand value) {
+    public Operand modAssign(Operand value) {
         if (isConstant()) {
             reportConstantError();
             return this;
@@ -728,10 +728,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitAndAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#modAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand bitAndAt(int index, Operand value) {
+    public Operand modAssignAt(int index, Operand value) {
         if (isConstant()) {
             reportConstantError();
             return this;

@@ -378,7 +378,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
   @Override
-  public Operand bitAnd (final Operand divisor)	{
+  public Operand modAssign (final Operand divisor)	{
     if (isConstant()) {
       reportConstantError();
     }

@@ -491,12 +491,12 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitAnd(Operand b) {
+	public Operand modAssign(Operand b) {
 		return remainderAssign(b);
 	}
 
 	@Override
-	public Operand bitAndAt(int index, Operand b) {
+	public Operand modAssignAt(int index, Operand b) {
 		return remainderAssignAt(index, b);
 	}
 

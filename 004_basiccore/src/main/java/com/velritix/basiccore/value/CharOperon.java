@@ -267,7 +267,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return this;
 	}
 	@Override
-	public Operand bitAnd(Operand value)
+	public Operand modAssign(Operand value)
 	{
 		return remainderAssign(value);
 	}

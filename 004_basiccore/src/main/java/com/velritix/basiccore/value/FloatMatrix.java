@@ -685,7 +685,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitAnd(Operand right) 
+  public Operand modAssign(Operand right) 
   {
       if (isConstant())
       {
@@ -723,7 +723,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitAndAt(int index,Operand value) 
+  public Operand modAssignAt(int index,Operand value) 
   {
       if (isConstant())
       {

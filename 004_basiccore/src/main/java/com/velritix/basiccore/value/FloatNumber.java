@@ -320,7 +320,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand bitAnd(Operand op) {   // a %= b, shifted by b when the remainder is negative
+   public Operand modAssign(Operand op) {   // a %= b, shifted by b when the remainder is negative
       if (isConstant())
          reportConstantError();
       else {

@@ -520,7 +520,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitAnd(Operand x) {
+  public Operand modAssign(Operand x) {
     if(isConstant())
       reportConstantError();
     else if(x.isScalar()) {
@@ -556,7 +556,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitAndAt(int loc, Operand v) {
+  public Operand modAssignAt(int loc, Operand v) {
     if(isConstant())
       reportConstantError();
     else {

@@ -353,7 +353,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand bitAnd(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand modAssign(com.velritix.basiccore.data.Operand other) {
         if (isConstant()) {
             reportConstantError();
         } else {

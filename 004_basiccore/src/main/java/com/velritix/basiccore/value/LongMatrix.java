@@ -392,7 +392,7 @@ public class LongMatrix extends DimensionedArray {
         return this;
         }
     // Remainder shifted by the divisor when negative (floored modulo).
-    @Override public Operand bitAnd(Operand a) {
+    @Override public Operand modAssign(Operand a) {
         if (isConstant()) {
             reportConstantError();
             return this;
@@ -425,7 +425,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand bitAndAt(int i, Operand a) {
+    @Override public Operand modAssignAt(int i, Operand a) {
         if (isConstant()) {
             reportConstantError();
             return this;

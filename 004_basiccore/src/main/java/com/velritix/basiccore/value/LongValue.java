@@ -701,10 +701,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The divisor.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#bitAnd(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#modAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand bitAnd(final Operand value) {
+	public Operand modAssign(final Operand value) {
 		if (isConstant()) {
 			reportConstantError();
 			return this;

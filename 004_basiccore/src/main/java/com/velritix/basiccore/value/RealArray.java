@@ -711,7 +711,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitAnd(final Operand src)
+    public Operand modAssign(final Operand src)
     {
         if (isConstant())
         {
@@ -743,7 +743,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitAndAt(final int cell,final Operand src)
+    public Operand modAssignAt(final int cell,final Operand src)
     {
         if (isConstant())
         {

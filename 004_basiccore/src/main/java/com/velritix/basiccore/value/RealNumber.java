@@ -396,7 +396,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand bitAnd(Operand u)
+    public Operand modAssign(Operand u)
     {
         if (isConstant ()) {
             reportConstantError ();

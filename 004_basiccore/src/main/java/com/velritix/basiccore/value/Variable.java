@@ -1948,18 +1948,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand bitAnd(Operand other) {		
+	public Operand modAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.bitAnd(other);
+				target.modAssign(other);
 			} else {
-				target.bitAndAt(getCount(), other);
+				target.modAssignAt(getCount(), other);
 			}
 		} else {
-			target.bitAnd(other);
+			target.modAssign(other);
 		}
 		
 		return this;

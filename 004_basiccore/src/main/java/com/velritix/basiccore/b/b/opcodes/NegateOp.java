@@ -19,7 +19,7 @@ public class NegateOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = interpreter.popOperand();
-		interpreter.push(interpreter.popOperand().resolveSelf().bitAnd(operand).resolve());
+		interpreter.push(interpreter.popOperand().resolveSelf().modAssign(operand).resolve());
 
 		return -1;
 	}
