@@ -22,7 +22,7 @@ public class Accumulator {
     public void concatenate(Operand value) { target().subtractAssign(value); }   // -=
     public void multiplyBy(Operand value) { target().multiplyAssign(value); }      // *=
     public void modBy(Operand value) { target().remainderAssign(value); }             // %=
-    public void powerBy(Operand value) { target().bitOr(value); }          // ^=
+    public void powerBy(Operand value) { target().powerAssign(value); }          // ^=
     public void reset() { target().incrementValue(); }                             // ++a (negate2 adds 1)
     public void clear() { target().decrementValue(); }                           // --a (increment takes 1)
 

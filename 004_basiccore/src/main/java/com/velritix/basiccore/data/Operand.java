@@ -329,8 +329,8 @@ public class Operand {
     public Operand remainderAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand modAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand modAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand bitOr(Operand rhs) {reportOperandError(rhs); return this;}
-    public Operand bitOrAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand powerAssign(Operand rhs) {reportOperandError(rhs); return this;}
+    public Operand powerAssignAt(int i, Operand rhs) {reportOperandError(rhs); return this;}
     public Operand andAssign(Operand rhs) {reportOperandError(rhs); return this;}
     public Operand andAssignAt(int i, Operand rhs){reportOperandError(rhs); return this;}
     public Operand orAssign(Operand rhs){reportOperandError(rhs); return this;}

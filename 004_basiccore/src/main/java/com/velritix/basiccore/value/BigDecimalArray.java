@@ -529,7 +529,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand bitOr(Operand b) {
+	public Operand powerAssign(Operand b) {
 		if( isConstant() ) {
 			reportConstantError();
 			return this;
@@ -556,7 +556,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand bitOrAt(int i, Operand b) {
+	public Operand powerAssignAt(int i, Operand b) {
 		setBigDecimalAt(i, BigMath.power( bigDecimalAt(i), b.asBigDecimal(), BigMath.getPrecision()) ); //a^b
 		return this;
 	}

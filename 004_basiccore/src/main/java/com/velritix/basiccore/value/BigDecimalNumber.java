@@ -349,7 +349,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand obj) {
+   @Override public com.velritix.basiccore.data.Operand powerAssign(com.velritix.basiccore.data.Operand obj) {
       if (isConstant()) {
          reportConstantError();
       } else try {

@@ -560,7 +560,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitOr(final Operand y) {
+	public Operand powerAssign(final Operand y) {
 		if (isConstant()) {
 			reportConstantError();
 		} else
@@ -592,7 +592,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitOrAt(final int n, final Operand y) {
+	public Operand powerAssignAt(final int n, final Operand y) {
 		setBigDecimalAt(
 				n,
 				BigMath.power(bigDecimalAt(n), y.asBigDecimal(),

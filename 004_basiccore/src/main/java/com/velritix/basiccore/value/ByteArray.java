@@ -743,10 +743,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitOr(com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#powerAssign(com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand bitOr(Operand value) {
+    public Operand powerAssign(Operand value) {
         if(value.isScalar()) {
             double dtemp = value.asDouble();
             for (int i = 0; i < data.length; i++) {
@@ -765,10 +765,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#bitOrAt(int, com.velritix.basiccore.data.Operand)
+     * @see com.velritix.basiccore.data.Operand#powerAssignAt(int, com.velritix.basiccore.data.Operand)
      */
     @Override
-    public Operand bitOrAt(int index, Operand value) {
+    public Operand powerAssignAt(int index, Operand value) {
         setDoubleAt(index, Math.pow(doubleAt(index), value.asDouble()));
         return this;
     }

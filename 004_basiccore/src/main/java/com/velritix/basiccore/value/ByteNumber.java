@@ -396,7 +396,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
 
 	@Override
-  public Operand bitOr (final Operand power) {
+  public Operand powerAssign (final Operand power) {
 		if (isConstant()) {
       reportConstantError();
     }

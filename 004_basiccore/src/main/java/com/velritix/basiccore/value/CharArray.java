@@ -501,7 +501,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitOr(Operand b) {
+	public Operand powerAssign(Operand b) {
 		double p;
 		if (b.isScalar()) {
 			p = b.asDouble();
@@ -517,7 +517,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand bitOrAt(int index, Operand b) {
+	public Operand powerAssignAt(int index, Operand b) {
 		setDoubleAt(index, Math.pow(doubleAt(index), b.asDouble()));
 		return this;
 	}

@@ -272,7 +272,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 		return remainderAssign(value);
 	}
 	@Override
-	public Operand bitOr(Operand value)
+	public Operand powerAssign(Operand value)
 	{
 		if (isConstant()) { reportConstantError(); return this; }
 		return setDouble(Math.pow(this.asDouble(),value.asDouble()));

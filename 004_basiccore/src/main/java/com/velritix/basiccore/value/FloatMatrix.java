@@ -739,7 +739,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitOr(Operand right) 
+  public Operand powerAssign(Operand right) 
   {
     if (right.isScalar())
     {
@@ -761,7 +761,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand bitOrAt(int index,Operand value) 
+  public Operand powerAssignAt(int index,Operand value) 
   {
     setDoubleAt(index,Math.pow(doubleAt(index),value.asDouble()));
     return this;

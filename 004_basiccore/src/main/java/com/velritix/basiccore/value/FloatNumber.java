@@ -332,7 +332,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand bitOr(Operand op) {
+   public Operand powerAssign(Operand op) {
       if (isConstant())
          reportConstantError();
       else

@@ -568,7 +568,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitOr(Operand v) {
+  public Operand powerAssign(Operand v) {
     if(v.isScalar()) {
       double power = v.asDouble();
       for(int i = 0; i < values.length; i++) 
@@ -584,7 +584,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand bitOrAt(int loc, Operand v) {
+  public Operand powerAssignAt(int loc, Operand v) {
     setDoubleAt(loc, Math.pow(doubleAt(loc), v.asDouble()));
     return this;
   }

@@ -370,7 +370,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand bitOr(com.velritix.basiccore.data.Operand other) {
+    public com.velritix.basiccore.data.Operand powerAssign(com.velritix.basiccore.data.Operand other) {
         if (isConstant()) {
             reportConstantError();
             return this;

@@ -435,7 +435,7 @@ public class LongMatrix extends DimensionedArray {
         values[i] = (w<0)? w + d: w;
         return this;
         }
-    @Override public Operand bitOr(Operand a) {
+    @Override public Operand powerAssign(Operand a) {
         if (a.isScalar()) {
             BigDecimal w = a.asBigDecimal();
             for (int i=0; i<values.length; i++) setBigDecimalAt(i, BigMath.power(bigDecimalAt(i), w, 24));
@@ -449,7 +449,7 @@ public class LongMatrix extends DimensionedArray {
             }
         return this;
         }
-    @Override public Operand bitOrAt(int i, Operand a) {
+    @Override public Operand powerAssignAt(int i, Operand a) {
         setBigDecimalAt(i, BigMath.power(bigDecimalAt(i), a.asBigDecimal(), 24));
         return this;
         }

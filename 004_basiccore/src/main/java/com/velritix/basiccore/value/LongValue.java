@@ -729,10 +729,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * @param value
 	 *            The {@link Operand} exponent.
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#bitOr(com.velritix.basiccore.data.Operand)
+	 * @see com.velritix.basiccore.data.Operand#powerAssign(com.velritix.basiccore.data.Operand)
 	 */
 	@Override
-	public Operand bitOr(final Operand value) {
+	public Operand powerAssign(final Operand value) {
 		return setBigDecimal(
 			BigMath.power(
 				asBigDecimal(), value.asBigDecimal(), 24));

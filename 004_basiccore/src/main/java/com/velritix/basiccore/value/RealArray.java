@@ -757,7 +757,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitOr(final Operand src)
+    public Operand powerAssign(final Operand src)
     {
         if (src.isScalar())
         {
@@ -781,7 +781,7 @@ private double[] values;
     }
 
     @Override
-    public Operand bitOrAt(final int cell,final Operand src)
+    public Operand powerAssignAt(final int cell,final Operand src)
     {
         setDoubleAt(cell,Math.pow(doubleAt(cell),src.doubleValue()));
         return this;

@@ -409,7 +409,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand bitOr(Operand u)
+    public Operand powerAssign(Operand u)
     {
         if (isConstant ()) {
             reportConstantError ();

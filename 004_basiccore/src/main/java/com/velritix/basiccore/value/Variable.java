@@ -1966,18 +1966,18 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand bitOr(Operand other) {		
+	public Operand powerAssign(Operand other) {		
 		if ( !checkInitialized() )
 			return this;
 		
 		if (target.isArray()) {
 			if (declared) {
-				target.bitOr(other);
+				target.powerAssign(other);
 			} else {
-				target.bitOrAt(getCount(), other);
+				target.powerAssignAt(getCount(), other);
 			}
 		} else {
-			target.bitOr(other);
+			target.powerAssign(other);
 		}
 		
 		return this;

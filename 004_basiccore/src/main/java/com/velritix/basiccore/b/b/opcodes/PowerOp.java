@@ -19,7 +19,7 @@ public class PowerOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = interpreter.popOperand();
-		interpreter.push(interpreter.popOperand().resolveSelf().bitOr(operand).resolve());
+		interpreter.push(interpreter.popOperand().resolveSelf().powerAssign(operand).resolve());
 		return -1;
 	}
 
