@@ -356,8 +356,8 @@ public class Operand {
     public Operand logicalNotAt(int i){raiseInvalid(); return this;}
     public Operand bitwiseNot(){raiseInvalid(); return this;}
     public Operand bitwiseNotAt(int i){raiseInvalid(); return this;}
-    public Operand decrement(){raiseInvalid(); return this;}
-    public Operand decrementAt(int i){raiseInvalid(); return this;}
+    public Operand absValue(){raiseInvalid(); return this;}
+    public Operand absValueAt(int i){raiseInvalid(); return this;}
     public Operand not2(){raiseInvalid(); return this;}
     public Operand notAt(int i){raiseInvalid(); return this;}
     public Operand sin(){raiseInvalid(); return this;}

@@ -15,7 +15,7 @@ public class UnaryDFunction extends Opcode {
 	@Override
 	public int getFlags() {
 		machine.expect(40);
-		result = machine.evaluate().decrement();
+		result = machine.evaluate().absValue();
 		machine.expect(41);
 		machine.push(result);
 		return -1;

@@ -717,14 +717,14 @@ public class BigDecimalArray extends DimensionedArray {
 		return this;
 	}
 	@Override
-	public Operand decrement() {
+	public Operand absValue() {
 		Operand riz = new BigDecimalArray( false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ )
 			riz.setBigDecimalAt( i, m[i].abs());
 		return riz;
 	}
 	@Override
-	public Operand decrementAt(int i) {
+	public Operand absValueAt(int i) {
 		return new BigDecimalNumber(true, m[i].abs(), machine);
 	}
 	@Override

@@ -401,7 +401,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand decrement() {
+   @Override public com.velritix.basiccore.data.Operand absValue() {
       return new BigDecimalNumber(true, value.abs(), machine);
    }
    

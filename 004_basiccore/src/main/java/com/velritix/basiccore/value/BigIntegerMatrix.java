@@ -781,7 +781,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand decrement() {
+	public Operand absValue() {
 		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigIntegerAt(i, values[i].abs());
@@ -790,7 +790,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand decrementAt(final int n) {
+	public Operand absValueAt(final int n) {
 		return new BigIntegerNumber(true, values[n].abs(), machine);
 	}
 

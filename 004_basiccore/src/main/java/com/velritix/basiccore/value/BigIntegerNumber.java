@@ -399,7 +399,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand decrement() {
+   @Override public com.velritix.basiccore.data.Operand absValue() {
       return new BigIntegerNumber(true, value.abs(), machine);
    }
    

@@ -1064,10 +1064,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#decrement()
+     * @see com.velritix.basiccore.data.Operand#absValue()
      */
     @Override
-    public Operand decrement() {
+    public Operand absValue() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setIntAt(i, Math.abs(data[i]));
@@ -1076,10 +1076,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#decrementAt(int)
+     * @see com.velritix.basiccore.data.Operand#absValueAt(int)
      */
     @Override
-    public Operand decrementAt(int index) {
+    public Operand absValueAt(int index) {
         return new ByteNumber(true, (byte)Math.abs(data[index]), machine);
     }
 

@@ -496,7 +496,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 
 
   @Override
-  public Operand decrement() {
+  public Operand absValue() {
     Operand result = resolveSelf();
     result.setInt(Math.abs(value));
     return result;

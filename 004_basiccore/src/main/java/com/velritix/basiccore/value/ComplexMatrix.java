@@ -503,7 +503,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-   public Operand decrement() {
+   public Operand absValue() {
    	Operand result = new ComplexMatrix(false, getDims(), machine);
    	for(int ii = 0; ii < elements.length; ii++) {
    		result.setReferenceAt(ii,elements[ii].abs());
@@ -512,7 +512,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand decrementAt(final int index) {
+	public Operand absValueAt(final int index) {
 		return new ComplexNumber(true, elements[index].abs(), machine);
 	}
 

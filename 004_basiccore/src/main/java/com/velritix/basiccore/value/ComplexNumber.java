@@ -369,7 +369,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand decrement()
+    public Operand absValue()
     {
         return new ComplexNumber (true, value.abs(), machine);
     }

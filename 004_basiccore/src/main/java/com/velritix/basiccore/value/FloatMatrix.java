@@ -1015,7 +1015,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand decrement() 
+  public Operand absValue() 
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
@@ -1024,7 +1024,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand decrementAt(int index) 
+  public Operand absValueAt(int index) 
   {
     return new FloatNumber(true,Math.abs(values[index]), machine);
   }

@@ -404,7 +404,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand decrement() {   // abs(a)
+   public Operand absValue() {   // abs(a)
       Operand resolveSelf = resolveSelf();
       resolveSelf.setFloat(Math.abs(value));
       return resolveSelf;

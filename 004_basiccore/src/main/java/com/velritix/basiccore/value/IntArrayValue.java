@@ -810,7 +810,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand decrement() {
+  public Operand absValue() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setIntAt(i, Math.abs(values[i]));
@@ -818,7 +818,7 @@ public class IntArrayValue extends DimensionedArray {
   }
   
   @Override
-  public Operand decrementAt(int i) {
+  public Operand absValueAt(int i) {
     return new IntegerValue(true, Math.abs(values[i]), machine);
   }
 

@@ -459,7 +459,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand decrement() {
+    public com.velritix.basiccore.data.Operand absValue() {
         com.velritix.basiccore.data.Operand target = resolveSelf();
         target.setInt(Math.abs(this._iValue));
         return target;

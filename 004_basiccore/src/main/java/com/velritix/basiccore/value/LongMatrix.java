@@ -653,12 +653,12 @@ public class LongMatrix extends DimensionedArray {
         values[i] >>>= a.asByte();
         return this;
         }
-    @Override public Operand decrement() {
+    @Override public Operand absValue() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setLongAt(i, Math.abs(values[i]));
         return v;
         }
-    @Override public Operand decrementAt(int i) { return new LongValue(true, Math.abs(values[i]), machine); }
+    @Override public Operand absValueAt(int i) { return new LongValue(true, Math.abs(values[i]), machine); }
     @Override public Operand not2() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.exp(values[i]));

@@ -901,10 +901,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return The resulting operand.
-	 * @see com.velritix.basiccore.data.Operand#decrement()
+	 * @see com.velritix.basiccore.data.Operand#absValue()
 	 */
 	@Override
-	public Operand decrement() {
+	public Operand absValue() {
 		final Operand operates = resolveSelf();
 		operates.setLong(Math.abs(value));
 		return operates;

@@ -1043,7 +1043,7 @@ private double[] values;
     }
 
     @Override
-    public Operand decrement()
+    public Operand absValue()
     {
         final RealArray temp=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
@@ -1054,7 +1054,7 @@ private double[] values;
     }
 
     @Override
-    public Operand decrementAt(final int i)
+    public Operand absValueAt(final int i)
     {
         return new RealNumber(true,Math.abs(values[i]),machine);
     }

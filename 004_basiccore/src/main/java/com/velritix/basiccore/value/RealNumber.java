@@ -495,7 +495,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand decrement()
+    public Operand absValue()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.abs(value));

@@ -2128,13 +2128,13 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand decrement() {	
+	public Operand absValue() {	
 		if ( !checkInitialized() )
 			return this;
 				
 		return target.isArray() ? 
-				(declared ? target.decrement() : target.decrementAt(getCount())) : 
-			    target.decrement();
+				(declared ? target.absValue() : target.absValueAt(getCount())) : 
+			    target.absValue();
 	}
 
 	@Override
