@@ -358,8 +358,8 @@ public class Operand {
     public Operand bitwiseNotAt(int i){raiseInvalid(); return this;}
     public Operand absValue(){raiseInvalid(); return this;}
     public Operand absValueAt(int i){raiseInvalid(); return this;}
-    public Operand not2(){raiseInvalid(); return this;}
-    public Operand notAt(int i){raiseInvalid(); return this;}
+    public Operand expValue(){raiseInvalid(); return this;}
+    public Operand expValueAt(int i){raiseInvalid(); return this;}
     public Operand sin(){raiseInvalid(); return this;}
     public Operand sinAt(int i){raiseInvalid(); return this;}
     public Operand cos(){raiseInvalid(); return this;}

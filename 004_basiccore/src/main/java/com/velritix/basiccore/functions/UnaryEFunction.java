@@ -15,7 +15,7 @@ public class UnaryEFunction extends Opcode {
 	@Override
 	public int getFlags() {
 		machine.expect(40);
-		result = machine.evaluate().not2();
+		result = machine.evaluate().expValue();
 		machine.expect(41);
 		machine.push(result);
 		return -1;

@@ -728,14 +728,14 @@ public class BigDecimalArray extends DimensionedArray {
 		return new BigDecimalNumber(true, m[i].abs(), machine);
 	}
 	@Override
-	public Operand not2() {
+	public Operand expValue() {
 		Operand riz = new BigDecimalArray(false, getDims(), machine);
 		for( int i = 0; i < m.length; i++ ) 
 			riz.setBigDecimalAt(i, BigMath.exp(m[i], BigMath.getPrecision() ));
 		return riz;
 	}
 	@Override
-	public Operand notAt(int i) {
+	public Operand expValueAt(int i) {
 		return new BigDecimalNumber( true, BigMath.exp(m[i], BigMath.getPrecision() ), machine );
 	}
 	@Override

@@ -406,7 +406,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand not2() {
+   @Override public com.velritix.basiccore.data.Operand expValue() {
       return new BigDecimalNumber(true, BigMath.exp(value, BigMath.getPrecision()), machine);
    }
    

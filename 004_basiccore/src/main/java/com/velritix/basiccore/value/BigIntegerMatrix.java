@@ -795,7 +795,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand not2() {
+	public Operand expValue() {
 		Operand r = new BigIntegerMatrix(false, getDims(), machine);
 		for (int i = 0; i < values.length; i++) {
 			r.setBigDecimalAt(i, BigMath.exp(new BigDecimal(values[i]),
@@ -805,7 +805,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand notAt(final int n) {
+	public Operand expValueAt(final int n) {
 		return new BigIntegerNumber(
 				true,
 				BigMath.exp(new BigDecimal(values[n]), BigMath.getPrecision())

@@ -404,7 +404,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand not2() {
+   @Override public com.velritix.basiccore.data.Operand expValue() {
       return new BigIntegerNumber(true, BigMath.exp(new BigDecimal(value),BigMath.getPrecision()).toBigInteger(), machine);
    }
    

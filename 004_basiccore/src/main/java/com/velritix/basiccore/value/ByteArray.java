@@ -1084,10 +1084,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#not2()
+     * @see com.velritix.basiccore.data.Operand#expValue()
      */
     @Override
-    public Operand not2() {
+    public Operand expValue() {
         Operand outcome = new ByteArray(false, getDims(), machine);
         for (int i = 0; i < data.length; i++) {
             outcome.setDoubleAt(i, Math.exp(data[i]));
@@ -1096,10 +1096,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#notAt(int)
+     * @see com.velritix.basiccore.data.Operand#expValueAt(int)
      */
     @Override
-    public Operand notAt(int index) {
+    public Operand expValueAt(int index) {
         return new ByteNumber(true, (byte)Math.exp(data[index]), machine);
     }
 

@@ -503,7 +503,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
   }
   
   @Override
-  public Operand not2() {
+  public Operand expValue() {
     Operand result = resolveSelf();
     result.setDouble(Math.exp(value));
     return result;

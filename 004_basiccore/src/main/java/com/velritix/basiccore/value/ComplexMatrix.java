@@ -517,7 +517,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand not2() {
+	public Operand expValue() {
 		Operand result = new ComplexMatrix(false, getDims(), machine);
 		for(int ii = 0; ii < elements.length; ii++) {
 			result.setReferenceAt(ii,elements[ii].exp());
@@ -526,7 +526,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand notAt(final int index) {
+	public Operand expValueAt(final int index) {
 		return new ComplexNumber(true, elements[index].exp(), machine);
 	}
 

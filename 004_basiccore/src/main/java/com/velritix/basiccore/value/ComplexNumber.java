@@ -375,7 +375,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand not2()
+    public Operand expValue()
     {
         return new ComplexNumber (true, value.exp(), machine);
     }

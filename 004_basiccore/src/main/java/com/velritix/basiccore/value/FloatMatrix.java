@@ -1030,7 +1030,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand not2() 
+  public Operand expValue() 
   {
     FloatMatrix newVal = new FloatMatrix(false,getDims(),machine);
     for (int i = 0; i < values.length; ++i)
@@ -1039,7 +1039,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand notAt(int index) 
+  public Operand expValueAt(int index) 
   {
     return new FloatNumber(true,(float)Math.exp(values[index]), machine);
   }

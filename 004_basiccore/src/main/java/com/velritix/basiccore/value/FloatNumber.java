@@ -411,7 +411,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand not2() {   // exp(a)
+   public Operand expValue() {   // exp(a)
       Operand resolveSelf = resolveSelf();
       resolveSelf.setDouble(Math.exp(value));
       return resolveSelf;

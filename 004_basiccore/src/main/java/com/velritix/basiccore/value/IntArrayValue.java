@@ -823,7 +823,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand not2() {
+  public Operand expValue() {
     Operand res = new IntArrayValue(false, getDims(), machine);
     for(int i = 0; i < values.length; i++)
       res.setDoubleAt(i, Math.exp(values[i]));
@@ -831,7 +831,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand notAt(int i) {
+  public Operand expValueAt(int i) {
     return new IntegerValue(true, (int) Math.exp(values[i]), machine);
   }
 

@@ -466,7 +466,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand not2() {
+    public com.velritix.basiccore.data.Operand expValue() {
         com.velritix.basiccore.data.Operand target = resolveSelf();
         target.setDouble(Math.exp(this._iValue));
         return target;

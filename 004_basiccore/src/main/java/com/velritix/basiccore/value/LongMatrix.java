@@ -659,12 +659,12 @@ public class LongMatrix extends DimensionedArray {
         return v;
         }
     @Override public Operand absValueAt(int i) { return new LongValue(true, Math.abs(values[i]), machine); }
-    @Override public Operand not2() {
+    @Override public Operand expValue() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.exp(values[i]));
         return v;
         }
-    @Override public Operand notAt(int i) { return new LongValue(true, (long)Math.exp(values[i]), machine); }
+    @Override public Operand expValueAt(int i) { return new LongValue(true, (long)Math.exp(values[i]), machine); }
     @Override public Operand sin() {
         Operand v = new LongMatrix(false, getDims(), machine);
         for (int i=0; i<values.length; i++) v.setDoubleAt(i, Math.sin(toRadians(values[i])));

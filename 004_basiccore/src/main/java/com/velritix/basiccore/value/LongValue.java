@@ -917,10 +917,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return The resulting operand.
-	 * @see com.velritix.basiccore.data.Operand#not2()
+	 * @see com.velritix.basiccore.data.Operand#expValue()
 	 */
 	@Override
-	public Operand not2() {
+	public Operand expValue() {
 		final Operand operates = resolveSelf();
 		operates.setDouble(Math.exp(value));
 		return operates;

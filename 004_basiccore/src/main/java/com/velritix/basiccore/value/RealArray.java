@@ -1060,7 +1060,7 @@ private double[] values;
     }
 
     @Override
-    public Operand not2()
+    public Operand expValue()
     {
         final Operand result=new RealArray(false,getDims(),machine);
         for (int i=0;i<values.length;i++)
@@ -1071,7 +1071,7 @@ private double[] values;
     }
 
     @Override
-    public Operand notAt(final int i)
+    public Operand expValueAt(final int i)
     {
         return new RealNumber(true,Math.exp(values[i]),machine);
     }

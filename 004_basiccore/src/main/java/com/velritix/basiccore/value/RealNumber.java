@@ -503,7 +503,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
     }
 
 
-    public Operand not2()
+    public Operand expValue()
     {
         Operand t = resolveSelf();
         t.setDouble(Math.exp(value));

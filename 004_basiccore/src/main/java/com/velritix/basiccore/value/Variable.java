@@ -2138,13 +2138,13 @@ public class Variable extends Operand {
 	}
 
 	@Override
-	public Operand not2() {		
+	public Operand expValue() {		
 		if ( !checkInitialized() )
 			return this;
 				
 		return target.isArray() ? 
-				(declared ? target.not2() : target.notAt(getCount())) : 
-			    target.not2();
+				(declared ? target.expValue() : target.expValueAt(getCount())) : 
+			    target.expValue();
 	}
 
 	@Override
