@@ -366,7 +366,7 @@ public class Operand {
     public Operand cosAt(int i){raiseInvalid(); return this;}
     public Operand tan(){raiseInvalid(); return this;}
     public Operand tanAt(int i){raiseInvalid(); return this;}
-    public Operand normalize(){
+    public Operand negateValue(){
         if (isConstant()) {
             reportConstantError();
             return this;

@@ -772,7 +772,7 @@ public class BigDecimalArray extends DimensionedArray {
 		return new BigDecimalNumber( true, BigMath.tan(toRadiansDecimal(m[i]), BigMath.getPrecision() ), machine );
 	}
 	@Override
-	public Operand normalize() {
+	public Operand negateValue() {
 		//Flip sign
 		if( isConstant() ) {
 			reportConstantError();

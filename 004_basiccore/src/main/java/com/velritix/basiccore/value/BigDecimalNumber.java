@@ -431,7 +431,7 @@ public class BigDecimalNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand normalize() {
+   @Override public com.velritix.basiccore.data.Operand negateValue() {
       if (isConstant()) {
          reportConstantError();
       } else {

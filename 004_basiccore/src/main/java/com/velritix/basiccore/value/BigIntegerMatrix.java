@@ -867,7 +867,7 @@ public class BigIntegerMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand normalize() {
+	public Operand negateValue() {
 		if (isConstant()) {
 			reportConstantError();
 		} else {

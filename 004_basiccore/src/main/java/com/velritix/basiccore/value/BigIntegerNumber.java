@@ -429,7 +429,7 @@ public class BigIntegerNumber extends com.velritix.basiccore.data.value.Value {
    }
    
    
-   @Override public com.velritix.basiccore.data.Operand normalize() {
+   @Override public com.velritix.basiccore.data.Operand negateValue() {
       if (isConstant()) {
          reportConstantError();
       } else {

@@ -1164,10 +1164,10 @@ public class ByteArray extends DimensionedArray {
     }
 
     /* (non-Javadoc)
-     * @see com.velritix.basiccore.data.Operand#normalize()
+     * @see com.velritix.basiccore.data.Operand#negateValue()
      */
     @Override
-    public Operand normalize() {
+    public Operand negateValue() {
         if (isConstant()) {
             reportConstantError();
             return this;

@@ -541,7 +541,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 	}
   
 	@Override
-  public Operand normalize ()	{
+  public Operand negateValue ()	{
     if (isConstant()) {
       reportConstantError();
       return this;

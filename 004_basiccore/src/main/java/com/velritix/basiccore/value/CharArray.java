@@ -731,7 +731,7 @@ public class CharArray extends DimensionedArray {
 	}
 
 	@Override
-	public Operand normalize() {
+	public Operand negateValue() {
 		machine.reportError(R.string.CHAR_SIGN_ERROR);
 		return this;
 	}

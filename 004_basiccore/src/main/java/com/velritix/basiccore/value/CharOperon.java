@@ -345,7 +345,7 @@ public class CharOperon extends com.velritix.basiccore.data.value.Value {
 	}
 
 	@Override
-	public Operand normalize() {
+	public Operand negateValue() {
 		machine.raiseErrorWith(R.string.CHAR_SIGN_ERROR,machine.messages.foundOperon(this));
 		return this;
 	}

@@ -573,7 +573,7 @@ public class ComplexMatrix extends DimensionedArray {
 	}
 
 	@Override
-	public Operand normalize() {
+	public Operand negateValue() {
 		if (isConstant()) {
 			reportConstantError();
 		} else {

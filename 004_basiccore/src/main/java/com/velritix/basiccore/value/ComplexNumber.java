@@ -405,7 +405,7 @@ public class ComplexNumber extends com.velritix.basiccore.data.value.Value
     }
 
 
-    public Operand normalize()
+    public Operand negateValue()
     {
         if (isConstant()) {
             reportConstantError();

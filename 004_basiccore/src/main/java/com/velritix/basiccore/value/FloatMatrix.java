@@ -1090,7 +1090,7 @@ public class FloatMatrix extends DimensionedArray
   }
 
   @Override
-  public Operand normalize() 
+  public Operand negateValue() 
   {
       if (isConstant())
       {

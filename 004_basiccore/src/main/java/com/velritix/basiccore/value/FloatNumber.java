@@ -448,7 +448,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
    }
 
    @Override
-   public Operand normalize() {   // a = -a
+   public Operand negateValue() {   // a = -a
       if (isConstant())
          reportConstantError();
       else

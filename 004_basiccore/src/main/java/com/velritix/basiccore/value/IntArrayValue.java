@@ -875,7 +875,7 @@ public class IntArrayValue extends DimensionedArray {
   }
 
   @Override
-  public Operand normalize() {
+  public Operand negateValue() {
     if(isConstant())
       reportConstantError();
     else

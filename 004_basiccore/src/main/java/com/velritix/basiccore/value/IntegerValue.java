@@ -502,7 +502,7 @@ public class IntegerValue extends Value {
     }
 
     @Override
-    public com.velritix.basiccore.data.Operand normalize() {
+    public com.velritix.basiccore.data.Operand negateValue() {
         if (isConstant()) {
             reportConstantError();
         } else {

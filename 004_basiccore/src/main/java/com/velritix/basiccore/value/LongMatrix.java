@@ -683,7 +683,7 @@ public class LongMatrix extends DimensionedArray {
         return v;
         }
     @Override public Operand tanAt(int i) { return new LongValue(true, (long)Math.tan(toRadians(values[i])), machine); }
-    @Override public Operand normalize() {
+    @Override public Operand negateValue() {
         if (isConstant()) {
             reportConstantError();
             return this;

@@ -993,10 +993,10 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 	 * </p>
 	 *
 	 * @return This changed.
-	 * @see com.velritix.basiccore.data.Operand#normalize()
+	 * @see com.velritix.basiccore.data.Operand#negateValue()
 	 */
 	@Override
-	public Operand normalize() {
+	public Operand negateValue() {
 		if (isConstant()) {
 			reportConstantError();
 			return this;

@@ -1128,7 +1128,7 @@ private double[] values;
     }
 
     @Override
-    public Operand normalize()
+    public Operand negateValue()
     {
         if (isConstant())
         {

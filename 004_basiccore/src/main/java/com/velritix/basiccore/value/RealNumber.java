@@ -540,7 +540,7 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
         return value > 0.0 ? 1 : value < 0.0 ? -1 : 0;
     }
 
-    public Operand normalize()
+    public Operand negateValue()
     {
         if (isConstant()) {
             reportConstantError();

@@ -16,7 +16,7 @@ public class TruncateOp extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		interpreter.push(interpreter.popOperand().resolveSelf().normalize().resolve());
+		interpreter.push(interpreter.popOperand().resolveSelf().negateValue().resolve());
 		return -1;
 	}
 }
