@@ -2366,7 +2366,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void showFormattedError(int code, String message) { setErrorMessage(code, message); }
     public void errorWithValue(int code, String message) { setErrorMessage(code, message); }
     public void reportPlainError(int code) { setError(code); }
-    // Operand.normalize (unary minus) multiplies by it with multiplyAssign (*=)
+    // Operand.negateValue (unary minus) multiplies by it with multiplyAssign (*=)
     public final RealNumber normalizeDivisor = new RealNumber(true, -1.0, this);
     // ==== end value model ====
 
