@@ -1832,12 +1832,12 @@ public class Variable extends Operand {
 		return this;
 	}
 
-	private boolean setDimFlag(int dimension, boolean negate) {
+	private boolean setDimFlag(int dimension, boolean increment) {
 		if (dimension < 0)
 			return false;
 
 		if (dimension > count())
-			return setDimFlag(dimension - 1, negate);
+			return setDimFlag(dimension - 1, increment);
 
 		int limit = sizeOf(dimension);
 		for (int i = 0; i < limit; i++) {
@@ -1845,10 +1845,10 @@ public class Variable extends Operand {
 				return false;
 
 			if (dimension > 0) {
-				if (!setDimFlag(dimension - 1, negate))
+				if (!setDimFlag(dimension - 1, increment))
 					return false;
 			} else {
-				if (negate)
+				if (increment)
 					target.incrementValueAt(getCount());
 				else
 					target.decrementValueAt(getCount());
