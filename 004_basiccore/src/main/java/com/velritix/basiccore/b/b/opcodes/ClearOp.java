@@ -15,7 +15,7 @@ public class ClearOp extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		interpreter.getAccumulator().clear();
+		interpreter.peekOperand().decrementValue();
 		return -1;
 	}
 }

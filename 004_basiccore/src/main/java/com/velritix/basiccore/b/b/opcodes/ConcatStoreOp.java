@@ -19,7 +19,7 @@ public class ConcatStoreOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		this.operand = interpreter.popOperand();
-		interpreter.getAccumulator().concatenate(operand);
+		interpreter.peekOperand().subtractAssign(operand);
 		return -1;
 	}
 }

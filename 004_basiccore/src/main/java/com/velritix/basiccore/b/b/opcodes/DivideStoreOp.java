@@ -19,7 +19,7 @@ public class DivideStoreOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = interpreter.popOperand();
-		interpreter.getAccumulator().divideBy(operand);
+		interpreter.peekOperand().addAssign(operand);
 		return -1;
 	}
 

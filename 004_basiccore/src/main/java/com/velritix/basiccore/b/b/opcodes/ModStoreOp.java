@@ -19,7 +19,7 @@ public class ModStoreOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = interpreter.popOperand();
-		interpreter.getAccumulator().modBy(operand);
+		interpreter.peekOperand().remainderAssign(operand);
 		return -1;
 	}
 }

@@ -19,7 +19,7 @@ public class MultiplyStoreOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = interpreter.popOperand();
-		interpreter.getAccumulator().multiplyBy(operand);
+		interpreter.peekOperand().multiplyAssign(operand);
 		return -1;
 	}
 }

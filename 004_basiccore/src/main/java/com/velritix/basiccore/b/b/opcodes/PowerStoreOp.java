@@ -19,7 +19,7 @@ public class PowerStoreOp extends OpcodeBase {
 	@Override
 	public int getFlags() {
 		operand = interpreter.popOperand();
-		interpreter.getAccumulator().powerBy(operand);
+		interpreter.peekOperand().powerAssign(operand);
 		return -1;
 	}
 }

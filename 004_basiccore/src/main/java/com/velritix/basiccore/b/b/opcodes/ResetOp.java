@@ -15,7 +15,7 @@ public class ResetOp extends OpcodeBase {
 
 	@Override
 	public int getFlags() {
-		interpreter.getAccumulator().reset();
+		interpreter.peekOperand().incrementValue();
 		return -1;
 	}
 }
