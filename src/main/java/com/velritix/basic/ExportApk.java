@@ -672,7 +672,7 @@ public class ExportApk extends Activity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getApplicationContext(), "Export failed", Toast.LENGTH_LONG).show();
+                                    showToast(R.string.exportFailed);
                                     exportButton.setEnabled(true);
                                 }
                             });

@@ -6,12 +6,7 @@ package com.velritix.basiccore.Utility;
  * on the variable that lies on the operand stack (Interpreter.peekOperand()).
  */
 public class Accumulator {
-    private final Interpreter machine;
     private boolean flag = false;
-
-    public Accumulator(Interpreter machine) {
-        this.machine = machine;
-    }
 
     // Set by & before an operand: the expression that follows is passed on by reference
     public void setFlag(boolean on) { flag = on; }

@@ -611,6 +611,11 @@ public class GraphicsView extends SurfaceView {
 	}
 
 	public static void drawBitmapTransformed(Bitmap bmp, float x, float y, float angleInDegrees, float xzoom, float yzoom, Paint paint) {
+		drawBitmapTransformed(bmp, x, y, angleInDegrees, xzoom, yzoom, canvas, paint);
+		dirty = true;
+	}
+
+	private static void drawBitmapTransformed(Bitmap bmp, float x, float y, float angleInDegrees, float xzoom, float yzoom, Canvas targetCanvas, Paint paint) {
 		Matrix matrix;
 
 		x = toDeviceX(x);
@@ -620,8 +625,7 @@ public class GraphicsView extends SurfaceView {
 		matrix.postTranslate(x - bmp.getWidth() / 2.0f, y - bmp.getHeight() / 2.0f);
 		matrix.postScale(xzoom * textScale, yzoom * textScale, x, y);
 		matrix.postRotate(angleInDegrees, x, y);
-		canvas.drawBitmap(bmp, matrix, paint);
-		dirty = true;
+		targetCanvas.drawBitmap(bmp, matrix, paint);
 	}
 
 	public static void setXAxis(double min, double max, String title) {
@@ -1115,13 +1119,7 @@ public class GraphicsView extends SurfaceView {
 
 		@Override
 		void draw(Canvas targetCanvas) {
-			float dx = toDeviceX(x + offsetX);
-			float dy = toDeviceY(y + offsetY);
-			Matrix matrix = new Matrix();
-			matrix.postTranslate(dx - bmp.getWidth() / 2.0f, dy - bmp.getHeight() / 2.0f);
-			matrix.postScale(xzoom * textScale, yzoom * textScale, dx, dy);
-			matrix.postRotate(angleInDegrees, dx, dy);
-			targetCanvas.drawBitmap(bmp, matrix, paint);
+			drawBitmapTransformed(bmp, x + offsetX, y + offsetY, angleInDegrees, xzoom, yzoom, targetCanvas, paint);
 		}
 	}
 

@@ -2874,7 +2874,7 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public VariableMap createArgumentMap() { return newArgumentMap(); }
 
     // Operators: compound assignment, short-circuit AND/OR, the ternary ?: and parentheses
-    private final Accumulator accumulator = new Accumulator(this);
+    private final Accumulator accumulator = new Accumulator();
     public Accumulator getAccumulator() { return accumulator; }
     public boolean hasCompleteSyntax() { return statementIndex < currentStatements.length; }
     private int parenDepth = 0;
