@@ -175,6 +175,12 @@ public class NumbersTest {
     @Test public void intRemainderByZero() throws Exception { assertError("ERR_DIVIDEBYZERO", "Print Int(7) % 0"); }
 
     @Test
+    public void aByteInputThatIsNoNumberIsAnError() throws Exception {
+        String dialogs = String.join("\n", BasicRun.run("Byte b\nInput \"n\", b\n", "-").dialogs);
+        assertTrue(dialogs, dialogs.contains(EngineCoreTest.ERR("ERR_INVALIDNUMERICFORMAT")));
+    }
+
+    @Test
     public void utf8BytesAndBack() throws Exception {
         assertEquals("13 195 169|h\u00e9llo w\u00f6rld|w6k=\n", run(
                 "u$ = StringToUTF8$(\"h\u00e9llo w\u00f6rld\")",

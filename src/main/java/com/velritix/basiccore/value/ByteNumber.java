@@ -270,6 +270,7 @@ public class ByteNumber extends com.velritix.basiccore.data.value.Value {
 				rvalue =  BigMath.toWholeBigInteger(text);
 			}
 			catch (Exception fault) {
+				machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT, text);
 				return this;
 			}
 

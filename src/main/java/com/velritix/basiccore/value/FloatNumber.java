@@ -234,6 +234,7 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
          try {
             bigDecimal = BigMath.parse(value);
          } catch (Exception e) {
+            machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT, value);
             return this;
          }
          if (bigDecimal.compareTo(minDecimalBound) >= 0 && bigDecimal.compareTo(maxDecimalBound) <= 0)

@@ -252,6 +252,7 @@ public class IntegerValue extends Value {
             try {
                 result = BigMath.toWholeBigInteger(value);
             } catch (Exception e) {
+                machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT, value);
                 return this;
             }
             if (result.compareTo(minBigInt) < 0 || result.compareTo(maxBigInt) > 0) {

@@ -517,6 +517,7 @@ public class LongValue extends com.velritix.basiccore.data.value.Value {
 		try {
 			chkValue = BigMath.toWholeBigInteger(newValue);
 		} catch (final Exception e) {
+			machine.reportError(R.string.ERR_INVALIDNUMERICFORMAT, newValue);
 			return this;
 		}
 		if ((chkValue.compareTo(minLongInteger) < 0) ||
