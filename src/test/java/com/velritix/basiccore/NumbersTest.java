@@ -173,6 +173,8 @@ public class NumbersTest {
     @Test public void badRegex() throws Exception { assertError("ERR_ILLEGALREPLACE", "Print RegexReplace$(\"a\", \"[\", \"x\")"); }
     @Test public void badMonth() throws Exception { assertError("ERR_TIMEINVALIDMONTH", "Print Time(2024, 13, 1, 0, 0, 0)"); }
     @Test public void intRemainderByZero() throws Exception { assertError("ERR_DIVIDEBYZERO", "Print Int(7) % 0"); }
+    @Test public void infinityToBigIntegerIsAnOverflow() throws Exception { assertError("ERR_NUMERIC_CONVERSION_OVERFLOW", "x = Exp(1000)\nBigInteger y\ny = x"); }
+    @Test public void floatInfinityToBigIntegerIsAnOverflow() throws Exception { assertError("ERR_NUMERIC_CONVERSION_OVERFLOW", "Float f\nf = 3E38\nf *= 10\nBigInteger y\ny = f"); }
 
     @Test
     public void aByteInputThatIsNoNumberIsAnError() throws Exception {

@@ -104,11 +104,25 @@ public class FloatNumber extends com.velritix.basiccore.data.value.Value {
 
    @Override
    public BigInteger asBigInteger() {
+      if (Float.isNaN(value) || Float.isInfinite(value)) {
+         if (value < 0.0f)
+            reportDoubleUnderflow(value, 1020);
+         else
+            reportDoubleOverflow(value, 1020);
+         return BigInteger.ZERO;
+      }
       return new BigDecimal(Float.toString(value)).toBigInteger();
    }
 
    @Override
    public BigDecimal asBigDecimal() {
+      if (Float.isNaN(value) || Float.isInfinite(value)) {
+         if (value < 0.0f)
+            reportDoubleUnderflow(value, 1021);
+         else
+            reportDoubleOverflow(value, 1021);
+         return BigDecimal.ZERO;
+      }
       return new BigDecimal(Float.toString(value));
    }
 

@@ -133,12 +133,26 @@ public class RealNumber extends com.velritix.basiccore.data.value.Value {
 
     public BigInteger asBigInteger()
     {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            if (value < 0.0)
+                reportDoubleUnderflow (value, 1020);
+            else
+                reportDoubleOverflow (value, 1020);
+            return BigInteger.ZERO;
+        }
         return new BigDecimal(Double.toString(value)).toBigInteger();
     }
 
 
     public BigDecimal asBigDecimal()
     {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            if (value < 0.0)
+                reportDoubleUnderflow (value, 1021);
+            else
+                reportDoubleOverflow (value, 1021);
+            return BigDecimal.ZERO;
+        }
         return new BigDecimal(Double.toString(value));
     }
 
