@@ -161,6 +161,11 @@ public class GameEngineTest {
     }
 
     @Test
+    public void aDoesDamageSwitchOnAMissingSpriteIsAnError() throws Exception {
+        assertTrue(run(ON + "GenSetSpriteDoesDamage 99, On\n").contains(error("ERR_EXPECTINGOBJECT")));
+    }
+
+    @Test
     public void aLayerOutOfRangeIsAnError() throws Exception {
         assertTrue(run(ON + SPRITE + "GenAddSprite s, 16\n").contains(error("ERR_GEN_INVALIDLAYER")));
     }

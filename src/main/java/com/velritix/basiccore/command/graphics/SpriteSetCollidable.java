@@ -11,7 +11,7 @@ public class SpriteSetCollidable extends Opcode {
 	public int getFlags() {
 		Placeholder placeholder = (Placeholder)machine.readRef(15);
 		machine.expect(44);
-		placeholder.setFixed(machine.readBoolean());
+		if(!machine.hasError()) placeholder.setFixed(machine.readBoolean());
 
 		return -2;
 	}
