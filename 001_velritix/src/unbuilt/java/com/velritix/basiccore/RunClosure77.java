@@ -20,28 +20,37 @@ implements Runnable {
             Process process = Runtime.getRuntime().exec("sh");
             DataOutputStream dataOutputStream = new DataOutputStream(process.getOutputStream());
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             dataOutputStream.writeBytes("cd " + Run.basePath + "/" + Run.subFolder + "\n");
             dataOutputStream.writeBytes(this.run.handlerName + "\n");
             dataOutputStream.writeBytes("exit\n");
             dataOutputStream.flush();
+            final StringBuffer stringBuffer2 = new StringBuffer();
+            Thread errThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String errLine;
+                        while ((errLine = bufferedReader2.readLine()) != null) {
+                            stringBuffer2.append(errLine + "\n");
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            errThread.start();
+            StringBuffer stringBuffer = new StringBuffer();
+            String string2 = null;
+            do {
+                string2 = bufferedReader.readLine();
+                if (string2 != null) continue;
+                break;
+            } while ((stringBuffer.append(string2 + "\n")) != null);
+            errThread.join();
             process.waitFor();
             if (this.run.alpha != null) {
-                StringBuffer stringBuffer = new StringBuffer();
-                String string2 = null;
-                do {
-                    string2 = bufferedReader.readLine();
-                    if (string2 != null) continue;
-                    break;
-                } while ((stringBuffer.append(string2 + "\n")) != null);
                 string = stringBuffer.toString();
                 if (this.run.beta != null) {
-                    StringBuffer stringBuffer2 = new StringBuffer();
-                    do {
-                        string2 = bufferedReader2.readLine();
-                        if (string2 != null) continue;
-                        break;
-                    } while ((stringBuffer2.append(string2 + "\n")) != null);
                     errorText = stringBuffer2.toString();
                 }
             } else {

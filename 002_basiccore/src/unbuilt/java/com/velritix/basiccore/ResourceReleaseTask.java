@@ -20,24 +20,35 @@ class ResourceReleaseTask implements Runnable {
             Process process = Runtime.getRuntime().exec("sh");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            BufferedReader error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             os.writeBytes("cd " + Run.rootDir + "/" + Run.subDir + "\n");
             os.writeBytes(host.busyFlag + "\n");
             os.writeBytes("exit\n");
             os.flush();
+            final StringBuffer err = new StringBuffer();
+            Thread errThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String errLine;
+                        while ((errLine = error.readLine()) != null) {
+                            err.append(errLine + "\n");
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            errThread.start();
+            StringBuffer out = new StringBuffer();
+            String line;
+            while ((line = output.readLine()) != null) {
+                out.append(line + "\n");
+            }
+            errThread.join();
             process.waitFor();
             if (host.rootNode != null) {
-                StringBuffer out = new StringBuffer();
-                String line;
-                while ((line = output.readLine()) != null) {
-                    out.append(line + "\n");
-                }
                 stdout = out.toString();
                 if (host.rootNode2 != null) {
-                    StringBuffer err = new StringBuffer();
-                    while ((line = error.readLine()) != null) {
-                        err.append(line + "\n");
-                    }
                     stderr = err.toString();
                 }
             }
