@@ -235,7 +235,7 @@ public final class GameEngine {
         if (GameEngine.pauseStart > 0L) {
             GameEngine.pausedTime += this.frameStart - GameEngine.pauseStart;
         }
-        if (this.updatesPaused) {
+        if (!this.updatesPaused) {
             GameEngine.pauseStart = 0L;
         }
         else {
