@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.LocationManager;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -83,6 +85,13 @@ public class DevicesTest {
             "Print GetBatteryLevel(); \"/\"; GetBatteryScale(); \" \"; GetBatteryTemp(); \" \"; GetBatteryVolts()",
             "Sensors 0", "GPS 0");
         assertEquals("Accelerometer\n0.5 20 90 300 5\n48.8584 2.2945 35 5 gps\n2 1700000000000\n80/100 250 4100\n", screen);
+    }
+
+    @Test
+    public void noEnabledLocationProviderGivesAnEmptyProviderName() throws Exception {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(provider, false);
+        assertEquals("[]\n", run("Print \"[\"; GetGpsProvider$(); \"]\""));
     }
 
     @Test

@@ -2591,8 +2591,8 @@ public class Interpreter implements TextToSpeech.OnInitListener
     public void openUrl(String data) { if (hasActivity()) { activity.setHtmlCallbackPending(); loadHtmlData(data); } }
     // SendEmail addr$, cc$, bcc$, subject$, body$, attachments$: the mail app's intent
     public int sendEmail(String to, String cc, String bcc, String subject, String body, String attachments) { return sendMail(bcc, to, subject, body, attachments, cc); }
-    // GetGpsProvider$(): the location provider in use, the best one that is enabled
-    public android.location.LocationProvider activeSession() { android.location.LocationManager lm = (android.location.LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE); return lm.getProvider(lm.getBestProvider(new android.location.Criteria(), true)); }
+    // GetGpsProvider$(): the location provider in use, the best one that is enabled (null when none is)
+    public android.location.LocationProvider activeSession() { android.location.LocationManager lm = (android.location.LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE); String best = lm.getBestProvider(new android.location.Criteria(), true); return best == null ? null : lm.getProvider(best); }
     // ==== end network ====
 
     // ==== devices ====

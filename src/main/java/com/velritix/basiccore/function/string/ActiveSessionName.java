@@ -12,7 +12,8 @@ public class ActiveSessionName extends StringFunction {
 	public String asString() {
 		machine.expect('(');
 		machine.expect(')');
-		return machine.activeSession().getName();
+		android.location.LocationProvider provider = machine.activeSession();
+		return provider == null ? "" : provider.getName();
 	}
 
 }
