@@ -66,7 +66,7 @@ public class ArrayItem extends BasicError {
             for (sx = 0; sx < coordinates.length(); ) {
                 topBullet.setPair(coordinates.charAt(sx++), coordinates.charAt(sx++));
                 if (sx < coordinates.length())
-                    topBullet = topBullet.getChild();
+                    topBullet = topBullet.createChild();
             }
         }
         return true;

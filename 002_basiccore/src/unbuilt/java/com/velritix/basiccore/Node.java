@@ -31,5 +31,23 @@ public class Node {
     public Node getChild() {
         return child;
     }
+
+    // the pair as ArrayItem writes it and the handlers read it: the type code, the variable's key and the next pair
+    public void setPair(int code, int value) {
+        column = code;
+        row = value;
+    }
+
+    public int getCode() {
+        return column;
+    }
+
+    public int getValue() {
+        return row;
+    }
+
+    public Node getNext() {
+        return child;
+    }
     
 }

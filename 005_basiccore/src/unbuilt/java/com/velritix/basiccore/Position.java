@@ -37,4 +37,10 @@ public class Position
     { 
         return child;
     }
+
+	// the pair as the handlers read it: the type code, the variable's key and the next pair
+	public int getType() { return x; }
+	public int getX() { return x; }
+	public int getKey() { return run; }
+	public Position getNext() { return child; }
 	}
