@@ -297,7 +297,7 @@ public class TileMapBackground extends Sprite {
     /** Fills the vertex buffer with the current tile quad. */
     private void drawTileQuad(GL10 gl, float x, float y) {
         gl.glLoadIdentity();
-        this.endY = getOffsetX();
+        this.endY = getVertexBuffer();
         this.endY.position(0);
         this.endY.putFloat(x);
         this.endY.putFloat(y);
