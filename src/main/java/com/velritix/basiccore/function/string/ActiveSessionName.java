@@ -1,5 +1,7 @@
 package com.velritix.basiccore.function.string;
 
+import android.location.LocationProvider;
+
 import com.velritix.basiccore.Utility.Interpreter;
 
 public class ActiveSessionName extends StringFunction {
@@ -12,7 +14,7 @@ public class ActiveSessionName extends StringFunction {
 	public String asString() {
 		machine.expect('(');
 		machine.expect(')');
-		android.location.LocationProvider provider = machine.activeSession();
+		LocationProvider provider = machine.activeSession();
 		return provider == null ? "" : provider.getName();
 	}
 
